@@ -1,0 +1,60 @@
+package app.evreza.ui.view.contract;
+
+import de.tellero.carnet.app.evreza.diagnosis.UseCase;
+import de.tellero.carnet.app.evreza.model.se.EvreZaStatusInformationData;
+import de.tellero.carnet.app.evreza.ui.model.SecureElementStatus;
+
+import app.evreza.manager.callback.listener.ManagerListener;
+
+import protect.runtime.annotations.markers.Keep;
+
+@Keep
+public interface EvreZaView {
+    boolean isKeyAvailable();
+
+    boolean isUnlockAllowed();
+
+    void setVin(String vin);
+
+    String getVehicleId();
+
+    SecureElementStatus getSecureElementStatus();
+
+    String getKeyDisplayName();
+
+    /**
+     * The listener is handed in on each call rather than stored through a setter on this contract.
+     */
+    void updateSession(final ManagerListener listener);
+
+    /**
+     * This takes the same array of byte arrays that TeeEvreZaView.buildTaskPayload returns.
+     */
+    void runUseCase(final byte[][] data, final UseCase useCase);
+
+    void hideProgress();
+
+    void updateKeyStatus(final EvreZaStatusInformationData data);
+
+    void refreshScreen();
+
+    boolean isPaired();
+
+    boolean isShareEnabled();
+
+    void resetKeys();
+
+    String getTitle();
+
+    void syncKeys();
+
+    boolean isBusy();
+
+    boolean isEnrolled();
+
+    void setEvreZaEnabled(boolean enabled);
+
+    boolean isLocked();
+
+    boolean hasPermission();
+}

@@ -1,0 +1,70 @@
+package app.evreza.ui.view.contract;
+
+import de.tellero.carnet.app.evreza.model.eligibility.EligibilityStatus;
+import de.tellero.carnet.app.evreza.model.permission.EvreZaGrantPermissionTeeOrderResult;
+import de.tellero.carnet.app.evreza.model.se.EvreZaTaskInformation;
+import de.tellero.carnet.app.evreza.model.tee.EvreZaTeeStatusInformationData;
+import de.tellero.carnet.app.evreza.ui.model.TaUpdateState;
+import de.tellero.carnet.app.evreza.ui.model.TeeStatus;
+
+import app.evreza.manager.callback.listener.TaUpdateCallback;
+
+import protect.runtime.annotations.markers.Keep;
+
+import app.evreza.tee.TeeAvailability;
+
+@Keep
+public interface TeeEvreZaView {
+    TeeAvailability getTeeOrder();
+
+    boolean isTeeReady();
+
+    String getTeeMessage();
+
+    boolean isTeeConnected();
+
+    String describeGrantResult(final EvreZaGrantPermissionTeeOrderResult result);
+
+    /**
+     * The result has the byte[][] shape that EvreZaView.runUseCase accepts, so it can be
+     * passed straight on.
+     */
+    byte[][] buildTaskPayload(final EvreZaTaskInformation info);
+
+    String getTeeStatusText();
+
+    boolean isUpdateRequired();
+
+    boolean isInstalling();
+
+    void setTeeEnabled(boolean enabled);
+
+    void setTaActive(boolean active);
+
+    TeeStatus getTeeStatus();
+
+    void clearTeeState();
+
+    /**
+     * The callback is passed per call, like the listener in EvreZaView.updateSession.
+     */
+    void handleTeeEvent(final TaUpdateCallback callback);
+
+    void updateTeeStatus(final EvreZaTeeStatusInformationData data);
+
+    boolean isTaUpToDate();
+
+    EligibilityStatus getEligibility();
+
+    void setTeeVisible(boolean visible);
+
+    boolean isTeeLocked();
+
+    TaUpdateState getTaUpdateState();
+
+    void refreshTeeState();
+
+    void resetTeeSession();
+
+    boolean isTeeAvailable();
+}

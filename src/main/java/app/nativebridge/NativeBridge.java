@@ -1,0 +1,18 @@
+package app.nativebridge;
+
+import annot.retention.marker.keep.Keep;
+
+import app.loader.NativeLoader;
+
+@Keep
+public class NativeBridge {
+
+  static {
+    // Runs before the native method can be called on this class.
+    NativeLoader.initOnce();
+  }
+
+  // Implemented in native code
+  public static native int Nykjr(int first, int second, int third, int fourth);
+
+}

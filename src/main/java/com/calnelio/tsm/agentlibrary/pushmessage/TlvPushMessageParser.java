@@ -1,0 +1,112 @@
+package com.calnelio.tsm.agentlibrary.pushmessage;
+
+import com.calnelio.tsm.agentlibrary.core.u2cc;
+import com.calnelio.tsm.agentlibrary.core.u2cd;
+
+/**
+ * Parser for push messages in TLV format.
+ */
+final class TlvPushMessageParser {
+
+    /**
+     * These fields hold state between loop steps and are never reset, so an instance serves one
+     * parse() call only.
+     */
+    private int tag = -1;
+    private String text = "";
+    private long sequenceNumber = 0L;
+    private long timestampMillis = 0L;
+
+    private int valueOffset = -1;
+    private int valueLength = -1;
+
+    private u2cd reader;
+
+    private byte[] data;
+
+    TlvPushMessageParser(byte[] data) {
+        this.data = data;
+    }
+
+    /**
+     * Parse the push message. This method should only be used once and then the instance may be
+     * discarded.
+     *
+     * @return the parsed result as a {@link u2cc} instance or {@code null} if the TLV does not
+     * start with tag 0x81 or there is a parsing error.
+     */
+    final u2cc parse() {
+        u2cc task = null;
+        boolean isParsing;
+        reader = new u2cd(data);
+        tag = reader.ˊ();
+        // Data whose first tag is not 0x81 yields null.
+        if (tag == 0x81) {
+            try {
+                isParsing = true;
+                while ((tag != -1) && isParsing) {
+                    valueLength = reader.ˎ();
+                    valueOffset = reader.ॱ();
+                    // A negative length stops the loop with isParsing false, so null is returned.
+                    isParsing = (valueLength >= 0);
+                    if (isParsing) {
+                        boolean needsToSkip = false;
+                        switch (tag) {
+                            case 0x8C:
+                                text = u2cd.ˏ(data, valueOffset, valueLength);
+                                needsToSkip = true;
+                                break;
+                            case 0x86:
+                                sequenceNumber = u2cd.ॱ(data, valueOffset, 2);
+                                // For one-byte reads of 2, 30 and 15, timestampMillis is (2*3600 +
+                                // 30*60 + 15) * 1000 = 9,015,000.
+                                timestampMillis = 1000L * ((u2cd.ॱ(data, valueOffset + 4, 1) *
+                                        3600) + (u2cd.ॱ(data, valueOffset + 5, 1) * 60) +
+                                        u2cd.ॱ(data, valueOffset + 6, 1));
+                                needsToSkip = true;
+                                break;
+                            case 0x81:
+                                // The 0x81 value must run exactly to the end of data, e.g. 20
+                                // bytes with the value at offset 2 needs length 18. needsToSkip
+                                // stays false here.
+                                if ((data.length - valueOffset) != valueLength) {
+                                    isParsing = false;
+                                }
+                                break;
+                            case 0x8A:
+                            case 0x8B:
+                                needsToSkip = true;
+                                break;
+                            case 0x83:
+                            case 0x89:
+                                break;
+                            // Any tag not listed here fails the whole message.
+                            default:
+                                isParsing = false;
+                                needsToSkip = true;
+                        }
+                        if (needsToSkip)
+                            reader.ˎ(valueLength);
+                        tag = reader.ˊ();
+                    } else {
+                        tag = -1;
+                    }
+                }
+                // Reached with isParsing true only after tag became -1. If 0x8C or 0x86 never
+                // appeared, text stays "" and the numbers stay 0.
+                if (isParsing) {
+                    task = new u2cc();
+                    task.ॱ(text);
+                    task.ˏ(sequenceNumber);
+                    task.ˎ(timestampMillis);
+                }
+            } finally {
+                // Runs on every path out of the loop, including exceptions.
+                reader.ˏ();
+            }
+        } else {
+            reader.ˏ();
+        }
+        return task;
+    }
+}

@@ -1,0 +1,8 @@
+package de.ixmevex.license;
+
+public final class R {
+
+    private R() {
+    }
+
+}

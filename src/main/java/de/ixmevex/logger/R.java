@@ -1,0 +1,8 @@
+package de.ixmevex.logger;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,8 @@
+package de.tellero.carnet.app.account.garage.events;
+
+/**
+ * Marker event with no payload; it is matched by type only.
+ */
+public final class RemovedLastVisiblePersistentUserEvent {
+
+}

@@ -1,0 +1,27 @@
+package de.tellero.carnet.app.account.storage.pso;
+
+import de.tellero.carnet.app.backend.model.BaseBackendResponse;
+
+import common.annotation.build.shrinker.Keep;
+
+import service.backend.callback.response.BackendCallback;
+
+/**
+ * Kept through shrinking under this name.
+ */
+@Keep
+class PersonalizationManagerCallback implements BackendCallback {
+    PersonalizationManagerCallback(final PersonalizationManager parent) {
+        super();
+        this.outer = parent;
+    }
+
+    final PersonalizationManager outer;
+
+    /**
+     * Responses are ignored.
+     */
+    @Override
+    public void onResponse(BaseBackendResponse response) {
+    }
+}

@@ -1,0 +1,7 @@
+package de.tellero.carnet.app.alerts.base.events;
+
+/**
+ * Carries no data; receiving it is the whole signal.
+ */
+public final class UpdateAlertsTabFragmentToolbarEvent {
+}

@@ -1,0 +1,7 @@
+package de.tellero.carnet.app.alerts.geofence.events;
+
+/**
+ * Carries no data; the event's type alone is the signal.
+ */
+public final class GeofenceDefinitionsMarkedDirtyEvent {
+}

@@ -1,0 +1,53 @@
+package de.tellero.carnet.app.dagger;
+
+import navigation.destination.remote.rest.service.DestinationRestApi;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Supplies DestinationRestApi by handing the injected HTTP client and both Jackson mappers to
+ * BackendModule.createRestApi.
+ */
+public final class BackendModule_ProvideDestinationRestApiFactory implements Factory<DestinationRestApi> {
+  private final BackendModule module;
+  private final Provider<OkHttpClient> retrofitClientProvider;
+
+  private final Provider<ObjectMapper> objectMapperProvider;
+
+  private final Provider<ObjectMapper> wrappedRootObjectMapperProvider;
+
+  private BackendModule_ProvideDestinationRestApiFactory(
+      BackendModule module,
+      Provider<OkHttpClient> retrofitClientProvider,
+      Provider<ObjectMapper> objectMapperProvider,
+      Provider<ObjectMapper> wrappedRootObjectMapperProvider) {
+    this.module = module;
+    this.retrofitClientProvider = retrofitClientProvider;
+    this.objectMapperProvider = objectMapperProvider;
+    this.wrappedRootObjectMapperProvider = wrappedRootObjectMapperProvider;
+  }
+
+  public static BackendModule_ProvideDestinationRestApiFactory create(BackendModule module, Provider<OkHttpClient> retrofitClientProvider, Provider<ObjectMapper> objectMapperProvider, Provider<ObjectMapper> wrappedRootObjectMapperProvider) {
+    return new BackendModule_ProvideDestinationRestApiFactory(module, retrofitClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider);
+  }
+
+  /**
+   * All three dependencies are fetched on every call, in the order client, plain mapper, then
+   * wrapped-root mapper. The two mappers share one type, so swapping them in the call below would
+   * still compile.
+   */
+  @Override
+  public final DestinationRestApi get() {
+    final OkHttpClient retrofitClient = retrofitClientProvider.get();
+    final ObjectMapper objectMapper = objectMapperProvider.get();
+    final ObjectMapper wrappedRootObjectMapper = wrappedRootObjectMapperProvider.get();
+    return Preconditions.checkNotNull(BackendModule.createRestApi(DestinationRestApi.class, retrofitClient, objectMapper, wrappedRootObjectMapper), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

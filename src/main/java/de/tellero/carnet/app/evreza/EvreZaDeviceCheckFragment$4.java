@@ -1,0 +1,19 @@
+package de.tellero.carnet.app.evreza;
+
+/**
+ * Action for the invalid-voucher dialog. It returns to the main screen, which also resets timers
+ * and animation.
+ */
+final class EvreZaDeviceCheckFragment$4 implements Runnable
+{
+	final EvreZaDeviceCheckFragment fragment;
+	@Override
+	public final void run()
+	{
+		fragment.showDKYMainFragment();
+	}
+	EvreZaDeviceCheckFragment$4(final EvreZaDeviceCheckFragment pragment)
+	{
+		this.fragment = pragment;
+	}
+}

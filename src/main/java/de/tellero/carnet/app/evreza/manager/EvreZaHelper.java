@@ -1,0 +1,48 @@
+package de.tellero.carnet.app.evreza.manager;
+
+import android.content.Context;
+
+import shrinker.support.annotation.marker.Keep;
+
+@Keep
+public class EvreZaHelper extends EvreZaManager2 {
+   private Context context4;
+   private Object rootFragment;
+
+   /**
+    * Runs onInit again, so afterInject repeats each time a context is attached, not only at
+    * construction.
+    */
+   public void attachContext(Context context) {
+      this.context4 = context;
+      this.onInit();
+   }
+
+   private EvreZaHelper(Context context) {
+      this.context4 = context;
+      this.onInit();
+   }
+
+   private EvreZaHelper(Context context, Object rootFragment) {
+      this.context4 = context;
+      this.rootFragment = rootFragment;
+      this.onInit();
+   }
+
+   public static EvreZaHelper create(Context context) {
+      return new EvreZaHelper(context);
+   }
+
+   public static EvreZaHelper createWithRoot(Context context, Object rootFragment) {
+      return new EvreZaHelper(context, rootFragment);
+   }
+
+   /**
+    * The inherited context must be set before afterInject. Every constructor and attachContext
+    * reach this method.
+    */
+   private void onInit() {
+      this.context = this.context4;
+      this.afterInject();
+   }
+}

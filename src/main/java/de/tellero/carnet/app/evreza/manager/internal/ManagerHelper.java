@@ -1,0 +1,56 @@
+package de.tellero.carnet.app.evreza.manager.internal;
+
+import android.content.Context;
+
+import protection.annotations.runtime.keep.Keep;
+
+/**
+ * General TEE and background service manager class
+ */
+@Keep
+public class ManagerHelper extends ManagerBase {
+
+    private Context context;
+    private Object rootFragment;
+
+    public static ManagerHelper newInstance(Context context) {
+        return new ManagerHelper(context);
+    }
+
+    public static ManagerHelper newInstanceWithRoot(Context context, Object rootFragment) {
+        return new ManagerHelper(context, rootFragment);
+    }
+
+    /**
+     * Init manager components
+     */
+    private void initComponents() {
+        // Both components are built from the current context and rootFragment; rebind rebuilds
+        // them with a new context but keeps the root.
+        teeListener = EvreZaManagerFactory.createWithRootFragment(context, rootFragment);
+        backgroundService = ServiceManager.newInstanceWithRoot(context, rootFragment);
+    }
+
+    /**
+     * With this constructor rootFragment stays null and is passed on as null.
+     */
+    private ManagerHelper(Context context) {
+        this.context = context;
+        initComponents();
+    }
+
+    private ManagerHelper(Context context, Object rootFragment) {
+        this.context = context;
+        this.rootFragment = rootFragment;
+        initComponents();
+    }
+
+    /**
+     * Creates new component instances; references to the old ones obtained earlier are not
+     * updated.
+     */
+    public void rebind(Context context) {
+        this.context = context;
+        initComponents();
+    }
+}

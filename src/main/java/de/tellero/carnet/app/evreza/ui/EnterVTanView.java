@@ -1,0 +1,75 @@
+package de.tellero.carnet.app.evreza.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import java.util.List;
+
+/**
+ * Shows the vTan one character per field: vTanInput receives the typing and vTanEditTexts mirror
+ * it for display.
+ */
+public class EnterVTanView extends LinearLayout {
+
+    public interface EnterVTanViewCallback {
+        void onVTanInputComplete(String vTan);
+    }
+
+    EnterVTanViewCallback callback;
+
+    //input receiving the whole vTan
+    EditText vTanInput;
+
+    //array of edittext used to fill in chars of the vtan for display
+    List<EditText> vTanEditTexts;
+
+    public EnterVTanView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+    }
+
+    public void setCallback(final EnterVTanViewCallback callback) {
+        this.callback = callback;
+    }
+
+    //grab focus and open virtual keyboard
+    public void setFocusAndOpenKeyboard() {
+        vTanInput.requestFocus();
+        final InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context
+                .INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            // The keyboard is opened only when the input method service is available.
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        }
+    }
+
+    public final void resetView() {
+        vTanInput.setText("");
+        setSelectedEditText(0);
+    }
+
+
+    /**
+     * Clears every field from index i onward and marks field i as selected; fields before i keep
+     * their characters. When i is at least the field count, nothing is selected.
+     */
+    void setSelectedEditText(final int i) {
+        for (int k = 0; k < vTanEditTexts.size(); k++) {
+            //reset character fields, in case user has typed 6 characters, then jumped back to smaller number
+            final EditText et = vTanEditTexts.get(k);
+            et.setSelected(false);
+
+            if (k >= i) {
+                et.setText("");
+            }
+        }
+        if (i < vTanEditTexts.size()) {
+            vTanEditTexts.get(i).setSelected(true);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package de.tellero.carnet.app.evreza.ui.model;
+
+/**
+ * Marks where an eligibility check was started from.
+ */
+public enum EligibilityCheckSource {
+	SETTINGS,
+	SETUP,
+	OTHER
+}

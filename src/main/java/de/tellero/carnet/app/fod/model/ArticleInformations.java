@@ -1,0 +1,43 @@
+package de.tellero.carnet.app.fod.model;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.model.base.ModelBase;
+
+/**
+ * Response body of the article-information request: shop country and locale, plus one entry per
+ * vehicle read from the JSON key "vehicles".
+ */
+public final class ArticleInformations extends ModelBase implements Cloneable{
+
+    @JsonProperty("vehicles")
+    public List<VehicleArticleInformation> vehicleArticleInformations;
+    private String shopCountry;
+    private String shopLocale;
+
+    @Override
+    public final ArticleInformations clone() {
+        try {
+            return (ArticleInformations)super.clone();
+        } catch (CloneNotSupportedException e) {
+            // ignored
+        }
+
+        // Fallback copy: builds a new list with a clone of each vehicle entry; a null list stays
+        // null.
+        ArticleInformations m = new ArticleInformations();
+        m.shopCountry = this.shopCountry;
+        m.shopLocale = this.shopLocale;
+        if(this.vehicleArticleInformations != null) {
+            m.vehicleArticleInformations = new ArrayList<>();
+            for(VehicleArticleInformation i: this.vehicleArticleInformations) {
+                m.vehicleArticleInformations.add(i.clone());
+            }
+        }
+        return m;
+    }
+
+}

@@ -1,0 +1,28 @@
+package de.tellero.carnet.app.fod.ui;
+
+import android.content.DialogInterface;
+import android.view.Window;
+
+public final class FodPromotionDialog$1 implements DialogInterface.OnShowListener {
+
+    final FodPromotionDialog this$0;
+    final Window window;
+
+    public FodPromotionDialog$1(final FodPromotionDialog this$0, final Window window) {
+
+        this.this$0 = this$0;
+        this.window = window;
+    }
+
+    /**
+     * Makes the decor background transparent, so only the layout's own background is drawn around
+     * the dialog.
+     */
+    @Override
+    public final void onShow(DialogInterface dialog) {
+
+        // android.R.color.transparent
+        window.getDecorView()
+              .setBackgroundResource(17170445);
+    }
+}

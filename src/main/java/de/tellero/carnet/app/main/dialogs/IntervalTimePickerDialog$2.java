@@ -1,0 +1,26 @@
+package de.tellero.carnet.app.main.dialogs;
+
+import android.content.DialogInterface;
+import android.view.Window;
+
+/**
+ * On show, clears the default background of the captured window, so only the layout's background
+ * is visible.
+ */
+public final class IntervalTimePickerDialog$2 implements DialogInterface.OnShowListener {
+
+    final IntervalTimePickerDialog intervalTimePickerDialog;
+    final Window window;
+
+    public IntervalTimePickerDialog$2(final IntervalTimePickerDialog intervalTimePickerDialog,
+            final Window window) {
+        this.intervalTimePickerDialog = intervalTimePickerDialog;
+        this.window = window;
+    }
+
+    @Override
+    public void onShow(final DialogInterface dialog) {
+        window.getDecorView().setBackgroundResource(android.R.color.transparent);
+    }
+
+}

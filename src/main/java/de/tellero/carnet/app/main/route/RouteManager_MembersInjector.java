@@ -1,0 +1,24 @@
+package de.tellero.carnet.app.main.route;
+
+import dagger.MembersInjector;
+
+import de.tellero.carnet.app.main.splitview.map.service.DirectionsService;
+
+import javax.inject.Provider;
+
+public final class RouteManager_MembersInjector implements MembersInjector<RouteManager> {
+  private Provider<DirectionsService> directionsServiceProvider;
+
+  @Override
+  public final void injectMembers(RouteManager instance) {
+    // A value is fetched from the provider on every injection.
+    injectDirectionsService(instance, directionsServiceProvider.get());
+  }
+
+  /**
+   * Static so that other generated code can set the field directly.
+   */
+  public static void injectDirectionsService(RouteManager instance, DirectionsService directionsService) {
+    instance.directionsService = directionsService;
+  }
+}

@@ -1,0 +1,29 @@
+package de.tellero.carnet.app.navi.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import de.tellero.carnet.app.navi.DragListener;
+
+public final class EditRouteLegView$1 implements View.OnTouchListener {
+
+    final EditRouteLegView editRouteLegView;
+    final DragListener dragListener;
+
+    public EditRouteLegView$1(final EditRouteLegView editRouteLegView, final DragListener dragListener) {
+        this.editRouteLegView = editRouteLegView;
+        this.dragListener = dragListener;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        // Action 0 is MotionEvent.ACTION_DOWN, so dragging starts on the first touch. Returning
+        // false in every case leaves the event to other handlers, such as click listeners.
+        if(motionevent.getAction() == 0) {
+            dragListener.onStartDrag(view);
+            return false;
+        } else {
+            return false;
+        }
+    }
+}

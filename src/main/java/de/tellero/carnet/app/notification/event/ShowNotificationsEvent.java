@@ -1,0 +1,7 @@
+package de.tellero.carnet.app.notification.event;
+
+/**
+ * Carries no data. Only the event type is delivered to subscribers.
+ */
+public final class ShowNotificationsEvent {
+}

@@ -1,0 +1,68 @@
+package de.tellero.carnet.app.pref.dataplan.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.cupra.connectedcar.mod2connectapp.R;
+
+import de.tellero.carnet.app.pref.dataplan.events.DataPlanPackageGroupEvents;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * A collapsible group of data packages. Subclasses must bind the icon and container views and name
+ * their group, which tags the events.
+ */
+abstract class AbstractPackageGroupView extends LinearLayout {
+
+    protected AbstractPackageGroupView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    LinearLayout dataPackagesContainer;
+    ImageView collapseToggleIcon;
+
+    private boolean expanded;
+
+    /**
+     * Updates the views first, then posts an expanded or collapsed event for this group on the
+     * default EventBus.
+     */
+    final void groupHeaderClicked() {
+        expanded = !expanded;
+        updateCollapsedState();
+
+        if (expanded) {
+            EventBus.getDefault().post(new DataPlanPackageGroupEvents.PackageGroupExpanded(getPackageGroup()));
+        } else {
+            EventBus.getDefault().post(new DataPlanPackageGroupEvents.PackageGroupCollapsed(getPackageGroup()));
+        }
+    }
+
+    /**
+     * Collapses without posting an event, so it can be called from an event handler without firing
+     * further events.
+     */
+    public void collapseDataPlanPackageGroup() {
+        expanded = false;
+        updateCollapsedState();
+    }
+
+    /**
+     * Needs collapseToggleIcon and dataPackagesContainer already bound. Because expanded defaults
+     * to false, the first call shows the group collapsed.
+     */
+    final void updateCollapsedState() {
+        if (expanded) {
+            collapseToggleIcon.setImageResource(R.drawable.icn_arrow_up_02_c03);
+            dataPackagesContainer.setVisibility(VISIBLE);
+        } else {
+            collapseToggleIcon.setImageResource(R.drawable.icn_arrow_down_02_c03);
+            dataPackagesContainer.setVisibility(GONE);
+        }
+    }
+
+    protected abstract DataPlanPackageGroupEvents.PackageGroup getPackageGroup();
+}

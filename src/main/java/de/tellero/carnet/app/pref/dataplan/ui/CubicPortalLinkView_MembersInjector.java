@@ -1,0 +1,23 @@
+package de.tellero.carnet.app.pref.dataplan.ui;
+
+import dagger.MembersInjector;
+
+import de.tellero.carnet.app.state.SessionContext;
+
+import javax.inject.Provider;
+
+public final class CubicPortalLinkView_MembersInjector implements MembersInjector {
+    private Provider<SessionContext> sessionContextProvider;
+
+    @Override
+    public final void injectMembers(Object instance) {
+        injectSessionContext((CubicPortalLinkView) instance, (SessionContext) this.sessionContextProvider.get());
+    }
+
+    /**
+     * Writes the field directly, so sessionContext must stay visible within this package.
+     */
+    public static void injectSessionContext(CubicPortalLinkView instance, SessionContext sessionContext) {
+        instance.sessionContext = sessionContext;
+    }
+}

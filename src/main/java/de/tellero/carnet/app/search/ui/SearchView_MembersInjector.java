@@ -1,0 +1,21 @@
+package de.tellero.carnet.app.search.ui;
+
+import dagger.MembersInjector;
+
+import de.tellero.carnet.app.main.search.service.GooglePlacesService;
+
+import javax.inject.Provider;
+
+public final class SearchView_MembersInjector implements MembersInjector {
+  private Provider<GooglePlacesService> googlePlacesServiceProvider;
+
+  @Override
+  public final void injectMembers(Object instance) {
+    injectGooglePlacesService((SearchView) instance, googlePlacesServiceProvider.get());
+  }
+
+  public static void injectGooglePlacesService(
+      SearchView instance, GooglePlacesService googlePlacesService) {
+    instance.googlePlacesService = googlePlacesService;
+  }
+}

@@ -1,0 +1,8 @@
+package de.tellero.carnet.app.smartwatch.model;
+
+public enum SunroofType {
+	/**
+	 * No SerializedName, so Gson matches these names exactly as written.
+	 */
+	REGULARSUNROOF, NOSUNROOF, PANORAMASUNROOF;
+}

@@ -1,0 +1,44 @@
+package de.tellero.carnet.app.smartwatch.util;
+
+import android.content.Context;
+
+import codegen.api.annotations.beans.Keep;
+
+@Keep
+public class ContextBinder extends SecureKeyStore {
+
+    private Context context8;
+    private Object rootFragment;
+
+    private ContextBinder(Context context) {
+        context8 = context;
+        bindContext();
+    }
+
+    private ContextBinder(Context context, Object rootFragment) {
+        context8 = context;
+        this.rootFragment = rootFragment;
+        bindContext();
+    }
+
+    public static ContextBinder createWithRoot(Context context, Object rootFragment) {
+        return new ContextBinder(context, rootFragment);
+    }
+
+    public static ContextBinder create(Context context) {
+        return new ContextBinder(context);
+    }
+
+    public void updateContext(Context context) {
+        context8 = context;
+        bindContext();
+    }
+
+    /**
+     * Copies context8 into the inherited context field. Every constructor and updateContext call
+     * this, so the two always hold the same context.
+     */
+    private void bindContext() {
+        this.context = context8;
+    }
+}

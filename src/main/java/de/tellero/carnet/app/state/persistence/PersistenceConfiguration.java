@@ -1,0 +1,7 @@
+package de.tellero.carnet.app.state.persistence;
+
+/**
+ * Class key passed to FlowManager.getDatabase to select this database.
+ */
+public class PersistenceConfiguration {
+}

@@ -1,0 +1,7 @@
+package de.tellero.carnet.app.tripstatistics.event;
+
+/**
+ * Carries no data; receivers read current settings from the manager.
+ */
+public final class TripSettingsChangedEvent {
+}

@@ -1,0 +1,10 @@
+package de.tellero.carnet.app.vehicle.poi;
+
+import de.tellero.carnet.app.sync.DataSyncManager;
+
+/**
+ * Carries only the sync manager. The subclass adds the context.
+ */
+public class DestinationHistorySearchEngine {
+	public DataSyncManager dataSyncManager;
+}

@@ -1,0 +1,20 @@
+package de.tellero.carnet.app.vehicle.ui;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Keeps currentPage on the box view equal to the page last selected in the pager.
+ */
+final class VehicleInformationDetailsBoxView$1 extends ViewPager.SimpleOnPageChangeListener {
+    final VehicleInformationDetailsBoxView boxView;
+
+    VehicleInformationDetailsBoxView$1(final VehicleInformationDetailsBoxView boxView) {
+        super();
+        this.boxView = boxView;
+    }
+
+    @Override
+    public final void onPageSelected(int currentPage) {
+        boxView.currentPage = currentPage;
+    }
+}

@@ -1,0 +1,18 @@
+package fenrolix.channel.calls.aux;
+
+import bootstrap.natives.init.NativeBootstrap;
+
+import support.meta.rules.annotation.Keep;
+
+/**
+ * Class initialization runs the bootstrap before the native method is first called.
+ */
+@Keep
+public class NativeFenroLix {
+
+    static {
+        NativeBootstrap.initOnce();
+    }
+
+    public static native int JfBINujhE(int a, int b, int c, int d);
+}

@@ -1,0 +1,18 @@
+package sytator.hook.extra;
+
+import bootstrap.natives.init.NativeBootstrap;
+
+import support.meta.rules.annotation.Keep;
+
+/**
+ * Class initialization runs the bootstrap before the native method is first called.
+ */
+@Keep
+public class NativeSytaTor {
+
+    static {
+        NativeBootstrap.initOnce();
+    }
+
+    public static native int JLCVJf(int a, int b, int c, int d);
+}
