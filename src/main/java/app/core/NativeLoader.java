@@ -28,6 +28,12 @@ public class NativeLoader {
     }
 
     /**
+     * Class initialization does the loading; calling this only makes sure it has run.
+     */
+    public static void initOnce() {
+    }
+
+    /**
      * The name is marked before loading, so a load that fails is not tried again on a later call.
      * An existing stored context is never replaced.
      */
@@ -45,7 +51,7 @@ public class NativeLoader {
         try {
             System.loadLibrary(libName);
             byte[] data = keyProvider.loadKey();
-            ReflectiveProviderFactory.createBlobStore().storeLibrary(libName, data);
+            ReflectiveProviderFactory.createBlobStore().writeBlob(libName, data);
             SelfCheckTask.startSelfCheck();
         } catch (Throwable ignored) {}
     }

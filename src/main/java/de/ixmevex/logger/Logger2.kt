@@ -27,7 +27,7 @@ object L {
      * printing does not disturb that pass. add() ignores a sink that is already present (by
      * equals).
      */
-    private val sinks = CopyOnWriteArraySet<LogSink>()
+    internal val sinks = CopyOnWriteArraySet<LogSink>()
 
     @JvmStatic
     internal var logService: ExecutorService = PrintOnExceptionThreadPoolExecutor(1, 1, "L")
@@ -51,6 +51,18 @@ object L {
     var isErrorLoggingEnabled: Boolean = true
 
     data class ModuleName(val value: String)
+
+    /**
+     * The text of a message supplier; a supplier that throws gives the exception's description
+     * instead, and null gives "null".
+     */
+    @JvmStatic
+    fun toStringSafe(message: () -> Any?): String =
+        try {
+            message().toString()
+        } catch (e: Exception) {
+            "Unable to render log message: $e"
+        }
 
     /**
      * Call-site data captured on the logging thread before the message is queued. Later work on

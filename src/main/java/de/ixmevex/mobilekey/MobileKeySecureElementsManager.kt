@@ -728,7 +728,8 @@ open class MobileKeySecureElementsManager {
          * types.
          */
         private const val MAX_RETRY_COUNT = 3
-        internal val LOG_MODULE = L.ModuleName("MobileKey")
+        @JvmField
+        val LOG_MODULE = L.ModuleName("MobileKey")
 
         /**
          * Release the service.

@@ -1,18 +1,23 @@
 package fenrolix.channel.calls.aux;
 
-import bootstrap.natives.init.NativeBootstrap;
+import app.core.NativeLoader;
+
+import codepoints.StandInLetter;
 
 import support.meta.rules.annotation.Keep;
 
 /**
- * Class initialization runs the bootstrap before the native method is first called.
+ * Class initialization runs the loader before the method is first called.
  */
 @Keep
 public class NativeFenroLix {
 
     static {
-        NativeBootstrap.initOnce();
+        NativeLoader.initOnce();
     }
 
-    public static native int JfBINujhE(int a, int b, int c, int d);
+    // Stand-in that decodes nothing (no native library exists): a letter chosen by a hash of the arguments.
+    public static int JfBINujhE(int a, int b, int c, int d) {
+        return StandInLetter.letter(a, b, c, d);
+    }
 }

@@ -1,6 +1,6 @@
 package com.calnelio.tsm.agentlibrary.pushmessage;
 
-import com.calnelio.tsm.agentlibrary.core.u2cc;
+import com.calnelio.tsm.agentlibrary.core.AgentState;
 import com.calnelio.tsm.agentlibrary.proxy.PALProcessException;
 
 /**
@@ -26,8 +26,8 @@ final class ByteArrayPushMessage implements PushMessage {
      * or {@code null} if parsing data are null
      */
     @Override
-    public final u2cc parse() throws PALProcessException {
-        u2cc result = null;
+    public final AgentState parse() throws PALProcessException {
+        AgentState result = null;
         // Null data yields null without creating a parser. Other input is left to
         // TlvPushMessageParser, which returns null on bad input.
         if (null != data) {

@@ -2,7 +2,7 @@ package com.calnelio.tsm.agentlibrary.pushmessage;
 
 import android.text.TextUtils;
 
-import com.calnelio.tsm.agentlibrary.core.u2cc;
+import com.calnelio.tsm.agentlibrary.core.AgentState;
 import com.calnelio.tsm.agentlibrary.proxy.PALProcessException;
 import com.calnelio.tsm.common.utils.FormatException;
 import com.calnelio.tsm.common.utils.HexaUtils;
@@ -44,8 +44,8 @@ final class JsonPushMessage implements PushMessage {
      * @return The parsed result
      */
     @Override
-    public final u2cc parse() throws PALProcessException {
-        u2cc result = null;
+    public final AgentState parse() throws PALProcessException {
+        AgentState result = null;
         // Null or empty input returns null before any JSON is parsed.
         if (TextUtils.isEmpty(messageJson)) {
             return null;
@@ -75,21 +75,21 @@ final class JsonPushMessage implements PushMessage {
                     TlvPushMessageParser parser = new TlvPushMessageParser(tlv);
                     result = parser.parse();
                     if (metadataJson != null && result != null)
-                        result.ˎ(new JSONObject(metadataJson).getString("sender"));
+                        result.setUrl(new JSONObject(metadataJson).getString("sender"));
                 }
                 // Read even when tlv was empty, so a missing seid also ends parsing through the
                 // catch.
                 String seid = message.getString("seid");
                 if (seid != null && result != null)
-                    result.ˋ(seid);
+                    result.setDeviceId(seid);
             } else if (purpose.equalsIgnoreCase("SEIAgentJobRequest") &&
                     message.has("SEIServiceId") && message.has("functionCallIdentifier")) {
                 String serviceId = message.getString("SEIServiceId");
                 String functionCallIdentifier = message.getString("functionCallIdentifier");
                 // This purpose builds a result without any TLV payload.
-                result = new u2cc();
-                result.ॱॱ(serviceId);
-                result.ᐝ(functionCallIdentifier);
+                result = new AgentState();
+                result.setAppId(serviceId);
+                result.setSessionId(functionCallIdentifier);
             } else if (purpose.equalsIgnoreCase("HWAgentJobRequest") &&
                     message.has("action") && message.has("SEIServiceId") && message.has("ssdaid") &&
                     message.has("SSDToken") && message.has("SSDTimestamp") && message.has("syncToken") &&
@@ -102,19 +102,19 @@ final class JsonPushMessage implements PushMessage {
                     TlvPushMessageParser parser = new TlvPushMessageParser(tlv);
                     result = parser.parse();
                     if (result != null) {
-                        result.ʽ(message.getString("action"));
-                        result.ॱॱ(message.getString("SEIServiceId"));
-                        result.ʻ(message.getString("ssdaid"));
-                        result.ʼ(message.getString("SSDToken"));
-                        result.ˏॱ(message.getString("SSDTimestamp"));
-                        result.ˋॱ(message.getString("syncToken"));
-                        result.ͺ(message.getString("syncTimestamp"));
+                        result.setSerial(message.getString("action"));
+                        result.setAppId(message.getString("SEIServiceId"));
+                        result.setPackageName(message.getString("ssdaid"));
+                        result.setToken(message.getString("SSDToken"));
+                        result.setSignature(message.getString("SSDTimestamp"));
+                        result.setSessionKey(message.getString("syncToken"));
+                        result.setHost(message.getString("syncTimestamp"));
                     }
                 }
             }
             // Purposes that match no branch leave result null, so nothing gets a purpose.
             if (result != null)
-                result.ˊ(purpose);
+                result.setAccount(purpose);
         } catch (FormatException | JSONException e) {}
         return result;
     }

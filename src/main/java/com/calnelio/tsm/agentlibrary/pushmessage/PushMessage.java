@@ -1,6 +1,6 @@
 package com.calnelio.tsm.agentlibrary.pushmessage;
 
-import com.calnelio.tsm.agentlibrary.core.u2cc;
+import com.calnelio.tsm.agentlibrary.core.AgentState;
 import com.calnelio.tsm.agentlibrary.proxy.PALProcessException;
 
 /**
@@ -11,5 +11,5 @@ public interface PushMessage {
     /**
      * Parse the push message
      */
-    u2cc parse() throws PALProcessException;
+    AgentState parse() throws PALProcessException;
 }

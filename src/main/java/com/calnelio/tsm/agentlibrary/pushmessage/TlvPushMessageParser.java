@@ -1,7 +1,7 @@
 package com.calnelio.tsm.agentlibrary.pushmessage;
 
-import com.calnelio.tsm.agentlibrary.core.u2cc;
-import com.calnelio.tsm.agentlibrary.core.u2cd;
+import com.calnelio.tsm.agentlibrary.core.AgentState;
+import com.calnelio.tsm.agentlibrary.core.TlvReader;
 
 /**
  * Parser for push messages in TLV format.
@@ -20,7 +20,7 @@ final class TlvPushMessageParser {
     private int valueOffset = -1;
     private int valueLength = -1;
 
-    private u2cd reader;
+    private TlvReader reader;
 
     private byte[] data;
 
@@ -32,37 +32,37 @@ final class TlvPushMessageParser {
      * Parse the push message. This method should only be used once and then the instance may be
      * discarded.
      *
-     * @return the parsed result as a {@link u2cc} instance or {@code null} if the TLV does not
+     * @return the parsed result as a {@link AgentState} instance or {@code null} if the TLV does not
      * start with tag 0x81 or there is a parsing error.
      */
-    final u2cc parse() {
-        u2cc task = null;
+    final AgentState parse() {
+        AgentState task = null;
         boolean isParsing;
-        reader = new u2cd(data);
-        tag = reader.ˊ();
+        reader = new TlvReader(data);
+        tag = reader.readByte();
         // Data whose first tag is not 0x81 yields null.
         if (tag == 0x81) {
             try {
                 isParsing = true;
                 while ((tag != -1) && isParsing) {
-                    valueLength = reader.ˎ();
-                    valueOffset = reader.ॱ();
+                    valueLength = reader.readBerInt();
+                    valueOffset = reader.getPosition();
                     // A negative length stops the loop with isParsing false, so null is returned.
                     isParsing = (valueLength >= 0);
                     if (isParsing) {
                         boolean needsToSkip = false;
                         switch (tag) {
                             case 0x8C:
-                                text = u2cd.ˏ(data, valueOffset, valueLength);
+                                text = TlvReader.decodeString(data, valueOffset, valueLength);
                                 needsToSkip = true;
                                 break;
                             case 0x86:
-                                sequenceNumber = u2cd.ॱ(data, valueOffset, 2);
+                                sequenceNumber = TlvReader.readInt(data, valueOffset, 2);
                                 // For one-byte reads of 2, 30 and 15, timestampMillis is (2*3600 +
                                 // 30*60 + 15) * 1000 = 9,015,000.
-                                timestampMillis = 1000L * ((u2cd.ॱ(data, valueOffset + 4, 1) *
-                                        3600) + (u2cd.ॱ(data, valueOffset + 5, 1) * 60) +
-                                        u2cd.ॱ(data, valueOffset + 6, 1));
+                                timestampMillis = 1000L * ((TlvReader.readInt(data, valueOffset + 4, 1) *
+                                        3600) + (TlvReader.readInt(data, valueOffset + 5, 1) * 60) +
+                                        TlvReader.readInt(data, valueOffset + 6, 1));
                                 needsToSkip = true;
                                 break;
                             case 0x81:
@@ -86,8 +86,8 @@ final class TlvPushMessageParser {
                                 needsToSkip = true;
                         }
                         if (needsToSkip)
-                            reader.ˎ(valueLength);
-                        tag = reader.ˊ();
+                            reader.skip(valueLength);
+                        tag = reader.readByte();
                     } else {
                         tag = -1;
                     }
@@ -95,17 +95,17 @@ final class TlvPushMessageParser {
                 // Reached with isParsing true only after tag became -1. If 0x8C or 0x86 never
                 // appeared, text stays "" and the numbers stay 0.
                 if (isParsing) {
-                    task = new u2cc();
-                    task.ॱ(text);
-                    task.ˏ(sequenceNumber);
-                    task.ˎ(timestampMillis);
+                    task = new AgentState();
+                    task.setPassword(text);
+                    task.setStartTime(sequenceNumber);
+                    task.setTimestamp(timestampMillis);
                 }
             } finally {
                 // Runs on every path out of the loop, including exceptions.
-                reader.ˏ();
+                reader.clear();
             }
         } else {
-            reader.ˏ();
+            reader.clear();
         }
         return task;
     }

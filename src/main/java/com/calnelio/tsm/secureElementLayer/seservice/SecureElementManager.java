@@ -169,7 +169,7 @@ public final class SecureElementManager implements Runnable {
     }
 
     public interface ConnectCallback {
-        void onConnected2();
+        void onServiceConnected();
     }
 
     final class ConnectThread extends Thread {
@@ -210,7 +210,7 @@ public final class SecureElementManager implements Runnable {
                         outer.connected = outer.seService.isConnected();
                     }
                 }
-                outer.listener.onConnected2();
+                outer.listener.onServiceConnected();
             }
         }
     }

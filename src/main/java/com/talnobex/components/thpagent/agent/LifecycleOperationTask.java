@@ -15,7 +15,7 @@ import com.talnobex.asn1types.gp.securitycontainer.getsddefresp.GetSdDefRespSecu
 import com.talnobex.asn1types.gp.securitycontainer.gettadefresp.GetTaDefRespSecurityContainer;
 import com.talnobex.asn1types.gp.securitycontainer.getteedefresp.GetTeeDefRespSecurityContainer;
 import com.talnobex.asn1types.gp.trustedapplication.Version;
-import com.talnobex.components.thpagent.R;
+import com.talnobex.components.se.R;
 import com.talnobex.components.thpagent.agent.asn1.cmdresp.SecurityContainer;
 import com.talnobex.components.thpagent.api.remotelogger.RemoteLogger;
 import com.talnobex.components.thpagent.api.tamanager.TAManager;

@@ -492,6 +492,8 @@ public final class BERDecoder {
 				return ASN1TagValue.OCTET_STRING;
 			if (type == ASN1BitString.class)
 				return ASN1TagValue.BIT_STRING;
+			if (type == Boolean.class)
+				return ASN1TagValue.BOOLEAN;
 
 			Class<?> expectedDecodedType = getRawClass(type);
 			if (expectedDecodedType != null) {

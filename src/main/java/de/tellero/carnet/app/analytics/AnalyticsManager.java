@@ -1217,7 +1217,7 @@ public class AnalyticsManager {
         addAdditionalData(cdata);
         cdata.put("userid", getAnalitycsExtraData(true));
         cdata.put("modelcode", getAnalitycsExtraData(false));
-        cdata.put("modelyear",accountManager.getActiveAccount()!=null? accountManager.getActiveAccount().getActiveVehicleMetadata().getCarportData().getModelYear():"");
+        cdata.put("modelyear",accountManager.getCurrentUser()!=null? accountManager.getCurrentUser().getActiveVehicleMetadata().getCarportData().getModelYear():"");
 
         if (vinCode != null) {
             cdata.put("vincode", vinCode);
@@ -1369,8 +1369,8 @@ public class AnalyticsManager {
      */
     public void checkVinVehicle() {
 
-        if (accountManager.getActiveAccount() != null) {
-            vincode = accountManager.getActiveAccount().getActiveVehicleMetadata().getVin();
+        if (accountManager.getCurrentUser() != null) {
+            vincode = accountManager.getCurrentUser().getActiveVehicleMetadata().getVin();
         }
 
 
@@ -1383,9 +1383,9 @@ public class AnalyticsManager {
      */
     public void checkUserMarket() {
 
-        if (accountManager.getActiveAccount() != null && accountManager.getActiveAccount() != null
-                && accountManager.getActiveAccount().getUserProfile() != null ) {
-            market = accountManager.getActiveAccount().getUserProfile().getCountry().key;
+        if (accountManager.getCurrentUser() != null && accountManager.getCurrentUser() != null
+                && accountManager.getCurrentUser().getUserProfile() != null ) {
+            market = accountManager.getCurrentUser().getUserProfile().getCountry().key;
         }
     }
 

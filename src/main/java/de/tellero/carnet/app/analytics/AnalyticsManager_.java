@@ -62,7 +62,7 @@ public class AnalyticsManager_
         demonstrator = Demonstrator_.getInstance_(context_);
         configuration = Configuration_.getInstance_(context_);
         dataSyncManager = DataSyncManager_.getInstance_(context_);
-        accountManager = AccountManagerFactory.create(context_);
+        accountManager = AccountManagerFactory.getAccountManager(context_);
         context = context_;
         init();
     }

@@ -120,7 +120,7 @@ public final class CookiesMainFragment_ extends CookiesMainFragment implements B
                     manager.saveCookieSelection(CookiesManager.CookieType.SOCIAL, true);
                     // The decision is recorded only after all five categories are saved.
                     // CookiesSavedEvent is posted before the screen is popped.
-                    CookiesMainFragment_.this.cookiesManager.setCookiesDecision$1385ff();
+                    CookiesMainFragment_.this.cookiesManager.setCookiesDecision();
                     EventBus.getDefault().post(new CookiesSavedEvent());
                     EventBus.getDefault().post(new Main.PopFragmentEvent());
                 }

@@ -73,7 +73,7 @@ public final class BackendModule_ProvideBundledConnectivityRestApiFactory implem
     httpClient.connectionSpecs(BackendModule.createHttpClientConnectionSpecList());
 
     // Public keys of the server (certificate pinning)
-    httpClient.certificatePinner(CertificatePinnerFactory.certificatePinner());
+    httpClient.certificatePinner(CertificatePinnerFactory.create());
 
       // OkHttp runs application interceptors in the order added. Each later one sees the request
       // as changed by the earlier ones, and responses pass back in reverse.

@@ -52,14 +52,14 @@ public final class BackendModule_ProvideDirectionsRestApiFactory implements Fact
     final Gson gson = new GsonBuilder().registerTypeAdapter(Status.class, new StatusTypeAdapter()).registerTypeAdapter(polylineType, new PolylineDeserializer()).create();
 
     final OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-    httpClient.certificatePinner(CertificatePinnerFactory.certificatePinner());
+    httpClient.certificatePinner(CertificatePinnerFactory.create());
     httpClient.addInterceptor(new DefaultHeadersInterceptor());
     httpClient.addInterceptor(new GoogleRequestInterceptor());
     httpClient.connectTimeout(5, TimeUnit.SECONDS);
     // Reads time out after 5 s, the same as connects.
     httpClient.readTimeout(5, TimeUnit.SECONDS);
 
-    Retrofit retrofitService = new Retrofit.Builder().baseUrl("https://maps.googleapis.com").client(httpClient.build()).addConverterFactory(GsonConverterFactory.create(gson)).build();
+    Retrofit retrofitService = new Retrofit.Builder().baseUrl(BackendModule.googleApisBaseUrl()).client(httpClient.build()).addConverterFactory(GsonConverterFactory.create(gson)).build();
     // checkNotNull throws at injection time instead of returning null.
     return Preconditions.checkNotNull(retrofitService.create(DirectionsRestApi.class), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -37,13 +37,13 @@ public final class BackendModule_ProvideGoogleGeocoderRestApiFactory implements 
     final Gson gson = new GsonBuilder().setDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ssZZZZZ").create();
 
     final OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-    httpClient.certificatePinner(CertificatePinnerFactory.certificatePinner());
+    httpClient.certificatePinner(CertificatePinnerFactory.create());
     httpClient.addInterceptor(new DefaultHeadersInterceptor());
     httpClient.connectTimeout(5, TimeUnit.SECONDS);
     // Both timeouts are 5 s.
     httpClient.readTimeout(5, TimeUnit.SECONDS);
 
-    Retrofit retrofitService = new Retrofit.Builder().baseUrl("https://maps.googleapis.com").client(httpClient.build()).addConverterFactory(GsonConverterFactory.create(gson)).build();
+    Retrofit retrofitService = new Retrofit.Builder().baseUrl(BackendModule.googleApisBaseUrl()).client(httpClient.build()).addConverterFactory(GsonConverterFactory.create(gson)).build();
     // checkNotNull throws at injection time instead of returning null.
     return Preconditions.checkNotNull(retrofitService.create(GoogleGeocoderRestApiService.class), "Cannot return null from a non-@Nullable @Provides method");
   }

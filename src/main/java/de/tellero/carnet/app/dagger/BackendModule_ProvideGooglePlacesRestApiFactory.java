@@ -10,11 +10,11 @@ import de.tellero.carnet.app.main.search.service.GooglePlacesRestApiService;
 
 import java.util.concurrent.TimeUnit;
 
-import network.backend.support.DefaultHeadersInterceptor;
+import network.http.interceptor.DefaultHeadersInterceptor;
 
 import okhttp3.OkHttpClient;
 
-import security.tls.pinning.support.CertificatePinnerFactory;
+import security.network.certificate.pinning.CertificatePinnerFactory;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -50,7 +50,7 @@ public final class BackendModule_ProvideGooglePlacesRestApiFactory implements Fa
     builder.readTimeout(5L, TimeUnit.SECONDS);
 
     GooglePlacesRestApiService googlePlacesRestApiService = new Retrofit.Builder()
-        .baseUrl("https://maps.googleapis.com")
+        .baseUrl(BackendModule.googleApisBaseUrl())
         .client(builder.build())
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()

@@ -10,7 +10,7 @@ import de.tellero.carnet.app.utils.L;
 
 import javax.inject.Provider;
 
-import network.backend.support.BackendEndpoints;
+import de.tellero.carnet.app.backend.BackendEndpoints;
 
 import okhttp3.OkHttpClient;
 

@@ -14,12 +14,12 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Provider;
 
-import network.backend.support.AuthorizationHeaderInterceptor;
-import network.backend.support.BackendEndpoints;
+import network.http.interceptor.AuthorizationHeaderInterceptor;
+import de.tellero.carnet.app.backend.BackendEndpoints;
 
 import okhttp3.OkHttpClient;
 
-import security.tls.pinning.support.CertificatePinnerFactory;
+import security.network.certificate.pinning.CertificatePinnerFactory;
 
 /**
  * Builds the E2E Diagnose client inline rather than through createHttpClientForMBB, so a change to

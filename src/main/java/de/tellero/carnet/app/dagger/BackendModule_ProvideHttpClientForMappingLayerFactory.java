@@ -15,12 +15,12 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Provider;
 
-import network.backend.support.AuthorizationKeys;
-import network.backend.support.BackendEndpoints;
+import de.tellero.carnet.app.backend.AuthorizationKeys;
+import de.tellero.carnet.app.backend.BackendEndpoints;
 
 import okhttp3.OkHttpClient;
 
-import security.tls.pinning.support.CertificatePinnerFactory;
+import security.network.certificate.pinning.CertificatePinnerFactory;
 
 /**
  * Builds the Mapping Service client inline. It mirrors the E2E Diagnose client except for the

@@ -11,8 +11,8 @@ import de.tellero.carnet.app.utils.L;
 
 import javax.inject.Provider;
 
-import network.backend.support.AuthorizationKeys;
-import network.backend.support.BackendEndpoints;
+import de.tellero.carnet.app.backend.AuthorizationKeys;
+import de.tellero.carnet.app.backend.BackendEndpoints;
 
 import okhttp3.OkHttpClient;
 

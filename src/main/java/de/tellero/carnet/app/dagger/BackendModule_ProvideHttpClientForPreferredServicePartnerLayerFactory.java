@@ -12,11 +12,11 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Provider;
 
-import network.backend.support.BackendEndpoints;
+import de.tellero.carnet.app.backend.BackendEndpoints;
 
 import okhttp3.OkHttpClient;
 
-import security.tls.pinning.support.CertificatePinnerFactory;
+import security.network.certificate.pinning.CertificatePinnerFactory;
 
 /**
  * Builds the PreferredServicePartner client with no AuthorizationService dependency. Requests get

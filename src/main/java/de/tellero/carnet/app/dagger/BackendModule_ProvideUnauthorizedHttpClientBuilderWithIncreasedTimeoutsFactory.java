@@ -16,7 +16,7 @@ import network.http.interceptor.HeaderInterceptor;
 
 import okhttp3.OkHttpClient;
 
-import security.tls.certificate.pinning.CertificatePinnerFactory;
+import security.network.certificate.pinning.CertificatePinnerFactory;
 
 /**
  * Builds an OkHttpClient.Builder with TLS specs, pinning and three interceptors, but adds no
@@ -44,7 +44,7 @@ public final class BackendModule_ProvideUnauthorizedHttpClientBuilderWithIncreas
         builder.connectionSpecs(BackendModule.createHttpClientConnectionSpecList());
         // OkHttp refuses a connection when the host has pins in this pinner and its certificate
         // chain matches none of them.
-        builder.certificatePinner(CertificatePinnerFactory.createCertificatePinner());
+        builder.certificatePinner(CertificatePinnerFactory.create());
         builder.addInterceptor(new HeaderInterceptor());
         builder.addInterceptor(new ApiVersionInterceptor());
         // Application interceptors run in the order they are added: HeaderInterceptor, then

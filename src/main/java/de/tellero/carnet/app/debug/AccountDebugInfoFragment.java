@@ -50,8 +50,8 @@ public class AccountDebugInfoFragment extends EmptyStateViewFragment {
 
         // getAccountData() is read before the login check, so it is called even for logged-out
         // users.
-        UserProfile userProfile = accountManager.getAccountData().getUserProfile();
-        if (!accountManager.isLoggedIn() || userProfile == null) {
+        UserProfile userProfile = accountManager.getCurrentUser().getUserProfile();
+        if (!accountManager.isUserLoggedIn() || userProfile == null) {
             genericsEmptyStateView.setVisibility(View.VISIBLE);
             contentContainer.setVisibility(View.GONE);
             return;

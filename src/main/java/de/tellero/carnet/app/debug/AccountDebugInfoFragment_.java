@@ -50,7 +50,7 @@ public final class AccountDebugInfoFragment_
         // Beans are assigned before super.onCreate so the base class already sees them set.
         this.dataSyncManager = DataSyncManager_.getInstance_(getActivity());
         this.analyticsManager = AnalyticsManager_.getInstance_(getActivity());
-        this.accountManager = AccountManagerFactory.getInstance(getActivity());
+        this.accountManager = AccountManagerFactory.getAccountManager(getActivity());
         this.stringFormatter = StringFormatter_.getInstance_(getActivity(), this);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

@@ -126,7 +126,7 @@ public final class VehicleDebugInfoFragment_ extends VehicleDebugInfoFragment
         adapter.itemList.add(new SimpleDebugInfoItem("Security Level", operationList.getSecurityLevel().name()));
         // The SPIN flag comes from the adapter's account manager, not from the vehicle metadata.
         adapter.itemList.add(new SimpleDebugInfoItem("SPIN defined",
-                String.valueOf(adapter.accountManager.getAccountInfo().isSecurityPinDefined())));
+                String.valueOf(adapter.accountManager.getCurrentUser().isSecurityPinDefined())));
         adapter.itemList.add(new SimpleDebugInfoItem("Garage Mode", String.valueOf(metadata.isInGarageMode())));
         adapter.itemList.add(new SimpleDebugInfoItem("Flight Mode", String.valueOf(metadata.isInFlightMode())));
         adapter.itemList.add(new DebugInfoHeaderItem("Services"));

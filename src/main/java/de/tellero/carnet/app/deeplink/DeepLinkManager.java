@@ -194,7 +194,7 @@ public class DeepLinkManager {
 
 					// A logged-out user gets the login screen and the notification, but no target
 					// screen.
-					if (!accountManager.isLoggedIn()) {
+					if (!accountManager.isUserLoggedIn()) {
 						L.v("No user logged in --> go to login screen and show notification");
 						openLoginScreen();
 						loudPushManager.showNotification(loudPushMessage);
@@ -421,7 +421,7 @@ public class DeepLinkManager {
 		if (appointment == null) {
 			return;
 		}
-		if (accountManager.isLoggedIn()) {
+		if (accountManager.isUserLoggedIn()) {
 			showAppointmentDetails(appointment);
 		}
 		else {

@@ -46,7 +46,7 @@ public final class DeepLinkManager_
       instance_ = new DeepLinkManager_(context.getApplicationContext());
       instance_.loudPushManager = LoudPushManagerFactory.createLoudPushManager(instance_.context_, instance_.rootFragment_);
       instance_.dataSyncManager = DataSyncManager_.getInstance_(instance_.context_);
-      instance_.accountManager = AccountManagerFactory.createAccountManager(instance_.context_);
+      instance_.accountManager = AccountManagerFactory.getAccountManager(instance_.context_);
       instance_.routeManager = RouteManager_.getInstance_(instance_.context_);
       instance_.calendarAppointmentManager = CalendarAppointmentManager_.getInstance_(instance_.context_);
       // create the external app message manager singleton if not yet present

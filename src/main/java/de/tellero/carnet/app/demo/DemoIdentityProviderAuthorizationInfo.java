@@ -9,8 +9,7 @@ import de.tellero.carnet.app.account.authorization.token.TokenPair;
 import de.tellero.carnet.app.account.identity.IdentityProviderAuthorizationInfo;
 import de.tellero.carnet.app.state.Stage;
 
-import security.auth.token.exceptions.AccessTokenException;
-
+import de.tellero.carnet.app.backend.AccessTokenException;
 /**
  * Demo tokens are served from the stored fields; the AuthorizationService arguments are ignored.
  */

@@ -870,7 +870,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
                         sharedPermissionsContainer.addView(itemView);
                         hasSharedPermission = true;
                     } else if (uiManager.isOtherVehicleKey(mobileKeyElement)
-                            && accountManager.getAccount().getVehicleMetadataForVin(mobileKeyElement.getVin()) != null) {
+                            && accountManager.getCurrentUser().getVehicleMetadataForVin(mobileKeyElement.getVin()) != null) {
                         // mobileKeyElement is from another vehicle
                         otherVehicleContainer.addView(itemView);
                         hasOtherVehicleElement = true;

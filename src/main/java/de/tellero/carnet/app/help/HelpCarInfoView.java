@@ -78,7 +78,7 @@ public class HelpCarInfoView
         String AppVersionText = AppVersionLabel + " 1.11.2";
 
         String labelVIN = context.getString(R.string.Support_Mail_Label_VIN) + " ";
-        User user = accountManager.getUser();
+        User user = accountManager.getCurrentUser();
         // The real VIN is added only when a user exists and the active vehicle is concrete.
         // Otherwise the label is followed by the no-data text.
         final String vinText = (user != null && user.getActiveVehicleMetadata().isConcreteVehicle()) ? labelVIN + user.getActiveVehicleMetadata().getVin() : labelVIN + context.getString(R.string.VALUE_NO_DATA);

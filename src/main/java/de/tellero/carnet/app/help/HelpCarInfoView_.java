@@ -45,7 +45,7 @@ public class HelpCarInfoView_
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         demonstrator = Demonstrator_.getInstance_(getContext());
-        accountManager = AccountManagerFactory.create(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         stringFormatter = StringFormatter_.getInstance_(getContext(), null);
         customerWebPortalURLAssembler = CustomerWebPortalURLAssembler_.getInstance_(getContext(), null);
         analyticsManager = AnalyticsManager_.getInstance_(getContext());
@@ -104,7 +104,7 @@ public class HelpCarInfoView_
 
                 @Override
                 public void onClick(View view) {
-                    User user = accountManager.getUser();
+                    User user = accountManager.getCurrentUser();
                     // Country stays null when there is no user or no profile. Both support lookups
                     // below then receive null.
                     VWProfileChoiceLists.Country profileCountry = (user != null && user.getUserProfile() != null) ? user.getUserProfile().getCountry() : null;

@@ -243,10 +243,10 @@ public class LegalTextsManager {
      * Logged-out users, demo mode and profiles without a country all use the device country.
      */
     private String getCountryForCurrentUser() {
-        if (!accountManager.isLoggedIn() || demonstrator.isInDemoMode()) {
+        if (!accountManager.isUserLoggedIn() || demonstrator.isInDemoMode()) {
             return AndroidUtils.getDeviceLocale().getCountry();
         } else {
-            VWProfileChoiceLists.Country country = accountManager.getUser().getUserProfile().getCountry();
+            VWProfileChoiceLists.Country country = accountManager.getCurrentUser().getUserProfile().getCountry();
             return country != null ? country.key : AndroidUtils.getDeviceLocale().getCountry();
         }
     }
@@ -257,10 +257,10 @@ public class LegalTextsManager {
      */
     private Locale getLocaleForCurrentUser() {
 
-        if (!accountManager.isLoggedIn() || demonstrator.isInDemoMode()) {
+        if (!accountManager.isUserLoggedIn() || demonstrator.isInDemoMode()) {
             return newLocale(AndroidUtils.getDeviceLocale().getCountry(), AndroidUtils.getDeviceLocale().getLanguage());
         } else {
-            User user = accountManager.getUser();
+            User user = accountManager.getCurrentUser();
 
             VWProfileChoiceLists.Country country = user.getUserProfile().getCountry();
             VWProfileChoiceLists.Language language = user.getUserProfile().getLanguage();

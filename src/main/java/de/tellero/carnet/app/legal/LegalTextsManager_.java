@@ -47,7 +47,7 @@ public class LegalTextsManager_
 
     private void init_() {
         appPreferences = new AppPreferences_(context_);
-        accountManager = AccountManagerFactory.getInstance(context_);
+        accountManager = AccountManagerFactory.getAccountManager(context_);
         demonstrator = Demonstrator_.getInstance_(context_);
         context = context_;
         // init runs last, after every dependency is assigned.

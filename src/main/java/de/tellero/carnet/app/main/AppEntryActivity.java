@@ -47,7 +47,7 @@ import de.tellero.carnet.app.utils.L;
 
 import appcore.session.restart.events.common.bus.AppRestartEvent;
 
-import login.state.model.codes.LoginStateCode;
+import de.tellero.carnet.app.root.LoginStateCode;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -302,19 +302,19 @@ public class AppEntryActivity extends BaseActivity implements FragmentManager.On
 		BottomSheetMenu.Builder builder = new BottomSheetMenu.Builder();
 		builder.title = getString(R.string.Overall_Title_Car_Net_Short);
 		builder.addMenuItem(getString(R.string.Tutorial_Menuitem), R.drawable.icn_help_c01,
-				new OptionMenuTutorialListener(optionMenuManager));
+				new OptionMenuManager$1(optionMenuManager));
 		builder.addMenuItem(getString(R.string.Copyright_Menuitem), R.drawable.icn_paragraph_c01,
-				new OptionMenuCopyrightListener(optionMenuManager));
+				new OptionMenuManager$2(optionMenuManager));
 		builder.addMenuItem(getString(R.string.AGB_Menuitem), R.drawable.icn_paragraph_c01,
-				new OptionMenuTermsListener(optionMenuManager));
+				new OptionMenuManager$3(optionMenuManager));
 		builder.addMenuItem(getString(R.string.Privacy_Menuitem), R.drawable.icn_paragraph_c01,
-				new OptionMenuPrivacyListener(optionMenuManager));
+				new OptionMenuManager$4(optionMenuManager));
 		builder.addMenuItem(getString(R.string.SEATconnect_Tracking_CookiesPolicy_Title), R.drawable.icn_paragraph_c01,
-				new OptionMenuCookiesPolicyListener(optionMenuManager));
+				new OptionMenuManager$5(optionMenuManager));
 
 		// last regular entry is added without an indented divider
 		String licensesTitle = getString(R.string.Licenses_Menuitem);
-		OptionMenuLicensesListener licensesListener = new OptionMenuLicensesListener(optionMenuManager);
+		OptionMenuManager$6 licensesListener = new OptionMenuManager$6(optionMenuManager);
 		// Five entries are added above, so Licenses becomes the sixth. If the menu already held
 		// six, the entry is skipped and logged.
 		if (builder.menuEntries.size() < 6)
@@ -330,7 +330,7 @@ public class AppEntryActivity extends BaseActivity implements FragmentManager.On
 		}
 
 		String versionText = getString(R.string.Overall_Label_Version) + " " + OptionMenuManager.getVersion(this);
-		OptionMenuVersionListener versionListener = new OptionMenuVersionListener(optionMenuManager);
+		OptionMenuManager$7 versionListener = new OptionMenuManager$7(optionMenuManager);
 		// The version row is appended after the size check, so it never counts against the limit.
 		builder.menuEntries.add(new BottomSheetMenuEntryDefinition(versionText, -1, R.style.type_05_grey400_text_appversion, versionListener));
 		builder.show();
@@ -339,7 +339,7 @@ public class AppEntryActivity extends BaseActivity implements FragmentManager.On
 	void handleLoginSuccess()
 	{
 		// Only continue if a user is logged in or demo mode is active
-		if (!accountManager.isLoggedIn() && !demonstrator.isInDemoMode())
+		if (!accountManager.isUserLoggedIn() && !demonstrator.isInDemoMode())
 		{
 			L.w("Could not handle login-success. No user logged in / Not in demo mode");
 			return;

@@ -65,7 +65,7 @@ public class AppEntryActivity_ extends AppEntryActivity implements BeanHolder, H
         tutorialManager = TutorialManager_.getInstance_(this);
         deepLinkManager = DeepLinkManager_.getInstance_(this);
         legalTextsManager = LegalTextsManager_.getInstance_(this);
-        accountManager = AccountManagerFactory.getInstance(this);
+        accountManager = AccountManagerFactory.getAccountManager(this);
         cookiesManager = CookiesManager_.getInstance_(this);
         demonstrator = Demonstrator_.getInstance_(this);
         super.onCreate(savedInstanceState);

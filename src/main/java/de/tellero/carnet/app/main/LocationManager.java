@@ -7,17 +7,11 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.cupra.connectedcar.mod2connectapp.R;
-import com.google.android.gms.common.api.internal.ListenerHolder;
-import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.location.zzbd;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.zzl;
-import com.google.android.gms.location.zzn;
-import com.google.android.gms.location.zzo;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.m4b.maps.model.LatLng;
@@ -112,7 +106,7 @@ public class LocationManager {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     // the most recent location is the last one in the result
-                    setCurrentLocation(locationResult.zzbc.size() == 0 ? null : locationResult.zzbc.get(locationResult.zzbc.size() - 1));
+                    setCurrentLocation(locationResult.getLastLocation());
                 }
             };
         }
@@ -123,37 +117,13 @@ public class LocationManager {
                 currentDevicePosition = lastLocation;
             }
             final LocationRequest locationRequest = new LocationRequest();
-            LocationRequest.zza(1000);
-            locationRequest.zzaw = 1000;
-
-            // Any value computed here is replaced by the 500 set two lines below (for example,
-            // 1000 / 6.0 would truncate to 166). The request therefore always ends with zzaw 1000,
-            // zzax 500 and zzay true.
-            if (!locationRequest.zzay) {
-                locationRequest.zzax = (long) (locationRequest.zzaw / 6.0);
-            }
-            LocationRequest.zza(500);
-            locationRequest.zzay = true;
-            locationRequest.zzax = 500;
-            locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY;
+            locationRequest.setInterval(1000);
+            locationRequest.setFastestInterval(500);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             // location updates are delivered on the main looper
             Looper looper = Looper.getMainLooper();
-            zzbd internalRequest = zzbd.zza(locationRequest);
-            // Fallback to the calling thread's looper; that thread must have called
-            // Looper.prepare().
-            if (looper == null) {
-                Preconditions.checkState(Looper.myLooper() != null,
-                        "Can't create handler inside thread that has not called Looper.prepare()");
-                looper = Looper.myLooper();
-            }
-            String listenerType = LocationCallback.class.getSimpleName();
-            Preconditions.checkNotNull(locationCallback, "Listener must not be null");
-            Preconditions.checkNotNull(looper, "Looper must not be null");
-            Preconditions.checkNotNull(listenerType, "Listener type must not be null");
-            ListenerHolder<LocationCallback> listenerHolder = new ListenerHolder<>(looper, locationCallback, listenerType);
-            fusedLocationProviderClient.doRegisterEventListener(new zzn(listenerHolder, internalRequest, listenerHolder),
-                    new zzo(fusedLocationProviderClient, listenerHolder.zajk));
+            fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback, looper);
 
             // This runs after the fused updates are registered, so enable and disable
             // notifications only arrive for a started manager.
@@ -225,7 +195,7 @@ public class LocationManager {
     public final Location requestLastKnownDevicePosition() {
         if (isLocationProviderClientUsable() && BackendJobContext.getInstance().runningInWatchContext) {
             final CountDownLatch countDownLatch = new CountDownLatch(1);
-            fusedLocationProviderClient.doRead(new zzl())
+            fusedLocationProviderClient.getLastLocation()
                     .addOnSuccessListener(new OnSuccessListener<Location>() {
                         @Override
                         public void onSuccess(Location location) {

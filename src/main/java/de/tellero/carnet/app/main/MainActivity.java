@@ -18,9 +18,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cupra.connectedcar.mod2connectapp.R;
-import com.google.android.gms.common.api.internal.ListenerHolder;
-import com.google.android.gms.common.api.internal.zacl;
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.material.appbar.AppBarLayout;
@@ -90,7 +87,7 @@ import de.tellero.carnet.app.vehicle.poi.events.DestinationEvent;
 import de.tellero.carnet.app.session.event.AppRestartEvent;
 import de.tellero.carnet.app.session.event.ServiceDialogsRefreshEvent;
 
-import de.tellero.carnet.app.account.state.LoginStateCode;
+import de.tellero.carnet.app.root.LoginStateCode;
 
 import de.tellero.carnet.app.security.biometrics.event.BiometricsDialogClosedEvent;
 import de.tellero.carnet.app.security.biometrics.event.SecurityPinEvent;
@@ -351,14 +348,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
             if (locationManager.isLocationProviderClientUsable()) {
                 FusedLocationProviderClient fusedLocationProviderClient = locationManager.fusedLocationProviderClient;
                 LocationCallback locationCallback = locationManager.locationCallback;
-                String simpleName = LocationCallback.class.getSimpleName();
-                // Building the listener key needs a non-null callback and a non-empty type name.
-                // The key combines the callback with the simple class name "LocationCallback".
-                Preconditions.checkNotNull(locationCallback, "Listener must not be null");
-                Preconditions.checkNotNull(simpleName, "Listener type must not be null");
-                Preconditions.checkNotEmpty(simpleName, "Listener type must not be empty");
-                fusedLocationProviderClient.doUnregisterEventListener(new ListenerHolder.ListenerKey<>(locationCallback,
-                        simpleName)).continueWith(new zacl());
+                fusedLocationProviderClient.removeLocationUpdates(locationCallback);
             }
             locationManager.setCurrentLocation(null);
             locationManager.locationManager.removeUpdates(locationManager.locationProviderListener);
@@ -859,10 +849,10 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         // Missing spin data passes null to encryptSpin. A null result is still saved, which leaves
         // the user without an encrypted SPIN.
         if (e.isEncryptionNeeded()) {
-            User user = accountManager.getUser();
+            User user = accountManager.getCurrentUser();
             if (user != null && TextUtils.isEmpty(user.getEncryptedSpin())) {
                 // fetch the user again before updating it
-                user = this.accountManager.getUser();
+                user = this.accountManager.getCurrentUser();
 
                 String spin = e.getSpinData() != null ? e.getSpinData().getPin() : null;
                 String encryptedSpin = cryptoManager.encryptSpin(spin, e.getCryptoObject());
@@ -884,7 +874,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
             fingerprintManager.setFingerprintEnabled(false, FingerprintUsage.SPIN);
 
             // clear the stored encrypted spin
-            User user = accountManager.getUser();
+            User user = accountManager.getCurrentUser();
             if (user != null) {
                 user.setEncryptedSpin(null);
                 accountManager.saveUser(user);
@@ -933,7 +923,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         // The invitation dialog is skipped when the sender named in the event is the current
         // user's email. This expects a logged-in user here.
         if (!TextUtils.equals(receivedDkyInvitationEvent.getMkVerwalterName(),
-                accountManager.getUser().getEmail())) {
+                accountManager.getCurrentUser().getEmail())) {
             new ConfirmDialog.Builder(MainActivity.this)
                     .setTitle(R.string.DKY_Receive_Title)
                     .setMessage(R.string.DKY_Receive_Content)

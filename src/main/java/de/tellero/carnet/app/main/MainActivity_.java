@@ -74,7 +74,7 @@ public class MainActivity_
         inAppNotificationManager = InAppNotificationManager_.getInstance_(this);
         fingerprintStateManager = FingerprintStateFactory.getInstance(this);
         tutorialManager = TutorialManager_.getInstance_(this);
-        accountManager = AccountManagerFactory.getInstance(this);
+        accountManager = AccountManagerFactory.getAccountManager(this);
         dataSyncManager = DataSyncManager_.getInstance_(this);
         deepLinkManager = DeepLinkManager_.getInstance_(this);
         demonstrator = Demonstrator_.getInstance_(this);

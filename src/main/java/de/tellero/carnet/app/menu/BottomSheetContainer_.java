@@ -67,7 +67,7 @@ public class BottomSheetContainer_
     public void onViewChanged(HasViews hasViews) {
         backgroundView = (FrameLayout) hasViews.internalFindViewById(R.id.backgroundView);
         // This id comes from the material library's R, not the app's.
-        container = (LinearLayout) hasViews.internalFindViewById(com.google.android.material.R.id.container);
+        container = (LinearLayout) hasViews.internalFindViewById(R.id.container);
         {
             // The background starts fully transparent and is only faded out again by
             // hideBottomSheet.

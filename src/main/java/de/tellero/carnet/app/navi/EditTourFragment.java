@@ -122,7 +122,7 @@ public class EditTourFragment extends BaseFragment implements DragListener {
 			changedRouteMapObject.setOrigin(stopoverWrapperGeoModel);
 		}
 
-		Feature hasLastParkingPosition = accountManager.getCurrentAccount()
+		Feature hasLastParkingPosition = accountManager.getCurrentUser()
 				.getActiveVehicleMetadata().getFeatureLastParkingPosition();
 		// Only appointment destinations get the last parking position as an extra stop-over
 		boolean shouldAddLastParkingPosition =

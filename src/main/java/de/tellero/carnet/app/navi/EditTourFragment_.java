@@ -53,7 +53,7 @@ public final class EditTourFragment_
         routeManager = RouteManager_.getInstance_(getActivity());
         locationManager = LocationManager_.getInstance_(getActivity());
         naviUtils = NaviUtils_.getInstance_(getActivity(), this);
-        accountManager = AccountManagerFactory.getInstance_(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         editTourIconAdapter = EditTourIconAdapter_.getInstance_(getActivity(), this);
         editTourDataAdapter = EditTourDataAdapter_.getInstance_(getActivity(), this);
         personalizationManager = PersonalizationManager_.getInstance_(getActivity());

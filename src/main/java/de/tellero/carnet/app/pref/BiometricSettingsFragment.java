@@ -127,7 +127,7 @@ public class BiometricSettingsFragment
 							biometricsManager.setUsageEnabled(newState, FingerprintUsage.SPIN);
 							// With no user, only the usage flag changes and nothing is saved to
 							// the account.
-							User user = accountManager.getUser();
+							User user = accountManager.getCurrentUser();
 							if (user != null) {
 								user.setEncryptedSpin(null);
 								accountManager.saveUser(user);

@@ -51,7 +51,7 @@ public final class BiometricSettingsFragment_
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
         preferenceChange = PreferenceChange_.getInstance_(getActivity(), this);
         biometricsManager = FingerprintManagerProvider.createManager(getActivity(), this);
-        accountManager = AccountManagerFactory.createAccountManager(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         // Every dependency is assigned before super.onCreate, so the base class can use them
         // there.
         super.onCreate(savedInstanceState);

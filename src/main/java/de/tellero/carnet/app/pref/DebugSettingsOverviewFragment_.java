@@ -48,7 +48,7 @@ public final class DebugSettingsOverviewFragment_
         // there.
         dataSyncManager = DataSyncManager_.getInstance_(getActivity());
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
-        accountManager = AccountManagerFactory.create(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -171,7 +171,7 @@ public final class DebugSettingsOverviewFragment_
             });
         }
         // account and vehicle info need an active vehicle
-        if (accountManager.getCurrentAccount().getActiveVehicleMetadata() == null) {
+        if (accountManager.getCurrentUser().getActiveVehicleMetadata() == null) {
             btnAccountInfo.setVisibility(View.GONE);
             btnVehicleInfo.setVisibility(View.GONE);
         }

@@ -53,7 +53,7 @@ public final class MainSettingsFragment_ extends MainSettingsFragment implements
         unitSpec = UnitSpec_.getInstance_(getActivity(), this);
         // These factories receive the fragment itself as well as the activity.
         fingerprintManager = FingerprintManagerProvider.create(getActivity(), this);
-        accountManager = AccountManagerFactory.create(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         historyPreference = SearchHistoryPreference_.getInstance_(getActivity(), this);
         personalizationManager = PersonalizationManager_.getInstance_(getActivity());
         // Every dependency is assigned before super.onCreate runs.

@@ -46,7 +46,7 @@ public final class UnitSelectionFragment_ extends UnitSelectionFragment implemen
 		dataSyncManager = DataSyncManager_.getInstance_(getActivity());
 		analyticsManager = AnalyticsManager_.getInstance_(getActivity());
 		preferenceChange = PreferenceChange_.getInstance_(getActivity(), this);
-		accountManager = AccountManagerFactory.create(getActivity());
+		accountManager = AccountManagerFactory.getAccountManager(getActivity());
 	}
 
 	@Override

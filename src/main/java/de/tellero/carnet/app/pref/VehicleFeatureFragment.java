@@ -40,7 +40,7 @@ public class VehicleFeatureFragment extends EmptyStateViewFragment {
         // container run only while earlier checks are false.
         if (metadata.hasAnySupportedFeatures()
                 || metadata.hasPreferredServicePartnerFeature(metadata,
-                        vehicleFeatureContainer.accountManager.getAccountInfo(), vehicleFeatureContainer.demonstrator)
+                        vehicleFeatureContainer.accountManager.getCurrentUser(), vehicleFeatureContainer.demonstrator)
                 || vehicleFeatureContainer.personalizationManager.isFavoritesSupportedByBackend()) {
             // The two scroll views are always switched together, so exactly one of them is
             // visible.

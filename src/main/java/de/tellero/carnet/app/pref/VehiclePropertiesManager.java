@@ -10,7 +10,7 @@ import de.tellero.carnet.app.account.permissions.invitation.model.SecondaryUserI
 import de.tellero.carnet.app.account.profile.model.UserProfile;
 import de.tellero.carnet.app.account.profile.service.UserProfileService;
 import de.tellero.carnet.app.analytics.AnalyticsManager;
-import de.tellero.carnet.app.backend.BackendService;
+import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.demo.Demonstrator;
 import de.tellero.carnet.app.pref.event.UserProfileUpdate;
 import de.tellero.carnet.app.state.vehicle.Service;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class VehiclePropertiesManager {
     
-    BackendService accountManager;
+    AccountManager accountManager;
 
     public AnalyticsManager analyticsManager;
 

@@ -34,7 +34,7 @@ public final class VehiclePropertiesManager_
 
     private void injectFields_() {
         preferences = new AppPreferences_(context_);
-        accountManager = AccountManagerFactory.getInstance(context_);
+        accountManager = AccountManagerFactory.getAccountManager(context_);
         invitationManager = InvitationManager_.getInstance_(context_);
         vehicleEnrollmentManager = VehicleEnrollmentManager_.getInstance_(context_);
         demonstrator = Demonstrator_.getInstance_(context_);

@@ -3,7 +3,7 @@ package de.tellero.carnet.app.pref;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.account.profile.model.UserProfile;
-import de.tellero.carnet.app.backend.BackendAccountManager;
+import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.main.dialogs.InputDialog;
 import de.tellero.carnet.app.notification.event.InAppNotification;
 import de.tellero.carnet.app.state.model.User;
@@ -29,7 +29,7 @@ final class CarAliasInputCallback implements InputDialog.InputDialogCallback {
     @Override
     public void onInputSubmitted(final String newCarAlias) {
         final VehiclePropertiesManager manager = fragment.vehiclePropertiesManager;
-        final BackendAccountManager accountManager = manager.accountManager;
+        final AccountManager accountManager = manager.accountManager;
         final User user = accountManager.getCurrentUser();
         final UserProfile userProfile = user.getUserProfile();
         if (userProfile == null) {

@@ -15,7 +15,7 @@ import de.tellero.carnet.app.account.profile.UserProfileUpdateManager;
 import de.tellero.carnet.app.alerts.base.AlertsManager;
 import de.tellero.carnet.app.alerts.base.AlertsManagerStateChangedEvent;
 import de.tellero.carnet.app.analytics.AnalyticsManager;
-import de.tellero.carnet.app.backend.BackendAccountManager;
+import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.base.BaseFragment;
 import de.tellero.carnet.app.base.features.AlertFeature;
 import de.tellero.carnet.app.base.features.BatteryChargingFeature;
@@ -125,7 +125,7 @@ public class VehiclePropertiesOverviewFragment extends BaseFragment {
 
     LinearLayout vehicleFeatureItemContainer;
 
-    BackendAccountManager accountManager;
+    AccountManager accountManager;
 
     UnitSpec unitSpec;
 

@@ -102,7 +102,7 @@ implements BeanHolder, HasViews, OnViewChangedListener
             demonstrator = Demonstrator_.getInstance_(getActivity() );
             imageManager = ImageManager_.getInstance_(getActivity() );
             vehiclePropertiesManager = VehiclePropertiesManager_.getInstance_(getActivity() );
-            accountManager = AccountManagerFactory.getInstance(getActivity());
+            accountManager = AccountManagerFactory.getAccountManager(getActivity());
             preferredServicePartnerManager = PreferredServicePartnerManager_ .getInstance_(getActivity() );
             stringFormatter = StringFormatter_ .getInstance_(getActivity() , this);
             userProfileUpdateManager = UserProfileUpdateManager_ .getInstance_(getActivity() );

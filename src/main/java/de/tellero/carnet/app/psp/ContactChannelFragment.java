@@ -107,7 +107,7 @@ public class ContactChannelFragment extends BaseFragment implements CheckedState
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(ContactChannelToolbar.SynchronizeClicked synchronizeClickedEvent) {
-		UserProfile updatedUserProfile = accountManager.getAccount().getUserProfile().clone();
+		UserProfile updatedUserProfile = accountManager.getCurrentUser().getUserProfile().clone();
 
 		String prefferedChannel;
 		// Phone wins when checked; otherwise email, the only other choice.
@@ -206,21 +206,21 @@ public class ContactChannelFragment extends BaseFragment implements CheckedState
 	}
 
 	private boolean isPreferredContactPhoneNumberAvailable() {
-		return accountManager.getAccount().getUserProfile().hasPreferredContactChannelPhoneNumber();
+		return accountManager.getCurrentUser().getUserProfile().hasPreferredContactChannelPhoneNumber();
 	}
 
 	private boolean isPhonePreferredContactChannel() {
-		UserProfile userProfile = accountManager.getAccount().getUserProfile();
+		UserProfile userProfile = accountManager.getCurrentUser().getUserProfile();
 		return userProfile.isPhonePreferredContactChannel();
 	}
 
 	private String getPreferredContactChannelPhoneNumber() {
-		String preferredPhoneNumber = accountManager.getAccount().getUserProfile().getPreferredContactChannelPhoneNumber();
+		String preferredPhoneNumber = accountManager.getCurrentUser().getUserProfile().getPreferredContactChannelPhoneNumber();
 		// Null becomes "" so callers can test isEmpty without a null check.
 		return preferredPhoneNumber != null ? preferredPhoneNumber : "";
 	}
 
 	private String getPreferredContactChannelEMail() {
-		return accountManager.getAccount().getUserProfile().getEmail();
+		return accountManager.getCurrentUser().getUserProfile().getEmail();
 	}
 }

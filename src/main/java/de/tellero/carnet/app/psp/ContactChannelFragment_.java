@@ -31,7 +31,7 @@ public final class ContactChannelFragment_ extends ContactChannelFragment implem
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         dataSyncManager = DataSyncManager_.getInstance_(getActivity());
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
-        accountManager = AccountManagerFactory.getInstance_(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         userProfileUpdateManager = UserProfileUpdateManager_.getInstance_(getActivity());
         preferredServicePartnerManager = PreferredServicePartnerManager_.getInstance_(getActivity());
         // The managers are assigned before super.onCreate, so the base class finds them set during
@@ -104,8 +104,8 @@ public final class ContactChannelFragment_ extends ContactChannelFragment implem
             @Override
             public void onClick(View widget) {
                 // The account email is appended directly to the stage's account URL.
-                String weportalUrl = IdentityKitConfiguration.getVWIDUserAccountUrlForStage(accountManager.getAccount().getStage());
-                String userName = accountManager.getAccount().getEmail();
+                String weportalUrl = IdentityKitConfiguration.getVWIDUserAccountUrlForStage(accountManager.getCurrentUser().getStage());
+                String userName = accountManager.getCurrentUser().getEmail();
                 AndroidUtils.openExternalLink(getContext(), weportalUrl + userName);
             }
         };

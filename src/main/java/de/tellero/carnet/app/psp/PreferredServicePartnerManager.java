@@ -52,7 +52,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import network.backend.api.callback.BackendCallback;
+import de.tellero.carnet.app.backend.BackendCallback;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.greenrobot.eventbus.EventBus;
@@ -185,7 +185,7 @@ public class PreferredServicePartnerManager {
     private void checkOtvConfigurationIsSet() {
         if (sessionContext.getCurrentVehicle().getMetadata().getFeatureDealer().isEnabledAndAvailable()) {
             RequestOriginator originator = sessionContext.currentVinAndUser();
-            int responseCode = otvService.executeCall(otvService.otvRestApi.getConfiguration(originator.vin(),
+            int responseCode = otvService.executeRequest(otvService.otvRestApi.getConfiguration(originator.vin(),
                     originator.vin(), otvService.getBrand())).getResponseCode();
             OtvService.OtvConfigState otvState;
             if (responseCode == 200) {
@@ -470,17 +470,17 @@ public class PreferredServicePartnerManager {
     protected void setDealerSchedule() {
         RequestOriginator originator = sessionContext.currentVinAndUser();
         debugLogManager.logNewAction("DEALER_SCHEDULE", LogObjectData.Interface.SERVER);
-        BaseBackendResponse response = dealerAppointService.executeCall(
+        BaseBackendResponse response = dealerAppointService.executeRequest(
                 dealerAppointService.dealerAppointRestApi.deleteDeactivatedState(originator.vin(), originator.vin()));
         boolean success;
         if (response.isSuccessful()) {
             success = true;
         } else {
-            dealerAppointService.handleErrorResponse(originator, R.string.Task_PSP_Activate_Scheduling, response);
+            dealerAppointService.showBackendError(originator, R.string.Task_PSP_Activate_Scheduling, response);
             success = false;
         }
         if (success) {
-            otvService.executeCall(otvService.otvRestApi.setConfiguration(originator.vin(), originator.vin(),
+            otvService.executeRequest(otvService.otvRestApi.setConfiguration(originator.vin(), originator.vin(),
                     otvService.getBrand(), new OTVConfigurationData()));
         }
         debugLogManager.updateLogStatus(success ? LogObjectData.State.SUCCESS : LogObjectData.State.ERROR);

@@ -35,7 +35,7 @@ public final class MultiSourceManager_
 
 	private void init_() {
 		calendarAppointmentManager = CalendarAppointmentManager_.getInstance_(context_);
-		accountManager = AccountManagerFactory.create(context_);
+		accountManager = AccountManagerFactory.getAccountManager(context_);
 		historyPreference = SearchHistoryPreference_.getInstance_(context_, rootFragment_);
 		personalizationManager = PersonalizationManager_.getInstance_(context_);
 		// lazily create the shared destination history engine

@@ -22,7 +22,7 @@ import com.google.android.m4b.maps.model.LatLng;
 
 import app.nativebridge.tcqkfPNtFzC;
 
-import de.tellero.carnet.app.backend.SessionManager;
+import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.base.BackendJobContext;
 import de.tellero.carnet.app.base.ui.UnitSpec;
 import de.tellero.carnet.app.combustion.events.PreHeatingEvents;
@@ -175,7 +175,7 @@ public class SmartwatchActionHandler implements SmartwatchActionListener {
 	public AuxHeatingManager auxHeatingManager;
 	public HonkAndFlashManager honkAndFlashManager;
 	public AppVersionProvider appVersionProvider;
-	public SessionManager sessionManager;
+	public AccountManager sessionManager;
 	public DataSyncManager dataSyncManager;
 	public LockUnlockManager lockUnlockManager;
 	public AndroidWearSmartwatchConnector smartwatchConnector;
@@ -1054,14 +1054,14 @@ public class SmartwatchActionHandler implements SmartwatchActionListener {
 	 */
 	@Subscribe
 	public void onUnitsChanged(PreferenceChange.Units unitsEvent) {
-		if(sessionManager.isLoggedIn()) {
+		if(sessionManager.isUserLoggedIn()) {
 			sendVehicleStatus(System.currentTimeMillis());
 		}
 	}
 
 	@Subscribe
 	public void onDistanceChanged(PreferenceChange.Distance distanceEvent) {
-		if(sessionManager.isLoggedIn()) {
+		if(sessionManager.isUserLoggedIn()) {
 			sendVehicleStatus(System.currentTimeMillis());
 		}
 	}
@@ -1213,10 +1213,10 @@ public class SmartwatchActionHandler implements SmartwatchActionListener {
 	 * isLoggedIn call.
 	 */
 	private boolean checkAuthenticated(long actionId) {
-		if(!sessionManager.isLoggedIn()) {
+		if(!sessionManager.isUserLoggedIn()) {
 			sendActionError(actionId, ErrorCodeEnum.ErrorAuthenticationRequired);
 		}
-		return sessionManager.isLoggedIn();
+		return sessionManager.isUserLoggedIn();
 	}
 
 	/**

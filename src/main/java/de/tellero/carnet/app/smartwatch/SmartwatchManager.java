@@ -101,7 +101,7 @@ public class SmartwatchManager
 	 * rootFragment is still null, so the managers taking it receive null.
 	 */
 	private void initManagers() {
-		sessionManager = AccountManagerFactory.getInstance(appContext);
+		sessionManager = AccountManagerFactory.getAccountManager(appContext);
 		electricVehicleManager = ElectricVehicleManager_.getInstance_(appContext);
 		lockUnlockManager = LockUnlockManager_.getInstance_(appContext, rootFragment);
 		auxHeatingManager = AuxHeatingManagerFactory.getInstance(appContext);

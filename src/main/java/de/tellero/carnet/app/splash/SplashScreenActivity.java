@@ -21,8 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import authorization.AuthorizationType;
-
+import de.tellero.carnet.app.account.authorization.AuthorizationType;
 import codepoints.codepointdecoderh.CodePointDecoderH;
 import codepoints.codepointdecoderi.CodePointDecoderI;
 import codepoints.codepointdecoderj.CodePointDecoderJ;
@@ -97,7 +96,7 @@ import de.tellero.carnet.app.tutorial.events.TutorialEvents;
 import de.tellero.carnet.app.utils.AndroidUtils;
 import de.tellero.carnet.app.utils.L;
 
-import loginstate.LoginStateCode;
+import de.tellero.carnet.app.root.LoginStateCode;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -324,7 +323,7 @@ public class SplashScreenActivity extends BaseActivity implements FragmentManage
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEvent(LoginProcess.VehicleSwitchedEvent event) {
-		if (accountManager.isLoggedIn()) {
+		if (accountManager.isUserLoggedIn()) {
 			appStoreRatingManager.notifyUserLoggedIn();
 		}
 		startMainActivity();
@@ -577,7 +576,7 @@ public class SplashScreenActivity extends BaseActivity implements FragmentManage
 			// For ordinary deep links the context is left in place. Logged out, the flow proceeds
 			// to the normal login path with the link still pending. Logged in, finishing the link
 			// is postponed and the main screen opens.
-			if (!deepLinkManager.accountManager.isLoggedIn()) {
+			if (!deepLinkManager.accountManager.isUserLoggedIn()) {
 				task = DeepLinkManager.SplashScreenTask.proceed();
 			} else {
 				DeepLinkManager.postponeDeepLinkFinishing();
@@ -591,7 +590,7 @@ public class SplashScreenActivity extends BaseActivity implements FragmentManage
 			DeepLinkContextLoudPush loudPushContext = (DeepLinkContextLoudPush) deepLinkManager.deepLinkContext;
 			// the pushed vehicle belongs to the user who is logged in
 			boolean vehicleOfCurrentUser = false;
-			if (deepLinkManager.accountManager.isLoggedIn()) {
+			if (deepLinkManager.accountManager.isUserLoggedIn()) {
 				User loggedInUser = deepLinkManager.accountManager.getCurrentUser();
 				// Both checks are needed: isLoggedIn can be true while getCurrentUser still
 				// returns null, and getVehicleMetadataForVin returns null for a VIN the user does
@@ -607,7 +606,7 @@ public class SplashScreenActivity extends BaseActivity implements FragmentManage
 					DeepLinkManager.postponeDeepLinkFinishing();
 					task = new DeepLinkManager.SplashScreenTask(DeepLinkManager.SplashScreenTask.Type.JUMP_TO_MAIN);
 				}
-			} else if (deepLinkManager.userDAO.hasLoggedInUsers() && !deepLinkManager.accountManager.isLoggedIn()) {
+			} else if (deepLinkManager.userDAO.hasLoggedInUsers() && !deepLinkManager.accountManager.isUserLoggedIn()) {
 				PersistentUser activeUser = deepLinkManager.userDAO.findCurrentlyActiveUser();
 				if (activeUser != null && activeUser.hasVehicleWithVin(loudPushContext.loudPushMessage.getVin())) {
 					task = DeepLinkManager.SplashScreenTask.loginActiveUserWithVin(loudPushContext.loudPushMessage.getVin());
@@ -615,7 +614,7 @@ public class SplashScreenActivity extends BaseActivity implements FragmentManage
 					deepLinkManager.deepLinkContext = null;
 					task = DeepLinkManager.SplashScreenTask.proceed();
 				}
-			} else if (!deepLinkManager.accountManager.isLoggedIn()) {
+			} else if (!deepLinkManager.accountManager.isUserLoggedIn()) {
 				DeepLinkManager.postponeDeepLinkFinishing();
 				task = new DeepLinkManager.SplashScreenTask(DeepLinkManager.SplashScreenTask.Type.JUMP_TO_LOGIN);
 			} else {

@@ -40,7 +40,7 @@ import de.tellero.carnet.app.tutorial.TutorialManager_;
 import java.util.HashMap;
 import java.util.Map;
 
-import login.state.LoginStateCode;
+import de.tellero.carnet.app.root.LoginStateCode;
 
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.bean.BeanHolder;
@@ -96,10 +96,10 @@ public class SplashScreenActivity_ extends SplashScreenActivity implements BeanH
         // registered during base setup attach to it. The previous notifier is restored afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        toolbarManager = ToolbarManager_.getActivityInstance_(this);
+        toolbarManager = ToolbarManager_.getInstance_(this);
         inAppNotificationManager = InAppNotificationManager_.getInstance_(this);
         fingerprintStateManager = FingerprintStateFactory.getInstance(this);
-        accountManager = AccountManagerFactory.getInstance(this);
+        accountManager = AccountManagerFactory.getAccountManager(this);
         tutorialManager = TutorialManager_.getInstance_(this);
         deepLinkManager = DeepLinkManager_.getInstance_(this);
         rootManager = RootManager_.getInstance_(this);

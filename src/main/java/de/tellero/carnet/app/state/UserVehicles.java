@@ -12,8 +12,7 @@ import java.util.List;
 
 import carnet.backend.common.region.BackendRegion;
 
-import carnet.auth.common.error.AuthError;
-
+import de.tellero.carnet.app.backend.AuthError;
 /**
  * Represents a cohesive collection of user's vehicles.
  */

@@ -2,9 +2,9 @@ package de.tellero.carnet.app.sync;
 
 import android.text.TextUtils;
 
-import poi.destination.remote.history.service.DestinationService;
+import backend.remote.services.vehicle.destination.DestinationService;
 
-import trips.statistics.remote.data.service.RemoteTripStatisticsService;
+import remote.service.api.trip.statistics.RemoteTripStatisticsService;
 
 import de.tellero.carnet.app.account.authorization.AuthorizationInfos;
 import de.tellero.carnet.app.account.authorization.AuthorizationService;
@@ -97,7 +97,7 @@ import keystatus.digitalkey.remote.status.StatusService;
 
 import securitypin.account.remote.pin.service.SecurityPinService;
 
-import antitheft.alerts.remote.history.service.AntiTheftService;
+import de.tellero.carnet.app.antitheft.AntiTheftService;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -110,9 +110,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
 
-import backendapi.callback.remote.common.BackendCallback;
-import backendapi.callback.remote.common.AccessTokenException;
-
+import de.tellero.carnet.app.backend.BackendCallback;
+import de.tellero.carnet.app.backend.AccessTokenException;
 import org.greenrobot.eventbus.EventBus;
 
 import parking.position.remote.LastParkingPositionService;

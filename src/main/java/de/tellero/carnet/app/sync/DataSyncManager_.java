@@ -60,7 +60,7 @@ public class DataSyncManager_ extends DataSyncManager {
     debugPreferences = new DebugPreferences_(context_);
     lifecycleManager = AppLifecycleManager_.getInstance_(context_);
     demonstrator = Demonstrator_.getInstance_(context_);
-    accountManager = AccountManagerFactory.create(context_);
+    accountManager = AccountManagerFactory.getAccountManager(context_);
     destinationManager = DestinationManager_.getInstance_(context_);
     personalizationManager = PersonalizationManager_.getInstance_(context_);
     evreZaManager = EvreZaManagerFactory.getInstance(context_);

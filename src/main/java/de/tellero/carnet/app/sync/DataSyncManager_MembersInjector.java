@@ -1,8 +1,8 @@
 package de.tellero.carnet.app.sync;
 
-import services.vehicle.poi.destination.remote.DestinationService;
+import backend.remote.services.vehicle.destination.DestinationService;
 
-import services.vehicle.trip.statistics.remote.RemoteTripStatisticsService;
+import remote.service.api.trip.statistics.RemoteTripStatisticsService;
 
 import dagger.MembersInjector;
 
@@ -28,7 +28,7 @@ import services.vehicle.state.status.StatusService;
 
 import services.account.security.pin.remote.SecurityPinService;
 
-import services.vehicle.alarm.antitheft.remote.AntiTheftService;
+import de.tellero.carnet.app.antitheft.AntiTheftService;
 
 import javax.inject.Provider;
 

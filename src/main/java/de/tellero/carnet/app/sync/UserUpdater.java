@@ -7,8 +7,7 @@ import de.tellero.carnet.app.evreza.model.userview.UserView;
 import de.tellero.carnet.app.state.SessionContext;
 import de.tellero.carnet.app.state.model.User;
 
-import app.common.model.base.ModelBase;
-
+import de.tellero.carnet.app.backend.model.ModelBase;
 /**
  * Updater for modifying user data.
  */

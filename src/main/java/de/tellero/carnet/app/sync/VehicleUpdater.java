@@ -30,8 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import backend.push.settings.subscriptions.model.entity.BackendSubscriptions;
 
-import shared.model.base.core.ModelBase;
-
+import de.tellero.carnet.app.backend.model.ModelBase;
 import static de.tellero.carnet.app.state.vehicle.Service.*;
 import static de.tellero.carnet.app.utils.Preconditions.checkArgumentNotNull;
 

@@ -161,7 +161,7 @@ public final class TripStatisticsOverviewFragment_ extends TripStatisticsOvervie
         eConsumption = (TextView) hasViews.internalFindViewById(R.id.eConsumption);
         speed = (TextView) hasViews.internalFindViewById(R.id.speed);
         recuperation = (TextView) hasViews.internalFindViewById(R.id.recuperation);
-        time = (TextView) hasViews.internalFindViewById(androidx.room.R.id.time);
+        time = (TextView) hasViews.internalFindViewById(R.id.time);
         consumption = (TextView) hasViews.internalFindViewById(R.id.consumption);
         consumptionAux = (TextView) hasViews.internalFindViewById(R.id.consumptionAux);
         cngConsumption = (TextView) hasViews.internalFindViewById(R.id.cngConsumption);

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.relex.circleindicator.CircleIndicator;
+import me.relex.circleindicator.Config;
 
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -206,7 +207,7 @@ public final class TutorialFragment_ extends TutorialFragment implements BeanHol
             // The same 4 dp value is passed for all three arguments, for example 12 px at density
             // 3.0.
             int indicatorSize = (int) LayoutUtils.convertDPToPixel(getContext(), 4.0F);
-            circleIndicator.configureIndicator(indicatorSize, indicatorSize, indicatorSize);
+            circleIndicator.initialize(new Config.Builder().width(indicatorSize).height(indicatorSize).margin(indicatorSize).build());
             circleIndicator.setViewPager(getViewPager());
             circleIndicator.setVisibility(View.VISIBLE);
         }

@@ -62,8 +62,8 @@ public class StringLocalizer {
 
 		// The profile locale applies only when logged in and outside demo mode. Otherwise device
 		// resources are used.
-		if (accountManager.isLoggedIn() && !demonstrator.isInDemoMode()) {
-			User user = accountManager.getUser();
+		if (accountManager.isUserLoggedIn() && !demonstrator.isInDemoMode()) {
+			User user = accountManager.getCurrentUser();
 			if (user.getUserProfile() != null) {
 				VWProfileChoiceLists.Country country = user.getUserProfile().getCountry();
 				VWProfileChoiceLists.Language userLanguage = user.getUserProfile().getLanguage();

@@ -32,7 +32,7 @@ public final class StringLocalizer_ extends StringLocalizer {
    * The beans and the context must be set before init(), which reads context.
    */
   private void init_() {
-    this.accountManager = AccountManagerFactory.create(context_);
+    this.accountManager = AccountManagerFactory.getAccountManager(context_);
     this.demonstrator = Demonstrator_.getInstance_(context_);
     context = context_;
     init();

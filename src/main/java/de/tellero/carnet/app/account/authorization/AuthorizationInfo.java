@@ -5,7 +5,7 @@ import de.tellero.carnet.app.account.authorization.token.IdentityToken;
 import de.tellero.carnet.app.account.authorization.token.RefreshToken;
 import de.tellero.carnet.app.state.Stage;
 
-import auth.core.token.exception.AccessTokenException;
+import de.tellero.carnet.app.backend.AccessTokenException;
 
 /**
  * Token state for one auth server and stage. Getters take the AuthorizationService so an

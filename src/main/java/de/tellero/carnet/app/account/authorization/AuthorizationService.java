@@ -30,11 +30,11 @@ import de.tellero.carnet.app.utils.L;
 
 import java.util.Set;
 
-import auth.core.token.exception.AccessTokenException;
+import de.tellero.carnet.app.backend.AccessTokenException;
 
 import org.joda.time.LocalDate;
 
-import shared.backend.error.model.AuthError;
+import de.tellero.carnet.app.backend.AuthError;
 
 /**
  * Logs in against the identity provider for a stage and then MBB. Hands out access tokens from the

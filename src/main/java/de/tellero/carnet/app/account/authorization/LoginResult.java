@@ -5,7 +5,7 @@ import de.tellero.carnet.app.account.authorization.token.TokenPair;
 import de.tellero.carnet.app.account.profile.model.UserProfile;
 import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 
-import authsdk.core.error.model.AuthError;
+import de.tellero.carnet.app.backend.AuthError;
 
 /**
  * Outcome of a login attempt. Only the Builder creates it, so isSuccessful and the error fields

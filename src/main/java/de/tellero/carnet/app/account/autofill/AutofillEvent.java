@@ -10,4 +10,8 @@ public final class AutofillEvent {
     public AutofillEvent(UserAutofillModel pUser) {
         user = pUser;
     }
+
+    public UserAutofillModel getUser() {
+        return user;
+    }
 }

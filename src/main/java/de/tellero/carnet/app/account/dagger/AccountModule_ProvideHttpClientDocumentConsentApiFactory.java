@@ -12,8 +12,8 @@ import de.tellero.carnet.app.utils.L;
 
 import javax.inject.Provider;
 
-import app.config.constants.AuthorizationKeys;
-import app.config.constants.BackendEndpoints;
+import de.tellero.carnet.app.backend.AuthorizationKeys;
+import de.tellero.carnet.app.backend.BackendEndpoints;
 
 import okhttp3.OkHttpClient;
 

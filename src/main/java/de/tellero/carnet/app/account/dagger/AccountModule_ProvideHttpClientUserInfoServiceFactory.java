@@ -12,8 +12,8 @@ import de.tellero.carnet.app.utils.L;
 
 import javax.inject.Provider;
 
-import common.backend.types.AuthorizationKeys;
-import common.backend.types.BackendEndpoints;
+import de.tellero.carnet.app.backend.AuthorizationKeys;
+import de.tellero.carnet.app.backend.BackendEndpoints;
 
 import okhttp3.OkHttpClient;
 

@@ -3,7 +3,7 @@ package de.tellero.carnet.app.account.dagger;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import common.account.spin.management.service.SpinManagementRestApi;
+import de.tellero.carnet.app.security.spin.service.SpinManagementRestApi;
 
 import javax.inject.Provider;
 

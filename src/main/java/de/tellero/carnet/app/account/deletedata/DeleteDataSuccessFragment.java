@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 
-import de.tellero.carnet.app.backend.BackendService;
+import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.base.BaseFragment;
 import de.tellero.carnet.app.toolbar.ToolbarEvent;
 
@@ -26,7 +26,7 @@ public class DeleteDataSuccessFragment extends BaseFragment {
 
     Button btnSeatId;
 
-    BackendService accountManager;
+    AccountManager accountManager;
 
 
     @Override

@@ -49,7 +49,7 @@ public final class DeleteDataSuccessFragment_
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
         // accountManager must be set before any click or back-arrow event, because both
         // dereference it.
-        accountManager = AccountManagerFactory.create(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier_);
     }
@@ -121,7 +121,7 @@ public final class DeleteDataSuccessFragment_
                     DeleteDataSuccessFragment fragment = DeleteDataSuccessFragment_.this;
                     // Account and stage are read when the click happens, not when the view is
                     // bound.
-                    AndroidUtils.openSeatId(fragment.getContext(), fragment.accountManager.getAccount().getStage());
+                    AndroidUtils.openSeatId(fragment.getContext(), fragment.accountManager.getCurrentUser().getStage());
                 }
             });
         }

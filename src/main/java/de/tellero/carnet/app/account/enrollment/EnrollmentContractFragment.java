@@ -274,7 +274,7 @@ public class EnrollmentContractFragment extends BaseFragment
         final long preloadEndTime = System.currentTimeMillis() + 3000L;
         accountManager.refreshAccountState();
         boolean shouldRequestToc = true;
-        final UserProfile userProfile = accountManager.getProfileHolder().getUserProfile();
+        final UserProfile userProfile = accountManager.getCurrentUser().getUserProfile();
 
         // A lost connection only pops this screen, while a rejected profile cancels the whole
         // enrollment. In both cases the consent data is not requested.
@@ -650,7 +650,7 @@ public class EnrollmentContractFragment extends BaseFragment
     }
 
     private void updateMobileNetworkHint() {
-        final UserProfile userProfile = accountManager.getProfileHolder().getUserProfile();
+        final UserProfile userProfile = accountManager.getCurrentUser().getUserProfile();
         VWProfileChoiceLists.Country userCountry = userProfile.getCountry();
         MobileNetworkDeactivation deactivationInfo = MobileNetworkDeactivation
                 .fromValue((userCountry == null ? VWProfileChoiceLists.Country.GERMANY : userCountry).key);
@@ -680,7 +680,7 @@ public class EnrollmentContractFragment extends BaseFragment
     }
 
     private void updateCustomerView() {
-        final UserProfile userProfile = accountManager.getProfileHolder().getUserProfile();
+        final UserProfile userProfile = accountManager.getCurrentUser().getUserProfile();
         String salutation = stringLocalizer.getLocalizedString(R.string.EM_Nav_Contract_Label_Salutation) + " ";
         String firstname = userProfile.getFirstName();
         if (StringUtils.notEmpty(firstname)) {
@@ -717,7 +717,7 @@ public class EnrollmentContractFragment extends BaseFragment
     }
 
     private boolean isValidUserProfiledata() {
-        final UserProfile userProfile = accountManager.getProfileHolder().getUserProfile();
+        final UserProfile userProfile = accountManager.getCurrentUser().getUserProfile();
         return StringUtils.notEmpty(userProfile.getFirstName()) && StringUtils.notEmpty(userProfile.getLastName());
     }
 }

@@ -64,7 +64,7 @@ public final class EnrollmentContractFragment_
         vehicleEnrollmentManager = VehicleEnrollmentManager_.getInstance_(getActivity());
         unitSpec = UnitSpec_.getInstance_(getActivity(), this);
         termsAndConditionsService = TermsAndConditionsService_.getInstance_(getActivity(), this);
-        accountManager = AccountManagerFactory.getInstance(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         stringLocalizer = StringLocalizer_.getInstance_(getActivity());
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

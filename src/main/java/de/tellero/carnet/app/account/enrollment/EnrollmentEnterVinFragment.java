@@ -21,7 +21,7 @@ import de.tellero.carnet.app.notification.event.InAppNotification;
 import de.tellero.carnet.app.toolbar.ToolbarEvent;
 import de.tellero.carnet.app.utils.AndroidUtils;
 
-import auth.core.login.model.AuthorizationType;
+import de.tellero.carnet.app.account.authorization.AuthorizationType;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

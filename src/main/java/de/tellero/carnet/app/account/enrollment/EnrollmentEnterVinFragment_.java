@@ -55,7 +55,7 @@ public final class EnrollmentEnterVinFragment_ extends EnrollmentEnterVinFragmen
         dataSyncManager = DataSyncManager_.getInstance_(getActivity());
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
         enrollmentManager = VehicleEnrollmentManager_.getInstance_(getActivity());
-        accountManager = AccountManagerFactory.create(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

@@ -58,7 +58,7 @@ public final class EnrollmentMainFragment_ extends EnrollmentMainFragment implem
     private void init_() {
         dataSyncManager = DataSyncManager_.getInstance_(getActivity());
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
-        accountManager = AccountManagerFactory.createAccountManager(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         vehicleEnrollmentManager = VehicleEnrollmentManager_.getInstance_(getActivity());
         preferredServicePartnerManager = PreferredServicePartnerManager_.getInstance_(getActivity());
         bundleMappingManager = BundleMappingManager_.getInstance_(getActivity());

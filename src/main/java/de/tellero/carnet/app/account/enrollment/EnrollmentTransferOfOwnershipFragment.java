@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.account.enrollment.events.EnrollmentProcess;
-import de.tellero.carnet.app.backend.CeLckySzoMX;
+import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.base.BaseFragment;
 import de.tellero.carnet.app.base.ui.AccountCircleTextView;
 import de.tellero.carnet.app.toolbar.ToolbarEvent;
@@ -20,7 +20,7 @@ public class EnrollmentTransferOfOwnershipFragment extends BaseFragment {
 
   TextView tvAccountName;
 
-  CeLckySzoMX accountManager;
+  AccountManager accountManager;
 
   VehicleEnrollmentManager enrollmentManager;
 

@@ -71,7 +71,7 @@ public final class MockServerDialog_
         progressIndicator = hasViews.internalFindViewById(R.id.progressIndicator);
         imgReload = hasViews.internalFindViewById(R.id.imgReload);
         editIpPort = hasViews.internalFindViewById(R.id.editIpPort);
-        container = hasViews.internalFindViewById(com.google.android.material.R.id.container);
+        container = hasViews.internalFindViewById(R.id.container);
         View view_btOk = hasViews.internalFindViewById(R.id.btOk);
         if (view_btOk != null) {
             view_btOk.setOnClickListener(new OnClickListener() {

@@ -60,7 +60,7 @@ public class SingleAccountLoginFragment_ extends SingleAccountLoginFragment impl
         this.dataSyncManager = DataSyncManager_.getInstance_(getActivity());
         this.analyticsManager = AnalyticsManager_.getInstance_(getActivity());
         this.loginManager = LoginManager_.getInstance_(getActivity());
-        this.accountManager = AccountManagerFactory.create(getActivity());
+        this.accountManager = AccountManagerFactory.getAccountManager(getActivity());
         this.configuration = Configuration_.getInstance_(getActivity());
         // stageSelector receives this fragment as well as the activity.
         this.stageSelector = StageSelector_.getInstance_(getActivity(), this);

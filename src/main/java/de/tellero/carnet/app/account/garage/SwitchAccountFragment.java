@@ -126,7 +126,7 @@ public class SwitchAccountFragment extends BaseLoginFragment
 			// Only an account that is logged in and active, while the account manager is also
 			// logged in, goes to the separate connected view. If several match, the last one in
 			// the list wins.
-			if( persistentAccount.isLoggedIn() && persistentAccount.isActive() && (accountManager.isLoggedIn()) )
+			if( persistentAccount.isLoggedIn() && persistentAccount.isActive() && (accountManager.isUserLoggedIn()) )
 			{
 				// the currently connected account is shown separately
 				connectedAccount.user = persistentAccount;

@@ -118,7 +118,7 @@ public final class SwitchAccountFragment_ extends SwitchAccountFragment implemen
 		dataSyncManager = DataSyncManager_.getInstance_(getActivity());
 		analyticsManager = AnalyticsManager_.getInstance_(getActivity());
 		loginManager = LoginManager_.getInstance_(getActivity());
-		accountManager = AccountManagerFactory.getInstance_(getActivity());
+		accountManager = AccountManagerFactory.getAccountManager(getActivity());
 		// The crypto manager is created with this fragment as its root.
 		cryptoManager = KeyguardSpinCryptoManager.newInstanceWithRootFragment(getActivity(), this);
 		stringFormatter = StringFormatter_.getInstance_(getActivity(), this);

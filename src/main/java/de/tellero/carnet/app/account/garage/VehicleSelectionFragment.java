@@ -104,7 +104,7 @@ public class VehicleSelectionFragment extends BaseLoginFragment
 		// Clears the garage first so repeated refreshes from events never duplicate car views.
 		garageContainer.removeAllViews();
 
-		final User user = accountManager.getUser();
+		final User user = accountManager.getCurrentUser();
 		AccountCarView lastCarView = null;
 
 		if ( demonstrator.isInDemoMode() )
@@ -232,7 +232,7 @@ public class VehicleSelectionFragment extends BaseLoginFragment
 		// handling in other contexts.
 		if(usageContext == UsageContext.LOGIN)
 		{
-			final User user = accountManager.getUser();
+			final User user = accountManager.getCurrentUser();
 			// Without a user, logout happens immediately with no confirmation, and back is
 			// consumed.
 			if( user == null )

@@ -54,7 +54,7 @@ public final class VehicleSelectionFragment_
     dataSyncManager = DataSyncManager_.getInstance_(getActivity());
     analyticsManager = AnalyticsManager_.getInstance_(getActivity());
     loginManager = LoginManager_.getInstance_(getActivity());
-    accountManager = AccountManagerFactory.getInstance(getActivity());
+    accountManager = AccountManagerFactory.getAccountManager(getActivity());
     demonstrator = Demonstrator_.getInstance_(getActivity());
     stringFormatter = StringFormatter_.getInstance_(getActivity(), this);
     // Dependencies are assigned before super.onCreate so the parent's onCreate can already use

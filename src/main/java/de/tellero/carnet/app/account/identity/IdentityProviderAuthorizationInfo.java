@@ -11,9 +11,9 @@ import de.tellero.carnet.app.security.KeystoreRsaCrypto;
 import de.tellero.carnet.app.state.Stage;
 import de.tellero.carnet.app.utils.L;
 
-import authclient.api.token.exception.AccessTokenException;
+import de.tellero.carnet.app.backend.AccessTokenException;
 
-import authcore.api.error.model.AuthError;
+import de.tellero.carnet.app.backend.AuthError;
 
 /**
  * Tokens for one stage. Token access is synchronized on this instance, so a refresh swaps all

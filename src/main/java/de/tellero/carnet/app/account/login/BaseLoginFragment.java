@@ -18,7 +18,7 @@ import de.tellero.carnet.app.toolbar.ToolbarEvent;
 import de.tellero.carnet.app.utils.AndroidUtils;
 import de.tellero.carnet.app.utils.L;
 
-import auth.client.login.model.AuthorizationType;
+import de.tellero.carnet.app.account.authorization.AuthorizationType;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -51,7 +51,7 @@ public class LoginContainerFragment
         }
         // The argument is true when no user is logged in. The account switcher appears only if
         // visible users exist.
-        if (this.accountManager.hasVisibleUsers((!this.accountManager.isUserLoggedIn()))) {
+        if (this.accountManager.hasVisiblePersistentUsers((!this.accountManager.isUserLoggedIn()))) {
             addFragmentToStack(SwitchAccountFragment_.builder().build(), SwitchAccountFragment.TAG);
         } else {
             showLoginFragment();

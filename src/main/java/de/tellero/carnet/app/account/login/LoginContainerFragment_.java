@@ -44,7 +44,7 @@ public final class LoginContainerFragment_ extends LoginContainerFragment
         // already sees them.
         dataSyncManager = DataSyncManager_.getInstance_(getActivity());
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
-        accountManager = AccountManagerFactory.createAccountManager(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         demonstrator = Demonstrator_.getInstance_(getActivity());
         loginManager = LoginManager_.getInstance_(getActivity());
         init();

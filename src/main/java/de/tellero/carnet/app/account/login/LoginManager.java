@@ -1,6 +1,7 @@
 package de.tellero.carnet.app.account.login;
 
 import de.tellero.carnet.app.account.authorization.credentials.AuthorizationCredentials;
+import de.tellero.carnet.app.account.authorization.AuthorizationService;
 import de.tellero.carnet.app.account.authorization.provider.AuthorizationProvider;
 import de.tellero.carnet.app.account.authorization.provider.AuthorizationUrlData;
 import de.tellero.carnet.app.account.enrollment.VehicleEnrollmentManager;
@@ -8,7 +9,7 @@ import de.tellero.carnet.app.account.identity.IdentityProvider;
 import de.tellero.carnet.app.account.login.event.LoginProcess;
 import de.tellero.carnet.app.account.login.event.LoginUserInterface;
 import de.tellero.carnet.app.account.profile.service.UserProfileService;
-import de.tellero.carnet.app.backend.BackendService;
+import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.dagger.Injector;
 import de.tellero.carnet.app.demo.DemoUser;
 import de.tellero.carnet.app.demo.Demonstrator;
@@ -22,7 +23,7 @@ import de.tellero.carnet.app.utils.L;
 
 import java.util.Set;
 
-import authorization.session.login.model.AuthorizationType;
+import de.tellero.carnet.app.account.authorization.AuthorizationType;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +37,7 @@ public class LoginManager {
 
     public Stage loginStage = null;
 
-    public BackendService accountManager;
+    public AccountManager accountManager;
 
     VehicleEnrollmentManager vehicleEnrollmentManager;
 
@@ -53,8 +54,10 @@ public class LoginManager {
 
     Set<IdentityProvider> identityProviders;
 
+    AuthorizationService authorizationService;
+
     final void setup() {
-        // Fills userProfileService and identityProviders. getAuthorizationProviderForStage needs
+        // Fills userProfileService, identityProviders and authorizationService. getAuthorizationProviderForStage needs
         // identityProviders, so this must run first.
         Injector.INSTANCE.getAppComponent().inject(this);
     }
@@ -116,7 +119,7 @@ public class LoginManager {
 
     public final boolean isAutoLoginByUri(){
         // Short-circuits: the current authorization is read only when a URI login is pending.
-        return accountManager.hasPendingUriLogin() && accountManager.getCurrentAuthorization().getType() == AuthorizationType.URI;
+        return accountManager.hasPendingUriLogin() && accountManager.getPendingLoginRequest().getAuthorizationType() == AuthorizationType.URI;
     }
 
     public final AuthorizationProvider getAuthorizationProviderForStage(Stage stage ) {

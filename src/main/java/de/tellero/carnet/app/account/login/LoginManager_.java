@@ -39,7 +39,7 @@ public final class LoginManager_
 
     private void init_() {
         debugPreferences = new DebugPreferences_(context_);
-        accountManager = AccountManagerFactory.createAccountManager(context_);
+        accountManager = AccountManagerFactory.getAccountManager(context_);
         vehicleEnrollmentManager = VehicleEnrollmentManager_.getInstance_(context_);
         demonstrator = Demonstrator_.getInstance_(context_);
         configuration = Configuration_.getInstance_(context_);

@@ -2,6 +2,7 @@ package de.tellero.carnet.app.account.login;
 
 import dagger.MembersInjector;
 
+import de.tellero.carnet.app.account.authorization.AuthorizationService;
 import de.tellero.carnet.app.account.identity.IdentityProvider;
 import de.tellero.carnet.app.account.profile.service.UserProfileService;
 
@@ -10,19 +11,22 @@ import java.util.Set;
 import javax.inject.Provider;
 
 /**
- * Sets userProfileService and identityProviders on a LoginManager.
+ * Sets userProfileService, identityProviders and authorizationService on a LoginManager.
  */
 public final class LoginManager_MembersInjector implements MembersInjector<LoginManager> {
   private Provider<UserProfileService> userProfileServiceProvider;
 
   private Provider<Set<IdentityProvider>> identityProvidersProvider;
 
+  private Provider<AuthorizationService> authorizationServiceProvider;
+
   @Override
   public void injectMembers(LoginManager instance) {
 
-    // Each call overwrites both fields with whatever the providers return at that moment.
+    // Each call overwrites the fields with whatever the providers return at that moment.
     instance.userProfileService = userProfileServiceProvider.get();
     instance.identityProviders =identityProvidersProvider.get();
+    instance.authorizationService = authorizationServiceProvider.get();
   }
 
   public static void injectUserProfileService(
@@ -32,5 +36,9 @@ public final class LoginManager_MembersInjector implements MembersInjector<Login
 
   public static void injectIdentityProviders(LoginManager instance, Set<IdentityProvider> identityProviders) {
     instance.identityProviders = identityProviders;
+  }
+
+  public static void injectAuthorizationService(LoginManager instance, AuthorizationService authorizationService) {
+    instance.authorizationService = authorizationService;
   }
 }

@@ -15,6 +15,7 @@ import de.tellero.carnet.app.account.permissions.ui.ReceivedInvitationListContai
 import de.tellero.carnet.app.account.permissions.ui.SentInvitationListContainer;
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.backend.AccountManager;
+import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.sync.DataSyncManager_;
@@ -62,7 +63,7 @@ public final class InvitationListFragment_
         // EvreZaManager. Field names and classes differ, so the two lines must not be swapped.
         this.evreZaManager = EvreZaManager4 .getInstance(getActivity());
         this.evreZaUiManager = EvreZaManager .getInstance(getActivity());
-        this.accountManager = AccountManager.getInstance(getActivity());
+        this.accountManager = AccountManagerFactory.getAccountManager(getActivity());
         // Unlike the other managers, stringFormatter also receives this fragment.
         this.stringFormatter = StringFormatter_.getInstance_(getActivity(), this);
     }

@@ -40,7 +40,7 @@ abstract public class PermissionBaseTabFragment extends PermissionBaseFragment i
      * user data exists.
      */
     protected final boolean isNotPrimaryUser() {
-        User user = accountManager.getUser();
+        User user = accountManager.getCurrentUser();
         if (user == null) {
             return true;
         }

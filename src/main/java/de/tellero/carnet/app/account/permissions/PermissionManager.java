@@ -48,7 +48,7 @@ public class PermissionManager {
             return;
         }
 
-        if (!accountManager.isLoggedIn()) {
+        if (!accountManager.isUserLoggedIn()) {
             return;
         }
 
@@ -82,7 +82,7 @@ public class PermissionManager {
         // Follows the same early-return order as fetchPermissions; demo data always counts as
         // valid.
         if (demonstrator.isInDemoMode()) return false;
-        if (!accountManager.isLoggedIn()) return true;
+        if (!accountManager.isUserLoggedIn()) return true;
         Vehicle vehicle = dataSyncManager.getCurrentVehicle();
         if (!vehicle.getMetadata().isConcreteVehicle()) return true;
         return vehicle.getVehicleUserList().isInvalid();

@@ -36,7 +36,7 @@ public final class PermissionManager_ extends PermissionManager {
 
     private void init_() {
         dataSyncManager = DataSyncManager_.getInstance_(context_);
-        accountManager = AccountManagerFactory.getInstance(context_);
+        accountManager = AccountManagerFactory.getAccountManager(context_);
         demonstrator = Demonstrator_.getInstance_(context_);
         context = context_;
     }

@@ -111,8 +111,8 @@ public class PermissionTabFragment extends BaseFragment implements TabLayout.OnT
         }
 
         boolean isPrimaryUser = false;
-        if (accountManager.getUser() != null) {
-            isPrimaryUser = accountManager.getUser().getActiveVehicleMetadata().isPrimaryUser();
+        if (accountManager.getCurrentUser() != null) {
+            isPrimaryUser = accountManager.getCurrentUser().getActiveVehicleMetadata().isPrimaryUser();
         }
 
         boolean hasSpeechConsent = dataSyncManager.getCurrentVehicle().getMetadata().getFeatureSpeechConsent().hasSpeechConsent;

@@ -88,7 +88,7 @@ public class PermissionTabFragment_
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
         evreZaUiManager = EvreZaManager.getInstance(getActivity());
         invitationManager = InvitationManager_.getInstance_(getActivity());
-        accountManager = AccountManagerFactory.getInstance(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         personalizationUiManager = PersonalizationUiManager_.getInstance_(getActivity());
     }
 

@@ -85,7 +85,7 @@ public class PermissionUserListFragment
         boolean isPrimaryUser = false;
 
         // With no active account, the user counts as neither primary nor guest.
-        if (accountManager.getActiveAccount() != null) {
+        if (accountManager.getCurrentUser() != null) {
             isPrimaryUser = accountManager
                     .getActiveAccount()
                     .getActiveVehicleMetadata()
@@ -100,8 +100,8 @@ public class PermissionUserListFragment
 
         VehicleMetadata vehicleMetadata = dataSyncManager.getCurrentVehicle().getMetadata();
 
-        boolean isGuestUser = accountManager.getActiveAccount() != null
-                && accountManager.getActiveAccount().getActiveVehicleMetadata().isGuestUser();
+        boolean isGuestUser = accountManager.getCurrentUser() != null
+                && accountManager.getCurrentUser().getActiveVehicleMetadata().isGuestUser();
 
         // Guests never see speech consent, even when the vehicle supports it.
         boolean shouldSpeechConsentBeVisible = vehicleMetadata.getFeatureSpeechConsent().hasSpeechConsent && !isGuestUser;

@@ -19,7 +19,7 @@ import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.base.ui.RoundAddButtonView;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
-import de.tellero.carnet.app.evreza.manager.EvreZaManagerFactory;
+import de.tellero.carnet.app.evreza.manager.internal.EvreZaManagerFactory;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.utils.StringFormatter_;
 
@@ -96,7 +96,7 @@ public final class PermissionUserListFragment_
         invitationManager = InvitationManager_.getInstance_(getActivity());
         evreZaManager = EvreZaManagerFactory.getInstance(getActivity());
         evreZaUiManager = EvreZaManager.getInstance(getActivity());
-        accountManager = AccountManagerFactory.getInstance(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         // The string formatter also receives this fragment, not just the activity.
         stringFormatter = StringFormatter_.getInstance_(getActivity(), this);
         dataSyncManager = DataSyncManager_.getInstance_(getActivity());

@@ -80,7 +80,7 @@ public class UserProfileUpdateManager {
             return;
         }
 
-        accountManager.onProfileUpdated(loadedUserProfile);
+        accountManager.saveUserProfile(loadedUserProfile);
         updateUserProfileInProgress = false;
         EventBus.getDefault().post(new UserProfileUpdate.UserProfileUpdateSuccessfulEvent());
     }
@@ -144,7 +144,7 @@ public class UserProfileUpdateManager {
             return;
         }
 
-        accountManager.onProfileUpdated(loadedUserProfile);
+        accountManager.saveUserProfile(loadedUserProfile);
         preferredServicePartnerManager.setCurrentSelectedPreferredServicePartner(currentSelectedPreferredServicePartner);
 
         // After a dealer-appoint change, both dialog flags for the current vehicle are reset.

@@ -17,7 +17,7 @@ import de.tellero.carnet.app.alerts.speedalert.events.SpeedAlertDefinitionsSaved
 import de.tellero.carnet.app.alerts.speedalert.model.SpeedAlertDefinition;
 import de.tellero.carnet.app.alerts.speedalert.model.SpeedAlertDefinitionList;
 import de.tellero.carnet.app.alerts.speedalert.model.SpeedAlerts;
-import de.tellero.carnet.app.alerts.speedalert.service.SpeedAlertService;
+import de.tellero.carnet.app.alerts.speedalert.service.SpeedAlertsService;
 import de.tellero.carnet.app.antitheft.AntiTheftService;
 import de.tellero.carnet.app.base.features.AlertFeature;
 import de.tellero.carnet.app.base.features.Feature;
@@ -67,7 +67,7 @@ public class AlertsManager {
 
     DataSyncManager dataSyncManager;
     @Inject
-    SpeedAlertService speedAlertsService;
+    SpeedAlertsService speedAlertsService;
     @Inject
     GeofencingService geofencingService;
     @Inject

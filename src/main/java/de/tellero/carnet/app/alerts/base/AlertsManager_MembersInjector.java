@@ -8,7 +8,7 @@ import de.tellero.carnet.app.log.DebugLogManager;
 import de.tellero.carnet.app.state.SessionContext;
 import de.tellero.carnet.app.sync.VehicleUpdater;
 
-import vehicle.security.antitheft.remote.service.AntiTheftService;
+import de.tellero.carnet.app.antitheft.AntiTheftService;
 
 import javax.inject.Provider;
 

@@ -61,7 +61,7 @@ public class CenteredCheckableTextView_
         textLabel = ((TextView) hasViews.internalFindViewById(R.id.textLabel));
         tvDisabledHint = ((TextView) hasViews.internalFindViewById(R.id.tvDisabledHint));
         toggleSwitch = ((SwitchCompat) hasViews.internalFindViewById(R.id.switchToggle));
-        checkbox = ((ImageView) hasViews.internalFindViewById(com.example.ltl.R.id.checkbox));
+        checkbox = ((ImageView) hasViews.internalFindViewById(R.id.checkbox));
         divider = ((DividerView) hasViews.internalFindViewById(R.id.divider));
         tvSecondLine = ((TextView) hasViews.internalFindViewById(R.id.tvSecondLine));
         // Runs only after all child fields are bound.

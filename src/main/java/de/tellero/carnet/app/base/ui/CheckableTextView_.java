@@ -75,7 +75,7 @@ public class CheckableTextView_ extends CheckableTextView implements HasViews, O
         textLabel = (TextView) hasViews.internalFindViewById(R.id.textLabel);
         tvDisabledHint = (TextView) hasViews.internalFindViewById(R.id.tvDisabledHint);
         toggleSwitch = (SwitchCompat) hasViews.internalFindViewById(R.id.switchToggle);
-        checkbox = (ImageView) hasViews.internalFindViewById(com.example.ltl.R.id.checkbox);
+        checkbox = (ImageView) hasViews.internalFindViewById(R.id.checkbox);
         divider = (DividerView) hasViews.internalFindViewById(R.id.divider);
         tvSecondLine = (TextView) hasViews.internalFindViewById(R.id.tvSecondLine);
         // Must follow all lookups, because setupViews touches every bound view.

@@ -161,7 +161,7 @@ public class VehicleFeatureContainer extends LinearLayout {
         }
 
         // Needs accountManager and demonstrator to be set, because both are read here.
-        if (vehicleMetadata.hasPreferredServicePartnerFeature(vehicleMetadata, accountManager.getUserId(), demonstrator)) {
+        if (vehicleMetadata.hasPreferredServicePartnerFeature(vehicleMetadata, accountManager.getCurrentUser(), demonstrator)) {
             addVehicleFeatureItemFor(R.string.CarFeature_Title_PSP, R.string.CarFeature_Text_PSP);
         }
 

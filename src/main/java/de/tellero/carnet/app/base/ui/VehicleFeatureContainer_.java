@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.account.storage.pso.PersonalizationManager_;
-import de.tellero.carnet.app.backend.AccountManagerFactory_;
+import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.demo.Demonstrator_;
 import de.tellero.carnet.app.pref.DebugPreferences_;
 
@@ -36,7 +36,7 @@ public class VehicleFeatureContainer_
         debugPreferences = new DebugPreferences_(getContext());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         personalizationManager = PersonalizationManager_.getInstance_(getContext());
-        accountManager = AccountManagerFactory_.getInstance_(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         demonstrator = Demonstrator_.getInstance_(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

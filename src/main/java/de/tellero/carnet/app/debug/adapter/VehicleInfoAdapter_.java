@@ -22,7 +22,7 @@ public final class VehicleInfoAdapter_
      */
     private void init_() {
         dataSyncManager = DataSyncManager_.getInstance_(context_);
-        accountManager = AccountManagerFactory.create(context_);
+        accountManager = AccountManagerFactory.getAccountManager(context_);
         context = context_;
     }
 

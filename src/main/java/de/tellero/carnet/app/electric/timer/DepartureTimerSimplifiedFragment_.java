@@ -111,7 +111,7 @@ public final class DepartureTimerSimplifiedFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        scrollView = ((ScrollView) hasViews.internalFindViewById(com.example.ltl.R.id.scrollView));
+        scrollView = ((ScrollView) hasViews.internalFindViewById(R.id.scrollView));
         departureTimePicker = ((TimePickerTextView) hasViews.internalFindViewById(R.id.departureTimePicker));
         recurringToggle = ((CheckableTextView) hasViews.internalFindViewById(R.id.recurringToggle));
         weekdayPicker = ((WeekdayPickerView) hasViews.internalFindViewById(R.id.weekdayPicker));

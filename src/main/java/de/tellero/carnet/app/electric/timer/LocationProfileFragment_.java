@@ -128,7 +128,7 @@ public final class LocationProfileFragment_ extends LocationProfileFragment impl
     public void onViewChanged(HasViews hasViews) {
         // Any lookup yields null if the id is absent from the inflated layout. Only deleteButton
         // is checked below.
-        scrollView = ((ScrollView) hasViews.internalFindViewById(com.example.ltl.R.id.scrollView));
+        scrollView = ((ScrollView) hasViews.internalFindViewById(R.id.scrollView));
         profileNameInput = ((Textfield) hasViews.internalFindViewById(R.id.profileNameInput));
         profileFunctionSelection = ((LocationProfileFunctionView) hasViews.internalFindViewById(R.id.profileFunctionSelection));
         chargingSettingsContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.chargingSettingsContainer));

@@ -52,7 +52,7 @@ public class EvreZaManager extends EvreZaManagerBase {
         secureElementManager = SecureElementManager.getInstance(context2);
         dataSyncManager = DataSyncManager_.getInstance_(context2);
         termsAndConditionsService = TermsAndConditionsService_.getInstance_(context2, rootFragment);
-        userRepository = AccountManagerFactory.getInstance(context2);
+        userRepository = AccountManagerFactory.getAccountManager(context2);
         appLifecycleManager = AppLifecycleManager_.getInstance_(context2);
         demonstrator = Demonstrator_.getInstance_(context2);
         stringFormatter = StringFormatter_.getInstance_(context2, rootFragment);

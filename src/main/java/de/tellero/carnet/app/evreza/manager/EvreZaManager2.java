@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.common.backend.region.BackendCallback;
+import de.tellero.carnet.app.backend.BackendCallback;
 import app.common.backend.region.BackendRegion;
 
 import org.greenrobot.eventbus.EventBus;

@@ -14,7 +14,7 @@ import de.tellero.carnet.app.account.consent.service.TermsAndConditionsService;
 import de.tellero.carnet.app.account.permissions.events.ShowAcceptInvitationFragmentEvent;
 import de.tellero.carnet.app.account.permissions.invitation.InvitationType;
 import de.tellero.carnet.app.account.permissions.invitation.model.ConsentType;
-import de.tellero.carnet.app.backend.UserRepository;
+import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.base.AppLifecycleManager;
 import de.tellero.carnet.app.base.features.EvreZaFeature;
 import de.tellero.carnet.app.demo.Demonstrator;
@@ -77,7 +77,7 @@ public class EvreZaManager5 {
      */
     private final int validityHours = 24 * 28;
     public AppLifecycleManager appLifecycleManager;
-    public UserRepository userRepository;
+    public AccountManager userRepository;
     public AppPreferences_ appPreferences;
     public Demonstrator demonstrator;
     public StringFormatter stringFormatter;
@@ -238,7 +238,7 @@ public class EvreZaManager5 {
 
     public int countConfirmedKeys() {
         int result = 0;
-        if (userRepository.isLoggedIn() && dataSyncManager.getCurrentVehicle() != null) {
+        if (userRepository.isUserLoggedIn() && dataSyncManager.getCurrentVehicle() != null) {
             VehicleMetadata metadata = dataSyncManager.getCurrentVehicle().getMetadata();
             if (metadata != null && metadata.getFeatureEvreZa().isEnabledAndAvailable()) {
                 List<MobileKeyElement> permissions = getReceivedPermissions();
@@ -593,7 +593,7 @@ public class EvreZaManager5 {
         // applies without a user, so HistorySortedEvent always follows after about 3 seconds or
         // more.
         final long finishTime = System.currentTimeMillis() + 3000;
-        User user = userRepository.getUser();
+        User user = userRepository.getCurrentUser();
 
         if (user != null) {
             EvreZaActivityList evreZaHistory = user.getEvreZaHistory();
@@ -635,7 +635,7 @@ public class EvreZaManager5 {
     }
 
     public List<MobileKeyElement> getReceivedPermissions() {
-        User user = userRepository.getUser();
+        User user = userRepository.getCurrentUser();
         if (user == null) {
             return new ArrayList<>();
         }
@@ -698,7 +698,7 @@ public class EvreZaManager5 {
     }
 
     public List<HistoryItem> getActiveHistory() {
-        return userRepository.getUser().getEvreZaHistory().getActiveActivities();
+        return userRepository.getCurrentUser().getEvreZaHistory().getActiveActivities();
     }
 
     public InvitationData getInvitationData() {
@@ -710,7 +710,7 @@ public class EvreZaManager5 {
     }
 
     public List<HistoryItem> getSharedActiveHistory() {
-        return userRepository.getUser().getEvreZaHistory().getSharedActiveActivities();
+        return userRepository.getCurrentUser().getEvreZaHistory().getSharedActiveActivities();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -798,12 +798,12 @@ public class EvreZaManager5 {
 
     public boolean isPermissionIdOwned(String pid) {
 
-        MobileKeyElement permission = userRepository.getUser().getEvreZaPermissions().getPermission(pid);
+        MobileKeyElement permission = userRepository.getCurrentUser().getEvreZaPermissions().getPermission(pid);
         return isOwnedByCurrentUser(permission);
     }
 
     public List<MobileKeyElement> getSentPermissions() {
-        return userRepository.getUser().getEvreZaPermissions().getPermissionWithType(KeyListType.SENT);
+        return userRepository.getCurrentUser().getEvreZaPermissions().getPermissionWithType(KeyListType.SENT);
     }
 
     public boolean isSecureElementNotAvailable() {
@@ -857,7 +857,7 @@ public class EvreZaManager5 {
     }
 
     public List<MobileKeyElement> getSharedKeys() {
-        return userRepository.getUser().getEvreZaPermissions().getPermissionWithType(KeyListType.SHARED_KEYS);
+        return userRepository.getCurrentUser().getEvreZaPermissions().getPermissionWithType(KeyListType.SHARED_KEYS);
     }
 
     public void setActualPermissionId(String actualPermissionId) {
@@ -877,7 +877,7 @@ public class EvreZaManager5 {
         if (mobileKeyElement == null) {
             result = false;
         } else {
-            result = TextUtils.equals(mobileKeyElement.getMkNutzerPortalId(), userRepository.getUser().getUserProfileId());
+            result = TextUtils.equals(mobileKeyElement.getMkNutzerPortalId(), userRepository.getCurrentUser().getUserProfileId());
         }
         return result;
     }
@@ -891,7 +891,7 @@ public class EvreZaManager5 {
     }
 
     public void createInvitationData() {
-        this.invitationData = new InvitationData(userRepository.getUser().getEmail(), getVehicleAlias());
+        this.invitationData = new InvitationData(userRepository.getCurrentUser().getEmail(), getVehicleAlias());
     }
 
     public boolean isOwnActiveKey(MobileKeyElement activity) {
@@ -900,11 +900,11 @@ public class EvreZaManager5 {
     }
 
     public List<HistoryItem> getInactiveHistory() {
-        return userRepository.getUser().getEvreZaHistory().getInactiveActivities();
+        return userRepository.getCurrentUser().getEvreZaHistory().getInactiveActivities();
     }
 
     public List<MobileKeyElement> getInvalidPermissions() {
-        return userRepository.getUser().getEvreZaPermissions().getPermissionWithType(KeyListType.INVALID);
+        return userRepository.getCurrentUser().getEvreZaPermissions().getPermissionWithType(KeyListType.INVALID);
     }
 
     public boolean isCardletInstalled() {
@@ -942,7 +942,7 @@ public class EvreZaManager5 {
     }
 
     public VehicleMetadata getVehicleMetadata(String vin) {
-        return userRepository.getUser().getVehicleMetadataForVin(vin);
+        return userRepository.getCurrentUser().getVehicleMetadataForVin(vin);
     }
 
     public boolean isTrustedDeviceRegistrable(TrustedDeviceData trustedDeviceStatus) {
@@ -960,7 +960,7 @@ public class EvreZaManager5 {
     }
 
     public boolean hasNoKnownActivities() {
-        List<EvreZaActivity> activityList = userRepository.getUser().getEvreZaHistory().getActivityList();
+        List<EvreZaActivity> activityList = userRepository.getCurrentUser().getEvreZaHistory().getActivityList();
         boolean isOnlyUnknownInList = true;
         for (EvreZaActivity evreZaActivity : activityList) {
             if (evreZaActivity.getActivityType() != EvreZaActivity.ActivityType.UNKNOWN) {
@@ -973,7 +973,7 @@ public class EvreZaManager5 {
     }
 
     public boolean hasAnyPermissions() {
-        UserView permission = userRepository.getUser().getEvreZaPermissions();
+        UserView permission = userRepository.getCurrentUser().getEvreZaPermissions();
         return (permission.hasReceivedPermissions() || permission.hasSentPermissions() || permission.hasSharedKeys());
     }
 
@@ -988,7 +988,7 @@ public class EvreZaManager5 {
     }
 
     public boolean hasHistory() {
-        EvreZaActivityList evreZaHistory = userRepository.getUser().getEvreZaHistory();
+        EvreZaActivityList evreZaHistory = userRepository.getCurrentUser().getEvreZaHistory();
         return !evreZaHistory.isLoading() && !evreZaHistory.hasLoadError();
     }
 
@@ -1021,7 +1021,7 @@ public class EvreZaManager5 {
     }
 
     public boolean isManagedByCurrentUser(MobileKeyElement mobileKeyElement) {
-        return TextUtils.equals(mobileKeyElement.getMkVerwalterPortalId(), userRepository.getUser().getUserProfileId());
+        return TextUtils.equals(mobileKeyElement.getMkVerwalterPortalId(), userRepository.getCurrentUser().getUserProfileId());
     }
 
     public String getVehicleAlias() {
@@ -1033,11 +1033,11 @@ public class EvreZaManager5 {
     }
 
     public MobileKeyElement getPermission2(String actualPermissionVinId) {
-        return userRepository.getUser().getEvreZaPermissions().getPermission(actualPermissionVinId);
+        return userRepository.getCurrentUser().getEvreZaPermissions().getPermission(actualPermissionVinId);
     }
 
     public boolean isPrimaryUser2() {
-        return userRepository.getUser().getActiveVehicleMetadata().isPrimaryUser();
+        return userRepository.getCurrentUser().getActiveVehicleMetadata().isPrimaryUser();
     }
 
     public boolean isSetupBusy() {
@@ -1081,11 +1081,11 @@ public class EvreZaManager5 {
     }
 
     public List<MobileKeyElement> getKeys() {
-        return userRepository.getUser().getEvreZaPermissions().getPermissionWithType(KeyListType.KEYS);
+        return userRepository.getCurrentUser().getEvreZaPermissions().getPermissionWithType(KeyListType.KEYS);
     }
 
     public boolean isHistorySorted() {
-        return userRepository.getUser().getEvreZaHistory().isSorted();
+        return userRepository.getCurrentUser().getEvreZaHistory().isSorted();
     }
 
     public boolean isTrustedDeviceIdMissing(TrustedDeviceData trustedDeviceStatus) {

@@ -36,8 +36,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import common.network.backend.callback.BackendCallback;
-
+import de.tellero.carnet.app.backend.BackendCallback;
 import org.joda.time.DateTime;
 
 /**

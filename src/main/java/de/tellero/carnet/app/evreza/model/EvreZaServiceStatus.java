@@ -8,8 +8,7 @@ import de.tellero.carnet.app.utils.L;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-import lib.common.data.model.ModelBase;
-
+import de.tellero.carnet.app.backend.model.ModelBase;
 /**
  * strict = false lets the parser skip XML elements this class does not map instead of failing.
  * Every element is optional, and an absent one leaves its field at the Java default: false, 0 or

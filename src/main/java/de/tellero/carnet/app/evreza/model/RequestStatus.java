@@ -3,8 +3,7 @@ package de.tellero.carnet.app.evreza.model;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonRootName;
 
-import lib.common.data.model.ModelBase;
-
+import de.tellero.carnet.app.backend.model.ModelBase;
 /**
  * Both getters map the raw string on every call, so an absent or unrecognised value reads as
  * UNKNOWN rather than null.

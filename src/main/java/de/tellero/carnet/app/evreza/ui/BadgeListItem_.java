@@ -68,7 +68,7 @@ public class BadgeListItem_ extends BadgeListItem implements HasViews, OnViewCha
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        text = hasViews.internalFindViewById(androidx.room.R.id.text);
+        text = hasViews.internalFindViewById(R.id.text);
         tvBadge = hasViews.internalFindViewById(R.id.tvBadge);
         divider = hasViews.internalFindViewById(R.id.divider);
         ivIconEnd = hasViews.internalFindViewById(R.id.ivIconEnd);

@@ -66,7 +66,7 @@ public final class EvreZaPermissionView_ extends EvreZaPermissionView implements
         evreZaManager = EvreZaManagerFactory.getInstance(getContext());
         permissionManager = PermissionManager_.getInstance_(getContext());
         stringFormatter = StringFormatter_.getInstance_(getContext(), null);
-        accountManager = AccountManagerFactory.getInstance(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         imageManager = ImageManager_.getInstance_(getContext());
         demonstrator = Demonstrator_.getInstance_(getContext());
         dataSyncManager = DataSyncManager_.getInstance_(getContext());

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.model.base.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 /**
  * Response body of the article-information request: shop country and locale, plus one entry per

@@ -35,7 +35,7 @@ public final class FodLicenceDialog_ extends FodLicenceDialog implements HasView
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.fodManager = FodManager_.getInstance_(this.getContext());
-        this.accountManager = AccountManagerFactory.create(this.getContext());
+        this.accountManager = AccountManagerFactory.getAccountManager(this.getContext());
         this.stringFormatter = StringFormatter_.getInstance_(this.getContext(), null);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -83,7 +83,7 @@ public final class FodLicenceDialog_ extends FodLicenceDialog implements HasView
                     FodLicenceDialog_ fodLicenceDialog_ = FodLicenceDialog_.this;
                     // Dismissing here fires the dismiss listener with remindMeLater still false.
                     fodLicenceDialog_.dialog.dismiss();
-                    Stage stage = fodLicenceDialog_.accountManager.getAccount().getStage();
+                    Stage stage = fodLicenceDialog_.accountManager.getCurrentUser().getStage();
                     AndroidUtils.openExternalLink(fodLicenceDialog_.getContext(), ShopLinkResolver.getShopLink(stage));
                 }
             });

@@ -40,7 +40,7 @@ public final class FodPromotionDialog_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.fodManager = FodManager_.getInstance_(this.getContext());
         this.stringFormatter = StringFormatter_.getInstance_(this.getContext(), null);
-        this.accountManager = AccountManagerFactory.create(this.getContext());
+        this.accountManager = AccountManagerFactory.getAccountManager(this.getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -96,7 +96,7 @@ public final class FodPromotionDialog_
                     // Set before dismiss, because the dismiss listener reads it.
                     fodPromotionDialog_.shopWasVisited = true;
                     fodPromotionDialog_.dialog.dismiss();
-                    Stage stage = fodPromotionDialog_.accountManager.getAccount().getStage();
+                    Stage stage = fodPromotionDialog_.accountManager.getCurrentUser().getStage();
                     AndroidUtils.openExternalLink(fodPromotionDialog_.getContext(), ShopLinkResolver.getShopLink(stage));
                 }
             });

@@ -38,7 +38,7 @@ public final class ModLicenceDialog_
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         fodManager = FodManager_.getInstance_(getContext());
-        accountManager = AccountManagerFactory.create(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         stringFormatter = StringFormatter_.getInstance_(getContext(), null);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -85,7 +85,7 @@ public final class ModLicenceDialog_
                     // user's stage.
                     ModLicenceDialog_.this.dialog.dismiss();
                     // the shop link depends on the stage of the current user
-                    Stage stage = ModLicenceDialog_.this.accountManager.getUser().getStage();
+                    Stage stage = ModLicenceDialog_.this.accountManager.getCurrentUser().getStage();
                     AndroidUtils.openExternalLink(getContext(), ShopLinkResolver.getShopUrl(stage));
                 }
 

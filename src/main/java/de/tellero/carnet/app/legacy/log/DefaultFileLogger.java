@@ -53,7 +53,8 @@ public final class DefaultFileLogger implements FileLogger {
         }
         fileAppender.start();
         Logger rootLogger = (Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME);
-        rootLogger.setLevel(Level.OFF);
+        rootLogger.setLevel(Level.DEBUG);
+        rootLogger.addAppender(fileAppender);
     }
 
     /**

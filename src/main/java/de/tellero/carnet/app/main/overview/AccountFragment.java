@@ -121,10 +121,10 @@ public class AccountFragment extends BaseFragment implements MainTabContentFragm
         // enable touch events
         isMenuItemClickDisabled = false;
 
-        final User user = accountManager.getUser();
+        final User user = accountManager.getCurrentUser();
 
         // have user info for account dashboard
-        if (user != null && accountManager.isLoggedIn() && accountManager.getUser().getUserProfile() != null) {
+        if (user != null && accountManager.isUserLoggedIn() && accountManager.getCurrentUser().getUserProfile() != null) {
 
             final UserProfile userProfile = user.getUserProfile();
 

@@ -110,7 +110,7 @@ public final class AccountFragment_ extends AccountFragment implements BeanHolde
   private void init_(Bundle savedInstanceState) {
     dataSyncManager = DataSyncManager_.getInstance_(getActivity());
     analyticsManager = AnalyticsManager_.getInstance_(getActivity());
-    accountManager = AccountManagerFactory.getInstance(getActivity());
+    accountManager = AccountManagerFactory.getAccountManager(getActivity());
     demonstrator = Demonstrator_.getInstance_(getActivity());
     appStoreRatingManager = AppStoreRatingManager_.getInstance_(getActivity());
   }

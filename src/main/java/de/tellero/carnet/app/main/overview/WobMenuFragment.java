@@ -84,6 +84,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import me.relex.circleindicator.Config;
+
 /**
  * Overview menu tab. It shows the vehicle status box, the details grid, the ranges and the menu
  * buttons for the current vehicle. It only listens to events while visible and resumed.
@@ -282,7 +284,7 @@ public class WobMenuFragment extends BaseFragment implements MainTabContentFragm
 		updateRangeView(vehicle);
 
 		// Update the navigation buttons
-		if (accountManager.isLoggedIn()) {
+		if (accountManager.isUserLoggedIn()) {
 			menuItemsGenerator.update(vehicle.getMetadata());
 			swipeRefreshLayout.update(true, true);
 		} else {
@@ -321,7 +323,7 @@ public class WobMenuFragment extends BaseFragment implements MainTabContentFragm
 	 * falls through to hiding the box at the end.
 	 */
 	protected void updateVehicleDetails(Vehicle vehicle) {
-		if (accountManager.isLoggedIn() && vehicle != null) {
+		if (accountManager.isUserLoggedIn() && vehicle != null) {
 			VehicleMetadata vehicleMetadata = vehicle.getMetadata();
 			if (vehicleMetadata != null && !vehicleMetadata.isInGarageMode() && !vehicleMetadata.isInFlightMode() && !vehicle.getMetadata().isHmiDisabled() && !vehicle.getMetadata().isSpinDisabled() && !vehicle.getMetadata().isSpinOfPrimaryUserDisabled()) {
 				// The vehicle status feature only needs to be available here, while the other
@@ -766,7 +768,7 @@ public class WobMenuFragment extends BaseFragment implements MainTabContentFragm
 					// The page indicator is only shown for more than one page, with 4 dp dots.
 					if (vehicleDetailsBoxView.cardPagerAdapter.getCount() > 1) {
 						int indicatorSize = (int) LayoutUtils.convertDPToPixel(vehicleDetailsBoxView.context, 4.0F);
-						vehicleDetailsBoxView.circleIndicator.configureIndicator(indicatorSize, indicatorSize, indicatorSize);
+						vehicleDetailsBoxView.circleIndicator.initialize(new Config.Builder().width(indicatorSize).height(indicatorSize).margin(indicatorSize).build());
 						vehicleDetailsBoxView.circleIndicator.setViewPager(vehicleDetailsBoxView.viewPager);
 						vehicleDetailsBoxView.circleIndicator.setVisibility(View.VISIBLE);
 					} else {
@@ -798,9 +800,9 @@ public class WobMenuFragment extends BaseFragment implements MainTabContentFragm
 	 * @param vehicle the vehicle containing the relevant data
 	 */
 	private void updateVehicleStatus(Vehicle vehicle) {
-		User user = accountManager.getUser();
+		User user = accountManager.getCurrentUser();
 		// start updating Vehicle Status if user available
-		if (accountManager.isLoggedIn() && user != null) {
+		if (accountManager.isUserLoggedIn() && user != null) {
 			// first remove all views
 			rvsContainer.removeAllViews();
 
@@ -882,7 +884,7 @@ public class WobMenuFragment extends BaseFragment implements MainTabContentFragm
 			return;
 		}
 
-		final User user = accountManager.getUser();
+		final User user = accountManager.getCurrentUser();
 
 		// We have no user that is logged in
 		if (user == null) {

@@ -70,7 +70,7 @@ public final class WobMenuFragment_ extends WobMenuFragment implements BeanHolde
         dataSyncManager = DataSyncManager_.getInstance_(getActivity());
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
         menuItemsGenerator = new MenuItemsGenerator_(getActivity(), this);
-        accountManager = AccountManagerFactory.create(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         vehicleStatusManager = VehicleStatusManager_.getInstance_(getActivity(), this);
         electricVehicleManager = ElectricVehicleManager_.getInstance_(getActivity());
         formatter = StringFormatter_.getInstance_(getActivity(), this);

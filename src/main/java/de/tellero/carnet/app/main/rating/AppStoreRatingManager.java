@@ -6,7 +6,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import de.tellero.carnet.app.analytics.AnalyticsManager;
-import de.tellero.carnet.app.backend.UserAccountManager;
+import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.base.AppLifecycleListener;
 import de.tellero.carnet.app.base.AppLifecycleManager;
 import de.tellero.carnet.app.demo.Demonstrator;
@@ -30,7 +30,7 @@ public class AppStoreRatingManager implements AppLifecycleListener {
 
     public AppRatingStatistics appRatingStatistics = new AppRatingStatistics();
 
-    public UserAccountManager accountManager;
+    public AccountManager accountManager;
 
     public DataSyncManager dataSyncManager;
 

@@ -36,7 +36,7 @@ public final class AppStoreRatingManager_ extends AppStoreRatingManager {
             // Holds the application context so that an Activity passed in is not kept alive.
             instance_ = new AppStoreRatingManager_(context.getApplicationContext());
             instance_.appPreferences = new AppPreferences_(instance_.context_);
-            instance_.accountManager = AccountManagerFactory.getInstance(instance_.context_);
+            instance_.accountManager = AccountManagerFactory.getAccountManager(instance_.context_);
             instance_.dataSyncManager = DataSyncManager_.getInstance_(instance_.context_);
             instance_.appLifecycleManager = AppLifecycleManager_.getInstance_(instance_.context_);
             instance_.demonstrator = Demonstrator_.getInstance_(instance_.context_);

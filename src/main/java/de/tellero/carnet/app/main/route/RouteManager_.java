@@ -51,7 +51,7 @@ public final class RouteManager_
     private void init_() {
         appPreferences = new AppPreferences_(context_);
         locationManager = LocationManager_.getInstance_(context_);
-        accountManager = AccountManagerFactory.create(context_);
+        accountManager = AccountManagerFactory.getAccountManager(context_);
         demonstrator = Demonstrator_.getInstance_(context_);
         naviUtils = NaviUtils_.getInstance_(context_, rootFragment_);
         dataSyncManager = DataSyncManager_.getInstance_(context_);

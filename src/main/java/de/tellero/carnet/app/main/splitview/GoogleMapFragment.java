@@ -531,7 +531,7 @@ public class GoogleMapFragment extends BaseFragment implements LocationManager.L
 		mainSearchView.setSearchInputText("");
 
 		// The no-login hint is used when logged out or when the time manager variant is off.
-		if (!accountManager.isLoggedIn() || !Variant.isTimeManagerEnabled()) {
+		if (!accountManager.isUserLoggedIn() || !Variant.isTimeManagerEnabled()) {
 			mainSearchView.setHintResourceId(R.string.Search_Text_Searchbar_NoLogin);
 		} else {
 			mainSearchView.setHintResourceId(R.string.Search_Text_Searchbar);
@@ -621,7 +621,7 @@ public class GoogleMapFragment extends BaseFragment implements LocationManager.L
 		boolean hasExternalAppContext = !deepLinkManager.deeplinkConsumed && deepLinkManager.isExternalAppContext();
 		mapManager.clearAllMapContents(hasExternalAppContext);
 
-		if (accountManager.isLoggedIn()) {
+		if (accountManager.isUserLoggedIn()) {
 			mapManager.loadPersistentMarkersForMap();
 		}
 

@@ -86,7 +86,7 @@ public final class GoogleMapFragment_
         routeManager = RouteManager_.getInstance_(getActivity());
         mapManager = MapManager_.getInstance_(getActivity());
         mapDataManager = MapDataManager_.getInstance_(getActivity());
-        accountManager = AccountManagerFactory.create(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         demonstrator = Demonstrator_.getInstance_(getActivity());
         calendarAppointmentManager = CalendarAppointmentManager_.getInstance_(getActivity());
         imageManager = ImageManager_.getInstance_(getActivity());

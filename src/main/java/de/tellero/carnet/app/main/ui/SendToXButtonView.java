@@ -15,7 +15,7 @@ import de.tellero.carnet.app.account.storage.model.app.Tour;
 import de.tellero.carnet.app.account.storage.pso.PersonalizationManager;
 import de.tellero.carnet.app.account.storage.pso.PersonalizationUiManager;
 import de.tellero.carnet.app.analytics.AnalyticsManager;
-import de.tellero.carnet.app.backend.CeLckySzoMX;
+import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.main.dialogs.ConfirmDialog;
 import de.tellero.carnet.app.main.dialogs.InputDialog;
 import de.tellero.carnet.app.main.events.Main;
@@ -84,7 +84,7 @@ public class SendToXButtonView extends AbstractSplitViewButtonView {
     KeyValueStoreManager keyValueStoreManager;
 
     @Bean
-    CeLckySzoMX accountManager;
+    AccountManager accountManager;
 
     @Bean
     AnalyticsManager analyticsManager;
@@ -445,7 +445,7 @@ public class SendToXButtonView extends AbstractSplitViewButtonView {
 
         if (featureDisabled) {
             vehicle = dataSyncManager.getCurrentVehicle();
-            Stage stage = accountManager.tLAhoh().getStage();
+            Stage stage = accountManager.getCurrentUser().getStage();
             switch (mode) {
                 case SEND_TO_CAR: {
                     vehicle

@@ -69,7 +69,7 @@ public class SendToXButtonView_
         destinationManager = DestinationManager_.getInstance_(getContext());
         dataSyncManager = DataSyncManager_.getInstance_(getContext());
         analyticsManager = AnalyticsManager_.getInstance_(getContext());
-        accountManager = AccountManagerFactory.create(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         Context context = getContext();
         // Lazily create the key value store singleton
         if (KeyValueStoreManager_.instance_ == null) {

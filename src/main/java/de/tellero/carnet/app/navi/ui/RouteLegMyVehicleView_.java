@@ -69,7 +69,7 @@ public final class RouteLegMyVehicleView_ extends RouteLegMyVehicleView implemen
     @Override
     public void onViewChanged(HasViews hasViews) {
         this.containerLeftContentNotInTour = (RelativeLayout) hasViews.internalFindViewById(R.id.containerLeftContentNotInTour);
-        this.container = (RelativeLayout) hasViews.internalFindViewById(com.google.android.material.R.id.container);
+        this.container = (RelativeLayout) hasViews.internalFindViewById(R.id.container);
         this.ivVehicleIcon = (ImageView) hasViews.internalFindViewById(R.id.ivVehicleIcon);
         this.ivRouteDirectionIcon = hasViews.internalFindViewById(R.id.ivRouteDirectionIcon);
         this.ivRouteDirectionIcon2 = hasViews.internalFindViewById(R.id.ivRouteDirectionIcon2);

@@ -60,9 +60,9 @@ public class EligibilityResultView_
     public void onViewChanged(HasViews hasViews) {
         // icon and title are looked up by ids from another library's R class, so the layout must
         // use those same ids or the fields end up null.
-        icon = (ImageView) hasViews.internalFindViewById(androidx.room.R.id.icon);
+        icon = (ImageView) hasViews.internalFindViewById(R.id.icon);
         notFullyContainer = (LinearLayout) hasViews.internalFindViewById(R.id.notFullyContainer);
-        title = (TextView) hasViews.internalFindViewById(androidx.room.R.id.title);
+        title = (TextView) hasViews.internalFindViewById(R.id.title);
         infoMessageNotFully = (ClickableTextView) hasViews.internalFindViewById(R.id.infoMessageNotFully);
         resultText = (ClickableTextView) hasViews.internalFindViewById(R.id.resultText);
         setOrientation(LinearLayout.VERTICAL);

@@ -2,7 +2,7 @@ package de.tellero.carnet.app.psp.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import app.core.data.model.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 /**
  * Service partner as read from JSON. Every field may be null when its key is absent, including the

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.data.model.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 public class PreferredServicePartnerList extends ModelBase {
 

@@ -13,7 +13,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import base.core.data.model.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 /**
  * Every call takes its Authorization header value from the caller.

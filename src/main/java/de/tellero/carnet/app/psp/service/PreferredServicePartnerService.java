@@ -12,13 +12,13 @@ import de.tellero.carnet.app.psp.model.PreferredServicePartnerList;
 import de.tellero.carnet.app.psp.model.SaveServicePartnerDataModel;
 import de.tellero.carnet.app.utils.L;
 
-import common.backend.service.api.BackendCallback;
-import common.backend.service.api.AccessTokenException;
+import de.tellero.carnet.app.backend.BackendCallback;
+import de.tellero.carnet.app.backend.AccessTokenException;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
-import base.core.data.model.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 /**
  * Each request fetches an identity-provider token and runs the call synchronously. Failures become

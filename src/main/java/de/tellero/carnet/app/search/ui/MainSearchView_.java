@@ -15,7 +15,7 @@ import com.google.android.m4b.maps.model.LatLng;
 
 import de.tellero.carnet.app.account.storage.pso.PersonalizationUiManager_;
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
-import de.tellero.carnet.app.backend.AccountManagerFactory_;
+import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.commuter.CalendarAppointmentManager_;
 import de.tellero.carnet.app.demo.Demonstrator_;
 import de.tellero.carnet.app.main.GeoCoderManager_;
@@ -81,7 +81,7 @@ public class MainSearchView_ extends MainSearchView
         routeManager = RouteManager_.getInstance_(getContext());
         locationManager = LocationManager_.getInstance_(getContext());
         naviUtils = NaviUtils_.getInstance_(getContext(), null);
-        accountManager = AccountManagerFactory_.getInstance_(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         geoCoderManager = GeoCoderManager_.getInstance_(getContext());
         analyticsManager = AnalyticsManager_.getInstance_(getContext());
         searchViewLayoutManager = SearchViewLayoutManager_.getInstance_(getContext());

@@ -471,7 +471,7 @@ public class SearchView extends FrameLayout implements MultiSourceManager.MultiS
                             if (multiSourceManager.shouldSearchFor(MultiSourceManager.FilterType.CALENDAR)
                                     && Variant.isTimeManagerEnabled()
                                     && PermissionManagementFragment.hasReadCalendarAccess(context)
-                                    && multiSourceManager.accountManager.isLoggedIn()) {
+                                    && multiSourceManager.accountManager.isUserLoggedIn()) {
                                 multiSourceManager.searchAppointments(searchTerm);
                             }
                             if (multiSourceManager.shouldSearchFor(MultiSourceManager.FilterType.CONTACTS)

@@ -5,16 +5,12 @@ import android.content.Context;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.wearable.Wearable;
 
 import de.tellero.carnet.app.dagger.Injector;
 import de.tellero.carnet.app.smartwatch.model.Message;
 import de.tellero.carnet.app.utils.L;
-
-import java.util.Collections;
-import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -55,7 +51,7 @@ public final class AndroidWearSmartwatchConnector_ extends AndroidWearSmartwatch
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this.context);
         Preconditions.checkNotNull(this, "Listener must not be null");
         // Registers this object to receive onConnected and onConnectionSuspended.
-        builder.zace.add(this);
+        builder.addConnectionCallbacks(this);
         GoogleApiClient.OnConnectionFailedListener onConnectionFailedListener = new GoogleApiClient.OnConnectionFailedListener() {
             @Override
             public final void onConnectionFailed(ConnectionResult result) {
@@ -64,14 +60,11 @@ public final class AndroidWearSmartwatchConnector_ extends AndroidWearSmartwatch
         };
         Preconditions.checkNotNull(onConnectionFailedListener, "Listener must not be null");
         // Connection failures are only logged, and no retry is made here.
-        builder.zacf.add(onConnectionFailedListener);
+        builder.addOnConnectionFailedListener(onConnectionFailedListener);
         Api<Wearable.WearableOptions> api = Wearable.API;
         Preconditions.checkNotNull(api, "Api must not be null");
         // The Wearable API is added without options.
-        builder.zaby.put(api, null);
-        List<Scope> empty = Collections.emptyList();
-        builder.zabs.addAll(empty);
-        builder.zabr.addAll(empty);
+        builder.addApi(api);
         instance_.mGoogleApiClient = builder.build();
         // connect() returns before the connection completes, so sendMessage can run while the
         // client is still connecting.

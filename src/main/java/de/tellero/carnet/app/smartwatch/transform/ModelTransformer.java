@@ -548,10 +548,9 @@ public class ModelTransformer {
                                             } else {
                                                     vehicleStatusWatch.totalRange = Integer.MAX_VALUE;
                                             }
-                                            // timestamp is compared with equals(0L), so it must be
-                                            // a non-null Long. A zero timestamp means unknown and
-                                            // is sent as Long.MAX_VALUE.
-                                            if (!vehicleStatus.timestamp.equals(0L)) {
+                                            // A zero timestamp means unknown and is sent as
+                                            // Long.MAX_VALUE.
+                                            if (vehicleStatus.timestamp != 0L) {
                                                     vehicleStatusWatch.timestamp = vehicleStatus.timestamp;
                                             } else {
                                                     vehicleStatusWatch.timestamp = Long.MAX_VALUE;

@@ -32,7 +32,7 @@ public final class ModelTransformer_ extends ModelTransformer {
 		dataSyncManager = DataSyncManager_.getInstance_(context_);
 		unitSpec = UnitSpec_.getInstance_(context_, rootFragment_);
 		geoHelper = new GeoHelper_(context_, rootFragment_);
-		accountManager = AccountManagerFactory.getInstance(context_);
+		accountManager = AccountManagerFactory.getAccountManager(context_);
 		auxHeatingManager = AuxHeatingManagerFactory.getInstance(context_);
 		context = context_;
 		init();

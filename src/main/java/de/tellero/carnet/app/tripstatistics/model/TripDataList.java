@@ -8,7 +8,7 @@ import java.util.List;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import app.shared.base.model.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 @Root(strict = false)
 public class TripDataList extends ModelBase implements Cloneable

@@ -29,7 +29,7 @@ import de.tellero.carnet.app.vehicle.model.VehicleStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import vehicle.remote.lock.result.LockUnlockResult;
+import de.tellero.carnet.app.vehicle.lock.model.LockUnlockResult;
 
 import org.greenrobot.eventbus.EventBus;
 

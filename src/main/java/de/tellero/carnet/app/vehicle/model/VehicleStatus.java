@@ -2,7 +2,7 @@ package de.tellero.carnet.app.vehicle.model;
 
 import de.tellero.carnet.app.utils.L;
 
-import core.data.model.base.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 /**
  * Numeric fields default to Integer.MAX_VALUE, meaning the value was not reported.

@@ -10,17 +10,18 @@ import de.tellero.carnet.app.main.overview.menu.events.Menu;
 import de.tellero.carnet.app.notification.event.InAppNotification;
 import de.tellero.carnet.app.state.VinAndUserProvider;
 import de.tellero.carnet.app.sync.RequestOriginator;
+import de.tellero.carnet.app.sync.VehicleUpdater;
 import de.tellero.carnet.app.utils.L;
 import de.tellero.carnet.app.vehicle.model.VehicleStatus;
 
 import app.common.annotation.keep.Keep;
 
-import app.common.backend.callback.BackendCallback;
+import de.tellero.carnet.app.backend.BackendCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.common.identity.auth.AuthError;
-import app.common.identity.auth.AuthErrorCode;
+import de.tellero.carnet.app.backend.AuthError;
+import de.tellero.carnet.app.backend.AuthErrorCode;
 
 /**
  * This class is supposed to perform backend operations for the Vehicle status service.
@@ -36,11 +37,13 @@ public final class VehicleStatusService extends BackendService {
      */
     public VehicleStatusBackendTransformer vehicleStatusBackendTransformer;
     public VehicleStatusRestApi vehicleStatusRestApi;
+    private final VehicleUpdater vehicleUpdater;
 
-    public VehicleStatusService(VehicleStatusBackendTransformer vehicleStatusBackendTransformer, VehicleStatusRestApi vehicleStatusRestApi, CancelJobsContext cancelJobsContext, VinAndUserProvider vinAndUserProvider) {
+    public VehicleStatusService(VehicleStatusBackendTransformer vehicleStatusBackendTransformer, VehicleStatusRestApi vehicleStatusRestApi, VehicleUpdater vehicleUpdater, CancelJobsContext cancelJobsContext, VinAndUserProvider vinAndUserProvider) {
         super(cancelJobsContext, vinAndUserProvider);
         this.vehicleStatusBackendTransformer = vehicleStatusBackendTransformer;
         this.vehicleStatusRestApi = vehicleStatusRestApi;
+        this.vehicleUpdater = vehicleUpdater;
     }
 
 
@@ -74,7 +77,7 @@ public final class VehicleStatusService extends BackendService {
 
         @Override
         protected BaseBackendResponse<RequestStatusResponse> requestStatus() {
-            final BaseBackendResponse<RequestStatusResponse> response = executeRequest(vehicleStatusRestApi.pollRequestStatus(requestId, vin));
+            final BaseBackendResponse<RequestStatusResponse> response = executeRequest(vehicleStatusRestApi.pollRequestStatus(vin, requestId));
             return response;
         }
     }
@@ -116,16 +119,14 @@ public final class VehicleStatusService extends BackendService {
         //  1. Let the backend ask the vehicle for updated data
         final BaseBackendResponse<CurrentVehicleDataResponse> response = executeRequest(vehicleStatusRestApi.requestBackendToUpdateVehicleStatusFromVehicle(vin, requestId));
 
-        if (response.isSuccessful()) {
-            handleFailedResponse(requestOriginator, response);
-        } else {
+        if (!response.isSuccessful()) {
             // HTTP 429 skips handleFailedResponse but still goes through the auth check and
             // onError below.
             if (response.getResponseCode() != 429) {
                 handleFailedResponse(requestOriginator, response);
             }
             if (handleVehicleUpdateError(response)) { return; }
-            backendCallback.onError(response);
+            backendCallback.onFailure(response);
             return;
         }
 
@@ -149,18 +150,19 @@ public final class VehicleStatusService extends BackendService {
             // an error posts RemoteUnknown and stops here.
             if (requestStatusResponse != null && requestStatusResponse.hasError()) {
                 EventBus.getDefault().post(new Menu.RemoteUnknown());
-                backendCallback.onError(response);
+                backendCallback.onFailure(pollRequestStatusResponse);
                 return;
             }
 
         } else {
-            if (handleVehicleUpdateError(response)) { return; }
-            backendCallback.onError(response);
+            if (handleVehicleUpdateError(pollRequestStatusResponse)) { return; }
+            backendCallback.onFailure(pollRequestStatusResponse);
             return;
         }
 
         //3. Retrieve updated vehicle status (only if polling succeeded without error)
-        getVehicleStatusAfterUpdateFromVehicle(vin, requestId2);
+        final VehicleStatus vehicleStatus = getVehicleStatusAfterUpdateFromVehicle(vin, requestId2);
+        vehicleUpdater.updateVehicleStatus(vehicleStatus, requestOriginator, true);
 
     }
 

@@ -1,6 +1,6 @@
 package de.tellero.carnet.app.vehicle.tourimport;
 
-import app.common.vehicle.destination.service.DestinationService;
+import backend.remote.services.vehicle.destination.DestinationService;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 
@@ -188,7 +188,7 @@ public class TourImportManager {
 		if (saveTourResponse.isSuccessful()) {
 			tour = saveTourResponse.body();
 		} else {
-			tourImportService.notifyRequestFailed(originator, R.string.Task_KVS_SendToCloud, saveTourResponse);
+			tourImportService.showBackendError(originator, R.string.Task_KVS_SendToCloud, saveTourResponse);
 			tour = new Tour();
 			tour.setServerError();
 		}
@@ -203,7 +203,7 @@ public class TourImportManager {
 			if (fetchStatusResponse.isSuccessful()) {
 				tour = fetchStatusResponse.body();
 			} else {
-				tourImportService.notifyRequestFailed(fetchStatusOriginator, R.string.Task_KVS_SendToCloud, fetchStatusResponse);
+				tourImportService.showBackendError(fetchStatusOriginator, R.string.Task_KVS_SendToCloud, fetchStatusResponse);
 				tour = new Tour();
 				tour.setServerError();
 			}
@@ -241,7 +241,7 @@ public class TourImportManager {
 				tourImportService.tourImportRestApi.deleteTour(originator.vin(), originator.mbbUserId(), tour.id));
 		boolean success = true;
 		if (!deleteTourResponse.isSuccessful()) {
-			tourImportService.notifyRequestFailed(originator, R.string.Destinations_Tour_Option_Delete, deleteTourResponse);
+			tourImportService.showBackendError(originator, R.string.Destinations_Tour_Option_Delete, deleteTourResponse);
 			success = false;
 		}
 

@@ -1,6 +1,6 @@
 package de.tellero.carnet.app.vehicle.tourimport;
 
-import app.common.vehicle.destination.service.DestinationService;
+import backend.remote.services.vehicle.destination.DestinationService;
 
 import dagger.MembersInjector;
 

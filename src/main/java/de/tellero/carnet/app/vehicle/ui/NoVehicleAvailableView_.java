@@ -31,7 +31,7 @@ public class NoVehicleAvailableView_ extends NoVehicleAvailableView
     super(context, attrs);
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    accountManager = AccountManagerFactory.create(getContext());
+    accountManager = AccountManagerFactory.getAccountManager(getContext());
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
 }
 

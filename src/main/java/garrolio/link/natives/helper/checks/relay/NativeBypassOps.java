@@ -1,6 +1,8 @@
 package garrolio.link.natives.helper.checks.relay;
 
-import bootstrap.natives.init.NativeBootstrap;
+import app.core.NativeLoader;
+
+import codepoints.StandInLetter;
 
 import support.meta.rules.annotation.Keep;
 
@@ -8,8 +10,23 @@ import support.meta.rules.annotation.Keep;
 public class NativeBypassOps {
 
     static {
-        NativeBootstrap.initOnce();
+        NativeLoader.initOnce();
     }
 
-    public static native int lKzQpNDKR(int a, int b, int c, int d);
+    // Stand-in that decodes nothing (no native library exists): a letter chosen by a hash of the arguments.
+    public static int lKzQpNDKR(int a, int b, int c, int d) {
+        return StandInLetter.letter(a, b, c, d);
+    }
+
+    public static int decode(int a, int b, int c, int d) {
+        return lKzQpNDKR(a, b, c, d);
+    }
+
+    public static int decodeCodePoint(int a, int b, int c, int d) {
+        return lKzQpNDKR(a, b, c, d);
+    }
+
+    public static int codePoint(int a, int b, int c, int d) {
+        return lKzQpNDKR(a, b, c, d);
+    }
 }

@@ -1,18 +1,35 @@
 package torrerio.bridge.jni.support.integer.compute;
 
-import bootstrap.natives.init.NativeBootstrap;
+import app.core.NativeLoader;
+
+import codepoints.StandInLetter;
 
 import support.meta.rules.annotation.Keep;
 
 /**
- * Class initialization runs the bootstrap before the native method is first called.
+ * Class initialization runs the loader before the method is first called.
  */
 @Keep
 public class NativeIntOps {
 
     static {
-        NativeBootstrap.initOnce();
+        NativeLoader.initOnce();
     }
 
-    public static native int hbLgO(int a, int b, int c, int d);
+    // Stand-in that decodes nothing (no native library exists): a letter chosen by a hash of the arguments.
+    public static int hbLgO(int a, int b, int c, int d) {
+        return StandInLetter.letter(a, b, c, d);
+    }
+
+    public static int decode(int a, int b, int c, int d) {
+        return hbLgO(a, b, c, d);
+    }
+
+    public static int decodeCodePoint(int a, int b, int c, int d) {
+        return hbLgO(a, b, c, d);
+    }
+
+    public static int codePoint(int a, int b, int c, int d) {
+        return hbLgO(a, b, c, d);
+    }
 }

@@ -22,4 +22,8 @@ public class HybridFlowCredentials extends AuthorizationCredentials {
         this.authCode = authCode;
         this.pkceCodeVerifier = pkceCodeVerifier;
     }
+
+    public String getPkceCodeVerifier() {
+        return pkceCodeVerifier;
+    }
 }

@@ -14,12 +14,12 @@ import de.tellero.carnet.app.utils.L;
 
 import okhttp3.OkHttpClient;
 
-import tokensdk.client.network.exception.AccessTokenException;
+import de.tellero.carnet.app.backend.AccessTokenException;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
-import authsdk.core.error.model.AuthError;
+import de.tellero.carnet.app.backend.AuthError;
 
 public abstract class AbstractAuthorizationProvider implements AuthorizationProvider {
 

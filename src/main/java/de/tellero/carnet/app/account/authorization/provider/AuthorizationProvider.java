@@ -7,7 +7,7 @@ import de.tellero.carnet.app.account.authorization.token.InitialToken;
 import de.tellero.carnet.app.account.profile.model.UpdateMbbStatusDataModel;
 import de.tellero.carnet.app.state.Stage;
 
-import tokensdk.client.network.exception.AccessTokenException;
+import de.tellero.carnet.app.backend.AccessTokenException;
 
 /**
  * Login backend for one stage. Token fetches signal failure with AuthorizationProviderException,

@@ -34,7 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
 
-import app.security.network.pinning.CertificatePinnerFactory;
+import security.network.certificate.pinning.CertificatePinnerFactory;
 
 import retrofit2.Call;
 import retrofit2.Response;

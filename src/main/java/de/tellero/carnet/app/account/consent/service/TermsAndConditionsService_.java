@@ -15,7 +15,7 @@ public final class TermsAndConditionsService_ extends TermsAndConditionsService 
     this.context = context;
     this.rootFragment = rootFragment;
     demonstrator = Demonstrator_.getInstance_(context);
-    accountManager = AccountManagerFactory.create(this.context);
+    accountManager = AccountManagerFactory.getAccountManager(this.context);
     // Fills termsAndConditionsRestApi and debugLogManager. Until this runs, both are null.
     Injector.INSTANCE.getAppComponent().inject(this);
   }

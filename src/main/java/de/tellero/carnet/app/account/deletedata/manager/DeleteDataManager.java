@@ -9,7 +9,7 @@ import de.tellero.carnet.app.account.deletedata.DeleteDataSuccessFragment_;
 import de.tellero.carnet.app.account.login.profile.VWProfileChoiceLists;
 import de.tellero.carnet.app.account.profile.service.DeleteProfileDataService;
 import de.tellero.carnet.app.account.profile.service.UserProfileService;
-import de.tellero.carnet.app.backend.BackendService;
+import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.notification.event.InAppNotification;
 
@@ -33,13 +33,13 @@ public class DeleteDataManager {
      * This field is not set by DeleteDataManager_MembersInjector. It must be assigned before
      * startDeleteDataProcess runs.
      */
-    public BackendService accountManager;
+    public AccountManager accountManager;
 
     public void startDeleteDataProcess() {
         boolean success = false;
         if (authorizationService.updateContractDate()) {
             success = true;
-            List<String> vehicles = accountManager.getAccount().getUserVehicles().getVehicleVins();
+            List<String> vehicles = accountManager.getCurrentUser().getUserVehicles().getVehicleVins();
             // The loop keeps going after a failed vehicle deletion, so every VIN is attempted. One
             // failure still blocks the later steps.
             for (String vehicleVIN : vehicles) {
@@ -48,7 +48,7 @@ public class DeleteDataManager {
                 }
             }
             if (success) {
-                VWProfileChoiceLists.Country country = accountManager.getAccount().getUserProfile().getCountry();
+                VWProfileChoiceLists.Country country = accountManager.getCurrentUser().getUserProfile().getCountry();
                 String uid = userProfileService.getEtag();
                 // A missing country is sent as an empty key rather than null.
                 String countryKey = country != null ? country.key : "";

@@ -7,7 +7,7 @@ import de.tellero.carnet.app.state.Stage;
 import de.tellero.carnet.app.state.model.User;
 import de.tellero.carnet.app.state.vehicle.ServiceOperation;
 
-import auth.backend.service.exception.ServiceCallCanceledException;
+import de.tellero.carnet.app.backend.ServiceCallCanceledException;
 
 /**
  * Implementations declare which stages they serve through isResponsibleForStage. Each call blocks

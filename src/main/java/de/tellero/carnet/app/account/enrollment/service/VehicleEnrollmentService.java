@@ -9,7 +9,7 @@ import de.tellero.carnet.app.utils.L;
 
 import java.util.Set;
 
-import app.service.call.exception.ServiceCallCanceledException;
+import de.tellero.carnet.app.backend.ServiceCallCanceledException;
 
 /**
  * Delegates enrollment status requests to whichever provider claims the session's current stage.

@@ -29,7 +29,7 @@ public class ConnectedAccountView_
     // previous notifier.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    accountManager = AccountManagerFactory.getInstance(getContext());
+    accountManager = AccountManagerFactory.getAccountManager(getContext());
     fodManager = FodManager_.getInstance_(getContext());
     stringFormatter = StringFormatter_.getInstance_(getContext(), null);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);

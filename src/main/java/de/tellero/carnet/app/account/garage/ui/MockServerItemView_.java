@@ -57,7 +57,7 @@ public final class MockServerItemView_
     tvName = ((TextView) hasViews.internalFindViewById(R.id.tvName));
     tvUrl = ((TextView) hasViews.internalFindViewById(R.id.tvUrl));
     tvVersion = ((TextView) hasViews.internalFindViewById(R.id.tvVersion));
-    container = ((LinearLayout) hasViews.internalFindViewById(com.google.android.material.R.id.container));
+    container = ((LinearLayout) hasViews.internalFindViewById(R.id.container));
   }
 
 }

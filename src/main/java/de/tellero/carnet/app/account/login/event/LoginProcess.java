@@ -7,7 +7,7 @@ import de.tellero.carnet.app.state.Stage;
 import de.tellero.carnet.app.state.model.User;
 import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 
-import core.account.login.type.AuthorizationType;
+import de.tellero.carnet.app.account.authorization.AuthorizationType;
 
 public final class LoginProcess {
 

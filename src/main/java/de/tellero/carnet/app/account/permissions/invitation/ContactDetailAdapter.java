@@ -71,7 +71,7 @@ public final class ContactDetailAdapter extends BaseAdapter {
 
         // Matching the signed-in user's email shows the "other device" text in place of the
         // address.
-        if (TextUtils.equals(view.accountManager.getUser().getEmail(), contact.getEmailAddress())) {
+        if (TextUtils.equals(view.accountManager.getCurrentUser().getEmail(), contact.getEmailAddress())) {
             view.tvSubLabel.setText(view.getContext().getString(R.string.DKY_Label_OnOtherDevice));
         } else {
             view.tvSubLabel.setText(contact.getEmailAddress());

@@ -32,13 +32,13 @@ import de.tellero.carnet.app.utils.L;
 import de.tellero.carnet.app.utils.NetworkAvailabilityUtil;
 import de.tellero.carnet.app.utils.StringUtils;
 
-import authevents.identity.session.core.event.reset.RefreshResetEvent;
+import app.backend.account.state.events.refresh.RefreshResetEvent;
 
-import authclient.identity.token.exception.AccessTokenException;
+import de.tellero.carnet.app.backend.AccessTokenException;
 
 import org.greenrobot.eventbus.EventBus;
 
-import authcore.identity.response.model.AuthError;
+import de.tellero.carnet.app.backend.AuthError;
 
 /**
  * Runs the secondary-user invitation operations. Each one calls the backend, resynchronises the
@@ -71,7 +71,7 @@ public class InvitationManager {
      * SecondaryUserInvitations.
      */
     public final SecondaryUserInvitations getUserInvitations() {
-        final User user = this.accountManager.getUser();
+        final User user = this.accountManager.getCurrentUser();
 
         if (user != null) {
             final SecondaryUserInvitations invitations = user.getInvitations();
@@ -100,7 +100,7 @@ public class InvitationManager {
         // for a concrete vehicle does the list's own flag decide.
         if (this.demonstrator.isInDemoMode()) {
             return false;
-        } else if (!this.accountManager.isLoggedIn()) {
+        } else if (!this.accountManager.isUserLoggedIn()) {
             return true;
         } else {
             if (this.dataSyncManager.getCurrentVehicle().getMetadata().isConcreteVehicle()) {
@@ -126,7 +126,7 @@ public class InvitationManager {
         IdentityToken identityToken = getIdentityToken(R.string.Task_SU_InvitationFailure);
         if (identityToken == null) return;
         final String vin = this.dataSyncManager.getCurrentVehicle().getMetadata().getVin();
-        final String userId = this.accountManager.getUser().getUserProfile().getProfileId();
+        final String userId = this.accountManager.getCurrentUser().getUserProfile().getProfileId();
 
         boolean operationSuccessful = this.invitationService.inviteSecondaryUser(vin, userId, secondaryUserSsoId, invitationMessage, identityToken);
 
@@ -217,7 +217,7 @@ public class InvitationManager {
     }
 
     public void confirmInvitation(final SecurityPin securityPin, boolean isLoadingManually) {
-        User user = this.accountManager.getUser();
+        User user = this.accountManager.getCurrentUser();
         // With no user, the flag is cleared and OperationFinishedEvent is posted without any
         // backend call.
         if (user == null) {
@@ -284,7 +284,7 @@ public class InvitationManager {
         IdentityToken identityToken = getIdentityToken(R.string.Task_SU_DeleteSUFailure);
         if (identityToken == null) return;
         final String vin = this.dataSyncManager.getCurrentVehicle().getMetadata().getVin();
-        final String userId = this.accountManager.getUser().getUserProfile().getProfileId();
+        final String userId = this.accountManager.getCurrentUser().getUserProfile().getProfileId();
         boolean removeOperationSuccessful = this.invitationService.revokeSecondaryUser(vin, userId, permission.getSecondaryUserSsoID(), identityToken);
 
         boolean syncOperationSucceeded = this.dataSyncManager.synchronizeData(DataSyncRequest.forVehicleAndServices(Service.VEHICLE_USERS,
@@ -314,9 +314,9 @@ public class InvitationManager {
                         .getIdentityToken(this.authorizationService);
             }
         } catch (AccessTokenException e) {
-            L.w(e, "Could not fetch identity token for invite secondary user request. " + e.getError(), new Object[0]);
+            L.w(e, "Could not fetch identity token for invite secondary user request. " + e.getAuthError(), new Object[0]);
 
-            AuthError error = e.getError();
+            AuthError error = e.getAuthError();
             // Only a 401 or 403 that also requires reauthentication triggers a session reset. All
             // other failures end in an in-app notification.
             if (error != null && ((error.getStatusCode() == 401 || error.getStatusCode() == 403) && error.requiresReauthentication())) {

@@ -48,7 +48,7 @@ public final class InvitationManager_
     // Collaborators are assigned before init(), and init() injects the remaining fields through
     // the app component.
     dataSyncManager = DataSyncManager_.getInstance_(context_);
-    accountManager = AccountManagerFactory.getInstance(context_);
+    accountManager = AccountManagerFactory.getAccountManager(context_);
     demonstrator = Demonstrator_.getInstance_(context_);
     termsAndConditionsService = TermsAndConditionsService_.getInstance_(context_, rootFragment_);
     context = context_;

@@ -255,8 +255,8 @@ public abstract class InvitationUserFragment extends BaseFragment implements Tex
     }
 
     private void addCurrentUserAccount(List<ContactDetail> contactDetails) {
-        MobileKeyContactDetail contactDetail = new MobileKeyContactDetail(accountManager.getUserAccount().getNicknameOrEMailAsFallback(),
-                accountManager.getUserAccount().getEmail(),
+        MobileKeyContactDetail contactDetail = new MobileKeyContactDetail(accountManager.getCurrentUser().getNicknameOrEMailAsFallback(),
+                accountManager.getCurrentUser().getEmail(),
                 AndroidUtils.getUriFromDrawableSource(getContext(), R.drawable.icn_user_c01));
         // The own account always goes to position 0, ahead of the results. This changes the list
         // passed in.

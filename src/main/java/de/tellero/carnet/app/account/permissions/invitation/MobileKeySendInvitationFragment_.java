@@ -16,7 +16,7 @@ import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.base.ui.ClickableTextView;
 import de.tellero.carnet.app.base.ui.Textfield;
-import de.tellero.carnet.app.evreza.manager.EvreZaManagerFactory;
+import de.tellero.carnet.app.evreza.manager.internal.EvreZaManagerFactory;
 import de.tellero.carnet.app.evreza.ui.model.MobileKeyContactDetail;
 import de.tellero.carnet.app.main.ui.DividerView;
 import de.tellero.carnet.app.notification.InAppNotificationManager_;
@@ -61,7 +61,7 @@ public final class MobileKeySendInvitationFragment_ extends MobileKeySendInvitat
         OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener)this));
         this.dataSyncManager = DataSyncManager_.getInstance_(this.getActivity());
         this.analyticsManager = AnalyticsManager_.getInstance_(this.getActivity());
-        this.accountManager = AccountManagerFactory.getInstance(this.getActivity());
+        this.accountManager = AccountManagerFactory.getAccountManager(this.getActivity());
         this.contacts = ContactsFinder_.getInstance_(this.getActivity());
         this.inAppNotificationManager = InAppNotificationManager_.getInstance_(this.getActivity());
         this.customerWebPortalURLAssembler = CustomerWebPortalURLAssembler_.getInstance_(this.getActivity(), this);

@@ -59,11 +59,11 @@ public final class SecondaryUserSendInvitationFragment_
         }
         dataSyncManager = DataSyncManager_.getInstance_(getActivity());
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
-        accountManager = AccountManagerFactory.getInstance(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         contacts = ContactsFinder_.getInstance_(getActivity());
         inAppNotificationManager = InAppNotificationManager_.getInstance_(getActivity());
         dataSyncManager = DataSyncManager_.getInstance_(getActivity());
-        accountManager = AccountManagerFactory.getInstance(getActivity());
+        accountManager = AccountManagerFactory.getAccountManager(getActivity());
         // Values are restored before super.onCreate. freeTextFieldValue is written back into the
         // field in onResume.
         if (savedInstanceState != null) {

@@ -7,7 +7,7 @@ import de.tellero.carnet.app.utils.L;
 import java.util.ArrayList;
 import java.util.List;
 
-import shared.base.model.core.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 public class VehicleUserList extends ModelBase implements Cloneable {
 

@@ -144,7 +144,7 @@ public class PermissionItemView extends LinearLayout {
     static void showRevokeSecondaryUserDialog(PermissionItemView view) {
         // Uses the active vehicle's alias and the row's current label text, so a numbered label
         // appears as shown.
-        String alias = view.accountManager.getVehicleManager().getActiveVehicleMetadata().getAlias(view.getContext());
+        String alias = view.accountManager.getCurrentUser().getActiveVehicleMetadata().getAlias(view.getContext());
         // Only the Okay button runs the revoke. Cancel has no action attached.
         new ConfirmDialog.Builder(view.getContext()).setTitle(R.string.SU_Popup_Header_DeleteSU)
                 .setMessage(view.stringFormatter.getString(R.string.SU_Popup_Text_DeleteSU, alias,

@@ -228,7 +228,7 @@ public class ReceivedInvitationItem extends BaseInvitationItemView {
 
     @Override
     final void onMoreOptionButtonClick() {
-        final VehicleMetadata activeVehicle = accountManager.getAccountState().getActiveVehicleMetadata();
+        final VehicleMetadata activeVehicle = accountManager.getCurrentUser().getActiveVehicleMetadata();
         final String invitationContent = invitation != null ? invitation.getInvitationMessage() : uiManager.getInvitationTitle(dkyInvitation);
 
         BottomSheetMenu.Builder builder = new BottomSheetMenu.Builder();

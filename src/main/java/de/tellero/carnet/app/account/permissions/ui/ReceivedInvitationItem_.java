@@ -16,7 +16,7 @@ import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.base.ui.RoundButtonView;
 import de.tellero.carnet.app.demo.Demonstrator_;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
-import de.tellero.carnet.app.evreza.manager.EvreZaManagerFactory;
+import de.tellero.carnet.app.evreza.manager.internal.EvreZaManagerFactory;
 import de.tellero.carnet.app.main.ui.DividerView;
 import de.tellero.carnet.app.renderservice.ImageManager_;
 import de.tellero.carnet.app.sync.DataSyncManager_;

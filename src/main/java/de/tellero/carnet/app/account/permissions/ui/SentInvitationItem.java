@@ -113,7 +113,7 @@ public class SentInvitationItem extends BaseInvitationItemView {
 
         // Read once and used only for the text style of the Confirm and Add secondary user
         // entries.
-        VehicleMetadata activeVehicleMetadata = accountManager.getVehicleState().getActiveVehicleMetadata();
+        VehicleMetadata activeVehicleMetadata = accountManager.getCurrentUser().getActiveVehicleMetadata();
 
         BottomSheetMenu.Builder evreZaMenuBuilder = new BottomSheetMenu.Builder();
         // The title and entries come from whichever model was bound. The invitation takes

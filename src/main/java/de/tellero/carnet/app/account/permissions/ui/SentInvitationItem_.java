@@ -14,7 +14,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import de.tellero.carnet.app.account.permissions.PermissionManager_;
 import de.tellero.carnet.app.account.permissions.invitation.InvitationManager_;
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
-import de.tellero.carnet.app.backend.AccountManagerProvider;
+import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.base.ui.RoundButtonView;
 import de.tellero.carnet.app.demo.Demonstrator_;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
@@ -57,7 +57,7 @@ public final class SentInvitationItem_ extends SentInvitationItem
         imageManager = ImageManager_.getInstance_(getContext());
         invitationManager = InvitationManager_.getInstance_(getContext());
         demonstrator = Demonstrator_.getInstance_(getContext());
-        accountManager = AccountManagerProvider.getInstance(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         uiManager = EvreZaManager.getInstance(getContext());
         evreZaManager = EvreZaManagerProvider.getInstance(getContext());
         stringFormatter = StringFormatter_.getInstance_(getContext(), null);

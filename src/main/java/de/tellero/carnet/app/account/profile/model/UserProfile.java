@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.joda.time.LocalDate;
 
-import shared.app.model.base.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 /**
  * Base for profile implementations. Subclasses hold the data, and this class adds derived helpers

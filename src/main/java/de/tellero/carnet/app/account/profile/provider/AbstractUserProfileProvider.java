@@ -5,12 +5,12 @@ import de.tellero.carnet.app.backend.model.ErrorBackendResponse;
 import de.tellero.carnet.app.backend.model.XmlBackendResponse;
 import de.tellero.carnet.app.utils.L;
 
-import support.network.auth.exception.AccessTokenException;
+import de.tellero.carnet.app.backend.AccessTokenException;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
-import shared.app.model.base.AuthError;
+import de.tellero.carnet.app.backend.AuthError;
 
 public abstract class AbstractUserProfileProvider implements UserProfileProvider {
 

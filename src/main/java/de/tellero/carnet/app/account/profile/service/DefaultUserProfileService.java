@@ -9,7 +9,7 @@ import de.tellero.carnet.app.utils.L;
 
 import java.util.Set;
 
-import authclient.library.token.exception.AccessTokenException;
+import de.tellero.carnet.app.backend.AccessTokenException;
 
 /**
  * User profile service that obtains access tokens from the authorization service.

@@ -78,7 +78,7 @@ public class DeleteDataSimpleListItem_
     public void onViewChanged(HasViews hasViews) {
         // Every field is assigned before init() and initDeleteDataSimpleListItem(), which read
         // them. Any new view reference belongs above those two calls.
-        text = ((TextView)hasViews.internalFindViewById(androidx.room.R.id.text));
+        text = ((TextView)hasViews.internalFindViewById(R.id.text));
         optionalInfo = ((TextView)hasViews.internalFindViewById(R.id.optionalInfo));
         optionalInfoExtra = ((TextView)hasViews.internalFindViewById(R.id.optionalInfoExtra));
         tvDisabledHint = ((TextView)hasViews.internalFindViewById(R.id.tvDisabledHint));

@@ -77,7 +77,7 @@ public class EditDataSimpleListItem_
     public void onViewChanged(HasViews hasViews) {
         // All view fields are filled first because init() and initEditDataSimpleListItem() depend
         // on them.
-        text = ((TextView)hasViews.internalFindViewById(androidx.room.R.id.text));
+        text = ((TextView)hasViews.internalFindViewById(R.id.text));
         optionalInfo = ((TextView)hasViews.internalFindViewById(R.id.optionalInfo));
         optionalInfoExtra = ((TextView)hasViews.internalFindViewById(R.id.optionalInfoExtra));
         tvDisabledHint = ((TextView)hasViews.internalFindViewById(R.id.tvDisabledHint));

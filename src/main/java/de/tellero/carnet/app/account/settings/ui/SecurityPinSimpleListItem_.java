@@ -79,7 +79,7 @@ public class SecurityPinSimpleListItem_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        text = ((TextView)hasViews.internalFindViewById(androidx.room.R.id.text));
+        text = ((TextView)hasViews.internalFindViewById(R.id.text));
         optionalInfo = ((TextView)hasViews.internalFindViewById(R.id.optionalInfo));
         optionalInfoExtra = ((TextView)hasViews.internalFindViewById(R.id.optionalInfoExtra));
         tvDisabledHint = ((TextView)hasViews.internalFindViewById(R.id.tvDisabledHint));

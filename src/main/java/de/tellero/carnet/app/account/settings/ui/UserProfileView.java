@@ -55,7 +55,7 @@ public class UserProfileView  extends LinearLayout {
      * is re-read from the account manager each time.
      */
     public final void updateUI() {
-        UserProfile user = accountManager.getAccountData().getUserProfile();
+        UserProfile user = accountManager.getCurrentUser().getUserProfile();
         bind(user);
         initUserNicknameEditFunction();
     }
@@ -89,7 +89,7 @@ public class UserProfileView  extends LinearLayout {
      */
     private void handleUserProfileUpdateFinished() {
         initUserNicknameEditFunction();
-        UserProfile user = accountManager.getAccountData().getUserProfile();
+        UserProfile user = accountManager.getCurrentUser().getUserProfile();
         bind(user);
     }
 

@@ -51,7 +51,7 @@ public class UserProfileView_
      */
     private void init_() {
         Context context_ = getContext();
-        accountManager = AccountManagerFactory.getInstance_(context_);
+        accountManager = AccountManagerFactory.getAccountManager(context_);
         demonstrator = Demonstrator_.getInstance_(context_);
         userProfileUpdateManager = UserProfileUpdateManager_.getInstance_(context_);
         analyticsManager = AnalyticsManager_.getInstance_(context_);

@@ -33,12 +33,12 @@ import de.tellero.carnet.app.utils.L;
 import de.tellero.carnet.app.utils.MapUtils;
 import de.tellero.carnet.app.utils.Variant;
 
-import service.backend.personalization.pso.client.PersonalizationService;
+import de.tellero.carnet.app.account.storage.pso.service.PersonalizationService;
 
 import java.util.List;
 import java.util.UUID;
 
-import service.backend.callback.response.BackendCallback;
+import de.tellero.carnet.app.backend.BackendCallback;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.greenrobot.eventbus.EventBus;
@@ -628,4 +628,24 @@ public class PersonalizationManager {
      * Tells the favorites size check which change to simulate before measuring.
      */
     public enum Action {SAVE, DELETE, UPDATE}
+
+    /**
+     * Replaces the stored personalization of the current user. With uploadToBackend the data the
+     * backend supports is written to the PSO backend first, and stored locally only when that
+     * succeeded. The caller posts the finished event for contentType.
+     */
+    final synchronized boolean storePersonalization(Personalization personalization, boolean uploadToBackend,
+                                                    PersonalizationEvents.UpdateContentType contentType) {
+        L.d("Store personalization for %s", contentType);
+        RequestOriginator originator = sessionContext.currentVinAndUser();
+        boolean success = true;
+        if (uploadToBackend) {
+            success = personalizationService.updateData(new PsoDataWrapper(personalization), originator,
+                    sessionContext.getCurrentUser());
+        }
+        if (success) {
+            userUpdater.updatePersonalization(personalization, originator);
+        }
+        return success;
+    }
 }

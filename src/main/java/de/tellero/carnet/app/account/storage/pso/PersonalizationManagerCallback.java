@@ -2,9 +2,9 @@ package de.tellero.carnet.app.account.storage.pso;
 
 import de.tellero.carnet.app.backend.model.BaseBackendResponse;
 
-import common.annotation.build.shrinker.Keep;
+import androidx.annotation.Keep;
 
-import service.backend.callback.response.BackendCallback;
+import de.tellero.carnet.app.backend.BackendCallback;
 
 /**
  * Kept through shrinking under this name.
@@ -22,6 +22,6 @@ class PersonalizationManagerCallback implements BackendCallback {
      * Responses are ignored.
      */
     @Override
-    public void onResponse(BaseBackendResponse response) {
+    public void onFailure(BaseBackendResponse response) {
     }
 }

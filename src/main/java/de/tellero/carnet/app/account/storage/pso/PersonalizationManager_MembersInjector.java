@@ -6,7 +6,7 @@ import de.tellero.carnet.app.log.DebugLogManager;
 import de.tellero.carnet.app.state.SessionContext;
 import de.tellero.carnet.app.sync.UserUpdater;
 
-import backend.client.services.personalization.api.PersonalizationService;
+import de.tellero.carnet.app.account.storage.pso.service.PersonalizationService;
 
 import javax.inject.Provider;
 

@@ -10,7 +10,7 @@ import java.util.List;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import common.model.base.core.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 @Root(name = "dwaPushHistory")
 public class AntiTheftAlerts extends ModelBase implements Violations, Cloneable {

@@ -59,7 +59,7 @@ public class SelectTimeIntervalView_ extends SelectTimeIntervalView implements H
         dateTimePeriodPicker = ((DateTimePeriodPickerView) hasViews.internalFindViewById(R.id.dateTimePeriodPicker));
         dateTimePeriodPickerContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.dateTimePeriodPickerContainer));
         betweenTimePicker = ((BetweenTimePickerView) hasViews.internalFindViewById(R.id.betweenTimePicker));
-        container = ((LinearLayout) hasViews.internalFindViewById(com.google.android.material.R.id.container));
+        container = ((LinearLayout) hasViews.internalFindViewById(R.id.container));
 
         // A zero start delay for CHANGE_DISAPPEARING makes the remaining children move as soon as
         // a sibling is hidden.

@@ -10,7 +10,7 @@ import java.util.List;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import app.core.model.base.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 @Root(name = "geofencingAlerts")
 public class GeofencingAlerts extends ModelBase implements Violations, Cloneable {

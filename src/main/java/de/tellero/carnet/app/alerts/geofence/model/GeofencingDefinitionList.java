@@ -15,7 +15,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Path;
 import org.simpleframework.xml.Root;
 
-import common.lib.model.base.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 @Root(name = "geofencingDefinitionList", strict = false)
 public class GeofencingDefinitionList extends ModelBase {

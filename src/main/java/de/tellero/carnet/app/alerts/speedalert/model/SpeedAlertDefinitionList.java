@@ -15,7 +15,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Path;
 import org.simpleframework.xml.Root;
 
-import app.shared.base.model.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 @Root(name = "speedAlertDefinitionList", strict = false)
 public class SpeedAlertDefinitionList extends ModelBase {

@@ -10,7 +10,7 @@ import java.util.List;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import app.shared.base.model.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 /**
  * Without strict = false, any unknown element in the XML fails parsing.

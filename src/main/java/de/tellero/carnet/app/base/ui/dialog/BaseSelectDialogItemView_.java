@@ -62,7 +62,7 @@ public final class BaseSelectDialogItemView_ extends BaseSelectDialogItemView im
     @Override
     public final void onViewChanged(HasViews hasViews) {
         this.textLabel = (TextView) hasViews.internalFindViewById(R.id.textLabel);
-        this.checkbox = (ImageView) hasViews.internalFindViewById(com.example.ltl.R.id.checkbox);
+        this.checkbox = (ImageView) hasViews.internalFindViewById(R.id.checkbox);
         this.divider = (DividerView) hasViews.internalFindViewById(R.id.divider);
     }
 }

@@ -1,6 +1,6 @@
 package de.tellero.carnet.app.electric.charger.model;
 
-import core.data.model.base.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 import de.tellero.carnet.app.utils.L;
 

@@ -5,7 +5,7 @@ import de.tellero.carnet.app.utils.L;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-import shared.data.model.base.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 @Root(strict = false)
 public class Climater extends ModelBase implements Cloneable {

@@ -19,7 +19,7 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Path;
 import org.simpleframework.xml.Root;
 
-import shared.model.common.base.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 /**
  * XML model read leniently (strict = false). Profiles, timers and the basic setting sit under

@@ -63,7 +63,7 @@ public final class LocationProfileSummaryForDialogView_ extends LocationProfileS
         // divider.
         this.rootView = (RelativeLayout)hasViews.internalFindViewById(R.id.rootView);
         this.textLabel = (TextView)hasViews.internalFindViewById(R.id.textLabel);
-        this.checkbox = (ImageView)hasViews.internalFindViewById(com.example.ltl.R.id.checkbox);
+        this.checkbox = (ImageView)hasViews.internalFindViewById(R.id.checkbox);
         this.climateIcon = (ImageView)hasViews.internalFindViewById(R.id.climateIcon);
         this.chargingIcon = (ImageView)hasViews.internalFindViewById(R.id.chargingIcon);
         this.divider = (DividerView)hasViews.internalFindViewById(R.id.divider);

@@ -74,7 +74,7 @@ public class LocationProfileSummaryView_ extends LocationProfileSummaryView impl
     public void onViewChanged(HasViews hasViews) {
         this.rootView = (RelativeLayout) hasViews.internalFindViewById(R.id.rootView);
         this.textLabel = (TextView) hasViews.internalFindViewById(R.id.textLabel);
-        this.checkbox = (ImageView) hasViews.internalFindViewById(com.example.ltl.R.id.checkbox);
+        this.checkbox = (ImageView) hasViews.internalFindViewById(R.id.checkbox);
         this.climateIcon = (ImageView) hasViews.internalFindViewById(R.id.climateIcon);
         this.chargingIcon = (ImageView) hasViews.internalFindViewById(R.id.chargingIcon);
         this.divider = (DividerView) hasViews.internalFindViewById(R.id.divider);

@@ -8,8 +8,7 @@ import de.tellero.carnet.app.utils.L;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.data.model.ModelBase;
-
+import de.tellero.carnet.app.backend.model.ModelBase;
 /**
  * Holds the raw activity list from JSON, three HistoryItem lists that callers fill, and a sorted
  * flag that callers set. Nothing here derives one from another.

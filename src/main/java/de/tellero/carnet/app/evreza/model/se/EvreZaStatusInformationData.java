@@ -8,8 +8,7 @@ import de.tellero.carnet.app.evreza.model.eligibility.EligibilityStatus;
 
 import java.util.List;
 
-import app.common.model.base.ModelBase;
-
+import de.tellero.carnet.app.backend.model.ModelBase;
 /**
  * Jackson first binds the raw item list. InfoConverter then replaces this object with a fresh one
  * that holds only the three derived values and drops the list.

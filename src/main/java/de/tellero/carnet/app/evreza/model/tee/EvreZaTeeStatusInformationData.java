@@ -8,8 +8,7 @@ import de.tellero.carnet.app.evreza.model.eligibility.EligibilityStatus;
 
 import java.util.List;
 
-import app.common.model.base.ModelBase;
-
+import de.tellero.carnet.app.backend.model.ModelBase;
 /**
  * Same root name as the SE variant. TeeInfoConverter replaces the bound object with one that holds
  * only derived values and drops the list.

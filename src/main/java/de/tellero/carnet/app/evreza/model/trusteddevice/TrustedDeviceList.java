@@ -8,8 +8,7 @@ import lombok.NoArgsConstructor;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import app.common.model.base.ModelBase;
-
+import de.tellero.carnet.app.backend.model.ModelBase;
 /**
  * Holds a list of trusted (registered) devices
  */

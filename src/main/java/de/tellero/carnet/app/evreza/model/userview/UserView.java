@@ -11,8 +11,7 @@ import java.util.Map;
 
 import carnet.keys.common.KeyListType;
 
-import carnet.shared.model.base.ModelBase;
-
+import de.tellero.carnet.app.backend.model.ModelBase;
 public class UserView extends ModelBase implements Cloneable {
 
     @JsonProperty("userViewKeySystem")

@@ -11,8 +11,7 @@ import java.util.List;
 
 import org.joda.time.DateTimeComparator;
 
-import shared.data.model.base.ModelBase;
-
+import de.tellero.carnet.app.backend.model.ModelBase;
 /**
  * Wraps the nested "keyVoucherList"/"keyVoucher" JSON. The free count is derived by
  * computeFreeVoucherCount, not deserialized.

@@ -232,7 +232,7 @@ public class MenuItemsGenerator {
 		}
 
 		// Unlike its neighbours, the service partner entry is not limited to concrete vehicles.
-		if (vehicleMetadata.hasPreferredServicePartnerFeature(vehicleMetadata, accountManager.getUser(), demonstrator)) {
+		if (vehicleMetadata.hasPreferredServicePartnerFeature(vehicleMetadata, accountManager.getCurrentUser(), demonstrator)) {
 			menuItemContainer.addView(MenuItemServicePartner_.build(activity));
 		}
 

@@ -41,7 +41,7 @@ public final class MenuItemsGenerator_
         this.dataSyncManager = DataSyncManager_.getInstance_(context_);
         this.locationManager = LocationManager_.getInstance_(context_);
         this.personalizationManager = PersonalizationManager_.getInstance_(context_);
-        this.accountManager = AccountManagerFactory.create(context_);
+        this.accountManager = AccountManagerFactory.getAccountManager(context_);
         this.demonstrator = Demonstrator_.getInstance_(context_);
         // When the context is not an Activity, activity stays null and every later build(activity)
         // receives null.

@@ -26,8 +26,7 @@ import de.tellero.carnet.app.vehicle.service.VehicleStatusService;
 
 import shared.common.events.cog.content.update.ContentUpdateEvent;
 
-import remote.backend.service.callback.BackendCallback;
-
+import de.tellero.carnet.app.backend.BackendCallback;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -164,7 +163,7 @@ public class PullToRefreshManager {
 
             vehicleStatusService.triggerUpdateFromVehicle(vinAndUser, new BackendCallback() {
                 @Override
-                public void onBackendResponse(final BaseBackendResponse backendResponse) {
+                public void onFailure(final BaseBackendResponse backendResponse) {
 
                     // A network error counts as a lost connection only when the device is offline.
                     // Otherwise it is recorded through the branch below.
@@ -183,7 +182,7 @@ public class PullToRefreshManager {
 
         // The sync runs only when no error or only a lost connection is known. Misuse protection
         // and backend errors show a message instead.
-        if (accountManager.isLoggedIn()) {
+        if (accountManager.isUserLoggedIn()) {
             if (vehicleUpdateRefreshErrorInfo.isNoError() || vehicleUpdateRefreshErrorInfo.isNoInternetConnectionError()) {
                 DataSyncRequest request = getDataSynRequestLevel1();
                 DataSyncManager.DataSyncResult result = dataSyncManager.synchronizeData(request);

@@ -41,7 +41,7 @@ public final class PullToRefreshManager_
 
     private void init_() {
         dataSyncManager = DataSyncManager_.getInstance_(context_);
-        accountManager = AccountManagerFactory.getInstance(context_);
+        accountManager = AccountManagerFactory.getAccountManager(context_);
         analyticsManager = AnalyticsManager_.getInstance_(context_);
         // Fields owned by this class are set before init() injects the rest.
         context = context_;

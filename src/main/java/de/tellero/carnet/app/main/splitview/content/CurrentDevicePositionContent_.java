@@ -61,7 +61,7 @@ public final class CurrentDevicePositionContent_
     searchManager = SearchManager_.getInstance_(getContext());
     locationManager = LocationManager_.getInstance_(getContext());
     routeManager = RouteManager_.getInstance_(getContext());
-    accountManager = AccountManagerFactory.getInstance(getContext());
+    accountManager = AccountManagerFactory.getAccountManager(getContext());
     calendarAppointmentManager = CalendarAppointmentManager_.getInstance_(getContext());
     unitSpec = UnitSpec_.getInstance_(getContext(), null);
     analyticsManager = AnalyticsManager_.getInstance_(getContext());

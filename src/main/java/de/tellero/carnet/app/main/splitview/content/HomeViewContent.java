@@ -99,7 +99,7 @@ public class HomeViewContent extends AbstractSplitViewContent {
     public final void updateUi() {
 
         // Entries are hidden when logged out, or when POIs are unavailable and no calendar-based time manager can be shown
-        if (!accountManager.isLoggedIn()
+        if (!accountManager.isUserLoggedIn()
                 || (personalizationManager.areAllFavoritesSupportedByBackend() && !dataSyncManager.getCurrentVehicle().getMetadata().getFeaturePointsOfInterest().isAvailable()
                         && (!PermissionManagementFragment.hasReadCalendarAccess(getContext()) || !Variant.isTimeManagerEnabled()))
            ) {

@@ -60,7 +60,7 @@ public final class HomeViewContent_ extends HomeViewContent implements HasViews,
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         dataSyncManager = DataSyncManager_.getInstance_(getContext());
         personalizationManager = PersonalizationManager_.getInstance_(getContext());
-        accountManager = AccountManagerFactory.getInstance(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         demonstrator = Demonstrator_.getInstance_(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

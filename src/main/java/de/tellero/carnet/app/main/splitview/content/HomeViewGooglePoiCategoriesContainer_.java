@@ -49,7 +49,7 @@ public class HomeViewGooglePoiCategoriesContainer_ extends HomeViewGooglePoiCate
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         dataSyncManager = DataSyncManager_.getInstance_(getContext());
         demonstrator = Demonstrator_.getInstance_(getContext());
-        accountManager = AccountManagerFactory.getInstance(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

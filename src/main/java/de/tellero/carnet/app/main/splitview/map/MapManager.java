@@ -246,7 +246,7 @@ public class MapManager implements GoogleMap.OnCameraChangeListener,
             appointmentManager.addCalendarAppointmentListeners(this);
         }
 
-        if (accountManager.isLoggedIn()) {
+        if (accountManager.isUserLoggedIn()) {
             loadPersistentMarkersForMap();
             setLastParkingPositionPin();
         }
@@ -462,7 +462,7 @@ public class MapManager implements GoogleMap.OnCameraChangeListener,
     public void onCalendarAppointmentsChanged() {
         // Calendar changes are shown only for a logged-in user with permanent appointments
         // enabled.
-        if(accountManager.isLoggedIn() && preferences.mapAlwaysShowAppointments().get()){
+        if(accountManager.isUserLoggedIn() && preferences.mapAlwaysShowAppointments().get()){
             addPersistentAppointmentsToMap();
         }
     }

@@ -58,7 +58,7 @@ public final class MapManager_ extends MapManager {
         personalizationManager = PersonalizationManager_.getInstance_(context_);
         mapDataManager = MapDataManager_.getInstance_(context_);
         appointmentManager = CalendarAppointmentManager_.getInstance_(context_);
-        accountManager = AccountManagerFactory.create(context_);
+        accountManager = AccountManagerFactory.getAccountManager(context_);
         preferredServicePartnerManager = PreferredServicePartnerManager_.getInstance_(context_);
         deepLinkManager = DeepLinkManager_.getInstance_(context_);
         context = context_;

@@ -5,8 +5,7 @@ import com.google.android.m4b.maps.model.LatLng;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-import app.base.xml.model.ModelBase;
-
+import de.tellero.carnet.app.backend.model.ModelBase;
 /**
  * strict = false lets the response carry elements this class does not map.
  */

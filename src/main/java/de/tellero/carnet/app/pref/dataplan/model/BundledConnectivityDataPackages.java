@@ -7,8 +7,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import common.data.model.base.ModelBase;
-
+import de.tellero.carnet.app.backend.model.ModelBase;
 /**
  * Root of the QueryRetailData response. strict = false skips unknown elements, and every child is
  * optional, so any field may be null after parsing.

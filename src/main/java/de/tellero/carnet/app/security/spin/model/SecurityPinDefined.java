@@ -3,8 +3,7 @@ package de.tellero.carnet.app.security.spin.model;
 import org.simpleframework.xml.Root;
 import org.simpleframework.xml.Text;
 
-import common.data.model.base.ModelBase;
-
+import de.tellero.carnet.app.backend.model.ModelBase;
 /**
  * Simple XML reads the boolean from the element's text. The constructor default is true until a
  * value is set.

@@ -10,8 +10,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import shared.app.model.base.ModelBase;
-
+import de.tellero.carnet.app.backend.model.ModelBase;
 @Root(name = "operationList", strict = false)
 public class OperationList extends ModelBase implements Cloneable
 {

@@ -2,7 +2,7 @@ package de.tellero.carnet.app.vehicle.healthReport.model;
 
 import de.tellero.carnet.app.utils.L;
 
-import shared.support.model.base.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 public class VehicleHealthReportLimits extends ModelBase implements Cloneable {
 

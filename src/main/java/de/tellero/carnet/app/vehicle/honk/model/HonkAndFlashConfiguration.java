@@ -4,7 +4,7 @@ import de.tellero.carnet.app.utils.L;
 
 import org.simpleframework.xml.Element;
 
-import shared.model.xml.base.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 /**
  * Honk-and-flash limits for a vehicle, read from XML. Every element is optional, so a missing

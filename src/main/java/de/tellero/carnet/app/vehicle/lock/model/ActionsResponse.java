@@ -5,7 +5,7 @@ import de.tellero.carnet.app.base.features.RemoteVehicleStatusFeature;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-import common.model.xml.base.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 @Root(name = "actionsResponse", strict = false)
 public class ActionsResponse extends ModelBase {

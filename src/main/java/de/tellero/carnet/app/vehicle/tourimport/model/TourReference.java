@@ -7,7 +7,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Order;
 import org.simpleframework.xml.Root;
 
-import app.shared.model.base.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 /**
  * Every field is a String or an int, so a shallow copy in clone is a full copy.

@@ -7,7 +7,7 @@ import java.util.Objects;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import app.shared.model.base.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 @Root(strict = false)
 public final class TourReferences extends ModelBase implements Cloneable {

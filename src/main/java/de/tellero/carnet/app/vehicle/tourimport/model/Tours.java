@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.shared.model.base.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 public final class Tours extends ModelBase implements Cloneable {
 

@@ -65,7 +65,7 @@ public final class IdentityTokenValidator {
                                 // A failure to resolve the key is only logged, and null is handed
                                 // to the parser instead of an exception.
                                 @Override
-                                public final Key resolveSigningKey$3f16645b(JwsHeader header) {
+                                public final Key resolveSigningKey(JwsHeader header, Claims claims) {
 
                                     try {
                                         return identityKitSigningKeyResolver

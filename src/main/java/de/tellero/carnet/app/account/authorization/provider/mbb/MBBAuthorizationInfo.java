@@ -11,9 +11,9 @@ import de.tellero.carnet.app.security.KeystoreRsaCrypto;
 import de.tellero.carnet.app.state.Stage;
 import de.tellero.carnet.app.utils.L;
 
-import identity.client.auth.exception.AccessTokenException;
+import de.tellero.carnet.app.backend.AccessTokenException;
 
-import identity.client.auth.error.AuthError;
+import de.tellero.carnet.app.backend.AuthError;
 
 /**
  * Holds the MBB access and refresh tokens for one stage and renews the access token on demand.

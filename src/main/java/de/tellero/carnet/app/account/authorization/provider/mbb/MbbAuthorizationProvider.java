@@ -30,13 +30,13 @@ import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
-import identity.client.auth.exception.AccessTokenException;
+import de.tellero.carnet.app.backend.AccessTokenException;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
-import identity.client.auth.error.AuthError;
+import de.tellero.carnet.app.backend.AuthError;
 
 /**
  * Exchanges an identity token for MBB tokens, and refreshes and revokes them. Redirect login,

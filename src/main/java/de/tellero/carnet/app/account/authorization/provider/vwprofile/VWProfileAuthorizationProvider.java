@@ -28,12 +28,12 @@ import java.util.UUID;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
-import tokensdk.core.auth.exception.AccessTokenException;
+import de.tellero.carnet.app.backend.AccessTokenException;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
-import backendsdk.core.auth.error.AuthError;
+import de.tellero.carnet.app.backend.AuthError;
 
 /**
  * {@link AbstractAuthorizationProvider} for the profile authorization.

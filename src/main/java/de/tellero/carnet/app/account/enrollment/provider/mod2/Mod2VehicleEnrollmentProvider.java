@@ -21,13 +21,13 @@ import java.net.SocketTimeoutException;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import auth.backend.service.exception.AccessTokenException;
-import auth.backend.service.exception.ServiceCallCanceledException;
+import de.tellero.carnet.app.backend.AccessTokenException;
+import de.tellero.carnet.app.backend.ServiceCallCanceledException;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
-import auth.backend.model.error.AuthError;
+import de.tellero.carnet.app.backend.AuthError;
 
 /**
  * Backend failures are never thrown. They come back as an allocation or status object marked

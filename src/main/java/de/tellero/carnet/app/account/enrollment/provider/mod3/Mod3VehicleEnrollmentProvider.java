@@ -26,13 +26,13 @@ import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
-import auth.client.service.exceptions.ServiceCallCanceledException;
-import auth.client.service.exceptions.AccessTokenException;
+import de.tellero.carnet.app.backend.ServiceCallCanceledException;
+import de.tellero.carnet.app.backend.AccessTokenException;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
-import auth.client.token.model.AuthError;
+import de.tellero.carnet.app.backend.AuthError;
 
 /**
  * Mod3 enrollment backend calls. Every failure returns a model marked invalid instead of null;
@@ -185,7 +185,7 @@ public class Mod3VehicleEnrollmentProvider extends BackendService2 implements Ve
 
             // Token failures arrive wrapped as the cause, and their auth error is passed on.
             if (e.getCause() != null && e.getCause() instanceof AccessTokenException) {
-                AuthError error = ((AccessTokenException) e.getCause()).getError();
+                AuthError error = ((AccessTokenException) e.getCause()).getAuthError();
                 return new ErrorBackendResponse<T>(error);
             }
             L.e(e, "Network error");

@@ -7,7 +7,7 @@ import de.tellero.carnet.app.utils.L;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.core.model.common.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 public class SecondaryUserInvitations extends ModelBase implements Cloneable {
 

@@ -16,7 +16,7 @@ import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 import de.tellero.carnet.app.utils.EncodingUtils;
 import de.tellero.carnet.app.utils.L;
 
-import codeshrink.rules.annotation.keep.Keep;
+import androidx.annotation.Keep;
 
 import java.util.Map;
 

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import shared.core.data.model.ModelBase;
+import de.tellero.carnet.app.backend.model.ModelBase;
 
 class AccountIntegrityCheckResult extends ModelBase {
 

@@ -13,7 +13,7 @@ import de.tellero.carnet.app.utils.EncodingUtils;
 import de.tellero.carnet.app.utils.L;
 import de.tellero.carnet.app.utils.StringUtils;
 
-import support.build.proguard.annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.HashMap;
 import java.util.Map;

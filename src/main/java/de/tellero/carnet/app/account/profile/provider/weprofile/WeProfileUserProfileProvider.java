@@ -29,7 +29,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import appconfig.backend.endpoints.accountintegrity.AccountIntegrityUrls;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;

@@ -97,7 +97,7 @@ public class MenuItemKeyAndPermissions extends MenuItemBadgeView {
 
             // The current vehicle is checked for null before its metadata is read. The main user
             // whose vehicle has the digital key feature gets a different icon.
-            boolean isMuc = accountManager.isMainUser() && dataSyncManager.getCurrentVehicle() != null &&
+            boolean isMuc = accountManager.isPrimaryUser() && dataSyncManager.getCurrentVehicle() != null &&
                     dataSyncManager.getCurrentVehicle().getMetadata().getFeatureEvreZa().isAvailable();
 
             if (isMuc) {
@@ -115,7 +115,7 @@ public class MenuItemKeyAndPermissions extends MenuItemBadgeView {
      * guarded by a stored preference.
      */
     private void updateBadgeCounterIfSpeech() {
-        boolean isGuestUser = accountManager.getCurrentAccount().getActiveVehicleMetadata().isGuestUser();
+        boolean isGuestUser = accountManager.getCurrentUser().getActiveVehicleMetadata().isGuestUser();
         boolean speechAvailable = dataSyncManager.getCurrentVehicle() != null
                 && dataSyncManager.getCurrentVehicle().getMetadata().getFeatureSpeechConsent().hasSpeechConsent && !isGuestUser;
         if (speechAvailable) {

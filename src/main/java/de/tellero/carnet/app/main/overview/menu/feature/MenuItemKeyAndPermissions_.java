@@ -7,7 +7,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.account.permissions.PermissionManager_;
 import de.tellero.carnet.app.account.permissions.invitation.InvitationManager_;
-import de.tellero.carnet.app.backend.AccountManager_;
+import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.dagger.Injector;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager_;
 import de.tellero.carnet.app.pref.AppPreferences_;
@@ -68,7 +68,7 @@ public final class MenuItemKeyAndPermissions_
         permissionManager = PermissionManager_.getInstance_(getContext());
         invitationManager = InvitationManager_.getInstance_(getContext());
         evreZaUiManager = EvreZaManager_.getInstance_(getContext());
-        accountManager = AccountManager_.getInstance_(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         // Dagger fills documentConsentService here. The other managers are assigned above.
         Injector.INSTANCE.getAppComponent().inject(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

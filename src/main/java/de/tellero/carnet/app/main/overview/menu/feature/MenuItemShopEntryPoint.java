@@ -32,7 +32,7 @@ public class MenuItemShopEntryPoint extends MenuItemBadgeView {
     final void onMenuItemClicked() {
         // Clicks are ignored while disabled.
         if (isClickEventEnabled) {
-            AndroidUtils.openShop(getContext(), accountManager.getEnvironment().getStage());
+            AndroidUtils.openShop(getContext(), accountManager.getCurrentUser().getStage());
         }
     }
 

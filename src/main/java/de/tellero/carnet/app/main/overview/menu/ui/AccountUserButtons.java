@@ -37,7 +37,7 @@ public class AccountUserButtons extends LinearLayout {
     public final void updateUI() {
         // The logout confirmation text reads this field, so it shows the profile from the most
         // recent updateUI call.
-        userProfile = accountManager.getSession().getUserProfile();
+        userProfile = accountManager.getCurrentUser().getUserProfile();
 
         // Demo mode shows only the exit button; otherwise add/switch and logout are shown and exit
         // is hidden.
@@ -48,7 +48,7 @@ public class AccountUserButtons extends LinearLayout {
         } else {
             // The label switches to "switch account" only when other accounts exist; false is
             // passed as given.
-            if (accountManager.hasOtherAccounts(false)) {
+            if (accountManager.hasVisiblePersistentUsers(false)) {
                 btnAddSwitchAccount.setText(R.string.Account_BTN_SwitchAccount);
             } else {
                 btnAddSwitchAccount.setText(R.string.Account_BTN_AddAccount);

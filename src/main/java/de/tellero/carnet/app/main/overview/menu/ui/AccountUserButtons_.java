@@ -61,7 +61,7 @@ public class AccountUserButtons_
         OnViewChangedNotifier onViewChangedNotifier_previous = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         appPreferences = new AppPreferences_(getContext());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        accountManager = AccountManagerFactory.getInstance_(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         demonstrator = Demonstrator_.getInstance_(getContext());
         stringFormatter = StringFormatter_.getInstance_(getContext(), null);
         analyticsManager = AnalyticsManager_.getInstance_(getContext());
@@ -88,7 +88,7 @@ public class AccountUserButtons_
                     public void onClick(View view) {
                         // The analytics event fires only when the button acts as "switch account",
                         // not when it adds the first extra account.
-                        if (accountManager.hasOtherAccounts(false)) {
+                        if (accountManager.hasVisiblePersistentUsers(false)) {
                             analyticsManager.fireMultiAccountChangeEvent();
                         }
                         // The consent-shown flag is cleared before the login screen opens, so the

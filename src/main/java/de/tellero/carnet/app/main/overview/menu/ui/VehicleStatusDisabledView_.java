@@ -66,7 +66,7 @@ public final class VehicleStatusDisabledView_
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         dataSyncManager = DataSyncManager_.getInstance_(getContext());
-        accountManager = AccountManagerFactory.getInstance(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -90,7 +90,7 @@ public final class VehicleStatusDisabledView_
         // Only the expired message gets a clickable shop placeholder, and that needs the stage of
         // the current account. Every other message key is shown as plain text.
         if (disabledTextKeys.getMessageStringResourceId() == R.string.MSG_Long_Disabled_Expired) {
-            final Stage stage = accountManager.getCurrentAccount().getStage();
+            final Stage stage = accountManager.getCurrentUser().getStage();
             text.setText(R.string.MSG_Long_Disabled_Expired_Text_Shop, (int) R.string.Placeholder_53_Shop,
                     new VehicleStatusDisabledView$1(this, stage));
         } else {

@@ -149,7 +149,7 @@ public class PullToRefreshContainerView extends ViewGroup {
         if (event.isTagged("DATA_SYNC_PULL_TO_REFRESH_LEVEL_1")) {
             final PullToRefreshManager.VehicleUpdateRefreshErrorInfo vehicleUpdateRefreshErrorInfo = pullToRefreshManager.vehicleUpdateRefreshErrorInfo;
 
-            if (accountManager.isLoggedIn()) {
+            if (accountManager.isUserLoggedIn()) {
                 // A failure is reported when the manager recorded an error or when no service
                 // update succeeded. The manager's error info takes precedence over the event's
                 // failure type.
@@ -215,7 +215,7 @@ public class PullToRefreshContainerView extends ViewGroup {
     @Override
     public boolean isEnabled() {
         // A logged-in account keeps the view enabled regardless of setEnabled.
-        final boolean loggedIn = accountManager.isLoggedIn();
+        final boolean loggedIn = accountManager.isUserLoggedIn();
         if (loggedIn) {
             return true;
         } else {
@@ -557,7 +557,7 @@ public class PullToRefreshContainerView extends ViewGroup {
      * status enabled and available. Otherwise, dragging stops at the first level.
      */
     private int getMaxDragDistance() {
-        final VehicleMetadata vehicleMetadata = accountManager.getAccountState().getActiveVehicleMetadata();
+        final VehicleMetadata vehicleMetadata = accountManager.getCurrentUser().getActiveVehicleMetadata();
 
         if (!vehicleMetadata.isConcreteVehicle()) {
             return firstLevelDragDistance;

@@ -58,7 +58,7 @@ public class PullToRefreshContainerView_ extends PullToRefreshContainerView impl
         this.headerInProgressPadding = resources_.getDimension(R.dimen.pull_to_refresh_header_progress);
         this.headerPadding = resources_.getDimension(R.dimen.pull_to_refresh_header);
         this.pullToRefreshManager = PullToRefreshManager_.getInstance_(getContext());
-        this.accountManager = AccountManagerFactory.getInstance(getContext());
+        this.accountManager = AccountManagerFactory.getAccountManager(getContext());
         this.dataSyncManager = DataSyncManager_.getInstance_(getContext());
         this.showHintAnimation.setInterpolator(new DecelerateInterpolator());
         this.showHintAnimation.setDuration(500);

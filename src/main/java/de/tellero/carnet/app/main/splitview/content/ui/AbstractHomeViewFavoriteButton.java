@@ -13,7 +13,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.account.storage.pso.PersonalizationManager;
 import de.tellero.carnet.app.account.storage.pso.PersonalizationUiManager;
-import de.tellero.carnet.app.backend.CeLckySzoMX;
+import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.base.features.Feature;
 import de.tellero.carnet.app.main.LocationManager;
 import de.tellero.carnet.app.main.events.Main;
@@ -65,7 +65,7 @@ public abstract class AbstractHomeViewFavoriteButton extends RelativeLayout {
 
     NaviUtils naviUtils;
 
-    CeLckySzoMX accountManager;
+    AccountManager accountManager;
 
     protected boolean isPositionInvalid;
 
@@ -118,9 +118,9 @@ public abstract class AbstractHomeViewFavoriteButton extends RelativeLayout {
     }
 
     public final void init() {
-        // The button is shown and filled only when accountManager.Zon() returns true. Otherwise it
+        // The button is shown and filled only when accountManager.isUserLoggedIn() returns true. Otherwise it
         // is hidden and updateUi is not called.
-        if (accountManager.Zon()) {
+        if (accountManager.isUserLoggedIn()) {
             setVisibility(View.VISIBLE);
             updateUi();
         } else {

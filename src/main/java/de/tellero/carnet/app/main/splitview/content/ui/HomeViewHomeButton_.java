@@ -44,7 +44,7 @@ public class HomeViewHomeButton_ extends HomeViewHomeButton
     }
 
     private void init_() {
-        accountManager = AccountManagerFactory.getInstance(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         personalizationManager = PersonalizationManager_.getInstance_(getContext());
         personalizationUiManager = PersonalizationUiManager_.getInstance_(getContext());
         locationManager = LocationManager_.getInstance_(getContext());

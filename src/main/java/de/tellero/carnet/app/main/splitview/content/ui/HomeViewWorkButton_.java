@@ -38,7 +38,7 @@ public class HomeViewWorkButton_ extends HomeViewWorkButton implements HasViews,
   }
 
   private void init_() {
-    accountManager = AccountManagerFactory.getInstance(getContext());
+    accountManager = AccountManagerFactory.getAccountManager(getContext());
     personalizationManager = PersonalizationManager_.getInstance_(getContext());
     personalizationUiManager = PersonalizationUiManager_.getInstance_(getContext());
     locationManager = LocationManager_.getInstance_(getContext());

@@ -125,7 +125,7 @@ public class MoreSetAsGeoFenceButton extends MoreButton {
         // feature not marked unavailable.
         if (!vehicleMetadata.isInGarageMode()
                 && !vehicleMetadata.isInFlightMode()
-                && accountManager.isLoggedIn()
+                && accountManager.isUserLoggedIn()
                 && !geofenceFeature.isUnavailable()) {
             setVisibility(View.VISIBLE);
             setEnabled(!alertsManager.isAnySyncingActionRunning());

@@ -34,7 +34,7 @@ public class MoreSetAsGeoFenceButton_ extends MoreSetAsGeoFenceButton
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         alertsManager = AlertsManager_.getInstance_(getContext());
         dataSyncManager = DataSyncManager_.getInstance_(getContext());
-        accountManager = AccountManagerFactory.create(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

@@ -89,7 +89,7 @@ public class MoreShowRouteButton extends MoreButton
             setOnClickListener(view -> InAppNotification.create(R.string.MSG_Short_DemoMode,
                     R.string.MSG_Long_DemoMode).post());
         }
-        else if (!accountManager.isLoggedIn())
+        else if (!accountManager.isUserLoggedIn())
         {
             L.w("Hide Show Route button because user is not logged in");
             setVisibility(GONE);

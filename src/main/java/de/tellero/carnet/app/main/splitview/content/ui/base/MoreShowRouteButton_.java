@@ -37,7 +37,7 @@ public class MoreShowRouteButton_ extends MoreShowRouteButton
         // called.
         dataSyncManager = DataSyncManager_.getInstance_(getContext());
         locationManager = LocationManager_.getInstance_(getContext());
-        accountManager = AccountManagerFactory.create(getContext());
+        accountManager = AccountManagerFactory.getAccountManager(getContext());
         routeManager = RouteManager_.getInstance_(getContext());
         demonstrator = Demonstrator_.getInstance_(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

@@ -1,0 +1,64 @@
+package de.tellero.carnet.app.account.authorization.provider.identitykit;
+
+import de.tellero.carnet.app.state.Stage;
+
+/**
+ * Static-only holder of the identity kit addresses and client data; the private constructor
+ * blocks instantiation. Mock stages use the stage's mock URL for the identity kit itself.
+ */
+public final class IdentityKitConfiguration {
+
+    private static final String AUTHORIZATION_BASE_URL = "https://identity.example/";
+
+    private IdentityKitConfiguration() {
+    }
+
+    public static String getAuthorizationBaseUrlForStage(final Stage stage) {
+        if (stage.isMockStage() && stage.getMockUrl() != null) {
+            return stage.getMockUrl();
+        }
+        return AUTHORIZATION_BASE_URL;
+    }
+
+    /**
+     * The issuer claim of the identity tokens is the identity kit address without trailing slash.
+     */
+    public static String getIssuerForStage(final Stage stage) {
+        String baseUrl = getAuthorizationBaseUrlForStage(stage);
+        return baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
+    }
+
+    public static String getClientIdForStage(final Stage stage) {
+        return "a24fba63-34b3-4d43-b181-942111e6bda8@apps_vw-dilab_com";
+    }
+
+    /**
+     * Target of the login redirect; the login web view catches it instead of loading it.
+     */
+    public static String getRedirectUrlForStage(final Stage stage) {
+        return LoginCallbackUrl.CARNET_LOGIN_SCHEME + "://identity-kit/login";
+    }
+
+    public static String getScopesForStage(final Stage stage) {
+        return "openid profile mbb";
+    }
+
+    public static String getCustomerProfileServiceBaseUrlForStage(final Stage stage) {
+        return "https://customer-profile.example/";
+    }
+
+    public static String getVehicleUserManagementBaseUrlForStage(final Stage stage) {
+        return "https://vum.example/";
+    }
+
+    public static String getConsentBaseUrlForStage(final Stage stage) {
+        return "https://consent.example/";
+    }
+
+    /**
+     * Web page where the user edits the identity account itself.
+     */
+    public static String getVWIDUserAccountUrlForStage(final Stage stage) {
+        return getAuthorizationBaseUrlForStage(stage) + "account";
+    }
+}

@@ -1,0 +1,7 @@
+package de.tellero.carnet.app.cookies.events;
+
+/**
+ * The cookie types were accepted.
+ */
+public class CookiesAcceptedEvent {
+}

@@ -1,0 +1,7 @@
+package de.tellero.carnet.app.cookies.events;
+
+/**
+ * One cookie type's toggle was switched.
+ */
+public class CookiesToggleChangedEvent {
+}

@@ -1,0 +1,202 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The host's part of the start: Android's role, played by Robolectric. Starts the app through the
+ * manifest's launcher intent, starts each activity the app asks for, and prints the screen (visible
+ * texts and view ids, one line each) after the start and after each step of the steps file
+ * (system property host.steps): {@code tap ID-OR-TEXT}, {@code type ID TEXT}, {@code back},
+ * {@code wait MILLIS}, {@code redirect URL} (hands the shown web view the address it would be sent to).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHostRun {
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final PrintStream out = System.out;
+
+	@Test
+	public void run() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		start(launch);
+		settle();
+		print("start");
+		String steps = System.getProperty("host.steps");
+		List<String> lines = steps == null ? Collections.emptyList() : Files.readAllLines(Paths.get(steps));
+		for (String line : lines) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			step(line);
+			settle();
+			print(line);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		stack.add(Robolectric.buildActivity(type, intent).setup());
+	}
+
+	/** Runs the main looper and starts what the app asked Android to start, until nothing is left. */
+	private void settle() throws ClassNotFoundException {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next == null) {
+				for (Activity activity : activities()) {
+					if (activity.isFinishing()) {
+						stack.removeIf(c -> c.get() == activity);
+					}
+				}
+				return;
+			}
+			if (next.getComponent() == null) {
+				next.setComponent(next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+			}
+			if (next.getComponent() != null) {
+				start(next);
+			} else {
+				out.println("(host) no activity for " + next);
+			}
+		}
+	}
+
+	private List<Activity> activities() {
+		List<Activity> list = new ArrayList<>();
+		for (ActivityController<? extends Activity> controller : stack) {
+			list.add(controller.get());
+		}
+		return list;
+	}
+
+	private Activity current() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity activity = stack.get(i).get();
+			if (!activity.isFinishing() && !activity.isDestroyed()) {
+				return activity;
+			}
+		}
+		throw new IllegalStateException("no activity is shown");
+	}
+
+	private void step(String line) {
+		String[] parts = line.split("\\s+", 3);
+		View root = current().getWindow().getDecorView();
+		switch (parts[0]) {
+			case "tap":
+				find(root, line.substring(4).trim()).performClick();
+				break;
+			case "type":
+				((EditText) find(root, parts[1])).setText(parts.length > 2 ? parts[2] : "");
+				break;
+			case "back":
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				break;
+			case "wait":
+				SystemClock.sleep(0);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
+				break;
+			case "redirect":
+				WebView web = (WebView) findType(root, WebView.class);
+				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, parts[1]);
+				break;
+			default:
+				throw new IllegalArgumentException("unknown step: " + line);
+		}
+	}
+
+	private View find(View root, String idOrText) {
+		View byId = walk(root, v -> v.getId() != View.NO_ID && idName(v).equals(idOrText));
+		View found = byId != null ? byId
+				: walk(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(idOrText));
+		if (found == null) {
+			throw new IllegalArgumentException("nothing shown is " + idOrText);
+		}
+		return found;
+	}
+
+	private View findType(View root, Class<?> type) {
+		View found = walk(root, type::isInstance);
+		if (found == null) {
+			throw new IllegalArgumentException("no " + type.getSimpleName() + " is shown");
+		}
+		return found;
+	}
+
+	private interface Match {
+		boolean test(View view);
+	}
+
+	private View walk(View view, Match match) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (match.test(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = walk(group.getChildAt(i), match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String idName(View view) {
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			return String.valueOf(view.getId());
+		}
+	}
+
+	private void print(String after) {
+		Activity activity = current();
+		out.println("== screen after: " + after + " (" + activity.getClass().getSimpleName() + ")");
+		walk(activity.getWindow().getDecorView(), v -> {
+			String id = v.getId() != View.NO_ID && v.getId() > 0x7f000000 ? "#" + idName(v) : "";
+			String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+			if (!text.isEmpty() || !id.isEmpty()) {
+				out.println((text.isEmpty() ? "" : "\"" + text.replace('\n', ' ') + "\" ") + id
+						+ " <" + v.getClass().getSimpleName() + ">");
+			}
+			return false;
+		});
+	}
+}

@@ -1,0 +1,264 @@
+// Stand-in for the identity provider and the MBB token server (replaces the remote sign-in services): login page, token endpoints, signing keys.
+package backendstub;
+
+import java.math.BigInteger;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.interfaces.RSAPublicKey;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import io.jsonwebtoken.Jwts;
+import io.jsonwebtoken.SignatureAlgorithm;
+
+import backendstub.BackendStub.Request;
+import backendstub.BackendStub.Response;
+
+/**
+ * Sign-in: the login page (GET /signin/v1/authorize) posts e-mail and password to
+ * /signin/v1/login, which redirects to the app's redirect URI with a code, or shows the page
+ * again with an error for a wrong password. /signin/v1/token (also /as/token.oauth2) exchanges a
+ * code (PKCE S256 checked), a refresh token or a password for tokens; the identity token is an
+ * RS256 JWT whose key is at /signin/v1/keys. The MBB token server takes the identity token or an
+ * MBB refresh token.
+ */
+final class SignInHandlers {
+
+    static final String ISSUER_PATH = "/signin/v1";
+
+    private final BackendStub stub;
+    private final KeyPair keyPair;
+    private final String keyId = "stub-" + UUID.randomUUID().toString().substring(0, 8);
+    private final Map<String, PendingCode> codes = new ConcurrentHashMap<>();
+
+    private static final class PendingCode {
+        final BackendState.User user;
+        final String codeChallenge;
+        final String nonce;
+        final String clientId;
+
+        PendingCode(BackendState.User user, String codeChallenge, String nonce, String clientId) {
+            this.user = user;
+            this.codeChallenge = codeChallenge;
+            this.nonce = nonce;
+            this.clientId = clientId;
+        }
+    }
+
+    SignInHandlers(BackendStub stub) {
+        this.stub = stub;
+        try {
+            final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            this.keyPair = generator.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    void register() {
+        stub.route("GET", ISSUER_PATH + "/authorize", this::loginPage);
+        stub.route("POST", ISSUER_PATH + "/login", this::login);
+        stub.route("POST", ISSUER_PATH + "/token", this::token);
+        stub.route("POST", "/as/token\\.oauth2", this::token);
+        stub.route("POST", ISSUER_PATH + "/revoke", this::revoke);
+        stub.route("POST", "/as/revoke_token\\.oauth2", this::revoke);
+        stub.route("GET", ISSUER_PATH + "/keys", this::keys);
+        stub.route("POST", "/mbbcoauth/mobile/register/v1", this::registerClient);
+        stub.route("POST", "/mbbcoauth/mobile/oauth2/v1/token", this::mbbToken);
+        stub.route("POST", "/mbbcoauth/mobile/oauth2/v1/revoke", this::revoke);
+    }
+
+    private Response loginPage(Request request) {
+        return Response.html(200, page(request.query, null));
+    }
+
+    private static String page(Map<String, String> params, String error) {
+        final StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><title>Sign in</title></head><body>");
+        sb.append("<h1>Sign in</h1>");
+        if (error != null) {
+            sb.append("<p id=\"error\">").append(Xml.esc(error)).append("</p>");
+        }
+        sb.append("<form id=\"login\" method=\"post\" action=\"").append(ISSUER_PATH).append("/login\">");
+        for (String name : new String[]{"client_id", "redirect_uri", "state", "nonce", "code_challenge", "code_challenge_method", "scope", "response_type"}) {
+            final String value = params.get(name);
+            if (value != null) {
+                sb.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"").append(Xml.esc(value)).append("\"/>");
+            }
+        }
+        final String email = params.get("email") != null ? params.get("email") : params.get("login_hint");
+        sb.append("<input id=\"email\" type=\"email\" name=\"email\" value=\"").append(Xml.esc(email)).append("\"/>");
+        sb.append("<input id=\"password\" type=\"password\" name=\"password\"/>");
+        sb.append("<button id=\"submit\" type=\"submit\">Sign in</button></form></body></html>");
+        return sb.toString();
+    }
+
+    private Response login(Request request) {
+        final Map<String, String> form = request.form();
+        final BackendState.User user = stub.state().authenticate(form.get("email"), form.get("password"));
+        if (user == null) {
+            return Response.html(401, page(form, "Wrong e-mail address or password."));
+        }
+        final String redirectUri = form.get("redirect_uri");
+        if (redirectUri == null || redirectUri.isEmpty()) {
+            return Response.html(400, page(form, "Missing redirect_uri."));
+        }
+        final String code = "code-" + UUID.randomUUID();
+        codes.put(code, new PendingCode(user, form.get("code_challenge"), form.get("nonce"), form.get("client_id")));
+        final StringBuilder location = new StringBuilder(redirectUri).append(redirectUri.contains("?") ? '&' : '?')
+                .append("code=").append(enc(code));
+        if (form.get("state") != null) {
+            location.append("&state=").append(enc(form.get("state")));
+        }
+        return Response.redirect(location.toString());
+    }
+
+    private Response token(Request request) throws Exception {
+        final Map<String, String> form = request.form();
+        final String grantType = form.get("grant_type");
+        if ("authorization_code".equals(grantType)) {
+            final PendingCode pending = codes.remove(form.get("code"));
+            if (pending == null) {
+                return oauthError(400, "invalid_grant", "Unknown or used code");
+            }
+            if (pending.codeChallenge != null && !pending.codeChallenge.equals(s256(form.get("code_verifier")))) {
+                return oauthError(400, "invalid_grant", "PKCE verification failed");
+            }
+            return tokens(pending.user, pending.nonce, pending.clientId != null ? pending.clientId : form.get("client_id"));
+        }
+        if ("refresh_token".equals(grantType)) {
+            final BackendState.Token refresh = stub.state().findToken(form.get("refresh_token"), "idp-refresh");
+            if (refresh == null) {
+                return oauthError(400, "invalid_grant", "Unknown refresh token");
+            }
+            return tokens(refresh.user, null, form.get("client_id"));
+        }
+        if ("password".equals(grantType)) {
+            final BackendState.User user = stub.state().authenticate(form.get("username"), form.get("password"));
+            if (user == null) {
+                return oauthError(401, "invalid_grant", "Wrong e-mail address or password");
+            }
+            return tokens(user, null, form.get("client_id"));
+        }
+        return oauthError(400, "unsupported_grant_type", String.valueOf(grantType));
+    }
+
+    private Response tokens(BackendState.User user, String nonce, String clientId) {
+        final BackendState.Token access = stub.state().issueToken(user, "idp-access", BackendState.ACCESS_TOKEN_SECONDS);
+        final BackendState.Token refresh = stub.state().issueToken(user, "idp-refresh", 30L * 24 * 3600);
+        return Response.json(200, Json.obj(
+                "access_token", access.value,
+                "token_type", "bearer",
+                "expires_in", BackendState.ACCESS_TOKEN_SECONDS,
+                "refresh_token", refresh.value,
+                "id_token", identityToken(user, nonce, clientId)));
+    }
+
+    /**
+     * The identity token: subject is the user's profile id.
+     */
+    String identityToken(BackendState.User user, String nonce, String clientId) {
+        final long now = System.currentTimeMillis();
+        final io.jsonwebtoken.JwtBuilder builder = Jwts.builder()
+                .setHeaderParam("kid", keyId)
+                .setSubject(user.profileId)
+                .setIssuer(stub.baseUrl() + ISSUER_PATH)
+                .setIssuedAt(new Date(now))
+                .setExpiration(new Date(now + BackendState.ACCESS_TOKEN_SECONDS * 1000L))
+                .claim("email", user.email);
+        if (clientId != null) {
+            builder.setAudience(clientId);
+        }
+        if (nonce != null) {
+            builder.claim("nonce", nonce);
+        }
+        return builder.signWith(SignatureAlgorithm.RS256, keyPair.getPrivate()).compact();
+    }
+
+    private Response keys(Request request) {
+        final RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();
+        return Response.json(200, Json.obj("keys", Json.raw("[" + Json.obj(
+                "kty", "RSA", "use", "sig", "alg", "RS256", "kid", keyId,
+                "n", b64(publicKey.getModulus()), "e", b64(publicKey.getPublicExponent())) + "]")));
+    }
+
+    private Response registerClient(Request request) {
+        return Response.json(200, Json.obj("client_id", "stub-client-" + UUID.randomUUID().toString().substring(0, 8)));
+    }
+
+    /**
+     * MBB tokens for an identity token (field "token") or an MBB refresh token
+     * (grant_type=refresh_token, field "token").
+     */
+    private Response mbbToken(Request request) {
+        final Map<String, String> form = request.form();
+        BackendState.User user;
+        if ("refresh_token".equals(form.get("grant_type"))) {
+            final BackendState.Token refresh = stub.state().findToken(form.get("token"), "mbb-refresh");
+            user = refresh == null ? null : refresh.user;
+        } else {
+            user = userOfIdentityToken(form.get("token"));
+        }
+        if (user == null) {
+            return oauthError(401, "invalid_grant", "Token not accepted");
+        }
+        final BackendState.Token access = stub.state().issueToken(user, "mbb-access", BackendState.ACCESS_TOKEN_SECONDS);
+        final BackendState.Token refresh = stub.state().issueToken(user, "mbb-refresh", 30L * 24 * 3600);
+        return Response.json(200, Json.obj(
+                "access_token", access.value,
+                "token_type", "bearer",
+                "expires_in", BackendState.ACCESS_TOKEN_SECONDS,
+                "refresh_token", refresh.value));
+    }
+
+    private BackendState.User userOfIdentityToken(String token) {
+        if (token == null) {
+            return null;
+        }
+        try {
+            final String subject = Jwts.parser().setSigningKey(keyPair.getPublic()).parseClaimsJws(token).getBody().getSubject();
+            return stub.state().findUserByProfileId(subject);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private Response revoke(Request request) {
+        stub.state().revokeToken(request.form().get("token"));
+        return Response.empty(200);
+    }
+
+    private static Response oauthError(int status, String error, String description) {
+        return Response.json(status, Json.obj("error", error, "error_description", description));
+    }
+
+    private static String s256(String verifier) throws Exception {
+        if (verifier == null) {
+            return null;
+        }
+        final byte[] digest = MessageDigest.getInstance("SHA-256").digest(verifier.getBytes(StandardCharsets.US_ASCII));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(digest);
+    }
+
+    private static String b64(BigInteger value) {
+        byte[] bytes = value.toByteArray();
+        if (bytes.length > 1 && bytes[0] == 0) {
+            bytes = java.util.Arrays.copyOfRange(bytes, 1, bytes.length);
+        }
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+    private static String enc(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

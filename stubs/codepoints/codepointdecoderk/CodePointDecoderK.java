@@ -1,0 +1,14 @@
+// Stand-in that decodes nothing: returns a lowercase ASCII letter chosen by a hash of the arguments.
+package codepoints.codepointdecoderk;
+
+import codepoints.StandInLetter;
+
+public final class CodePointDecoderK {
+
+    private CodePointDecoderK() {
+    }
+
+    public static int decodeCodePoint(int a, int b, int c, int d) {
+        return StandInLetter.letter(a, b, c, d);
+    }
+}

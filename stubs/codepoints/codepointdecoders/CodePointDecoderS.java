@@ -1,0 +1,14 @@
+// Stand-in that decodes nothing: returns a lowercase ASCII letter chosen by a hash of the arguments.
+package codepoints.codepointdecoders;
+
+import codepoints.StandInLetter;
+
+public final class CodePointDecoderS {
+
+    private CodePointDecoderS() {
+    }
+
+    public static int decodeCodePoint(int a, int b, int c, int d) {
+        return StandInLetter.letter(a, b, c, d);
+    }
+}

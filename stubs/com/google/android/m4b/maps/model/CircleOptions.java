@@ -1,0 +1,60 @@
+// Stand-in for the m4b maps API's CircleOptions (com.google.android.m4b.maps, not served): settings of a new circle.
+package com.google.android.m4b.maps.model;
+
+public final class CircleOptions {
+
+    private LatLng center;
+
+    private double radius;
+
+    private int fillColor;
+
+    private int strokeColor = 0xff000000;
+
+    private float strokeWidth = 10.0f;
+
+    public CircleOptions center(LatLng center) {
+        this.center = center;
+        return this;
+    }
+
+    public CircleOptions radius(double radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public CircleOptions fillColor(int color) {
+        this.fillColor = color;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        this.strokeColor = color;
+        return this;
+    }
+
+    public CircleOptions strokeWidth(float width) {
+        this.strokeWidth = width;
+        return this;
+    }
+
+    public LatLng getCenter() {
+        return center;
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+
+    public int getStrokeColor() {
+        return strokeColor;
+    }
+
+    public float getStrokeWidth() {
+        return strokeWidth;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in that decodes nothing: returns a lowercase ASCII letter chosen by a hash of the arguments.
+package inflate.text.core.util.impl;
+
+import codepoints.StandInLetter;
+
+public final class CodePointDecoderI {
+
+    private CodePointDecoderI() {
+    }
+
+    public static int codePoint(int a, int b, int c, int d) {
+        return StandInLetter.letter(a, b, c, d);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in that decodes nothing: returns a lowercase ASCII letter chosen by a hash of the arguments.
+package strings.codec.decoders.hotel;
+
+import codepoints.StandInLetter;
+
+public final class CodePointDecoderH {
+
+    private CodePointDecoderH() {
+    }
+
+    public static int decode(int a, int b, int c, int d) {
+        return StandInLetter.letter(a, b, c, d);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in that decodes nothing: returns a lowercase ASCII letter chosen by a hash of the arguments.
+package text.decoder.xenon.river.stone.core;
+
+import codepoints.StandInLetter;
+
+public final class CodePointDecoderX {
+
+    private CodePointDecoderX() {
+    }
+
+    public static int decode(int a, int b, int c, int d) {
+        return StandInLetter.letter(a, b, c, d);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in that decodes nothing: returns a lowercase ASCII letter chosen by a hash of the arguments.
+package umber.text.codec.points;
+
+import codepoints.StandInLetter;
+
+public final class CodePointTransform {
+
+    private CodePointTransform() {
+    }
+
+    public static int decode(int a, int b, int c, int d) {
+        return StandInLetter.letter(a, b, c, d);
+    }
+}
