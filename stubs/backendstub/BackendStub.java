@@ -200,7 +200,7 @@ public final class BackendStub {
         try {
             final String body = readBody(exchange.getRequestBody());
             response = answer(exchange, body);
-        } catch (Exception e) {
+        } catch (Exception | Error e) {
             response = Response.jsonError(500, "stub.internal", String.valueOf(e));
         }
         final byte[] bytes = response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);

@@ -9,13 +9,9 @@ import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Base64;
-import java.util.Date;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-
-import io.jsonwebtoken.Jwts;
-import io.jsonwebtoken.SignatureAlgorithm;
 
 import backendstub.BackendStub.Request;
 import backendstub.BackendStub.Response;
@@ -164,21 +160,59 @@ final class SignInHandlers {
      * The identity token: subject is the user's profile id.
      */
     String identityToken(BackendState.User user, String nonce, String clientId) {
-        final long now = System.currentTimeMillis();
-        final io.jsonwebtoken.JwtBuilder builder = Jwts.builder()
-                .setHeaderParam("kid", keyId)
-                .setSubject(user.profileId)
-                .setIssuer(stub.baseUrl() + ISSUER_PATH)
-                .setIssuedAt(new Date(now))
-                .setExpiration(new Date(now + BackendState.ACCESS_TOKEN_SECONDS * 1000L))
-                .claim("email", user.email);
+        final long now = System.currentTimeMillis() / 1000L;
+        final java.util.List<Object> claims = new java.util.ArrayList<>(java.util.Arrays.<Object>asList(
+                "sub", user.profileId,
+                "iss", stub.baseUrl() + ISSUER_PATH,
+                "iat", now,
+                "exp", now + BackendState.ACCESS_TOKEN_SECONDS,
+                "email", user.email));
         if (clientId != null) {
-            builder.setAudience(clientId);
+            claims.add("aud");
+            claims.add(clientId);
         }
         if (nonce != null) {
-            builder.claim("nonce", nonce);
+            claims.add("nonce");
+            claims.add(nonce);
         }
-        return builder.signWith(SignatureAlgorithm.RS256, keyPair.getPrivate()).compact();
+        final String header = b64(Json.obj("alg", "RS256", "typ", "JWT", "kid", keyId));
+        final String payload = b64(Json.obj(claims.toArray()));
+        try {
+            final java.security.Signature signature = java.security.Signature.getInstance("SHA256withRSA");
+            signature.initSign(keyPair.getPrivate());
+            signature.update((header + "." + payload).getBytes(StandardCharsets.US_ASCII));
+            return header + "." + payload + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(signature.sign());
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The subject of an identity token signed by this stand-in, null when the signature does not
+     * match or the token has expired.
+     */
+    String verifiedSubject(String token) {
+        final String[] parts = token.split("\\.");
+        if (parts.length != 3) {
+            return null;
+        }
+        try {
+            final java.security.Signature signature = java.security.Signature.getInstance("SHA256withRSA");
+            signature.initVerify(keyPair.getPublic());
+            signature.update((parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII));
+            if (!signature.verify(Base64.getUrlDecoder().decode(parts[2]))) {
+                return null;
+            }
+            final String payload = new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
+            final java.util.regex.Matcher exp = java.util.regex.Pattern.compile("\"exp\":(\\d+)").matcher(payload);
+            if (exp.find() && Long.parseLong(exp.group(1)) * 1000L < System.currentTimeMillis()) {
+                return null;
+            }
+            final java.util.regex.Matcher sub = java.util.regex.Pattern.compile("\"sub\":\"([^\"]*)\"").matcher(payload);
+            return sub.find() ? sub.group(1) : null;
+        } catch (RuntimeException | java.security.GeneralSecurityException e) {
+            return null;
+        }
     }
 
     private Response keys(Request request) {
@@ -221,12 +255,8 @@ final class SignInHandlers {
         if (token == null) {
             return null;
         }
-        try {
-            final String subject = Jwts.parser().setSigningKey(keyPair.getPublic()).parseClaimsJws(token).getBody().getSubject();
-            return stub.state().findUserByProfileId(subject);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        final String subject = verifiedSubject(token);
+        return subject == null ? null : stub.state().findUserByProfileId(subject);
     }
 
     private Response revoke(Request request) {
@@ -252,6 +282,10 @@ final class SignInHandlers {
             bytes = java.util.Arrays.copyOfRange(bytes, 1, bytes.length);
         }
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+    private static String b64(String json) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String enc(String value) {

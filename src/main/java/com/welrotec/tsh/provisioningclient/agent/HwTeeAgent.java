@@ -74,7 +74,7 @@ public final class HwTeeAgent
 		if (contextMissing)
         {
 			Log.e(TAG, "Application Context is missing");
-			notificationHandler.reportError(1003);
+			notificationHandler.notifyEnd2(1003);
 			seed = sIndex;
 			low = seed & 0x13;
 			high = -(-(seed ^ 0x13 | low));
@@ -94,7 +94,7 @@ public final class HwTeeAgent
 			next = (low ^ high) + ((high & low) << 1);
 			sIndex = next % 128;
 			Log.e(TAG, "Service Parameter is missing");
-			notificationHandler.reportError(1003);
+			notificationHandler.notifyEnd2(1003);
 			seed = sCounter;
 			low = seed & 0x61;
 			high = -(-(seed ^ 0x61 | low));

@@ -64,10 +64,10 @@ public final class GsonHelper {
      * Decodes with the platform default charset. The stream is neither closed here nor wrapped by
      * anything that would close it, so the caller keeps ownership.
      */
-    public static Object fromJson(BufferedInputStream bufferedInputStream, Class c) throws JsonCodecException {
+    public static <T> T fromJson(BufferedInputStream bufferedInputStream, Class<T> c) throws JsonCodecException {
         final InputStreamReader reader;
         reader = new InputStreamReader(bufferedInputStream);
-        final Object result;
+        final T result;
         try {
             result = gson.fromJson(reader, c);
         } catch (JsonSyntaxException e) {

@@ -42,7 +42,7 @@ public abstract class AbstractProvisioningAgent implements AgentResultCodes {
     public AbstractProvisioningAgent(final Configuration configuration, final NotificationDispatcher dispatcher, final Context context) {
         this.running = false;
         this.timedOut = false;
-        this.logger = ClientSingleton.Holder.getInstance();
+        this.logger = ClientSingleton.getInstance();
         this.abortRequested = false;
         this.configuration = configuration;
         this.listener = dispatcher;

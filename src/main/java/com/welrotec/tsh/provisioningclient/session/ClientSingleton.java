@@ -16,4 +16,8 @@ public final class ClientSingleton {
 	private static final class SingletonHolder {
 		private static final ClientSingleton INSTANCE = new ClientSingleton();
 	}
+
+	public static ClientSingleton getInstance() {
+		return SingletonHolder.INSTANCE;
+	}
 }

@@ -39,7 +39,7 @@ public final class DeviceInfoTask extends AbstractProvisioningAgent {
             super.setResultCode(4);
         }
         if (isTimedOut()) {
-            abortTask();
+            markFailed();
         }
     }
 

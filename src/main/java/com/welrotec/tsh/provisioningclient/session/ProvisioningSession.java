@@ -176,7 +176,7 @@ public class ProvisioningSession extends AbstractProvisioningAgent implements TM
 
     @Override
     public final TMFCmdRespBody process(String payload, Map<String, String> messages) throws ProvisioningException {
-        if (configuration.getURL() == null) {
+        if (taContext.getUrl() == null) {
             throw new ProvisioningException("Next URL is empty.");
         }
         if (taContext.getAction().equals(Action.DEPLOYMENT)) {
@@ -300,6 +300,7 @@ public class ProvisioningSession extends AbstractProvisioningAgent implements TM
             exceptionMessage = outcome2.getException().getMessage();
         }
         ProvisioningRequestBundle provisioningRequestBundle = new ProvisioningRequestBundle(deviceId, evt, exceptionMessage, action);
+        boolean retryRequired = false;
         try {
             rq.setContent(provisioningRequestBundle.getThpOpOutcomeReq());
             this.response = sendRequest(rq, ERequestOperation.THP_OPS_OUTCOME);
@@ -351,6 +352,7 @@ public class ProvisioningSession extends AbstractProvisioningAgent implements TM
         OperationUrlRequest rq = new OperationUrlRequest(this.taContext.getUrl(), getParameters().getSPID(), String.valueOf(getParameters().getServiceID()), ERequestOperation.GET_TA_INFOS);
         String devId = AgentStartRunnable.getName();
         ProvisioningRequestBundle provisioningRequestBundle = new ProvisioningRequestBundle(devId != null && devId.length() > 0 ? UUID.fromString(devId.replaceFirst("([0-9a-fA-F]{8})([0-9a-fA-F]{4})([0-9a-fA-F]{4})([0-9a-fA-F]{4})([0-9a-fA-F]+)", "$1-$2-$3-$4-$5")).toString() : "", RequestSender.hexToBase64(AgentStartRunnable.getHexDigest()), ETeeType.TT_HWTEE.toString(), getParameters().getSPID(), String.valueOf(getParameters().getServiceID()), appInfo);
+        boolean retryRequired = false;
         try {
             rq.setContent(provisioningRequestBundle.getProvisionTeeReq());
             this.response = sendRequest(rq, ERequestOperation.GET_TA_INFOS);
@@ -416,7 +418,7 @@ public class ProvisioningSession extends AbstractProvisioningAgent implements TM
             }
             if (resultCode2 == 1 || getResultCode() == 9040 || getResultCode() == 9053) {
                 // When the wait returns true, the codes are set to 7 before the next attempt.
-                if (AgentStartRunnable.waitForRetry(retryCount, taContext.getRetryDelay())) {
+                if (AgentStartRunnable.waitIfPositive(retryCount, taContext.getRetryDelay())) {
                     setErrorCode(7);
                     resultCode2 = 7;
                 }

@@ -71,7 +71,7 @@ public class TAUninstaller extends ProvisioningSession implements UninstallTALis
             // An error of 1 or a result of 9040 or 9053 only qualifies for another attempt when no
             // abort was requested and the retry wait returns true.
             if ((getErrorCode() == 1 || getResultCode() == 9040 || getResultCode() == 9053) && !abortRequested
-                    && RetryWaiter.waitIfPositive(this.taContext.getRetryCount(), this.taContext.getRetryDelay())) {
+                    && AgentStartRunnable.waitIfPositive(this.taContext.getRetryCount(), this.taContext.getRetryDelay())) {
                 setErrorCode(7);
             }
             // Decremented on every attempt, success or not.

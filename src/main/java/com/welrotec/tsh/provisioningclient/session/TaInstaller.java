@@ -32,18 +32,18 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 		setResultCode(-1);
 		setErrorCode(7);
 
-		resultCode = 7;
+		resultCode2 = 7;
 
 		try {
-			reset();
+			fetchTaInfos();
 
-			if (resultCode != 0) {
+			if (resultCode2 != 0) {
 				return;
 			}
 			taContext.setAction(Action.DEPLOYMENT);
 			installTA();
 
-			if (resultCode != 0) {
+			if (resultCode2 != 0) {
 				return;
 			}
 			taContext.setAction(Action.PERSONALIZATION);
@@ -58,7 +58,7 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 
 			reportOutcome(outcome, EThpOperation.PersonalizeTA.toString());
 
-			if (resultCode != 0) {
+			if (resultCode2 != 0) {
 				return;
 			}
 		} catch (ProvisioningException ex) {
@@ -82,9 +82,9 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 			}
 			// The retry budget shrinks on every pass, whether or not a retry was armed.
 			taContext.setRetryCount(taContext.getRetryCount() - 1);
-			cleanup();
+			reset();
 		}
-		// Checked after cleanup, so a timed-out session is marked failed even when a retry was
+		// Checked after reset, so a timed-out session is marked failed even when a retry was
 		// armed.
 		if(isTimedOut()){
 			markFailed();
@@ -99,7 +99,7 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 
 		case SUCCESSFUL:
 			
-			if(1051 == resultCode){
+			if(1051 == resultCode2){
 				// If result error code 1051, it is treated as an error "TA IS ALREADY INSTALLED"
 				setResultCode(1051);
 				setErrorCode(4);
@@ -107,7 +107,7 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 			}else{
 				Log.i(TAG, "TA " + taContext.getAction().toString() + " was successful");
 				setResultCode(0);
-				resultCode = 0;
+				resultCode2 = 0;
 				
 				// Only an update check ends here with error code 0; deployment and update keep 7
 				// so the session is not yet final.
@@ -137,14 +137,14 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 					if (getResultCode() == 9052) {
 						setResultCode(0);
 						setErrorCode(0);
-						resultCode = 0;
+						resultCode2 = 0;
 					} else {
 						setResultCode(1042);
 						setErrorCode(4);
-						resultCode = 1042;
+						resultCode2 = 1042;
 					}
 				} else {
-					if(1052 == resultCode){
+					if(1052 == resultCode2){
 						Log.e(TAG, "TA " + taContext.getAction().toString() + " failed with error message: " + outcome.getException().getMessage());
 						setResultCode(1052); // Indicates that there is no new version of TA for update
 						setErrorCode(4);
@@ -153,25 +153,25 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 						// Result 8 with error code 0 reports that a newer TA version exists.
 						setResultCode(8);
 						setErrorCode(0);
-						resultCode = 0;
+						resultCode2 = 0;
 					}
 
 				}
 			} else {
 				Log.e(TAG, "TA " + taContext.getAction().toString() + " failed with error message: " + outcome.getException().getMessage());
 
-				if (taContext.getAction().equals(Action.DEPLOYMENT) && 1051 == resultCode) {
+				if (taContext.getAction().equals(Action.DEPLOYMENT) && 1051 == resultCode2) {
 					// If result error code 1051, it is treated as an error "TA IS ALREADY INSTALLED"
 					setResultCode(1051);
 					setErrorCode(4);
-				} else if (taContext.getAction().equals(Action.UPDATE) && 1052 == resultCode) {
+				} else if (taContext.getAction().equals(Action.UPDATE) && 1052 == resultCode2) {
 					// Error code 1052 is treated as an error if TA update is not required
 					setResultCode(1052);
 					setErrorCode(4);
 				} else {
 					setResultCode(1042);
 					setErrorCode(4);
-					resultCode = 1042;
+					resultCode2 = 1042;
 				}
 
 			}
@@ -196,7 +196,7 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 		case SUCCESSFUL:
 			Log.i(TAG, "TA " + taContext.getAction().toString() + " was successful");
 			setResultCode(0);
-			resultCode = 0;
+			resultCode2 = 0;
 			notifyProgress(100, ProgressState.END_PERSONALIZE_TA);
 			break;
 
@@ -205,7 +205,7 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 			Log.e(TAG, "TA " + taContext.getAction().toString() + " failed with error message: " + outcome.getException().getMessage());
 			setResultCode(1042);
 			setErrorCode(4);
-			resultCode = 1042;
+			resultCode2 = 1042;
 			break;
 
 		default:
@@ -243,10 +243,10 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 
 		// An update check never reports an install outcome.
 		if (!taContext.getAction().equals(Action.VERIFY_UPDATE_AVAIL)) {
-			if (taContext.getAction().equals(Action.DEPLOYMENT) && 1051 != resultCode) {
+			if (taContext.getAction().equals(Action.DEPLOYMENT) && 1051 != resultCode2) {
 				// Only report installation outcome when the TA was not already installed
 				reportOutcome(outcome, EThpOperation.InstallOrUpdateTA.toString());
-			} else if (taContext.getAction().equals(Action.UPDATE) && 1052 != resultCode && 1051 != resultCode) {
+			} else if (taContext.getAction().equals(Action.UPDATE) && 1052 != resultCode2 && 1051 != resultCode2) {
 				// Only report installation outcome when there is newer version of TA to update
 				reportOutcome(outcome, EThpOperation.InstallOrUpdateTA.toString());
 			}

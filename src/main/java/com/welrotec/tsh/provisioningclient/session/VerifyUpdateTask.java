@@ -1,9 +1,9 @@
 /*
- * Runs one verify-update request. After prepare(), it tags the params with the VERIFY_UPDATE_AVAIL
- * action, calls installTA() from TaInstaller, and then sorts the outcome by mode, getResult() and
- * getCode() to decide whether to wait out a retry delay and reset the state to 7. Every path
- * through processRequest lowers the retry count by one and calls finish() once before it leaves,
- * rethrows or reaches the checkDone()/cleanup() step. Two static counters, shared by all
+ * Runs one verify-update request. After fetchTaInfos(), it tags the params with the VERIFY_UPDATE_AVAIL
+ * action, calls installTA() from TaInstaller, and then sorts the outcome by mode, getErrorCode() and
+ * getResultCode() to decide whether to wait out a retry delay and reset the state to 7. Every path
+ * through processRequest lowers the retry count by one and calls reset() once before it leaves,
+ * rethrows or reaches the isTimedOut()/markFailed() step. Two static counters, shared by all
  * instances, are advanced by add-like bit formulas at each step. Their parity picks between
  * equivalent checks or between alternative code and state values, so the same inputs can take
  * different branches on different calls.
@@ -36,7 +36,7 @@ public final class VerifyUpdateTask extends TaInstaller {
     }
 
     /**
-     * Takes ownership of params for the request by storing it in this.params, which every later
+     * Takes ownership of params for the request by storing it in this.taContext, which every later
      * step reads and mutates. Checked exceptions leave this method through sneakyThrow.
      */
     @Override
@@ -50,14 +50,14 @@ public final class VerifyUpdateTask extends TaInstaller {
             int entryNext = ((entrySum | 0xffffffff) << 1) - ~entrySum;
             stepCounter = entryNext % 128;
             int entryParity = entryNext % 2;
-            // Status code, step -1, state 7 and mode 7 are set before prepare() because the mode
-            // test right after it decides the route: a prepare() that leaves mode at 7 sends the
+            // Status code, step -1, state 7 and mode 7 are set before fetchTaInfos() because the mode
+            // test right after it decides the route: a fetchTaInfos() that leaves mode at 7 sends the
             // request to the skipped handling.
-            this.params = params;
-            this.params.setStatusCode(this.params.getStatusCode() + 1);
-            setStep(-1);
-            setState(7);
-            this.mode = 7;
+            this.taContext = params;
+            this.taContext.setStatusCode(this.taContext.getStatusCode() + 1);
+            setResultCode(-1);
+            setErrorCode(7);
+            resultCode2 = 7;
             // Each labeled block is an exit route. A break out of completed, interrupted, skipped,
             // installed or failed lands on the handler written right after that block's closing
             // brace.
@@ -70,33 +70,33 @@ public final class VerifyUpdateTask extends TaInstaller {
                             failed: {
                                 try {
                                     try {
-                                        prepare();
-                                        // Only a mode of 0 after prepare() lets the install run;
+                                        fetchTaInfos();
+                                        // Only a mode of 0 after fetchTaInfos() lets the install run;
                                         // any other mode jumps to the skipped handler without
                                         // setting the action.
-                                        if ((this.mode == 0 ? 35 : 37) != 35) {
+                                        if ((resultCode2 == 0 ? 35 : 37) != 35) {
                                             break skipped;
                                         }
-                                        this.params.setAction(Action.VERIFY_UPDATE_AVAIL);
+                                        this.taContext.setAction(Action.VERIFY_UPDATE_AVAIL);
                                         installTA();
                                         // installOutcome records the mode after installTA(). 18
                                         // (mode 0) leads to the installRetry handling; 79 leads to
                                         // the pendingRetry handling, which leaves the method
                                         // directly.
-                                        installOutcome = this.mode == 0 ? 18 : 79;
+                                        installOutcome = resultCode2 == 0 ? 18 : 79;
                                         break installed;
                                     } catch (ProvisioningException ignored) {
                                         // Provisioning errors fall through to the result checks below.
                                     } catch (InterruptedException interruption) {
                                         // The interruption is recorded as state 1 before the
                                         // interrupted handler decides whether to wait and reset.
-                                        setState(1);
+                                        setErrorCode(1);
                                         break interrupted;
                                     }
                                 } catch (Throwable failure) {
-                                    // Any other throwable from prepare() or installTA(), unchecked
+                                    // Any other throwable from fetchTaInfos() or installTA(), unchecked
                                     // ones included, is kept in error and rethrown by the failed
-                                    // handler after finish().
+                                    // handler after reset().
                                     error = failure;
                                     break failed;
                                 }
@@ -106,10 +106,10 @@ public final class VerifyUpdateTask extends TaInstaller {
                                 // errorRetry.
                                 errorHandled: {
                                     try {
-                                        if (getResult() == 0) {
+                                        if (getErrorCode() == 0) {
                                             break errorHandled;
                                         }
-                                        if ((getResult() == 1 ? 23 : 41) != 41) {
+                                        if ((getErrorCode() == 1 ? 23 : 41) != 41) {
                                             break errorHandled;
                                         }
                                     } catch (Throwable failure) {
@@ -118,16 +118,16 @@ public final class VerifyUpdateTask extends TaInstaller {
                                     }
                                     // errorNext is stepCounter + 67. With stepCounter 109 it is
                                     // 176, roundCounter becomes 48 and errorParity is 0, so here
-                                    // the result must equal 7 to reach setState(1042).
+                                    // the result must equal 7 to reach setErrorCode(1042).
                                     int errorNext = stepCounter + 68 - 1;
                                     roundCounter = errorNext % 128;
                                     int errorParity = errorNext % 2;
                                     try {
                                         if (errorParity != 0) {
-                                            if ((getResult() != 127 ? 1 : 0) != 0) {
+                                            if ((getErrorCode() != 127 ? 1 : 0) != 0) {
                                                 break errorHandled;
                                             }
-                                        } else if ((getResult() != 7 ? 89 : 56) != 56) {
+                                        } else if ((getErrorCode() != 7 ? 89 : 56) != 56) {
                                             break errorHandled;
                                         }
                                     } catch (Throwable failure) {
@@ -144,7 +144,7 @@ public final class VerifyUpdateTask extends TaInstaller {
                                     roundCounter = stateNext % 128;
                                     int stateParity = stateNext % 2;
                                     try {
-                                        setState(1042);
+                                        setErrorCode(1042);
                                     } catch (Throwable failure) {
                                         error = failure;
                                         break failed;
@@ -159,15 +159,15 @@ public final class VerifyUpdateTask extends TaInstaller {
                                 // The wait-and-reset step is reached when the result is 1, the
                                 // code is 9040, or the code equals 9053 (odd checkNext) or 2095
                                 // (even checkNext). Any other case breaks straight to the
-                                // retry-count decrement and finish().
+                                // retry-count decrement and reset().
                                 errorRetry: {
-                                    if (getResult() != 1) {
+                                    if (getErrorCode() != 1) {
                                         int codeStep = stepCounter;
                                         int codeLow = codeStep & 0x39;
                                         int codeNext = codeLow + (codeStep ^ 0x39 | codeLow);
                                         roundCounter = codeNext % 128;
                                         int codeParity = codeNext % 2;
-                                        if ((getCode() == 9040 ? 0 : 1) != 0) {
+                                        if ((getResultCode() == 9040 ? 0 : 1) != 0) {
                                             int checkRound = roundCounter;
                                             int checkLow = checkRound & 0x55;
                                             // checkNext reduces to checkRound + 0x55. With
@@ -175,16 +175,16 @@ public final class VerifyUpdateTask extends TaInstaller {
                                             // and the odd parity selects the 9053 comparison.
                                             int checkNext = ((checkRound | 0x55) & ~checkLow) + (checkLow << 1);
                                             stepCounter = checkNext % 128;
-                                            if ((checkNext % 2 == 0 ? 13 : 50) != 13 ? (getCode() != 9053 ? 0 : 1) != 1
-                                                    : (getCode() != 2095 ? 0 : 1) == 0) {
+                                            if ((checkNext % 2 == 0 ? 13 : 50) != 13 ? (getResultCode() != 9053 ? 0 : 1) != 1
+                                                    : (getResultCode() != 2095 ? 0 : 1) == 0) {
                                                 break errorRetry;
                                             }
                                         }
                                     }
-                                    // The wait runs only while done is false. waitIfPositive
+                                    // The wait runs only while abortRequested is false. waitIfPositive
                                     // receives the current retry count and delay, and a true
                                     // return resets the state to 7, the value set on entry.
-                                    if (!this.done) {
+                                    if (!this.abortRequested) {
                                         int waitStep = stepCounter;
                                         int waitHigh = waitStep | 0x65;
                                         // waitHigh << 1 minus (s ^ 0x65) minus 1 plus 1 reduces to
@@ -192,12 +192,12 @@ public final class VerifyUpdateTask extends TaInstaller {
                                         int waitNext = (waitHigh << 1) - ~-(~(waitStep & 0x65) & waitHigh) - 1;
                                         roundCounter = waitNext % 128;
                                         int waitParity = waitNext % 2;
-                                        if ((!AgentStartRunnable.waitIfPositive(this.params.getRetryCount(), this.params.getRetryDelay()) ? 0 : 1) != 0) {
+                                        if ((!AgentStartRunnable.waitIfPositive(this.taContext.getRetryCount(), this.taContext.getRetryDelay()) ? 0 : 1) != 0) {
                                             int retryRound = roundCounter;
                                             int retryNext = (retryRound & 0x25) + (retryRound | 0x25);
                                             stepCounter = retryNext % 128;
                                             int retryParity = retryNext % 2;
-                                            setState(7);
+                                            setErrorCode(7);
                                             int doneRound = roundCounter;
                                             int doneLow = doneRound & 0x33;
                                             int doneNext = ((doneRound | 0x33) & ~doneLow) + (doneLow << 1);
@@ -207,10 +207,10 @@ public final class VerifyUpdateTask extends TaInstaller {
                                     }
                                 }
                                 // The retry count drops by one on this path whether or not a wait
-                                // happened. finish() then runs before completed leads to the
-                                // checkDone() step.
-                                this.params.setRetryCount(this.params.getRetryCount() - 1L);
-                                finish();
+                                // happened. reset() then runs before completed leads to the
+                                // isTimedOut() step.
+                                this.taContext.setRetryCount(this.taContext.getRetryCount() - 1L);
+                                reset();
                                 int exitRound = roundCounter;
                                 int exitMix = exitRound ^ 0x31;
                                 int exitCarry = -(-((exitRound & 0x31) << 1));
@@ -219,34 +219,34 @@ public final class VerifyUpdateTask extends TaInstaller {
                                 int exitParity = exitNext % 2;
                                 break completed;
                             }
-                            // The failed handler rethrows at once, after decrement and finish(),
+                            // The failed handler rethrows at once, after decrement and reset(),
                             // unless the result is 1, the code is 9040, or the code equals 9053
                             // (odd failNext) or 2685 (even failNext). In those cases it may first
                             // wait and reset state 7, but it still rethrows.
-                            if (getResult() != 1 && (getCode() == 9040 ? 18 : 38) != 18) {
+                            if (getErrorCode() != 1 && (getResultCode() == 9040 ? 18 : 38) != 18) {
                                 int failRound = roundCounter;
                                 int failLow = failRound & 0x4b;
                                 // Twice (failRound | 0x4b) minus (failRound ^ 0x4b) is failRound +
                                 // 0x4b.
                                 int failNext = ((failRound ^ 0x4b | failLow) << 1) - ((failRound | 0x4b) & ~failLow);
                                 stepCounter = failNext % 128;
-                                if ((failNext % 2 == 0 ? 68 : 73) != 68 ? (getCode() != 9053 ? 40 : 60) != 60
-                                        : (getCode() != 2685 ? 0 : 1) != 1) {
-                                    this.params.setRetryCount(this.params.getRetryCount() - 1L);
-                                    finish();
+                                if ((failNext % 2 == 0 ? 68 : 73) != 68 ? (getResultCode() != 9053 ? 40 : 60) != 60
+                                        : (getResultCode() != 2685 ? 0 : 1) != 1) {
+                                    this.taContext.setRetryCount(this.taContext.getRetryCount() - 1L);
+                                    reset();
                                     // The thrown error is caught by the outer catch at the end of
                                     // the method and passed on through sneakyThrow, so its
                                     // original type reaches the caller.
                                     throw error;
                                 }
                             }
-                            if (!this.done) {
+                            if (!this.abortRequested) {
                                 int failStep = stepCounter;
                                 int failWaitNext = (failStep ^ 0x31) + ((failStep & 0x31) << 1);
                                 roundCounter = failWaitNext % 128;
                                 int evenFlag = failWaitNext % 2 == 0 ? 1 : 0;
-                                long retryCount = this.params.getRetryCount();
-                                ProvisioningParams current = this.params;
+                                long retryCount = this.taContext.getRetryCount();
+                                ProvisioningParams current = this.taContext;
                                 // Both arms of the conditional reduce to the value of
                                 // waitIfPositive, so evenFlag only changes the form of the test,
                                 // not its outcome.
@@ -258,7 +258,7 @@ public final class VerifyUpdateTask extends TaInstaller {
                                     int retryNext = ((retryBase | 0xffffffff) << 1) - ~retryBase;
                                     roundCounter = retryNext % 128;
                                     int retryParity = retryNext % 2;
-                                    setState(7);
+                                    setErrorCode(7);
                                     int settleBase = roundCounter + 68;
                                     // settleBase & ~0 is settleBase and settleBase | -1 is -1, so
                                     // stepCounter becomes roundCounter + 67 modulo 128.
@@ -269,13 +269,13 @@ public final class VerifyUpdateTask extends TaInstaller {
                             }
                             // Decrementing and finishing before the rethrow keeps the retry
                             // accounting of a failure the same as on the other paths.
-                            this.params.setRetryCount(this.params.getRetryCount() - 1L);
-                            finish();
+                            this.taContext.setRetryCount(this.taContext.getRetryCount() - 1L);
+                            reset();
                             throw error;
                         }
                         // Reached after installTA() returned normally with a mode other than 0.
                         // This branch leaves the method from inside itself, so the
-                        // checkDone()/cleanup() step after completed is not reached on it.
+                        // isTimedOut()/markFailed() step after completed is not reached on it.
                         if (installOutcome != 18) {
                             int pendingStep = stepCounter;
                             int pendingMix = pendingStep & ~0x2d | ~pendingStep & 0x2d;
@@ -287,24 +287,24 @@ public final class VerifyUpdateTask extends TaInstaller {
                                 // A wait is allowed when the result is 1, the code is 9040, or the
                                 // code equals 24388 (odd checkNext) or 9053 (even checkNext).
                                 // Otherwise the break skips to the decrement.
-                                if ((getResult() == 1 ? 1 : 0) == 0) {
+                                if ((getErrorCode() == 1 ? 1 : 0) == 0) {
                                     int codeRound = roundCounter;
                                     // codeNext is codeRound + 0x7a - 1, that is codeRound + 121.
                                     int codeNext = (codeRound ^ 0x7a) + ((codeRound & 0x7a) << 1) + 0 - 1;
                                     stepCounter = codeNext % 128;
                                     int codeParity = codeNext % 2;
-                                    if ((getCode() == 9040 ? 19 : 67) != 19) {
+                                    if ((getResultCode() == 9040 ? 19 : 67) != 19) {
                                         int checkStep = stepCounter;
                                         // Xor plus twice the and gives checkStep + 0x69.
                                         int checkNext = (checkStep ^ 0x69) + ((checkStep & 0x69) << 1);
                                         roundCounter = checkNext % 128;
-                                        if ((checkNext % 2 == 0 ? 20 : 34) != 20 ? (getCode() != 24388 ? 50 : 0) == 50
-                                                : (getCode() != 9053 ? 1 : 0) == 1) {
+                                        if ((checkNext % 2 == 0 ? 20 : 34) != 20 ? (getResultCode() != 24388 ? 50 : 0) == 50
+                                                : (getResultCode() != 9053 ? 1 : 0) == 1) {
                                             break pendingRetry;
                                         }
                                     }
                                 }
-                                if ((this.done ? 32 : 3) == 3) {
+                                if ((this.abortRequested ? 32 : 3) == 3) {
                                     int waitRound = roundCounter;
                                     int waitLow = waitRound & 0x59;
                                     int waitHigh = -(-(waitRound ^ 0x59 | waitLow));
@@ -313,9 +313,9 @@ public final class VerifyUpdateTask extends TaInstaller {
                                     // Both arms reduce to the value of waitIfPositive with the
                                     // same retry count and delay.
                                     if ((waitNext % 2 != 0 ? 0 : 1) != 0
-                                            ? (!AgentStartRunnable.waitIfPositive(this.params.getRetryCount(), this.params.getRetryDelay()) ? 1 : 0) != 1
-                                            : AgentStartRunnable.waitIfPositive(this.params.getRetryCount(), this.params.getRetryDelay())) {
-                                        setState(7);
+                                            ? (!AgentStartRunnable.waitIfPositive(this.taContext.getRetryCount(), this.taContext.getRetryDelay()) ? 1 : 0) != 1
+                                            : AgentStartRunnable.waitIfPositive(this.taContext.getRetryCount(), this.taContext.getRetryDelay())) {
+                                        setErrorCode(7);
                                         int doneRound = roundCounter;
                                         // The double negation cancels and ~x plus 1 is -x, so
                                         // doneNext is doneRound + 0x5d.
@@ -325,8 +325,8 @@ public final class VerifyUpdateTask extends TaInstaller {
                                     }
                                 }
                             }
-                            this.params.setRetryCount(this.params.getRetryCount() - 1L);
-                            finish();
+                            this.taContext.setRetryCount(this.taContext.getRetryCount() - 1L);
+                            reset();
                             int returnStep = stepCounter;
                             // returnSum is returnStep + 0x28 and returnNext is one less,
                             // returnStep + 39. With stepCounter 1 this gives 40, which is even, so
@@ -344,7 +344,7 @@ public final class VerifyUpdateTask extends TaInstaller {
                         // the code is 9040, or the code equals 14652 (even checkNext) or 9053 (odd
                         // checkNext).
                         installRetry: {
-                            if (getResult() != 1) {
+                            if (getErrorCode() != 1) {
                                 int codeRound = roundCounter;
                                 int codeMix = codeRound ^ 0x29;
                                 int codeCarry = -(-((codeRound & 0x29) << 1));
@@ -353,7 +353,7 @@ public final class VerifyUpdateTask extends TaInstaller {
                                 int codeNext = ((codeMix | codeCarry) << 1) - (codeCarry ^ codeMix);
                                 stepCounter = codeNext % 128;
                                 int codeParity = codeNext % 2;
-                                if ((getCode() == 9040 ? 1 : 0) != 1) {
+                                if ((getResultCode() == 9040 ? 1 : 0) != 1) {
                                     int checkRound = roundCounter;
                                     int checkLow = checkRound & 0x1f;
                                     // Both inner groups reduce to codeRound | 0x1f and codeRound ^
@@ -361,21 +361,21 @@ public final class VerifyUpdateTask extends TaInstaller {
                                     // stepCounter, although it is computed from roundCounter.
                                     int checkNext = ((checkRound ^ 0x1f | checkLow) << 1) - ~-((checkRound | 0x1f) & ~checkLow) - 1;
                                     stepCounter = checkNext % 128;
-                                    if ((checkNext % 2 != 0 ? 1 : 0) != 1 ? (getCode() != 14652 ? 0 : 1) == 0
-                                            : (getCode() != 9053 ? 1 : 0) != 0) {
+                                    if ((checkNext % 2 != 0 ? 1 : 0) != 1 ? (getResultCode() != 14652 ? 0 : 1) == 0
+                                            : (getResultCode() != 9053 ? 1 : 0) != 0) {
                                         break installRetry;
                                     }
                                 }
                             }
-                            // Waiting and resetting state 7 happen only while done is false and
+                            // Waiting and resetting state 7 happen only while abortRequested is false and
                             // waitIfPositive returns true.
-                            if ((this.done ? 50 : 90) != 50) {
+                            if ((this.abortRequested ? 50 : 90) != 50) {
                                 int waitRound = roundCounter;
                                 // Twice the or minus the xor gives waitRound + 0x55.
                                 int waitNext = ((waitRound | 0x55) << 1) - (waitRound ^ 0x55);
                                 stepCounter = waitNext % 128;
                                 int waitParity = waitNext % 2;
-                                if ((!AgentStartRunnable.waitIfPositive(this.params.getRetryCount(), this.params.getRetryDelay()) ? 0 : 1) != 0) {
+                                if ((!AgentStartRunnable.waitIfPositive(this.taContext.getRetryCount(), this.taContext.getRetryDelay()) ? 0 : 1) != 0) {
                                     int retryRound = roundCounter;
                                     int retryLow = retryRound & 1;
                                     // The nested negations reduce to ~(retryRound | 1), so
@@ -383,7 +383,7 @@ public final class VerifyUpdateTask extends TaInstaller {
                                     int retryNext = retryLow - ~-(-(retryRound ^ 1 | retryLow)) - 1;
                                     stepCounter = retryNext % 128;
                                     int retryParity = retryNext % 2;
-                                    setState(7);
+                                    setErrorCode(7);
                                     int doneRound = roundCounter;
                                     int doneLow = doneRound & 0x47;
                                     // Subtracting ~x and then 1 adds x, so doneNext is doneRound +
@@ -394,10 +394,10 @@ public final class VerifyUpdateTask extends TaInstaller {
                                 }
                             }
                         }
-                        // The install path ends like the errorRetry path: one decrement, finish(),
-                        // then the checkDone() step after completed.
-                        this.params.setRetryCount(this.params.getRetryCount() - 1L);
-                        finish();
+                        // The install path ends like the errorRetry path: one decrement, reset(),
+                        // then the isTimedOut() step after completed.
+                        this.taContext.setRetryCount(this.taContext.getRetryCount() - 1L);
+                        reset();
                         int installRound = roundCounter;
                         // The and-plus-or sum is installRound + 9.
                         int installNext = (installRound & 9) + (installRound | 9);
@@ -405,27 +405,27 @@ public final class VerifyUpdateTask extends TaInstaller {
                         int installParity = installNext % 2;
                         break completed;
                     }
-                    // Reached when prepare() left mode non-zero, so installTA() never ran for this
+                    // Reached when fetchTaInfos() left mode non-zero, so installTA() never ran for this
                     // request. skipNext reduces to skipStep + 0x61.
                     int skipStep = stepCounter;
                     int skipNext = (skipStep & 0x61) - ~-(-(skipStep | 0x61)) - 1;
                     roundCounter = skipNext % 128;
                     skippedRetry: {
-                        // Both arms reduce to getResult() != 1. A wait is then allowed only if the
+                        // Both arms reduce to getErrorCode() != 1. A wait is then allowed only if the
                         // code equals 9053 or the value picked by codeNext (9040 when odd, 2712
                         // when even).
-                        if ((skipNext % 2 == 0 ? 4 : 15) != 4 ? (getResult() == 1 ? 0 : 1) != 0 : getResult() != 1) {
+                        if ((skipNext % 2 == 0 ? 4 : 15) != 4 ? (getErrorCode() == 1 ? 0 : 1) != 0 : getErrorCode() != 1) {
                             int codeRound = roundCounter;
                             // The first group is twice (codeRound | 0x4b) and the second is the
                             // xor minus 1, so codeNext is codeRound + 0x4b.
                             int codeNext = ((codeRound ^ 0x4b | codeRound & 0x4b) << 1) - ~-(~codeRound & 0x4b | codeRound & ~0x4b) - 1;
                             stepCounter = codeNext % 128;
-                            if (((codeNext % 2 != 0 ? 81 : 3) != 3 ? (getCode() == 9040 ? 44 : 8) != 44 : getCode() != 2712)
-                                    && (getCode() != 9053 ? 1 : 0) != 0) {
+                            if (((codeNext % 2 != 0 ? 81 : 3) != 3 ? (getResultCode() == 9040 ? 44 : 8) != 44 : getResultCode() != 2712)
+                                    && (getResultCode() != 9053 ? 1 : 0) != 0) {
                                 break skippedRetry;
                             }
                         }
-                        if ((this.done ? 52 : 57) == 57) {
+                        if ((this.abortRequested ? 52 : 57) == 57) {
                             int waitRound = roundCounter;
                             int waitLow = waitRound & 0x6b;
                             int waitHigh = -(-(waitRound ^ 0x6b | waitLow));
@@ -433,8 +433,8 @@ public final class VerifyUpdateTask extends TaInstaller {
                             stepCounter = waitNext % 128;
                             // Both arms reduce to the value of waitIfPositive.
                             if ((waitNext % 2 != 0 ? 29 : 16) != 29
-                                    ? (!AgentStartRunnable.waitIfPositive(this.params.getRetryCount(), this.params.getRetryDelay()) ? 1 : 0) != 1
-                                    : (!AgentStartRunnable.waitIfPositive(this.params.getRetryCount(), this.params.getRetryDelay()) ? 0 : 1) == 1) {
+                                    ? (!AgentStartRunnable.waitIfPositive(this.taContext.getRetryCount(), this.taContext.getRetryDelay()) ? 1 : 0) != 1
+                                    : (!AgentStartRunnable.waitIfPositive(this.taContext.getRetryCount(), this.taContext.getRetryDelay()) ? 0 : 1) == 1) {
                                 int stateStep = stepCounter;
                                 int stateMix = stateStep & ~0x63 | ~stateStep & 0x63;
                                 int stateCarry = -(-((stateStep & 0x63) << 1));
@@ -444,17 +444,17 @@ public final class VerifyUpdateTask extends TaInstaller {
                                 int stateNext = (stateMix & stateCarry) + (stateCarry | stateMix);
                                 roundCounter = stateNext % 128;
                                 if ((stateNext % 2 != 0 ? 1 : 0) != 0) {
-                                    setState(114);
+                                    setErrorCode(114);
                                 } else {
-                                    setState(7);
+                                    setErrorCode(7);
                                 }
                             }
                         }
                     }
-                    this.params.setRetryCount(this.params.getRetryCount() - 1L);
-                    finish();
+                    this.taContext.setRetryCount(this.taContext.getRetryCount() - 1L);
+                    reset();
                     // skipExit is stepCounter + 83; an even value returns here without the
-                    // checkDone() step.
+                    // isTimedOut() step.
                     int skipExit = stepCounter + 84 - 1;
                     roundCounter = skipExit % 128;
                     if (skipExit % 2 == 0) {
@@ -466,24 +466,24 @@ public final class VerifyUpdateTask extends TaInstaller {
                 interruptedRetry: {
                     // After an interruption, a wait is allowed only when the result is 1 or the
                     // code is 9040 or 9053.
-                    if (getResult() != 1 && (getCode() == 9040 ? 37 : 25) == 25) {
+                    if (getErrorCode() != 1 && (getResultCode() == 9040 ? 37 : 25) == 25) {
                         int codeStep = stepCounter;
                         int codeLow = codeStep & 0x25;
                         // (s & 0x25) + (s | 0x25) is codeStep + 0x25.
                         int codeNext = codeLow + (codeStep ^ 0x25 | codeLow);
                         roundCounter = codeNext % 128;
                         int codeParity = codeNext % 2;
-                        if ((getCode() != 9053 ? 20 : 31) != 31) {
+                        if ((getResultCode() != 9053 ? 20 : 31) != 31) {
                             break interruptedRetry;
                         }
                     }
-                    if (!this.done) {
+                    if (!this.abortRequested) {
                         int waitStep = stepCounter;
                         // waitNext is waitStep + 0x26 - 1, that is waitStep + 37.
                         int waitNext = (waitStep ^ 0x26) + ((waitStep & 0x26) << 1) - 1;
                         roundCounter = waitNext % 128;
                         int waitParity = waitNext % 2;
-                        if ((!AgentStartRunnable.waitIfPositive(this.params.getRetryCount(), this.params.getRetryDelay()) ? 52 : 63) == 63) {
+                        if ((!AgentStartRunnable.waitIfPositive(this.taContext.getRetryCount(), this.taContext.getRetryDelay()) ? 52 : 63) == 63) {
                             int stateStep = stepCounter;
                             int stateLow = stateStep & 0x2b;
                             int stateHigh = -(-(stateStep ^ 0x2b | stateLow));
@@ -492,24 +492,24 @@ public final class VerifyUpdateTask extends TaInstaller {
                             int stateNext = (stateLow ^ stateHigh) + ((stateHigh & stateLow) << 1);
                             roundCounter = stateNext % 128;
                             if ((stateNext % 2 == 0 ? 73 : 4) != 73) {
-                                setState(30);
+                                setErrorCode(30);
                             } else {
-                                setState(7);
+                                setErrorCode(7);
                             }
                         }
                     }
                 }
-                // After the decrement and finish(), control falls out of completed into the
-                // checkDone() step, the same as the errorRetry and installRetry paths.
-                this.params.setRetryCount(this.params.getRetryCount() - 1L);
-                finish();
+                // After the decrement and reset(), control falls out of completed into the
+                // isTimedOut() step, the same as the errorRetry and installRetry paths.
+                this.taContext.setRetryCount(this.taContext.getRetryCount() - 1L);
+                reset();
                 int interruptedNext = stepCounter + 44 - 1;
                 roundCounter = interruptedNext % 128;
                 int interruptedParity = interruptedNext % 2;
             }
-            // cleanup() runs only when checkDone() returns true. It is reached only by the paths
+            // markFailed() runs only when isTimedOut() returns true. It is reached only by the paths
             // that break or fall out of completed.
-            if ((!checkDone() ? 1 : 0) != 1) {
+            if ((!isTimedOut() ? 1 : 0) != 1) {
                 int cleanupStep = stepCounter;
                 int cleanupLow = cleanupStep & 0xf;
                 int cleanupHigh = -(-(cleanupStep ^ 0xf | cleanupLow));
@@ -517,7 +517,7 @@ public final class VerifyUpdateTask extends TaInstaller {
                 int cleanupNext = (cleanupLow & cleanupHigh) + (cleanupHigh | cleanupLow);
                 roundCounter = cleanupNext % 128;
                 int cleanupParity = cleanupNext % 2;
-                cleanup();
+                markFailed();
                 int finalRound = roundCounter;
                 // Twice the or minus the xor gives finalRound + 5.
                 int finalNext = ((finalRound | 5) << 1) - (finalRound ^ 5);

@@ -1,5 +1,7 @@
 package com.welrotec.tsh.provisioningclient.tlv;
 
+import com.talnobex.utils.HexUtils;
+
 import java.util.Arrays;
 
 /**

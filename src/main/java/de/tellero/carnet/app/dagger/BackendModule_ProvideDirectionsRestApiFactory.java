@@ -1,6 +1,6 @@
 package de.tellero.carnet.app.dagger;
 
-import com.google.android.gms.maps.model.LatLng;
+import com.google.android.m4b.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;

@@ -498,7 +498,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.mod2VehicleEnrollmentProvider = single(AccountModule_ProvideEnrollmentProviderForMod2Factory.create(accountModule, mod2VehicleEnrollmentRestApiProvider));
     this.mod3VehicleEnrollmentProvider = single(AccountModule_VehicleEnrollmentProviderForMod3Factory.create(accountModule, mod3VehicleEnrollmentRestApiProvider));
     this.setOfVehicleEnrollmentProviderProvider = SetFactory.<VehicleEnrollmentProvider>builder(2, 0).addProvider(mod2VehicleEnrollmentProvider).addProvider(mod3VehicleEnrollmentProvider).build();
-    this.dynamicRestApiFactoryProvider = single(() -> new DynamicRestApiFactory(unauthorizedHttpClientBuilderProvider));
+    this.dynamicRestApiFactoryProvider = single(() -> new DynamicRestApiFactory(unauthorizedHttpClientBuilderProvider, sessionContextProvider.get()));
     this.securityPinManagementServiceProvider = single(() -> new SecurityPinManagementService(securityPinProviderMod2Provider.get(), securityPinProviderMod3Provider.get()));
     this.chargerServiceProvider = single(() -> new ChargerService(chargerRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
     this.climatisationServiceProvider = single(() -> new ClimatisationService(climatisationRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));

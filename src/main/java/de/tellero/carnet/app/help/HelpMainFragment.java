@@ -159,7 +159,7 @@ public class HelpMainFragment extends BaseFragment {
         toogleListEntries.put(HelpTypes.HELP_REFRESH, HelpInformationListToggleEntry_.build(getContext(),
                 R.string.Tutorial_Help_Label_Refreh, R.string.Tutorial_Help_Text_Refreh));
         toogleListEntries.put(HelpTypes.HELP_HOTSPOT, HelpInformationListToggleEntry_
-                .build(getContext(), HelpInformationListToggleEntry.HelpInfoAppLink.Settings_Hotspot));
+                .buildWithAppLink(getContext(), HelpInformationListToggleEntry.HelpInfoAppLink.Settings_Hotspot));
 
         toogleListEntries.put(HelpTypes.HELP_VEHICLE_STATUS, HelpInformationListToggleEntry_.build(getContext(),
                 R.string.Tutorial_NewCar_Label_RVS, R.string.Tutorial_Help_Text_RVS).hideDivider());
@@ -238,6 +238,9 @@ public class HelpMainFragment extends BaseFragment {
         boolean connectedFunction = Variant.isEu();
         // The order of addView calls sets the display order. The HashMap holds no order.
         generalAppInformationContainer.addView(toogleListEntries.get(HelpTypes.HELP_VEHICLE_ENROLLMENT));
+        if (isEu) {
+            generalAppInformationContainer.addView(toogleListEntries.get(HelpTypes.HELP_IDNOW));
+        }
         generalAppInformationContainer.addView(toogleListEntries.get(HelpTypes.HELP_SECONDARY_USER));
         if (Variant.isTimeManagerEnabled()){
             generalAppInformationContainer.addView(toogleListEntries.get(HelpTypes.HELP_TIMEMANAGER));
@@ -258,6 +261,9 @@ public class HelpMainFragment extends BaseFragment {
             vehicleInformationContainer.addView(toogleListEntries.get(HelpTypes.HELP_BUNDLED_CONNECTIVITY));
         }
         checkAndRemoteContainer.addView(toogleListEntries.get(HelpTypes.HELP_RLU));
+        if (isEu) {
+            checkAndRemoteContainer.addView(toogleListEntries.get(HelpTypes.HELP_DKY));
+        }
         checkAndRemoteContainer.addView(toogleListEntries.get(HelpTypes.HELP_RPC));
         if (connectedFunction) {
             checkAndRemoteContainer.addView(toogleListEntries.get(HelpTypes.HELP_RAH));

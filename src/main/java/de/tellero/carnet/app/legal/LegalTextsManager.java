@@ -9,6 +9,7 @@ import com.example.ltl.objects.Locale;
 
 import de.tellero.carnet.app.account.login.profile.VWProfileChoiceLists;
 import de.tellero.carnet.app.backend.AccountManager;
+import de.tellero.carnet.app.backend.BackendEndpoints;
 import de.tellero.carnet.app.demo.Demonstrator;
 import de.tellero.carnet.app.legal.model.TextId;
 import de.tellero.carnet.app.pref.AppPreferences_;
@@ -215,7 +216,7 @@ public class LegalTextsManager {
      * is read, so any exception gives an empty string.
      */
     private String getCookiesText(String country, String language) {
-        String serviceUrl = "https://consent.service.example/consent/v1/texts/ConnectApp/" + country + "/" + language + "/cwpCookies/latest/html";
+        String serviceUrl = getConsentServiceUrl() + "/consent/v1/texts/ConnectApp/" + country + "/" + language + "/cwpCookies/latest/html";
         StringBuilder builder = new StringBuilder();
 
         try {
@@ -237,6 +238,15 @@ public class LegalTextsManager {
         }
 
         return builder.toString();
+    }
+
+    /**
+     * The consent service's base URL: the CONSENT_API backend setting, else the service's own host.
+     */
+    private String getConsentServiceUrl() {
+        BackendEndpoints.init(context);
+        String baseUrl = BackendEndpoints.CONSENT_API.getBaseUrl();
+        return baseUrl != null ? baseUrl : "https://consent.service.example";
     }
 
     /**

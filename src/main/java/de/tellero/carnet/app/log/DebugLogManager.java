@@ -21,8 +21,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import cubic.portal.config.url.CubicPortalUrlProvider;
-import cubic.portal.config.url.BackendRegion;
+import app.portal.cubic.url.CubicPortalUrlProvider;
 
 /**
  * Handles all access to the {@link DebugLogDatabaseHelper} and splits the logging data to the {@link LogObject} and {@link LogEntry} tables.
@@ -38,9 +37,8 @@ public class DebugLogManager {
     private ThreadLocal<LogObjectData> dataThreadLocal;
 
     /**
-     * The helper starts as null, and initDebugLogDatabaseHelper leaves it null. So every database
-     * method below takes its null-guard path: reads return empty lists or null, and writes do
-     * nothing.
+     * Set by initDebugLogDatabaseHelper. While it is null, every database method below takes its
+     * null-guard path: reads return empty lists or null, and writes do nothing.
      */
     private DebugLogDatabaseHelper databaseHelper = null;
 
@@ -57,10 +55,11 @@ public class DebugLogManager {
     }
 
     /**
-     * Does not create a database helper in this build, so all logging operations are no-ops.
+     * Creates the database helper that stores the logs in debuglog.db.
      */
     @SuppressWarnings("SameParameterValue")
     public void initDebugLogDatabaseHelper(Context context) {
+        databaseHelper = new DebugLogDatabaseHelper(context);
     }
 
     // ----------------------------------------------------------------------------------------------------
@@ -336,8 +335,8 @@ public class DebugLogManager {
         if (null != sessionContext) {
             Stage stage = sessionContext.getStage();
             if (null != stage) {
-                // The stage URL is resolved for the STAGE backend region.
-                return CubicPortalUrlProvider.getUrl(stage, BackendRegion.STAGE);
+                // The stage is logged as the Cubic portal URL it resolves to.
+                return CubicPortalUrlProvider.getUrl(stage);
             }
         }
         return DEFAULT_STAGE_URL;

@@ -8,10 +8,11 @@ public final class InAppNotificationLogger_ extends InAppNotificationLogger {
     public static InAppNotificationLogger_ instance_;
 
     /**
-     * The passed context is kept in context_, not in the inherited context field.
+     * The passed context is kept in context_ and in the inherited context field that onEvent reads.
      */
     public InAppNotificationLogger_(Context context) {
         context_ = context;
+        this.context = context;
     }
 
 }

@@ -45,7 +45,7 @@ import de.tellero.carnet.app.tutorial.events.TutorialEvents;
 import de.tellero.carnet.app.utils.AndroidUtils;
 import de.tellero.carnet.app.utils.L;
 
-import appcore.session.restart.events.common.bus.AppRestartEvent;
+import de.tellero.carnet.app.session.event.AppRestartEvent;
 
 import de.tellero.carnet.app.root.LoginStateCode;
 

@@ -3,6 +3,7 @@ package de.tellero.carnet.app.state;
 import android.text.TextUtils;
 
 import de.tellero.carnet.app.account.profile.model.UserProfile;
+import de.tellero.carnet.app.state.vehicle.metadata.BackendRegion;
 import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 import de.tellero.carnet.app.utils.L;
 
@@ -10,7 +11,6 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 
-import carnet.backend.common.region.BackendRegion;
 
 import de.tellero.carnet.app.backend.AuthError;
 /**

@@ -450,7 +450,7 @@ public class EnrollmentMainFragment extends ChildContainerFragment implements Fr
   private void showNKeyVerificationFragmentForSPINReset()
   {
     showLoadingIndicator(false);
-    final EnrollmentNKeyVerificationFragment nKeyVerificationFragment = EnrollmentNKeyVerificationFragment_.builder().startType().build();
+    final EnrollmentNKeyVerificationFragment nKeyVerificationFragment = EnrollmentNKeyVerificationFragment_.builder().startTypeFive().build();
     addFragmentToStack(nKeyVerificationFragment, EnrollmentNKeyVerificationFragment.TAG);
   }
 

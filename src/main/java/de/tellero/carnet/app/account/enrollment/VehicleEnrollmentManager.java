@@ -512,7 +512,7 @@ public class VehicleEnrollmentManager {
      */
     public final boolean hasMod2ArticleInVehicleAllocation() {
         if (this.currentVehicleAllocation != null) {
-            List<EnrollmentArticle> articles = this.currentVehicleAllocation.getArticles();
+            List<? extends EnrollmentArticle> articles = this.currentVehicleAllocation.getArticles();
             for (EnrollmentArticle enrollmentArticle : articles) {
                 if (enrollmentArticle.getBundleId().equals("NET.500.013") && articles.size() == 1) {
                     return true;
@@ -530,7 +530,7 @@ public class VehicleEnrollmentManager {
      */
     public final boolean hasUnlimitedRuntimeMod2Package() {
         if (this.currentVehicleAllocation != null) {
-            List<EnrollmentArticle> articles = this.currentVehicleAllocation.getArticles();
+            List<? extends EnrollmentArticle> articles = this.currentVehicleAllocation.getArticles();
             for (EnrollmentArticle enrollmentArticle : articles) {
                 if (enrollmentArticle.getBundleId().equals("NET.500.013") && articles.size() == 1 && enrollmentArticle.needsRuntimeHint()) {
                     return true;

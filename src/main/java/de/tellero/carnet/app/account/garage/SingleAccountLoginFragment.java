@@ -20,6 +20,7 @@ import de.tellero.carnet.app.account.authorization.provider.AuthorizationRedirec
 import de.tellero.carnet.app.account.authorization.provider.AuthorizationUrlData;
 import de.tellero.carnet.app.account.autofill.AutofillEvent;
 import de.tellero.carnet.app.account.autofill.UserAutofillModel;
+import de.tellero.carnet.app.account.autofill.Utils;
 import de.tellero.carnet.app.account.login.BaseLoginFragment;
 import de.tellero.carnet.app.account.login.LoginContainerFragment;
 import de.tellero.carnet.app.account.login.StageSelector;
@@ -38,6 +39,8 @@ import de.tellero.carnet.app.utils.L;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import cz.quatano.autofill.setup.Autofill;
 
 /**
  * Web login for one account: loads the authorization page of the identity provider of the chosen
@@ -59,6 +62,13 @@ public class SingleAccountLoginFragment
      * Address of the mock server picked in the debug dialog; applies to mock stages only.
      */
     private static String mockServerUrl;
+
+    /**
+     * Build configuration keys of the test-credential vault. Without a URL the autofill button
+     * stays hidden.
+     */
+    static final String KEY_AUTOFILL_URL = "autofill.url";
+    static final String KEY_AUTOFILL_TOKEN = "autofill.token";
 
     public enum UsageContext {
         DEFAULT,
@@ -82,6 +92,7 @@ public class SingleAccountLoginFragment
     Spinner spStage;
     LoginSplashScreen loginSplashScreen;
     LoadingStateView loadingStateView;
+    View btnAutofill;
 
     boolean loadingInProgress;
     ErrorType errorType;
@@ -174,6 +185,23 @@ public class SingleAccountLoginFragment
 
         // A login for another account must not reuse the session of the previous one.
         CookieManager.getInstance().removeAllCookies(null);
+    }
+
+    void initAutofillButton() {
+        if (btnAutofill != null) {
+            btnAutofill.setVisibility(configuration.properties.getProperty(KEY_AUTOFILL_URL) != null ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Opens the vault's list of test credentials. The activity gets the pick back and posts it as
+     * AutofillEvent.
+     */
+    void onAutofillClick() {
+        new Autofill.Builder<>(UserAutofillModel.class)
+                .url(configuration.properties.getProperty(KEY_AUTOFILL_URL))
+                .token(configuration.properties.getProperty(KEY_AUTOFILL_TOKEN, ""))
+                .start(getActivity(), Utils.REQUEST_AUTOFILL);
     }
 
     /**

@@ -99,6 +99,7 @@ public class SingleAccountLoginFragment_ extends SingleAccountLoginFragment impl
         spStage = null;
         loginSplashScreen = null;
         loadingStateView = null;
+        btnAutofill = null;
     }
 
     @Override
@@ -129,6 +130,15 @@ public class SingleAccountLoginFragment_ extends SingleAccountLoginFragment impl
         spStage = hasViews.internalFindViewById(R.id.spStage);
         loginSplashScreen = hasViews.internalFindViewById(R.id.loginSplashScreen);
         loadingStateView = hasViews.internalFindViewById(R.id.loadingStateView);
+        btnAutofill = hasViews.internalFindViewById(R.id.btnAutofill);
+        if (btnAutofill != null) {
+            btnAutofill.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SingleAccountLoginFragment_.this.onAutofillClick();
+                }
+            });
+        }
         if (spStage != null) {
             spStage.setOnItemSelectedListener(
                     new AdapterView.OnItemSelectedListener() {

@@ -87,7 +87,7 @@ public class PermissionUserListFragment
         // With no active account, the user counts as neither primary nor guest.
         if (accountManager.getCurrentUser() != null) {
             isPrimaryUser = accountManager
-                    .getActiveAccount()
+                    .getCurrentUser()
                     .getActiveVehicleMetadata()
                     .isPrimaryUser();
         }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cupra.connectedcar.mod2connectapp.R;
+
 import de.tellero.carnet.app.cookies.CookiesManager;
 import de.tellero.carnet.app.cookies.events.CookiesButtonArrowClickedEvent;
 import de.tellero.carnet.app.main.overview.menu.actions.CookiesToggleButton;
@@ -66,8 +68,9 @@ public class CookiesManagementContainer extends LinearLayout {
     }
 
     public void setRemoteDividerVisibility(boolean visible) {
-        if (cookiesToggleButton.remoteDivider != null) {
-            cookiesToggleButton.remoteDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
+        View remoteDivider = cookiesToggleButton.findViewById(R.id.remoteDivider);
+        if (remoteDivider != null) {
+            remoteDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -99,7 +99,7 @@ public class LicenseType {
 
             stream = assetManager.open(text);
             streamReader = new InputStreamReader(stream, Charsets.UTF_8);
-            return CharStreams.toStringBuilder(streamReader).toString();
+            return CharStreams.toString(streamReader);
 
         } catch (IOException e) {
             // The error is only logged, and the caller gets the fallback message below.

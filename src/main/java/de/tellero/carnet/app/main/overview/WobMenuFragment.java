@@ -64,8 +64,8 @@ import de.tellero.carnet.app.utils.LayoutUtils;
 import de.tellero.carnet.app.utils.StringFormatter;
 import de.tellero.carnet.app.vehicle.VehicleCardPagerAdapter;
 import de.tellero.carnet.app.vehicle.VehicleDetailsManager;
-import de.tellero.carnet.app.vehicle.DepartureTimerPlugListener;
-import de.tellero.carnet.app.vehicle.AdBlueWarningListener;
+import de.tellero.carnet.app.vehicle.PlugStatusClickListener;
+import de.tellero.carnet.app.vehicle.AdBlueClickListener;
 import de.tellero.carnet.app.vehicle.model.AdBlueInfo;
 import de.tellero.carnet.app.vehicle.model.BodyStatus;
 import de.tellero.carnet.app.vehicle.model.VehicleComponent;
@@ -504,7 +504,7 @@ public class WobMenuFragment extends BaseFragment implements MainTabContentFragm
 										timerView.init(VehicleDetailsManager.getDepartureTimerIcon(profile, true),
 												vehicleDetailsManager.context.getString(R.string.CarDetails_Label_RDT_Plug),
 												VehicleDetailsManager.ItemType.WARNING_ICON,
-												new DepartureTimerPlugListener(vehicleDetailsManager, status));
+												new PlugStatusClickListener(vehicleDetailsManager, status));
 									} else {
 										timerView.init(VehicleDetailsManager.getDepartureTimerIcon(profile, false),
 												R.string.CarDetails_Label_RDT, VehicleDetailsManager.ItemType.CHECKMARK);
@@ -665,7 +665,7 @@ public class WobMenuFragment extends BaseFragment implements MainTabContentFragm
 							if (!rvsFeatureDisabled
 									&& (state == AdBlueInfo.State.WARNING_1 || state == AdBlueInfo.State.WARNING_2)) {
 								adBlueView.init(R.drawable.icn_adblue_c03, adBlueText, VehicleDetailsManager.ItemType.WARNING_ICON,
-										new AdBlueWarningListener(vehicleDetailsManager, state, adBlueText));
+										new AdBlueClickListener(vehicleDetailsManager, state, adBlueText));
 							} else {
 								adBlueView.init(R.drawable.icn_adblue_c01, adBlueText, VehicleDetailsManager.ItemType.NONE);
 							}

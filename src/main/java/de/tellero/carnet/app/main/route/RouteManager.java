@@ -405,7 +405,7 @@ public class RouteManager {
     private boolean isRouteCalculationAllowed(RouteMapObject routeObject) {
         boolean isDemoMode = this.demonstrator.isInDemoMode();
         return routeObject != null && routeObject.isValidForRouteCalculation() && this.accountManager
-                .isLoggedIn() && !isDemoMode;
+                .isUserLoggedIn() && !isDemoMode;
     }
 
     private static void updateRouteLeg(CalculateRouteResponse response, RouteLeg routeLeg) {

@@ -61,7 +61,7 @@ import de.tellero.carnet.app.utils.LayoutUtils;
 import de.tellero.carnet.app.utils.MapUtils;
 import de.tellero.carnet.app.utils.Variant;
 
-import appcore.runtime.state.cog.lifecycle.events.AppRestartEvent;
+import de.tellero.carnet.app.session.event.AppRestartEvent;
 
 import java.util.List;
 
@@ -69,8 +69,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pock.security.fingerprint.api.FingerprintCallback;
-import pock.security.fingerprint.api.FingerprintUsage;
+import de.tellero.carnet.app.security.fingerprint.FingerprintCallback;
+import de.tellero.carnet.app.security.usage.FingerprintUsage;
 
 /**
  * Map tab with the sliding split view panel and the search bar. It registers itself and several

@@ -195,7 +195,7 @@ public final class GoogleMapFragment_
                     if (!PermissionManagementFragment.hasLocationAccess(fragment.getActivity())) {
                         PermissionManagementFragment.acquire(fragment.getActivity().getSupportFragmentManager())
                                 .checkPermissions("android.permission.ACCESS_FINE_LOCATION",
-                                new GoogleMapFragment$4(GoogleMapFragment_.this));
+                                new LocationPermissionCallback(GoogleMapFragment_.this));
                         return;
                     }
                     // GPS switched off shows a dialog instead of starting location.

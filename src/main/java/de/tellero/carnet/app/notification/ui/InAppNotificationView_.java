@@ -124,7 +124,7 @@ public final class InAppNotificationView_
             btnCLoseAll.setOnClickListener(new OnClickListener() {
                                                @Override
                                                public void onClick(View view) {
-                                                   slideOut(new InAppNotificationManager.CloseAllRunner(inAppNotificationManager));
+                                                   slideOut(new ClearAllAnimationListener(InAppNotificationView_.this));
                                                }
                                            }
             );

@@ -24,6 +24,7 @@ import de.tellero.carnet.app.main.dialogs.ConfirmDialog;
 import de.tellero.carnet.app.tripstatistics.GraphUnit;
 import de.tellero.carnet.app.tripstatistics.TripStatisticType;
 import de.tellero.carnet.app.tripstatistics.TripStatisticsManager;
+import de.tellero.carnet.app.tripstatistics.event.DeleteTripEvent;
 import de.tellero.carnet.app.tripstatistics.event.SelectedTripChangedEvent;
 import de.tellero.carnet.app.tripstatistics.event.UpdateTimeIntervalEvent;
 import de.tellero.carnet.app.tripstatistics.model.TripData;
@@ -262,7 +263,7 @@ public class GraphView extends View implements GestureDetector.OnGestureListener
                     if (averageGasConsumption != null) {
                         value = unitSpec.consumptionCNGValue(averageGasConsumption);
                     } else {
-                        value = unitSpec.consumptionCNGValue(0);
+                        value = unitSpec.consumptionCNGValue(0f);
                     }
                     break;
                 default:
@@ -1178,11 +1179,10 @@ public class GraphView extends View implements GestureDetector.OnGestureListener
                     .addButton(R.string.Overall_BTN_Okay, true, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // selectedBar is the index at the time of the press. The bar is
-                            // removed before deleteTrip, so the count passed is the number left.
-                            final Bar bar = barList.get(selectedBar);
+                            // selectedBar is the index at the time of the press; the overview
+                            // deletes the trip at that index.
                             barList.remove(selectedBar);
-                            TripStatisticsManager.deleteTrip(bar.date, barList.size());
+                            EventBus.getDefault().post(new DeleteTripEvent(selectedBar));
                         }
                     })
                     .addButton(R.string.Overall_BTN_Cancel).show();

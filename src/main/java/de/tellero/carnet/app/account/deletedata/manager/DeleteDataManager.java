@@ -30,8 +30,7 @@ public class DeleteDataManager {
     DeleteProfileDataService deleteProfileDataService;
 
     /**
-     * This field is not set by DeleteDataManager_MembersInjector. It must be assigned before
-     * startDeleteDataProcess runs.
+     * This field is not set by DeleteDataManager_MembersInjector; DeleteDataManager_ sets it.
      */
     public AccountManager accountManager;
 

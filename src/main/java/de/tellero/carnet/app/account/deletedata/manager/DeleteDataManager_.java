@@ -2,7 +2,11 @@ package de.tellero.carnet.app.account.deletedata.manager;
 
 import android.content.Context;
 
+import de.tellero.carnet.app.backend.AccountManagerFactory;
+import de.tellero.carnet.app.dagger.Injector;
+
 import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Moves startDeleteDataProcess off the calling thread.
@@ -14,6 +18,22 @@ public final class DeleteDataManager_
 
     public DeleteDataManager_(Context context) {
         context_ = context;
+        init_();
+    }
+
+    public static DeleteDataManager_ getInstance_(Context context) {
+        if (instance_ == null) {
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+            instance_ = new DeleteDataManager_(context.getApplicationContext());
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        }
+        return instance_;
+    }
+
+    private void init_() {
+        accountManager = AccountManagerFactory.getAccountManager(context_);
+        // Dagger sets authorizationService, userProfileService and deleteProfileDataService.
+        Injector.INSTANCE.getAppComponent().inject(this);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class LoginSplashScreen extends RelativeLayout {
         }
 
         @Override
-        public final void onLoadFailed$71731cd5(Drawable fallbackDrawable) {
+        public final void onLoadFailed(Exception e, Drawable fallbackDrawable) {
             imgVehicle.setImageDrawable(fallbackDrawable);
             setVisibility();
         }

@@ -98,7 +98,7 @@ public class SelectItemView_<T> extends SelectItemView<T> implements HasViews, O
                         }
                     });
                     builder.dialog.cancelListener = new BaseSelectDialog.SelectionCancelListener() {
-                        public final void onDialogCancelled$66a3207f() {
+                        public final void onDialogCancelled() {
                             // Re-applies the kept selection so checks toggled in the cancelled
                             // dialog are reset.
                             if (SelectItemView_.this.selectedItem != null) {
@@ -107,7 +107,7 @@ public class SelectItemView_<T> extends SelectItemView<T> implements HasViews, O
                             SelectItemView_.this.setArrowDirection(false);
                         }
                     };
-                    BaseSelectDialog.access$800(builder.dialog);
+                    BaseSelectDialog.showDialog(builder.dialog);
                 }
             });
         }

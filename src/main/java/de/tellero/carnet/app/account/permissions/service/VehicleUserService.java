@@ -42,9 +42,9 @@ public class VehicleUserService extends BackendService2 {
             VehicleUserList vehicleUserList = new VehicleUserList();
             // Network failures get their own error state, so callers can show a different message.
             if (response.isNetworkError()) {
-                vehicleUserList.setNetworkErrorState();
+                vehicleUserList.setNetworkError();
             } else {
-                vehicleUserList.setGenericErrorState();
+                vehicleUserList.setGenericError();
             }
             return vehicleUserList;
         }

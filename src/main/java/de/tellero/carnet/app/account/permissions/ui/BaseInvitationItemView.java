@@ -117,6 +117,10 @@ abstract class BaseInvitationItemView extends LinearLayout {
         divider.setIndentDivider(false);
     }
 
+    protected final void indentDivider() {
+        divider.setIndentDivider(true);
+    }
+
     /**
      * Every bind starts with the action button hidden and the status in its default style.
      */

@@ -121,6 +121,21 @@ public class PermissionItemView extends LinearLayout {
         }
     }
 
+    public final void enableMoreButtons(){
+        if (!isGuestUser()) {
+            btnMoreOptions.setClickable(true);
+            btnMoreOptions.setAlpha(1f);
+        }
+    }
+
+    final void reactivateServices() {
+        post(new ReactivateSecondaryUserAction(this));
+    }
+
+    final void deletePermission() {
+        post(new ShowRevokeSecondaryUserDialogAction(this));
+    }
+
     /**
      * Example: status label + " - " + disabled text when SPIN is disabled for this permission.
      */

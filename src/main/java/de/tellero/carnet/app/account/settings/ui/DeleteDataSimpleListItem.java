@@ -6,7 +6,13 @@ import android.view.View;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 
+import de.tellero.carnet.app.account.deletedata.DeleteDataLoadingFragment;
+import de.tellero.carnet.app.account.deletedata.DeleteDataLoadingFragment_;
+import de.tellero.carnet.app.account.deletedata.manager.DeleteDataManager_;
+import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.pref.ui.SimpleListItem;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings row for deleting data. It binds only through DeleteDataSimpleListItem_, which calls
@@ -18,9 +24,14 @@ public class DeleteDataSimpleListItem extends SimpleListItem implements View.OnC
         super(context, attrs);
     }
 
+    /**
+     * Shows the loading screen and starts the deletion; the manager then shows the success screen
+     * or pops the loading screen on failure.
+     */
     @Override
     public void onClick(View v) {
-
+        EventBus.getDefault().post(new Main.ShowFragmentEvent(DeleteDataLoadingFragment_.builder().build(), DeleteDataLoadingFragment.TAG));
+        DeleteDataManager_.getInstance_(getContext()).startDeleteDataProcess();
     }
 
     /**

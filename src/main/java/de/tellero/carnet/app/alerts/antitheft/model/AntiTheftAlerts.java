@@ -19,6 +19,11 @@ public class AntiTheftAlerts extends ModelBase implements Violations, Cloneable 
     private List<AntiTheftAlert> antiTheftAlerts = new ArrayList<>();
 
     @Override
+    public void markInvalid() {
+        invalidate();
+    }
+
+    @Override
     public List<? extends Violation> getAlerts() {
         // Never returns null: a null list is replaced by an empty one, and that list is kept.
         if (antiTheftAlerts == null) {

@@ -98,7 +98,7 @@ public class BetweenTimePickerView extends LinearLayout implements View.OnClickL
     }
 
     private void showSetTimeDialog(final TextView textView, final LocalTime adjustableTime) {
-        TimePickerDialog.OnTimeSetListener listener = (hourOfDay, minute, second) -> {
+        TimePickerDialog.OnTimeSetListener listener = (view, hourOfDay, minute, second) -> {
             // Seconds from the picker are kept.
             LocalTime selectedTime = new LocalTime(hourOfDay, minute, second);
             switch (textView.getId()) {
@@ -124,8 +124,8 @@ public class BetweenTimePickerView extends LinearLayout implements View.OnClickL
         TimePickerDialog timePicker = TimePickerDialog.newInstance(listener, adjustableTime.getHourOfDay(), adjustableTime.getMinuteOfHour()
                 , DateFormat.is24HourFormat(getContext()));
         timePicker.setAccentColor(getResources().getColor(R.color.blue800));
-        timePicker.mVersion = TimePickerDialog.Version.VERSION_2;
-        timePicker.setTimeInterval$255f295();
+        timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
+        timePicker.setTimeInterval(1, 5);
         showDialogFragment(timePicker);
     }
 

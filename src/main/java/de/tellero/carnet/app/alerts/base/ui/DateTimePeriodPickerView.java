@@ -140,7 +140,7 @@ public class DateTimePeriodPickerView
 
     private void showSetDateDialog(final LocalDateTime adjustableTime, final TimeType timeType)
     {
-        final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance((year, month, day) -> {
+        final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance((view, year, month, day) -> {
                     // The dialog's month is zero-based while Joda's is one-based. For example,
                     // March is passed as 2 and comes back as 2 + 1. The time of day is kept from
                     // adjustableTime.
@@ -164,16 +164,16 @@ public class DateTimePeriodPickerView
                 adjustableTime.getDayOfMonth());
         // Only applied when a time dialog follows.
         if (!allDayCheckbox.isChecked()) {
-            datePickerDialog.setOkText$13462e();
+            datePickerDialog.setOkText(R.string.Overall_BTN_Next);
         }
         datePickerDialog.setAccentColor(getResources().getColor(R.color.blue800));
-        datePickerDialog.mVersion = DatePickerDialog.Version.VERSION_2;
+        datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
         showDialogFragment(datePickerDialog);
     }
 
     private void showSetTimeDialog(final LocalDateTime adjustableTime, final TimeType timeType)
     {
-        final TimePickerDialog timePickerDialog = TimePickerDialog.newInstance((hourOfDay, minute, second) -> {
+        final TimePickerDialog timePickerDialog = TimePickerDialog.newInstance((view, hourOfDay, minute, second) -> {
             // Millis are not reset, and the date part comes from adjustableTime.
             final LocalDateTime previousTime = adjustableTime.withHourOfDay(hourOfDay).withMinuteOfHour(minute).withSecondOfMinute(0);
 
@@ -224,8 +224,8 @@ public class DateTimePeriodPickerView
             }
         }, adjustableTime.getHourOfDay(), adjustableTime.getMinuteOfHour(), DateFormat.is24HourFormat(getContext()));
         timePickerDialog.setAccentColor(getResources().getColor(R.color.blue800));
-        timePickerDialog.setTimeInterval$255f295();
-        timePickerDialog.mVersion = TimePickerDialog.Version.VERSION_2;
+        timePickerDialog.setTimeInterval(1, 5);
+        timePickerDialog.setVersion(TimePickerDialog.Version.VERSION_2);
         showDialogFragment(timePickerDialog);
     }
 

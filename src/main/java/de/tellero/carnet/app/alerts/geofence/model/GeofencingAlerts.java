@@ -27,6 +27,11 @@ public class GeofencingAlerts extends ModelBase implements Violations, Cloneable
     }
 
     @Override
+    public void markInvalid() {
+        invalidate();
+    }
+
+    @Override
     public List<? extends Violation> getAlerts() {
         // Guards against a null list and replaces it so later callers get the same instance.
         if (geofencingAlerts == null) {

@@ -22,6 +22,11 @@ public class SpeedAlerts extends ModelBase implements Violations, Cloneable {
 	private List<SpeedAlert> speedAlerts = new ArrayList<SpeedAlert>();
 
 	@Override
+	public void markInvalid() {
+		invalidate();
+	}
+
+	@Override
 	public List<? extends Violation> getAlerts() {
 		if (speedAlerts == null) {
 			speedAlerts = new ArrayList<SpeedAlert>();

@@ -24,7 +24,7 @@ import de.tellero.carnet.app.utils.AndroidUtils;
 import de.tellero.carnet.app.utils.NetworkAvailabilityUtil;
 import de.tellero.carnet.app.vehicle.service.VehicleStatusService;
 
-import shared.common.events.cog.content.update.ContentUpdateEvent;
+import app.backend.account.state.events.refresh.ContentUpdateEvent;
 
 import de.tellero.carnet.app.backend.BackendCallback;
 import org.greenrobot.eventbus.EventBus;

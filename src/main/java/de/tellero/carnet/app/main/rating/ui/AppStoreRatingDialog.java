@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.account.enrollment.support.SupportCountryEmail;
+import de.tellero.carnet.app.account.login.profile.VWProfileChoiceLists;
 import de.tellero.carnet.app.analytics.AnalyticsManager;
 import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.base.ui.ClickableTextView;
@@ -85,8 +86,8 @@ public class AppStoreRatingDialog extends AbstractDialogLayout {
 		User user = accountManager.getCurrentUser();
 		// Falls back to the generic support address string when there is no user, no profile, or
 		// no country-specific address.
-		String iso3CountryCode = (user != null && user.getUserProfile() != null) ? user.getUserProfile().getCountry() : null;
-		SupportCountryEmail countryEmail = SupportCountryEmail.forCountry(iso3CountryCode);
+		VWProfileChoiceLists.Country profileCountry = (user != null && user.getUserProfile() != null) ? user.getUserProfile().getCountry() : null;
+		SupportCountryEmail countryEmail = SupportCountryEmail.forCountry(profileCountry);
 		if (countryEmail != null && countryEmail.hasCountryEmail()) {
 			return countryEmail.countryEmail;
 		} else {

@@ -33,7 +33,6 @@ import de.tellero.carnet.app.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.config.region.model.BackendRegion;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;

@@ -92,12 +92,12 @@ public abstract class BaseStorageModel implements Serializable, Cloneable {
 	@Override
 	public String toString() {
 		return MoreObjects.toStringHelper(this)
-				.addHolder("customName", customName)
+				.add("customName", customName)
 				.add("createdOn", createdOn)
 				.add("modifiedOn", modifiedOn)
 				.add("usedOn", usedOn)
 				.add("isNew", isNew)
-				.addHolder("uuid", uuid)
+				.add("uuid", uuid)
 				.toString();
 	}
 

@@ -83,7 +83,7 @@ public final class Locus implements Cloneable {
      */
     @Override
     public final String toString() {
-        return MoreObjects.toStringHelper(this).addHolder("side", side).add("distanceInCm", distanceInCm)
-            .addHolder("elementIDs", elementIDs).toString();
+        return MoreObjects.toStringHelper(this).add("side", side).add("distanceInCm", distanceInCm)
+            .add("elementIDs", elementIDs).toString();
     }
 }

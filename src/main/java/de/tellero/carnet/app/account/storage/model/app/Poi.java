@@ -192,10 +192,10 @@ public final class Poi extends BaseStorageModel {
      */
     @Override
     public final String toString() {
-        return MoreObjects.toStringHelper(this).addHolder("location", location)
-            .addHolder("customName", customName).add("createdOn", createdOn)
+        return MoreObjects.toStringHelper(this).add("location", location)
+            .add("customName", customName).add("createdOn", createdOn)
             .add("modifiedOn", modifiedOn).add("usedOn", usedOn).add("isNew", isNew)
-            .addHolder("uuid", uuid).toString();
+            .add("uuid", uuid).toString();
     }
 
     /**

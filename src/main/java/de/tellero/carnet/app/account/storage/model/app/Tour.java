@@ -261,9 +261,9 @@ public final class Tour extends BaseStorageModel {
      */
     @Override
     public final String toString() {
-        return MoreObjects.toStringHelper(this).addHolder("destination", destination).addHolder("stopovers", stopovers)
-            .addHolder("customName", customName).add("createdOn", createdOn).add("modifiedOn", modifiedOn)
-            .add("usedOn", usedOn).add("isNew", isNew).addHolder("uuid", uuid).toString();
+        return MoreObjects.toStringHelper(this).add("destination", destination).add("stopovers", stopovers)
+            .add("customName", customName).add("createdOn", createdOn).add("modifiedOn", modifiedOn)
+            .add("usedOn", usedOn).add("isNew", isNew).add("uuid", uuid).toString();
     }
 
     /**

@@ -14,8 +14,8 @@ import de.tellero.carnet.app.electric.charger.model.Charger;
 import de.tellero.carnet.app.electric.climatisation.model.Climater;
 import de.tellero.carnet.app.electric.climatisation.model.ClimaterSettings;
 import de.tellero.carnet.app.electric.climatisation.ui.ClimatisationSourceSelectionDialog;
-import de.tellero.carnet.app.electric.climatisation.ui.ClimatisationSourceSelectionDialog$1;
-import de.tellero.carnet.app.electric.climatisation.ui.ClimatisationSourceSelectionDialog$2;
+import de.tellero.carnet.app.electric.climatisation.ui.ClimatisationSourceSelectionDialogOnShowListener;
+import de.tellero.carnet.app.electric.climatisation.ui.ClimatisationSourceSelectionDialogOnCancelListener;
 import de.tellero.carnet.app.electric.climatisation.ui.ClimatisationSourceSelectionDialog_;
 import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.main.overview.menu.base.ProgressType;
@@ -38,12 +38,12 @@ public class ClimateAuxButton extends BaseClimateButton implements Climatisation
     }
 
     /**
-     * Builds the aux start request from the event's source type and isSpinEnteredManually flag,
+     * Builds the aux start request from the event's security PIN and isSpinEnteredManually flag,
      * then refreshes the button right after queuing it.
      */
     @Subscribe
     public void onEvent(AuxClimatisationStartEvent climaterAuxStartEvent) {
-        StartClimatisationConfig.Builder builder = StartClimatisationConfig.newAuxClimatisationBuilder(climaterAuxStartEvent.getSourceType());
+        StartClimatisationConfig.Builder builder = StartClimatisationConfig.newAuxClimatisationBuilder(climaterAuxStartEvent.getSecurityPin());
         builder.isSpinEnteredManually = climaterAuxStartEvent.isSpinEnteredManually();
 
         // selectedTargetTemperature is written by onClimatisationStartSelected. It is only sent
@@ -94,9 +94,9 @@ public class ClimateAuxButton extends BaseClimateButton implements Climatisation
                         Window window = dialog.nativeDialog.getWindow();
                         // getWindow() may return null. In that case no show listener is set.
                         if (window != null) {
-                            dialog.nativeDialog.setOnShowListener(new ClimatisationSourceSelectionDialog$1(dialog, window));
+                            dialog.nativeDialog.setOnShowListener(new ClimatisationSourceSelectionDialogOnShowListener(dialog, window));
                         }
-                        dialog.nativeDialog.setOnCancelListener(new ClimatisationSourceSelectionDialog$2(dialog));
+                        dialog.nativeDialog.setOnCancelListener(new ClimatisationSourceSelectionDialogOnCancelListener(dialog));
                         dialog.climatisationSliderValueManager.colorDefault = dialog.colorDefault;
                         dialog.sliderView.initialize(dialog.climatisationSliderValueManager.getSliderConfigurationForTemperature());
                         // With source selection by vehicle, both checkboxes get the aux and
@@ -159,7 +159,7 @@ public class ClimateAuxButton extends BaseClimateButton implements Climatisation
             boolean externalPowerAvailable = charger.getStatus().getChargingStatusData().getExternalPowerSupplyState().isAvailableOrStationConnected();
             if (!charger.getStatus().getPlugStatusData().isPlugConnectedAndLocked() || !externalPowerAvailable) {
                 // No access to external power, show error dialog
-                showClimatizationErrorDialog(new BaseClimateButton$2(this), null);
+                showClimatizationErrorDialog(new VerifyPinForClimatisationRunnable(this), null);
             } else {
                 // verify the security PIN before starting
                 EventBus.getDefault().post(new Main.StartVerifySecurityPinForServiceOperation(ServiceOperation.RPC_START_CLIMA_AU));

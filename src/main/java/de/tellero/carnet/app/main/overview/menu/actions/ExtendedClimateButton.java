@@ -11,7 +11,7 @@ import de.tellero.carnet.app.electric.climatisation.ui.ExtendedClimatisationDial
 import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.state.vehicle.ServiceOperation;
 
-import app.remote.climater.auxiliary.events.AuxClimatisationStartEvent;
+import app.remote.climatisation.events.auxiliary.AuxClimatisationStartEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -92,7 +92,7 @@ public final class VehicleStatusDisabledView_
         if (disabledTextKeys.getMessageStringResourceId() == R.string.MSG_Long_Disabled_Expired) {
             final Stage stage = accountManager.getCurrentUser().getStage();
             text.setText(R.string.MSG_Long_Disabled_Expired_Text_Shop, (int) R.string.Placeholder_53_Shop,
-                    new VehicleStatusDisabledView$1(this, stage));
+                    new ShopLinkSpan(this, stage));
         } else {
             text.setText(disabledTextKeys.getMessageStringResourceId());
         }

@@ -165,15 +165,7 @@ public class PullToRefreshBackgroundView extends RelativeLayout
 			firstLevelView.timerAnimator = ValueAnimator.ofInt(0, (int) (firstLevelView.getHeight() + firstLevelView.getHeight() * 0.2f));
 			firstLevelView.timerAnimator.setDuration(TimeUnit.SECONDS.toMillis(2L));
 			firstLevelView.timerAnimator.setInterpolator(new LinearInterpolator());
-			firstLevelView.timerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
-			{
-				@Override
-				public void onAnimationUpdate(ValueAnimator animation)
-				{
-					firstLevelView.timerCircleRadius = (Integer) animation.getAnimatedValue();
-					firstLevelView.invalidate();
-				}
-			});
+			firstLevelView.timerAnimator.addUpdateListener(new TimerUpdateListener(firstLevelView));
 			firstLevelView.timerAnimator.start();
 		}
 		else

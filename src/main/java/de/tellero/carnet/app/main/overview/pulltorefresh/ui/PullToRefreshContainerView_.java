@@ -62,7 +62,7 @@ public class PullToRefreshContainerView_ extends PullToRefreshContainerView impl
         this.dataSyncManager = DataSyncManager_.getInstance_(getContext());
         this.showHintAnimation.setInterpolator(new DecelerateInterpolator());
         this.showHintAnimation.setDuration(500);
-        this.showHintAnimation.setAnimationListener(new PullToRefreshContainerView$4(this));
+        this.showHintAnimation.setAnimationListener(new ClosePullAnimationListener(this));
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

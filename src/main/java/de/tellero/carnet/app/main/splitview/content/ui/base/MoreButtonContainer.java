@@ -9,9 +9,9 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.utils.L;
 
-import org.androidannotations.annotations.EView;
+import org.androidannotations.annotations.EViewGroup;
 
-@EView(R.layout.a_view_more_button_container)
+@EViewGroup(R.layout.a_view_more_button_container)
 public class MoreButtonContainer extends LinearLayout {
 
     public MoreButtonContainer(final Context context, final AttributeSet attrs) {
