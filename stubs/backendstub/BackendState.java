@@ -5,52 +5,151 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Users with their vehicles, the tokens handed out, and the jobs (requests sent to vehicles).
- * All methods are thread-safe.
+ * Users with their vehicles, the vehicles the backend knows (also those nobody has enrolled yet),
+ * the tokens handed out, and the jobs (requests sent to vehicles). All methods are thread-safe.
  */
 public final class BackendState {
 
+    public static final String PRIMARY_USER = "PRIMARY_USER";
+    public static final String SECONDARY_USER = "SECONDARY_USER";
+
+    /**
+     * One operation of a service in the operation list.
+     */
+    public static final class OperationSpec {
+        public final String id;
+        public final String securityLevel;
+        public final String userRole;
+
+        public OperationSpec(String id, String securityLevel, String userRole) {
+            this.id = id;
+            this.securityLevel = securityLevel;
+            this.userRole = userRole;
+        }
+    }
+
+    /**
+     * One service of a vehicle's operation list. A service that needs a licence carries its
+     * licence status; the stand-in sells none, so an unpaid licence stays unpaid.
+     */
+    public static final class ServiceSpec {
+        public final String id;
+        public volatile String status = "Enabled";
+        public final List<OperationSpec> operations = new CopyOnWriteArrayList<>();
+        public final Map<String, String> parameters = new ConcurrentHashMap<>();
+        public volatile boolean licenseRequired;
+        public volatile String licenseStatus;
+
+        public ServiceSpec(String id) {
+            this.id = id;
+        }
+
+        public ServiceSpec operation(String operationId, String securityLevel, String userRole) {
+            operations.add(new OperationSpec(operationId, securityLevel, userRole));
+            return this;
+        }
+
+        public ServiceSpec parameter(String name, String value) {
+            parameters.put(name, value);
+            return this;
+        }
+    }
+
     public static final class Vehicle {
         public final String vin;
-        public String brand = "V";
-        public String country = "DE";
-        public String modelCode = "5F";
-        public String modelYear = "2020";
-        public String modelName = "Stand-in";
-        public String role = "PRIMARY_USER";
-        public boolean connected = true;
+        public volatile String brand = "VW";
+        public volatile String country = "DE";
+        public volatile String modelCode = "5F";
+        public volatile String modelYear = "2020";
+        public volatile String modelName = "Stand-in";
+        /**
+         * FUEL (combustion with auxiliary heating) or BEV (electric: charger, climater, timers).
+         */
+        public volatile String engineType = "FUEL";
+        public volatile boolean connected = true;
+        /**
+         * Code that proves ownership at enrollment, and the odometer reading (km).
+         */
+        public volatile String enrollmentCode = "123456";
+        public volatile int mileage = 12345;
+        /**
+         * Position of the car in microdegrees.
+         */
+        public volatile int latitude = 48137154;
+        public volatile int longitude = 11576124;
+        /**
+         * The enrolled primary user, null while nobody has enrolled the car.
+         */
+        public volatile User owner;
         /**
          * Free-form state of the vehicle that areas read and change (lock state, climater, ...).
          */
         public final Map<String, String> status = new ConcurrentHashMap<>();
         /**
-         * Ids of the services the vehicle's operation list offers (areas add theirs).
+         * The services its operation list offers.
          */
-        public final List<String> services = new java.util.concurrent.CopyOnWriteArrayList<>();
+        public final List<ServiceSpec> services = new CopyOnWriteArrayList<>();
 
         public Vehicle(String vin) {
             this.vin = vin;
+        }
+
+        public ServiceSpec service(String serviceId) {
+            for (ServiceSpec service : services) {
+                if (service.id.equals(serviceId)) {
+                    return service;
+                }
+            }
+            return null;
+        }
+
+        public ServiceSpec addService(String serviceId) {
+            final ServiceSpec service = new ServiceSpec(serviceId);
+            services.add(service);
+            return service;
+        }
+
+        public boolean isElectric() {
+            return "BEV".equals(engineType);
         }
     }
 
     public static final class User {
         public final String email;
         public volatile String password;
+        /**
+         * The security PIN that remote operations carry (header X-SecurityPin).
+         */
+        public volatile String securityPin = "1234";
         public final String profileId = UUID.randomUUID().toString();
         public final String mbbUserId = "mbb-" + UUID.randomUUID().toString().substring(0, 8);
-        public String firstName;
-        public String lastName;
-        public String nickname;
-        public boolean profileComplete = true;
+        public volatile String firstName;
+        public volatile String lastName;
+        public volatile String nickname;
+        public volatile String country = "DE";
+        public volatile boolean profileComplete = true;
         public final List<Vehicle> vehicles = new ArrayList<>();
+        /**
+         * The user's role per VIN.
+         */
+        public final Map<String, String> roles = new ConcurrentHashMap<>();
+        /**
+         * The scopes the user has agreed to at the identity provider.
+         */
+        public final Set<String> consentedScopes = ConcurrentHashMap.newKeySet();
 
         public User(String email, String password) {
             this.email = email;
             this.password = password;
+            consentedScopes.add("openid");
+            consentedScopes.add("profile");
+            consentedScopes.add("mbb");
         }
 
         public Vehicle vehicle(String vin) {
@@ -62,6 +161,21 @@ public final class BackendState {
                 }
             }
             return null;
+        }
+
+        public String role(String vin) {
+            final String role = roles.get(vin);
+            return role != null ? role : PRIMARY_USER;
+        }
+
+        public boolean isPrimaryUser(String vin) {
+            return PRIMARY_USER.equals(role(vin));
+        }
+
+        public List<Vehicle> vehicles() {
+            synchronized (vehicles) {
+                return new ArrayList<>(vehicles);
+            }
         }
     }
 
@@ -127,17 +241,24 @@ public final class BackendState {
         public boolean isDone() {
             return !"in_progress".equals(status());
         }
+
+        public boolean isSucceeded() {
+            return "succeeded".equals(status());
+        }
     }
 
     public static final long ACCESS_TOKEN_SECONDS = 3600;
 
     private final Map<String, User> usersByEmail = new LinkedHashMap<>();
+    private final Map<String, Vehicle> vehiclesByVin = new LinkedHashMap<>();
     private final Map<String, Token> tokens = new ConcurrentHashMap<>();
     private final Map<String, Job> jobs = new ConcurrentHashMap<>();
     private volatile long jobDurationMillis = 1500;
 
     /**
-     * One user (demo@example.com / demo123) with two vehicles.
+     * demo@example.com / demo123 (security PIN 1234) with a combustion car WVWZZZ5FZLW000001 and
+     * an electric car WVWZZZ5FZLW000002; second@example.com / second123 without cars; and the car
+     * WVWZZZ5FZLW000003 (enrollment code 123456, 1500 km) that nobody has enrolled yet.
      */
     public static BackendState withDemoData() {
         final BackendState state = new BackendState();
@@ -146,7 +267,16 @@ public final class BackendState {
         user.lastName = "User";
         user.nickname = "Demo";
         state.addVehicle(user, "WVWZZZ5FZLW000001");
-        state.addVehicle(user, "WVWZZZ5FZLW000002").modelCode = "KL";
+        final Vehicle electric = state.newVehicle("WVWZZZ5FZLW000002", "BEV");
+        electric.modelCode = "KL";
+        electric.modelName = "Stand-in e";
+        state.enroll(user, electric, PRIMARY_USER);
+        final User second = state.addUser("second@example.com", "second123");
+        second.firstName = "Second";
+        second.lastName = "User";
+        second.nickname = "Second";
+        final Vehicle unenrolled = state.newVehicle("WVWZZZ5FZLW000003", "FUEL");
+        unenrolled.mileage = 1500;
         return state;
     }
 
@@ -156,12 +286,111 @@ public final class BackendState {
         return user;
     }
 
+    /**
+     * A combustion car enrolled by the user as primary user.
+     */
     public Vehicle addVehicle(User user, String vin) {
-        final Vehicle vehicle = new Vehicle(vin);
-        synchronized (user.vehicles) {
-            user.vehicles.add(vehicle);
-        }
+        final Vehicle vehicle = newVehicle(vin, "FUEL");
+        enroll(user, vehicle, PRIMARY_USER);
         return vehicle;
+    }
+
+    /**
+     * A car the backend knows, with the services of its engine type; nobody has enrolled it yet.
+     */
+    public synchronized Vehicle newVehicle(String vin, String engineType) {
+        final Vehicle vehicle = new Vehicle(vin);
+        vehicle.engineType = engineType;
+        addDefaultServices(vehicle);
+        vehiclesByVin.put(vin, vehicle);
+        return vehicle;
+    }
+
+    public synchronized Vehicle findVehicle(String vin) {
+        return vin == null ? null : vehiclesByVin.get(vin);
+    }
+
+    /**
+     * Adds the car to the user's list with the given role; a primary user becomes its owner.
+     */
+    public void enroll(User user, Vehicle vehicle, String role) {
+        synchronized (user.vehicles) {
+            if (!user.vehicles.contains(vehicle)) {
+                user.vehicles.add(vehicle);
+            }
+        }
+        user.roles.put(vehicle.vin, role);
+        if (PRIMARY_USER.equals(role)) {
+            vehicle.owner = user;
+        }
+    }
+
+    /**
+     * Takes the car off the user's list; the owner leaving frees the car for a new enrollment.
+     */
+    public void unenroll(User user, Vehicle vehicle) {
+        synchronized (user.vehicles) {
+            user.vehicles.remove(vehicle);
+        }
+        user.roles.remove(vehicle.vin);
+        if (vehicle.owner == user) {
+            vehicle.owner = null;
+        }
+    }
+
+    /**
+     * The services of the operation list, by engine type: status, lock/unlock (security level 2),
+     * honk and flash, parking position, destinations, tours, health report, trip statistics,
+     * alerts, service partner, vehicle users, personalization; a combustion car has the
+     * auxiliary heating, an electric car charger, climater and departure timers.
+     */
+    static void addDefaultServices(Vehicle vehicle) {
+        vehicle.addService("statusreport_v1")
+                .parameter("vehicletype", vehicle.isElectric() ? "BEV" : "FUEL")
+                .parameter("doors", "4")
+                .parameter("windowstate", "supported")
+                .parameter("oil_serviceinterval", vehicle.isElectric() ? "false" : "true")
+                .parameter("next_serviceinterval", "true");
+        vehicle.addService("rlu_v1")
+                .operation("LOCK", "HG_2", PRIMARY_USER)
+                .operation("UNLOCK", "HG_2", PRIMARY_USER);
+        vehicle.addService("rhonk_v1");
+        vehicle.addService("carfinder_v1");
+        vehicle.addService("zieleinspeisung_v2");
+        vehicle.addService("zieleinspeisung_v4");
+        vehicle.addService("tourimport_v1");
+        vehicle.addService("vehiclehealth_v1")
+                .operation("P_IVHR", "HG_1", SECONDARY_USER)
+                .operation("G_VHR2", "HG_1", SECONDARY_USER);
+        vehicle.addService("trip_statistic_v1")
+                .parameter("triptype_short", "true")
+                .parameter("triptype_long", "true")
+                .parameter("triptype_cyclic", "true")
+                .parameter(vehicle.isElectric() ? "electric_consumption" : "fuel_overall_consumption", "true");
+        vehicle.addService("speedalert_v1")
+                .operation("G_ALERTS", "HG_1", PRIMARY_USER)
+                .operation("G_DLIST", "HG_1", PRIMARY_USER);
+        vehicle.addService("geofence_v1")
+                .operation("G_ALERTS", "HG_1", PRIMARY_USER)
+                .operation("G_DLIST", "HG_1", PRIMARY_USER);
+        vehicle.addService("dwap");
+        vehicle.addService("dealerappoint_v1");
+        vehicle.addService("owner_v1");
+        vehicle.addService("pso_v1");
+        if (vehicle.isElectric()) {
+            vehicle.addService("rbatterycharge_v1")
+                    .operation("P_SETTINGS", "HG_1", SECONDARY_USER)
+                    .parameter("max_current", "32");
+            vehicle.addService("rclima_v1")
+                    .operation("P_START_WND", "HG_1", SECONDARY_USER)
+                    .operation("P_STOP_WND", "HG_1", SECONDARY_USER);
+            vehicle.addService("timerprogramming_v1")
+                    .operation("P_SETTING_CML", "HG_1", SECONDARY_USER);
+        } else {
+            vehicle.addService("rheating_v1")
+                    .operation("P_QSACT", "HG_2", PRIMARY_USER)
+                    .operation("P_DTACT", "HG_2", PRIMARY_USER);
+        }
     }
 
     public synchronized User findUser(String email) {
@@ -184,6 +413,19 @@ public final class BackendState {
             }
         }
         return null;
+    }
+
+    /**
+     * The users that have the car in their list.
+     */
+    public synchronized List<User> usersOf(Vehicle vehicle) {
+        final List<User> users = new ArrayList<>();
+        for (User user : usersByEmail.values()) {
+            if (user.vehicle(vehicle.vin) != null) {
+                users.add(user);
+            }
+        }
+        return users;
     }
 
     /**
@@ -215,6 +457,19 @@ public final class BackendState {
         return token;
     }
 
+    /**
+     * The valid token of any of the given kinds, else null.
+     */
+    public Token findToken(String value, String... kinds) {
+        for (String kind : kinds) {
+            final Token token = findToken(value, kind);
+            if (token != null) {
+                return token;
+            }
+        }
+        return null;
+    }
+
     public void revokeToken(String value) {
         if (value != null) {
             tokens.remove(value);
@@ -223,6 +478,10 @@ public final class BackendState {
 
     public void setJobDurationMillis(long jobDurationMillis) {
         this.jobDurationMillis = jobDurationMillis;
+    }
+
+    public long getJobDurationMillis() {
+        return jobDurationMillis;
     }
 
     /**
@@ -234,7 +493,33 @@ public final class BackendState {
         return job;
     }
 
+    /**
+     * Applies the effects of the jobs that have ended (called before each request is answered,
+     * so every answer sees the cars as the ended jobs left them).
+     */
+    public void settleJobs() {
+        final List<Job> ended = new ArrayList<>();
+        final long now = System.currentTimeMillis();
+        for (Job job : jobs.values()) {
+            if (job.endsAt <= now) {
+                ended.add(job);
+            }
+        }
+        ended.sort((a, b) -> Long.compare(a.endsAt, b.endsAt));
+        for (Job job : ended) {
+            job.status();
+        }
+    }
+
     public Job findJob(String id) {
         return id == null ? null : jobs.get(id);
+    }
+
+    /**
+     * A job of the given car, null when the id is unknown or belongs to another car.
+     */
+    public Job findJob(String id, String vin) {
+        final Job job = findJob(id);
+        return job != null && job.vin.equals(vin) ? job : null;
     }
 }

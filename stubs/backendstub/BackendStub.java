@@ -87,12 +87,25 @@ public final class BackendStub {
         final int status;
         final String contentType;
         final String body;
+        final byte[] bytes;
         final Map<String, String> headers = new LinkedHashMap<>();
 
         Response(int status, String contentType, String body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+            this.bytes = null;
+        }
+
+        Response(int status, String contentType, byte[] bytes) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = null;
+            this.bytes = bytes;
+        }
+
+        public static Response binary(int status, String contentType, byte[] bytes) {
+            return new Response(status, contentType, bytes);
         }
 
         public Response header(String name, String value) {
@@ -153,7 +166,13 @@ public final class BackendStub {
         this.state = state;
         new SignInHandlers(this).register();
         new UserHandlers(this).register();
+        new ConsentHandlers(this).register();
         new VehicleListHandlers(this).register();
+        new VehicleStatusHandlers(this).register();
+        new DestinationHandlers(this).register();
+        new MediaHandlers(this).register();
+        new ElectricHandlers(this).register();
+        new AuxHeatingHandlers(this).register();
     }
 
     public BackendStub() {
@@ -199,11 +218,13 @@ public final class BackendStub {
         Response response;
         try {
             final String body = readBody(exchange.getRequestBody());
+            state.settleJobs();
             response = answer(exchange, body);
         } catch (Exception | Error e) {
             response = Response.jsonError(500, "stub.internal", String.valueOf(e));
         }
-        final byte[] bytes = response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);
+        final byte[] bytes = response.bytes != null ? response.bytes
+                : response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);
         if (response.contentType != null) {
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
         }
@@ -273,12 +294,13 @@ public final class BackendStub {
     }
 
     /**
-     * Writes "backend.url=..." into a properties file (the app's config/build.user.properties).
+     * Writes "backend.url=..." and "google.apis.url=..." (the map provider) into a properties file
+     * (the app's config/build.user.properties).
      */
     public void writeSetting(Path propertiesFile) throws IOException {
         Files.createDirectories(propertiesFile.toAbsolutePath().getParent());
         try (Writer writer = Files.newBufferedWriter(propertiesFile, StandardCharsets.UTF_8)) {
-            writer.write("# written by backendstub.BackendStub\nbackend.url=" + baseUrl() + "\n");
+            writer.write("# written by backendstub.BackendStub\nbackend.url=" + baseUrl() + "\ngoogle.apis.url=" + baseUrl() + "\n");
         }
     }
 

@@ -17,33 +17,40 @@ import backendstub.BackendStub.Request;
 import backendstub.BackendStub.Response;
 
 /**
- * Sign-in: the login page (GET /signin/v1/authorize) posts e-mail and password to
- * /signin/v1/login, which redirects to the app's redirect URI with a code, or shows the page
- * again with an error for a wrong password. /signin/v1/token (also /as/token.oauth2) exchanges a
- * code (PKCE S256 checked), a refresh token or a password for tokens; the identity token is an
- * RS256 JWT whose key is at /signin/v1/keys. The MBB token server takes the identity token or an
- * MBB refresh token.
+ * Sign-in (OpenID Connect): the login page (GET /oidc/v1/authorize) posts e-mail and password to
+ * /oidc/v1/login, which redirects to the app's redirect URI, or shows the page again with an error
+ * (HTTP 401) for a wrong password. For a response type with "token" or "id_token" (hybrid or
+ * implicit flow) the redirect carries code, identity token, access token, expiry and state in its
+ * fragment, else code and state in its query. /oidc/v1/token (also /as/token.oauth2) exchanges a
+ * code (PKCE S256 and redirect URI checked), a refresh token or a password for tokens; the identity
+ * token is an RS256 JWT (kid in the header; iss = the address the app called, aud = client id,
+ * nonce as sent to the authorize page, sub = profile id) whose key is at /oidc/v1/keys. The MBB
+ * token server registers clients and takes the identity token or an MBB refresh token from a
+ * registered client (an unknown X-Client-Id gets HTTP 403).
  */
 final class SignInHandlers {
 
-    static final String ISSUER_PATH = "/signin/v1";
+    static final String ISSUER_PATH = "/oidc/v1";
 
     private final BackendStub stub;
     private final KeyPair keyPair;
     private final String keyId = "stub-" + UUID.randomUUID().toString().substring(0, 8);
     private final Map<String, PendingCode> codes = new ConcurrentHashMap<>();
+    private final java.util.Set<String> mbbClientIds = ConcurrentHashMap.newKeySet();
 
     private static final class PendingCode {
         final BackendState.User user;
         final String codeChallenge;
         final String nonce;
         final String clientId;
+        final String redirectUri;
 
-        PendingCode(BackendState.User user, String codeChallenge, String nonce, String clientId) {
+        PendingCode(BackendState.User user, String codeChallenge, String nonce, String clientId, String redirectUri) {
             this.user = user;
             this.codeChallenge = codeChallenge;
             this.nonce = nonce;
             this.clientId = clientId;
+            this.redirectUri = redirectUri;
         }
     }
 
@@ -105,14 +112,30 @@ final class SignInHandlers {
         if (redirectUri == null || redirectUri.isEmpty()) {
             return Response.html(400, page(form, "Missing redirect_uri."));
         }
-        final String code = "code-" + UUID.randomUUID();
-        codes.put(code, new PendingCode(user, form.get("code_challenge"), form.get("nonce"), form.get("client_id")));
-        final StringBuilder location = new StringBuilder(redirectUri).append(redirectUri.contains("?") ? '&' : '?')
-                .append("code=").append(enc(code));
-        if (form.get("state") != null) {
-            location.append("&state=").append(enc(form.get("state")));
+        final String responseType = form.get("response_type") != null ? form.get("response_type") : "code";
+        final java.util.List<String> types = java.util.Arrays.asList(responseType.trim().split("\\s+"));
+        final java.util.List<String> parameters = new java.util.ArrayList<>();
+        if (types.contains("code")) {
+            final String code = "code-" + UUID.randomUUID();
+            codes.put(code, new PendingCode(user, form.get("code_challenge"), form.get("nonce"), form.get("client_id"), redirectUri));
+            parameters.add("code=" + enc(code));
         }
-        return Response.redirect(location.toString());
+        if (types.contains("id_token")) {
+            parameters.add("id_token=" + enc(identityToken(user, form.get("nonce"), form.get("client_id"), issuer(request))));
+        }
+        if (types.contains("token")) {
+            final BackendState.Token access = stub.state().issueToken(user, "idp-access", BackendState.ACCESS_TOKEN_SECONDS);
+            parameters.add("access_token=" + enc(access.value));
+            parameters.add("token_type=bearer");
+            parameters.add("expires_in=" + BackendState.ACCESS_TOKEN_SECONDS);
+        }
+        if (form.get("state") != null) {
+            parameters.add("state=" + enc(form.get("state")));
+        }
+        // The hybrid and implicit flows answer in the fragment, the code flow in the query.
+        final boolean fragment = types.contains("token") || types.contains("id_token");
+        final String separator = fragment ? "#" : redirectUri.contains("?") ? "&" : "?";
+        return Response.redirect(redirectUri + separator + String.join("&", parameters));
     }
 
     private Response token(Request request) throws Exception {
@@ -126,26 +149,29 @@ final class SignInHandlers {
             if (pending.codeChallenge != null && !pending.codeChallenge.equals(s256(form.get("code_verifier")))) {
                 return oauthError(400, "invalid_grant", "PKCE verification failed");
             }
-            return tokens(pending.user, pending.nonce, pending.clientId != null ? pending.clientId : form.get("client_id"));
+            if (form.get("redirect_uri") != null && !form.get("redirect_uri").equals(pending.redirectUri)) {
+                return oauthError(400, "invalid_grant", "redirect_uri does not match");
+            }
+            return tokens(pending.user, pending.nonce, pending.clientId != null ? pending.clientId : form.get("client_id"), issuer(request));
         }
         if ("refresh_token".equals(grantType)) {
             final BackendState.Token refresh = stub.state().findToken(form.get("refresh_token"), "idp-refresh");
             if (refresh == null) {
                 return oauthError(400, "invalid_grant", "Unknown refresh token");
             }
-            return tokens(refresh.user, null, form.get("client_id"));
+            return tokens(refresh.user, null, form.get("client_id"), issuer(request));
         }
         if ("password".equals(grantType)) {
             final BackendState.User user = stub.state().authenticate(form.get("username"), form.get("password"));
             if (user == null) {
                 return oauthError(401, "invalid_grant", "Wrong e-mail address or password");
             }
-            return tokens(user, null, form.get("client_id"));
+            return tokens(user, null, form.get("client_id"), issuer(request));
         }
         return oauthError(400, "unsupported_grant_type", String.valueOf(grantType));
     }
 
-    private Response tokens(BackendState.User user, String nonce, String clientId) {
+    private Response tokens(BackendState.User user, String nonce, String clientId, String issuer) {
         final BackendState.Token access = stub.state().issueToken(user, "idp-access", BackendState.ACCESS_TOKEN_SECONDS);
         final BackendState.Token refresh = stub.state().issueToken(user, "idp-refresh", 30L * 24 * 3600);
         return Response.json(200, Json.obj(
@@ -153,17 +179,26 @@ final class SignInHandlers {
                 "token_type", "bearer",
                 "expires_in", BackendState.ACCESS_TOKEN_SECONDS,
                 "refresh_token", refresh.value,
-                "id_token", identityToken(user, nonce, clientId)));
+                "id_token", identityToken(user, nonce, clientId, issuer)));
+    }
+
+    /**
+     * The issuer: the address the app called this stand-in under (scheme, host and port, no
+     * trailing slash), which is the identity provider's base URL in the app's configuration.
+     */
+    private String issuer(Request request) {
+        final String host = request.header("Host");
+        return host != null ? "http://" + host : stub.baseUrl();
     }
 
     /**
      * The identity token: subject is the user's profile id.
      */
-    String identityToken(BackendState.User user, String nonce, String clientId) {
+    String identityToken(BackendState.User user, String nonce, String clientId, String issuer) {
         final long now = System.currentTimeMillis() / 1000L;
         final java.util.List<Object> claims = new java.util.ArrayList<>(java.util.Arrays.<Object>asList(
                 "sub", user.profileId,
-                "iss", stub.baseUrl() + ISSUER_PATH,
+                "iss", issuer,
                 "iat", now,
                 "exp", now + BackendState.ACCESS_TOKEN_SECONDS,
                 "email", user.email));
@@ -223,7 +258,9 @@ final class SignInHandlers {
     }
 
     private Response registerClient(Request request) {
-        return Response.json(200, Json.obj("client_id", "stub-client-" + UUID.randomUUID().toString().substring(0, 8)));
+        final String clientId = "stub-client-" + UUID.randomUUID().toString().substring(0, 8);
+        mbbClientIds.add(clientId);
+        return Response.json(200, Json.obj("client_id", clientId));
     }
 
     /**
@@ -232,6 +269,9 @@ final class SignInHandlers {
      */
     private Response mbbToken(Request request) {
         final Map<String, String> form = request.form();
+        if (!mbbClientIds.contains(String.valueOf(request.header("X-Client-Id")))) {
+            return oauthError(403, "invalid_client", "Unknown client id");
+        }
         BackendState.User user;
         if ("refresh_token".equals(form.get("grant_type"))) {
             final BackendState.Token refresh = stub.state().findToken(form.get("token"), "mbb-refresh");

@@ -8,29 +8,27 @@ import backendstub.BackendStub.Response;
  * A user's vehicles (MBB access token):
  * GET /usermanagement/users/v1/users/{mbbUserId}/vehicles (VIN list),
  * GET /usermanagement/users/v1/users/{mbbUserId}/vehicles/{vin} (metadata),
- * GET /rolesrights/operationlist/v1/users/{mbbUserId}/vehicles/{vin} (operation list),
- * DELETE /usermanagement/users/v1/users/{mbbUserId}/vehicles/{vin}.
+ * GET /rolesrights/operationlist/v1/users/{mbbUserId}/vehicles/{vin} (operation list with the
+ * user's role, the services and their operations, parameters and licences),
+ * DELETE /usermanagement/users/v1/users/{mbbUserId}/vehicles/{vin} (the car leaves the list).
  */
-final class VehicleListHandlers {
-
-    private final BackendStub stub;
+final class VehicleListHandlers extends AreaHandlers {
 
     VehicleListHandlers(BackendStub stub) {
-        this.stub = stub;
+        super(stub);
     }
 
+    @Override
     void register() {
-        stub.route("GET", "/usermanagement/users/v1/users/([^/]+)/vehicles", r -> withUser(r, u -> {
+        stub.route("GET", "/usermanagement/users/v1/users/([^/]+)/vehicles", r -> withPathUser(r, u -> {
             final StringBuilder sb = new StringBuilder();
-            synchronized (u.vehicles) {
-                for (BackendState.Vehicle vehicle : u.vehicles) {
-                    sb.append(Xml.el("vehicle", vehicle.vin));
-                }
+            for (BackendState.Vehicle vehicle : u.vehicles()) {
+                sb.append(Xml.el("vehicle", vehicle.vin));
             }
             return Response.xml(200, Xml.node("userVehicles", sb.toString()));
         }));
-        stub.route("GET", "/usermanagement/users/v1/users/([^/]+)/vehicles/([^/]+)", r -> withVehicle(r, (u, v) ->
-                Response.xml(200, Xml.node("vehicleMetadata",
+        stub.route("GET", "/usermanagement/users/v1/users/([^/]+)/vehicles/([^/]+)", r -> withPathVehicle(r, (u, v) ->
+                Response.xml(200, Xml.node("vehicleDataDetail",
                         Xml.el("vin", v.vin)
                                 + Xml.node("carportData", Xml.el("countryCode", v.country) + Xml.el("modelCode", v.modelCode)
                                 + Xml.el("modelName", v.modelName) + Xml.el("modelYear", v.modelYear))
@@ -38,35 +36,50 @@ final class VehicleListHandlers {
                                 + Xml.el("country", v.country)
                                 + Xml.el("brand", v.brand)
                                 + Xml.el("isConnect", v.connected)))));
-        stub.route("DELETE", "/usermanagement/users/v1/users/([^/]+)/vehicles/([^/]+)", r -> withVehicle(r, (u, v) -> {
-            synchronized (u.vehicles) {
-                u.vehicles.remove(v);
-            }
+        stub.route("DELETE", "/usermanagement/users/v1/users/([^/]+)/vehicles/([^/]+)", r -> withPathVehicle(r, (u, v) -> {
+            state().unenroll(u, v);
             return Response.empty(204);
         }));
-        stub.route("GET", "/rolesrights/operationlist/v1/users/([^/]+)/vehicles/([^/]+)", r -> withVehicle(r, (u, v) -> {
-            final StringBuilder services = new StringBuilder();
-            for (String serviceId : v.services) {
-                services.append("<serviceInfo serviceId=\"").append(Xml.esc(serviceId)).append("\"><serviceStatus status=\"Enabled\"/></serviceInfo>");
+        stub.route("GET", "/rolesrights/operationlist/v1/users/([^/]+)/vehicles/([^/]+)", r -> withPathVehicle(r, (u, v) ->
+                Response.xml(200, operationList(u, v))));
+    }
+
+    static String operationList(BackendState.User user, BackendState.Vehicle vehicle) {
+        final StringBuilder services = new StringBuilder();
+        for (BackendState.ServiceSpec service : vehicle.services) {
+            services.append("<serviceInfo serviceId=\"").append(Xml.esc(service.id)).append("\">")
+                    .append("<serviceStatus status=\"").append(Xml.esc(service.status)).append("\"/>");
+            if (service.licenseRequired) {
+                services.append(Xml.el("licenseRequired", true));
+                if (service.licenseStatus != null) {
+                    services.append("<cumulatedLicense status=\"").append(Xml.esc(service.licenseStatus)).append("\"/>");
+                }
             }
-            return Response.xml(200, "<operationList vin=\"" + Xml.esc(v.vin) + "\" role=\"" + Xml.esc(v.role)
-                    + "\" userId=\"" + Xml.esc(u.mbbUserId) + "\" securityLevel=\"HG_2a\">" + services + "</operationList>");
-        }));
-    }
-
-    interface UserAnswer {
-        Response answer(BackendState.User user) throws Exception;
-    }
-
-    interface VehicleAnswer {
-        Response answer(BackendState.User user, BackendState.Vehicle vehicle) throws Exception;
+            if (!service.parameters.isEmpty()) {
+                services.append("<parameters>");
+                for (java.util.Map.Entry<String, String> parameter : service.parameters.entrySet()) {
+                    services.append("<parameter name=\"").append(Xml.esc(parameter.getKey())).append("\">")
+                            .append(Xml.esc(parameter.getValue())).append("</parameter>");
+                }
+                services.append("</parameters>");
+            }
+            for (BackendState.OperationSpec operation : service.operations) {
+                services.append("<operation id=\"").append(Xml.esc(operation.id)).append("\">")
+                        .append(Xml.el("requiredSecurityLevel", operation.securityLevel))
+                        .append(Xml.el("requiredUserRole", operation.userRole))
+                        .append("</operation>");
+            }
+            services.append("</serviceInfo>");
+        }
+        return "<operationList vin=\"" + Xml.esc(vehicle.vin) + "\" role=\"" + Xml.esc(user.role(vehicle.vin))
+                + "\" userId=\"" + Xml.esc(user.mbbUserId) + "\" securityLevel=\"HG_2a\">" + services + "</operationList>";
     }
 
     /**
      * The MBB token's user, which must be the user of the path.
      */
-    Response withUser(Request request, UserAnswer answer) throws Exception {
-        final BackendState.Token token = stub.state().findToken(request.bearerToken(), "mbb-access");
+    private Response withPathUser(Request request, UserAnswer answer) throws Exception {
+        final BackendState.Token token = state().findToken(request.bearerToken(), "mbb-access");
         if (token == null) {
             return Response.xmlError(401, "gw.error.authentication", "Missing or invalid access token");
         }
@@ -76,8 +89,8 @@ final class VehicleListHandlers {
         return answer.answer(token.user);
     }
 
-    Response withVehicle(Request request, VehicleAnswer answer) throws Exception {
-        return withUser(request, user -> {
+    private Response withPathVehicle(Request request, VehicleAnswer answer) throws Exception {
+        return withPathUser(request, user -> {
             final BackendState.Vehicle vehicle = user.vehicle(request.param(1));
             if (vehicle == null) {
                 return Response.xmlError(404, "mbbc.rolesandrights.vehicleNotFound", "Unknown vehicle");

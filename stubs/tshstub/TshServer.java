@@ -15,7 +15,11 @@ import com.talnobex.asn1types.gp.commands.LockTA;
 import com.talnobex.asn1types.gp.commands.UnblockSD;
 import com.talnobex.asn1types.gp.commands.UninstallTA;
 import com.talnobex.asn1types.gp.commands.UpdateTA;
+import com.talnobex.asn1types.gp.KeyRefParameters;
 import com.talnobex.asn1types.gp.commands.storedata.StoreData;
+import com.talnobex.asn1types.gp.constants.Algorithm;
+import com.talnobex.asn1types.gp.constants.TEEOperationMode;
+import com.talnobex.asn1types.gp.cryptooperationparameters.CryptoOperationParameters;
 import com.talnobex.asn1types.gp.privilege.Privilege;
 import com.talnobex.asn1types.gp.securitycontainer.getsddefreq.GetSdDefReqSecurityContainer;
 import com.talnobex.asn1types.gp.securitycontainer.getsddefresp.GetSdDefRespSecurityContainer;
@@ -37,6 +41,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -47,6 +53,10 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The TEE provisioning server on 127.0.0.1, under the base path {@value #BASE_PATH}. It holds
@@ -62,6 +72,8 @@ import java.util.regex.Pattern;
  * <li>{@code BASE/spIds/SP/srvIds/SRV/taIds/TA/thpOperationOutcome}: records the outcome of an
  * operation (install or update, personalization, uninstall) and answers {@code {"responseCode":0}}.</li>
  * </ul>
+ * An encrypted TA (setTaEncrypted) comes with its key as the DECRYPTED_DECRYPTION_KEY command (a
+ * StoreData of the key into the L2 SD), and its image code is AES-CTR encrypted under that key.
  * Errors are HTTP 400 with {@code {"error":{"code","message"}}} and the provisioning error codes
  * (9002 unknown SP, 9003 unknown service, 9007 unknown service instance, 9009 unknown TEE, 9020
  * unknown TEE type, 9030 missing parameter, 9032 bad parameter format, 9034 unsupported operation,
@@ -76,6 +88,9 @@ public final class TshServer {
     public static final String L1_SD_UUID = "5a6c7e10c1a24b8f9d3e0b1f2c3d4e51";
     public static final String L2_SD_UUID = "5a6c7e10c1a24b8f9d3e0b1f2c3d4e52";
 
+    /** Key reference under which the key of an encrypted TA is stored into the L2 SD. */
+    static final String TA_KEY_ID = "ta-key";
+
     private static final Pattern TEES = Pattern.compile(Pattern.quote(BASE_PATH) + "/tees/?");
     private static final Pattern OPERATION = Pattern.compile(Pattern.quote(BASE_PATH)
             + "/spIds/([^/]+)/srvIds/([^/]+)/taIds/([^/]*)/(tmfCommands|thpOperationOutcome)/?");
@@ -87,24 +102,48 @@ public final class TshServer {
         public final String taUuid;
         private String taVersion;
         private boolean encrypted;
+        private final byte[] taKey = new byte[16];
 
         Service(String spId, String srvId, String taUuid, String taVersion) {
             this.spId = spId;
             this.srvId = srvId;
             this.taUuid = taUuid.toLowerCase(Locale.ROOT).replace("-", "");
             this.taVersion = taVersion;
+            new SecureRandom().nextBytes(taKey);
         }
 
         public synchronized String getTaVersion() {
             return taVersion;
         }
 
-        /** The TA image: its encoded version (major &lt;&lt; 16 | minor, 4 octets) and its code. */
+        /**
+         * The TA image: its encoded version (major &lt;&lt; 16 | minor, 4 octets) and its code; for an
+         * encrypted TA the code is encrypted with the TA key (AES-CTR, zero counter block).
+         */
         synchronized byte[] image() {
             String[] parts = taVersion.split("\\.");
             int encoded = (Integer.parseInt(parts[0]) << 16) | (Integer.parseInt(parts.length > 1 ? parts[1] : "0") & 0xFFFF);
             byte[] code = ("trustlet " + taUuid + " " + taVersion).getBytes(StandardCharsets.US_ASCII);
+            if (encrypted) {
+                try {
+                    Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+                    cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(taKey, "AES"), new IvParameterSpec(new byte[16]));
+                    code = cipher.doFinal(code);
+                } catch (GeneralSecurityException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             return ByteBuffer.allocate(4 + code.length).putInt(encoded).put(code).array();
+        }
+
+        /** Where the TEE finds the key of an encrypted image; null for a plain one. */
+        synchronized KeyRefParameters encryptionParams() {
+            return encrypted ? new KeyRefParameters(new ObjectId(TA_KEY_ID), new CryptoOperationParameters(
+                    Algorithm.TEE_ALG_AES_CTR, TEEOperationMode.TEE_MODE_DECRYPT)) : null;
+        }
+
+        synchronized boolean isEncrypted() {
+            return encrypted;
         }
 
         String dashedTaUuid() {
@@ -265,6 +304,8 @@ public final class TshServer {
     private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // the client asks for "connection: close"; saying so keeps it from reusing the closed socket
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -389,16 +430,24 @@ public final class TshServer {
                 return new GetSdDefReqSecurityContainer(ta).toByteArray();
             case "INSTALL_TA":
                 return new InstallTA(ta, l2, KinibiTALifecycleState.TA_EXECUTABLE_STATE.getValue(), service.image(),
-                        null, null).toByteArray();
+                        service.encryptionParams(), null).toByteArray();
             case "LOCK_TA":
                 return new LockTA(ta).toByteArray();
             case "UPDATE_TA":
                 return new UpdateTA(ta, KinibiTALifecycleState.TA_EXECUTABLE_STATE.getValue(), service.image(),
-                        null, null).toByteArray();
+                        service.encryptionParams(), null).toByteArray();
             case "UNINSTALL_TA":
                 return new UninstallTA(ta).toByteArray();
             case "PERSONALIZATION_DATA":
                 return personalization(service, ta, parameters);
+            case "DECRYPTED_DECRYPTION_KEY":
+                if (!service.isEncrypted()) {
+                    throw new Rejection(9034, "the TA of " + service.srvId + " is not encrypted");
+                }
+                synchronized (service) {
+                    return new StoreData(l2, new StoredDataObject(new ObjectId(TA_KEY_ID), service.taKey.clone()))
+                            .toByteArray();
+                }
             default:
                 throw new Rejection(9034, "unsupported payload " + payloadId);
         }

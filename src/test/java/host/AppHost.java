@@ -6,12 +6,13 @@ import org.junit.runner.notification.Failure;
 
 /**
  * The README's start command: runs {@link AppHostRun} in Robolectric, which launches the app as Android
- * would and prints what the screen shows. Arguments: an optional steps file.
+ * would and prints what the screen shows. Arguments: an optional steps file. The backend stand-in
+ * listens on the port that the app's setting (assets config/build.properties, backend.url) names.
  */
 public class AppHost {
 
 	public static void main(String[] args) {
-		if (args.length > 0) {
+		if (args.length > 0 && !args[0].isEmpty()) {
 			System.setProperty("host.steps", args[0]);
 		}
 		Result result = new JUnitCore().run(AppHostRun.class);

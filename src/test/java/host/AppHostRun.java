@@ -14,6 +14,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backendstub.BackendStub;
+import ltlstub.LtlTextServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +48,7 @@ public class AppHostRun {
 	@Test
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		startServers(app);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(launch);
 		settle();
@@ -60,6 +64,18 @@ public class AppHostRun {
 			settle();
 			print(line);
 		}
+	}
+
+	/** The servers the app talks to: the backend at the port its setting names, the text server beside it. */
+	static void startServers(Application app) throws Exception {
+		java.util.Properties settings = new java.util.Properties();
+		try (java.io.InputStream in = app.getAssets().open("config/build.properties")) {
+			settings.load(in);
+		}
+		new BackendStub().start(java.net.URI.create(settings.getProperty("backend.url")).getPort());
+		LtlTextServer texts = new LtlTextServer();
+		texts.start(0);
+		System.setProperty("ltl.port", String.valueOf(texts.getPort()));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -46,7 +46,7 @@ public interface EvreZaView {
 
     String getTitle();
 
-    void syncKeys();
+    void clearRequestId();
 
     boolean isBusy();
 

@@ -62,7 +62,7 @@ public interface TeeEvreZaView {
 
     TaUpdateState getTaUpdateState();
 
-    void refreshTeeState();
+    void deployTa();
 
     void resetTeeSession();
 

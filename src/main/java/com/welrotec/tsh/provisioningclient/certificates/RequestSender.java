@@ -86,7 +86,7 @@ public final class RequestSender {
 			final URL url = pRequest.getUrl();
 			// This property is process-wide, so it turns off connection reuse for every
 			// HttpURLConnection opened later in the app, not only this one.
-			System.setProperty("http.keepalive", "false");
+			System.setProperty("http.keepAlive", "false");
 			connection = (HttpURLConnection) url.openConnection();
 
 			if (url.getProtocol().equalsIgnoreCase("https")) {

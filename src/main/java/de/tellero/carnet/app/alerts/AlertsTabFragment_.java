@@ -22,6 +22,7 @@ import de.tellero.carnet.app.alerts.speedalert.SpeedAlertListFragment_;
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.base.adapter.BasicViewPagerAdapter;
 import de.tellero.carnet.app.base.features.AlertFeature;
+import de.tellero.carnet.app.base.features.Feature;
 import de.tellero.carnet.app.base.ui.tablayout.TabContainer;
 import de.tellero.carnet.app.base.ui.tablayout.TabItem;
 import de.tellero.carnet.app.main.MainActivity;
@@ -160,7 +161,7 @@ public final class AlertsTabFragment_
     if (vehicleMetadata.isConcreteVehicle()) {
       AlertFeature speedAlertFeature = vehicleMetadata.getFeatureSpeedAlert();
       AlertFeature geoFenceAlertFeature = vehicleMetadata.getFeatureGeofenceAlert();
-      AlertFeature antiTheftAlertFeature = vehicleMetadata.getFeatureAntiTheftAlert();
+      Feature antiTheftAlertFeature = vehicleMetadata.getFeatureAntiTheftAlert();
 
       // The message center tab is shown if any alert history is accessible.
       boolean shouldShow = antiTheftAlertFeature.isAvailable();
@@ -190,7 +191,7 @@ public final class AlertsTabFragment_
         GeofenceMainFragment fragment = GeofenceMainFragment_.builder()
             .geoFenceState(GeofenceMainFragment.GeoFenceState.DEFAULT)
             .mapProperties(mapProperties)
-            .nestedInTabContainer(true)
+            .nestedInTabContainer()
             .build();
         basicViewPagerAdapter.addFragment(fragment);
         items.add(new TabItem(

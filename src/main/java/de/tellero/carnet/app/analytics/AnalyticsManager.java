@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import push.notification.silent.model.SilentPushType;
+import de.tellero.carnet.app.push.model.SilentPushType;
 
 @EBean
 public class AnalyticsManager {

@@ -184,7 +184,7 @@ public abstract class BaseActivity
         container.container.addView(container.shadow);
         container.container.addView(container.currentBottomSheetView);
         container.backgroundView.setClickable(true);
-        container.backgroundView.setOnClickListener(container.new BackgroundClickListener((byte) 0));
+        container.backgroundView.setOnClickListener(container.new BackgroundClickListener());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,6 +1,8 @@
 package de.tellero.carnet.app.dagger;
 
 import de.tellero.carnet.app.account.consent.service.TermsAndConditionsService;
+import de.tellero.carnet.app.account.consent.ui.SpeechConsentFragment;
+import de.tellero.carnet.app.account.deletedata.manager.DeleteDataManager;
 import de.tellero.carnet.app.account.enrollment.VehicleEnrollmentManager;
 import de.tellero.carnet.app.account.login.LoginManager;
 import de.tellero.carnet.app.account.permissions.invitation.InvitationManager;
@@ -10,7 +12,9 @@ import de.tellero.carnet.app.account.storage.kvs.KeyValueStoreManager;
 import de.tellero.carnet.app.account.storage.pso.PersonalizationGoogleDataManager;
 import de.tellero.carnet.app.account.storage.pso.PersonalizationManager;
 import de.tellero.carnet.app.alerts.base.AlertsManager;
+import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.base.model.transform.DefaultDateTimeTransform;
+import de.tellero.carnet.app.combustion.AuxHeatingManager;
 import de.tellero.carnet.app.cookies.CookiesManager;
 import de.tellero.carnet.app.deeplink.DeepLinkManager;
 import de.tellero.carnet.app.deeplink.ExternalAppMessageManager;
@@ -21,6 +25,9 @@ import de.tellero.carnet.app.electric.timer.DepartureTimerManager;
 import de.tellero.carnet.app.electric.timer.model.transform.NightrateTimeTransform;
 import de.tellero.carnet.app.electric.timer.model.transform.TimerDateTimeTransform;
 import de.tellero.carnet.app.electric.timer.model.transform.TimerTimeOfDayTransform;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager2;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
+import de.tellero.carnet.app.evreza.manager.EvreZaTrustedDeviceManager;
 import de.tellero.carnet.app.evreza.model.trusteddevice.transform.DkyDefaultDateTimeTransform;
 import de.tellero.carnet.app.fod.FodManager;
 import de.tellero.carnet.app.main.GeoCoderManager;
@@ -40,6 +47,7 @@ import de.tellero.carnet.app.pref.dataplan.model.BundledConnectivityDateTime;
 import de.tellero.carnet.app.pref.dataplan.ui.CubicPortalLinkView;
 import de.tellero.carnet.app.psp.EditPreferredServicePartnerFragment;
 import de.tellero.carnet.app.psp.PreferredServicePartnerManager;
+import de.tellero.carnet.app.push.PushSettingsManager;
 import de.tellero.carnet.app.renderservice.ImageManager;
 import de.tellero.carnet.app.search.MultiSourceManager;
 import de.tellero.carnet.app.search.ui.SearchView;
@@ -174,5 +182,21 @@ public interface AppComponent {
     void inject(VehicleStatusBackendTransformer vehicleStatusBackendTransformer);
 
     void inject(TourImportManager tourImportManager);
+
+    void inject(AccountManager accountManager);
+
+    void inject(AuxHeatingManager auxHeatingManager);
+
+    void inject(PushSettingsManager pushSettingsManager);
+
+    void inject(DeleteDataManager deleteDataManager);
+
+    void inject(SpeechConsentFragment speechConsentFragment);
+
+    void inject(EvreZaManager2 evreZaManager2);
+
+    void inject(EvreZaManager3 evreZaManager3);
+
+    void inject(EvreZaTrustedDeviceManager evreZaTrustedDeviceManager);
 
 }

@@ -1,6 +1,6 @@
 package de.tellero.carnet.app.dagger;
 
-import backend.keyvalue.store.service.KeyValueStoreRestApi;
+import de.tellero.carnet.app.account.storage.kvs.service.KeyValueStoreRestApi;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 

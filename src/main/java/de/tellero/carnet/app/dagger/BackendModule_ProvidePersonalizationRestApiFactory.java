@@ -1,6 +1,6 @@
 package de.tellero.carnet.app.dagger;
 
-import backend.personalization.remote.rest.service.PersonalizationRestApi;
+import de.tellero.carnet.app.account.storage.pso.service.PersonalizationRestApi;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 

@@ -4,17 +4,21 @@ import antitheft.backend.service.rest.api.AntiTheftRestApi;
 import app.backend.roles.rights.api.RolesAndRightsRestApi;
 import app.remote.trip.statistics.api.TripStatisticsRestApi;
 import app.remote.vehicle.departure.timer.api.DepartureTimerRestApi;
+import backend.remote.services.vehicle.destination.DestinationService;
 import app.security.pin.backend.api.SecurityPinRestApi;
 import app.status.service.api.StatusServiceRestApi;
 import app.subscriptions.api.SubscriptionsRestApi;
 import app.vehicle.speed.alerts.api.SpeedAlertsRestApi;
-import backend.keyvalue.store.service.KeyValueStoreRestApi;
 import backend.lockunlock.service.LockUnlockRestApi;
 import backend.parking.service.LastParkingPositionRestApi;
-import backend.personalization.remote.rest.service.PersonalizationRestApi;
 import charger.backend.service.rest.api.ChargerRestApi;
 import climatisation.remote.service.ClimatisationRestApi;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import app.evreza.service.mapping.backend.MappingService;
+import app.renewal.api.RenewalRestApi;
+import backend.device.mobile.service.MobileDeviceMgmtRestApi;
+import backend.mapping.remote.rest.service.MappingServiceRestApi;
+import backend.mobilekey.remote.rest.service.MobileKeyServiceRestApi;
 import dagger.internal.DoubleCheck;
 import dagger.internal.SetFactory;
 import de.tellero.carnet.app.account.authorization.AuthorizationService;
@@ -28,6 +32,10 @@ import de.tellero.carnet.app.account.consent.service.DocumentConsentService_Fact
 import de.tellero.carnet.app.account.consent.service.TermsAndConditionsRestApi;
 import de.tellero.carnet.app.account.consent.service.TermsAndConditionsService;
 import de.tellero.carnet.app.account.consent.service.TermsAndConditionsService_MembersInjector;
+import de.tellero.carnet.app.account.consent.ui.SpeechConsentFragment;
+import de.tellero.carnet.app.account.consent.ui.SpeechConsentFragment_MembersInjector;
+import de.tellero.carnet.app.account.deletedata.manager.DeleteDataManager;
+import de.tellero.carnet.app.account.deletedata.manager.DeleteDataManager_MembersInjector;
 import de.tellero.carnet.app.account.dagger.AccountModule;
 import de.tellero.carnet.app.account.dagger.AccountModule_CreateRetrofitBuilderSecondaryUserManagementFactory;
 import de.tellero.carnet.app.account.dagger.AccountModule_CreateRetrofitBuilderSpinManagementFactory;
@@ -77,24 +85,35 @@ import de.tellero.carnet.app.account.permissions.service.VehicleUserRestApi;
 import de.tellero.carnet.app.account.permissions.service.VehicleUserService;
 import de.tellero.carnet.app.account.profile.UserProfileUpdateManager;
 import de.tellero.carnet.app.account.profile.UserProfileUpdateManager_MembersInjector;
+import de.tellero.carnet.app.account.profile.service.DeleteProfileDataRestApi;
+import de.tellero.carnet.app.account.profile.service.DeleteProfileDataService;
+import de.tellero.carnet.app.account.profile.service.DeleteProfileDataService_Factory;
+import de.tellero.carnet.app.account.profile.service.MBBCustomerProfileRestApi;
 import de.tellero.carnet.app.account.profile.service.UserProfileService;
 import de.tellero.carnet.app.account.storage.kvs.KeyValueStoreManager;
 import de.tellero.carnet.app.account.storage.kvs.KeyValueStoreManager_MembersInjector;
+import de.tellero.carnet.app.account.storage.kvs.service.KeyValueStoreRestApi;
 import de.tellero.carnet.app.account.storage.kvs.service.KeyValueStoreService;
 import de.tellero.carnet.app.account.storage.pso.PersonalizationGoogleDataManager;
 import de.tellero.carnet.app.account.storage.pso.PersonalizationGoogleDataManager_MembersInjector;
 import de.tellero.carnet.app.account.storage.pso.PersonalizationManager;
 import de.tellero.carnet.app.account.storage.pso.PersonalizationManager_MembersInjector;
+import de.tellero.carnet.app.account.storage.pso.service.PersonalizationRestApi;
 import de.tellero.carnet.app.account.storage.pso.service.PersonalizationService;
 import de.tellero.carnet.app.alerts.base.AlertsManager;
 import de.tellero.carnet.app.alerts.base.AlertsManager_MembersInjector;
 import de.tellero.carnet.app.alerts.geofence.service.GeofencingService;
 import de.tellero.carnet.app.alerts.speedalert.service.SpeedAlertsService;
 import de.tellero.carnet.app.antitheft.AntiTheftService;
+import de.tellero.carnet.app.backend.AccountManager;
+import de.tellero.carnet.app.backend.AccountManager_MembersInjector;
 import de.tellero.carnet.app.backend.CancelJobsContext;
 import de.tellero.carnet.app.base.model.ITimeZoneProvider;
 import de.tellero.carnet.app.base.model.transform.DefaultDateTimeTransform;
 import de.tellero.carnet.app.base.model.transform.DefaultDateTimeTransform_MembersInjector;
+import de.tellero.carnet.app.combustion.AuxHeatingManager;
+import de.tellero.carnet.app.combustion.AuxHeatingManager_MembersInjector;
+import de.tellero.carnet.app.combustion.service.AuxHeatingRestApi;
 import de.tellero.carnet.app.combustion.service.AuxHeatingService;
 import de.tellero.carnet.app.cookies.CookiesManager;
 import de.tellero.carnet.app.deeplink.DeepLinkManager;
@@ -120,9 +139,21 @@ import de.tellero.carnet.app.electric.timer.model.transform.TimerDateTimeTransfo
 import de.tellero.carnet.app.electric.timer.model.transform.TimerTimeOfDayTransform;
 import de.tellero.carnet.app.electric.timer.model.transform.TimerTimeOfDayTransform_MembersInjector;
 import de.tellero.carnet.app.electric.timer.service.DepartureTimerService;
+import de.tellero.carnet.app.evreza.manager.EvreZaBaseMembersInjector;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager2;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
+import de.tellero.carnet.app.evreza.manager.EvreZaManagerMembersInjector;
+import de.tellero.carnet.app.evreza.manager.EvreZaMembersInjector;
+import de.tellero.carnet.app.evreza.manager.EvreZaTrustedDeviceManager;
 import de.tellero.carnet.app.evreza.model.trusteddevice.transform.DkyDefaultDateTimeTransform;
 import de.tellero.carnet.app.evreza.model.trusteddevice.transform.DkyDefaultDateTimeTransform_MembersInjector;
+import de.tellero.carnet.app.evreza.service.mobiledevicemgmt.MobileDeviceMgmtService;
+import de.tellero.carnet.app.evreza.service.mobilekey.MobileKeyService;
+import de.tellero.carnet.app.evreza.service.renewal.RenewalService;
+import de.tellero.carnet.app.evreza.service.trusteddevice.TrustedDeviceService;
+import de.tellero.carnet.app.evreza.service.tui.TeeService;
 import de.tellero.carnet.app.evreza.service.voucher.VoucherService;
+import de.tellero.carnet.app.evreza.service.vtan.VTanService;
 import de.tellero.carnet.app.fod.FodManager;
 import de.tellero.carnet.app.fod.FodManager_MembersInjector;
 import de.tellero.carnet.app.fod.service.FodRestApi;
@@ -175,6 +206,8 @@ import de.tellero.carnet.app.psp.service.OtvRestApi;
 import de.tellero.carnet.app.psp.service.OtvService;
 import de.tellero.carnet.app.psp.service.PreferredServicePartnerRestApi;
 import de.tellero.carnet.app.psp.service.PreferredServicePartnerService;
+import de.tellero.carnet.app.push.PushSettingsManager;
+import de.tellero.carnet.app.push.PushSettingsManager_MembersInjector;
 import de.tellero.carnet.app.push.service.PushSubscriptionsService;
 import de.tellero.carnet.app.renderservice.ImageManager;
 import de.tellero.carnet.app.renderservice.ImageManager_MembersInjector;
@@ -204,7 +237,6 @@ import de.tellero.carnet.app.sync.UserUpdater;
 import de.tellero.carnet.app.sync.VehicleUpdater;
 import de.tellero.carnet.app.tripstatistics.TripStatisticsManager;
 import de.tellero.carnet.app.tripstatistics.TripStatisticsManager_MembersInjector;
-import de.tellero.carnet.app.tripstatistics.service.RemoteTripStatisticsService;
 import de.tellero.carnet.app.utils.CustomerWebPortalURLAssembler;
 import de.tellero.carnet.app.utils.CustomerWebPortalURLAssembler_MembersInjector;
 import de.tellero.carnet.app.vehicle.healthReport.VehicleHealthReportManager;
@@ -216,17 +248,16 @@ import de.tellero.carnet.app.vehicle.honk.service.HonkAndFlashService;
 import de.tellero.carnet.app.vehicle.lock.LockUnlockManager;
 import de.tellero.carnet.app.vehicle.lock.LockUnlockManager_MembersInjector;
 import de.tellero.carnet.app.vehicle.lock.service.LockUnlockService;
-import de.tellero.carnet.app.vehicle.parking.service.LastParkingPositionService;
+import parking.position.remote.LastParkingPositionService;
 import de.tellero.carnet.app.vehicle.poi.DestinationManager;
 import de.tellero.carnet.app.vehicle.poi.DestinationManager_MembersInjector;
 import de.tellero.carnet.app.vehicle.poi.model.transform.DestinationDateTimeTransform;
 import de.tellero.carnet.app.vehicle.poi.model.transform.DestinationDateTimeTransform_MembersInjector;
-import de.tellero.carnet.app.vehicle.poi.service.DestinationService;
 import de.tellero.carnet.app.vehicle.service.VehicleStatusBackendTransformer;
 import de.tellero.carnet.app.vehicle.service.VehicleStatusBackendTransformer_MembersInjector;
 import de.tellero.carnet.app.vehicle.service.VehicleStatusRestApi;
 import de.tellero.carnet.app.vehicle.service.VehicleStatusService;
-import de.tellero.carnet.app.vehicle.status.service.StatusService;
+import de.tellero.carnet.app.evreza.service.status.StatusService;
 import de.tellero.carnet.app.vehicle.tourimport.TourImportManager;
 import de.tellero.carnet.app.vehicle.tourimport.TourImportManager_MembersInjector;
 import de.tellero.carnet.app.vehicle.tourimport.service.TourImportRestApi;
@@ -236,11 +267,15 @@ import javax.inject.Provider;
 import maps.directions.service.DirectionsRestApi;
 import navigation.destination.remote.rest.service.DestinationRestApi;
 import okhttp3.OkHttpClient;
+import remote.service.api.trip.statistics.RemoteTripStatisticsService;
 import remote.vehicle.services.honkflash.rest.api.HonkAndFlashRestApi;
 import retrofit2.Retrofit;
+import trusteddevice.backend.rest.api.TrustedDeviceRestApi;
+import tui.backend.service.rest.api.client.TuiServiceRestApi;
 import vehicle.geofencing.remote.rest.service.GeofencingRestApi;
 import vehiclehealth.report.backend.rest.api.VehicleHealthReportRestApi;
 import voucher.backend.service.rest.api.VoucherServiceRestApi;
+import vtan.backend.api.VtanServiceRestApi;
 
 /**
  * The app's object graph, written by hand in the shape the annotation processor would give it: one
@@ -283,6 +318,9 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<OkHttpClient> httpClientForMBBAccessLayerProvider;
   private Provider<OkHttpClient> httpClientForE2ELayerProvider;
   private Provider<OkHttpClient> httpClientForPreferredServicePartnerLayerProvider;
+  private Provider<OkHttpClient> httpClientForMappingLayerProvider;
+  private Provider<OkHttpClient> httpClientForMobileKeyServiceLayerProvider;
+  private Provider<OkHttpClient> httpMbbCustomerProfileClientProvider;
   private Provider<OkHttpClient.Builder> unauthorizedHttpClientBuilderProvider;
   private Provider<OkHttpClient> httpClientConsentApiProvider;
   private Provider<OkHttpClient> httpClientDocumentConsentApiProvider;
@@ -300,6 +338,7 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<ChargerRestApi> chargerRestApiProvider;
   private Provider<ClimatisationRestApi> climatisationRestApiProvider;
   private Provider<DepartureTimerRestApi> departureTimerRestApiProvider;
+  private Provider<AuxHeatingRestApi> auxHeatingRestApiProvider;
   private Provider<GeofencingRestApi> geofencingRestApiProvider;
   private Provider<SpeedAlertsRestApi> speedAlertsRestApiProvider;
   private Provider<AntiTheftRestApi> antiTheftRestApiProvider;
@@ -314,6 +353,15 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<SecurityPinRestApi> securityPinRestApiProvider;
   private Provider<RolesAndRightsRestApi> rolesAndRightsRestApiProvider;
   private Provider<VoucherServiceRestApi> voucherServiceRestApiProvider;
+  private Provider<MobileKeyServiceRestApi> mobileKeyServiceRestApiProvider;
+  private Provider<MobileDeviceMgmtRestApi> mobileDeviceMgmtRestApiProvider;
+  private Provider<RenewalRestApi> renewalRestApiProvider;
+  private Provider<TuiServiceRestApi> tuiServiceRestApiProvider;
+  private Provider<VtanServiceRestApi> vtanServiceRestApiProvider;
+  private Provider<MappingServiceRestApi> mappingServiceRestApiProvider;
+  private Provider<TrustedDeviceRestApi> trustedDeviceRestApiProvider;
+  private Provider<DeleteProfileDataRestApi> deleteProfileDataRestApiProvider;
+  private Provider<MBBCustomerProfileRestApi> mbbCustomerProfileRestApiProvider;
   private Provider<SubscriptionsRestApi> subscriptionsRestApiProvider;
   private Provider<PersonalizationRestApi> personalizationRestApiProvider;
   private Provider<KeyValueStoreRestApi> keyValueStoreRestApiProvider;
@@ -359,6 +407,14 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<StatusService> statusServiceProvider;
   private Provider<SecurityPinService> securityPinServiceProvider;
   private Provider<VoucherService> voucherServiceProvider;
+  private Provider<MobileKeyService> mobileKeyServiceProvider;
+  private Provider<MobileDeviceMgmtService> mobileDeviceMgmtServiceProvider;
+  private Provider<RenewalService> renewalServiceProvider;
+  private Provider<TeeService> teeServiceProvider;
+  private Provider<VTanService> vTanServiceProvider;
+  private Provider<MappingService> mappingServiceProvider;
+  private Provider<TrustedDeviceService> trustedDeviceServiceProvider;
+  private Provider<DeleteProfileDataService> deleteProfileDataServiceProvider;
   private Provider<PushSubscriptionsService> pushSubscriptionsServiceProvider;
   private Provider<PersonalizationService> personalizationServiceProvider;
   private Provider<KeyValueStoreService> keyValueStoreServiceProvider;
@@ -437,6 +493,9 @@ public final class DaggerAppComponent implements AppComponent {
     this.httpClientForMBBAccessLayerProvider = single(BackendModule_ProvideHttpClientForMBBAccessLayerFactory.create(backendModule, sessionContextProvider, authorizationServiceProvider, debugLogManagerProvider));
     this.httpClientForE2ELayerProvider = single(BackendModule_ProvideHttpClientForE2ELayerFactory.create(backendModule, sessionContextProvider, authorizationServiceProvider, debugLogManagerProvider));
     this.httpClientForPreferredServicePartnerLayerProvider = single(BackendModule_ProvideHttpClientForPreferredServicePartnerLayerFactory.create(backendModule, sessionContextProvider, debugLogManagerProvider));
+    this.httpClientForMappingLayerProvider = single(BackendModule_ProvideHttpClientForMappingLayerFactory.create(backendModule, sessionContextProvider, authorizationServiceProvider, debugLogManagerProvider));
+    this.httpClientForMobileKeyServiceLayerProvider = single(BackendModule_ProvideHttpClientForMobileKeyServiceLayerFactory.create(backendModule, sessionContextProvider, authorizationServiceProvider, debugLogManagerProvider));
+    this.httpMbbCustomerProfileClientProvider = single(BackendModule_ProvideHttpMbbCustomerProfileClientFactory.create(backendModule, sessionContextProvider, authorizationServiceProvider, debugLogManagerProvider));
     this.unauthorizedHttpClientBuilderProvider = BackendModule_ProvideUnauthorizedHttpClientBuilderWithIncreasedTimeoutsFactory.create(backendModule, debugLogManagerProvider);
     this.httpClientConsentApiProvider = single(AccountModule_ProvideHttpClientConsentApiFactory.create(accountModule, sessionContextProvider, authorizationServiceProvider, debugLogManagerProvider));
     this.httpClientDocumentConsentApiProvider = single(AccountModule_ProvideHttpClientDocumentConsentApiFactory.create(accountModule, sessionContextProvider, authorizationServiceProvider, debugLogManagerProvider));
@@ -457,6 +516,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.chargerRestApiProvider = single(BackendModule_ProvidesChargerRestApiFactory.create(backendModule, httpClientForMBBAccessLayerProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
     this.climatisationRestApiProvider = single(BackendModule_ProvideClimatisationRestApiFactory.create(backendModule, httpClientForMBBAccessLayerProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
     this.departureTimerRestApiProvider = single(BackendModule_ProvideRemoteDepartureTimerRestApiFactory.create(backendModule, httpClientForMBBAccessLayerProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
+    this.auxHeatingRestApiProvider = single(() -> BackendModule.createRestApi(AuxHeatingRestApi.class, httpClientForMBBAccessLayerProvider.get(), objectMapperProvider.get(), wrappedRootObjectMapperProvider.get()));
     this.geofencingRestApiProvider = single(BackendModule_ProvideGeofencingRestApiFactory.create(backendModule, httpClientForMBBAccessLayerProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
     this.speedAlertsRestApiProvider = single(BackendModule_ProvideSpeedAlertsRestApiFactory.create(backendModule, httpClientForMBBAccessLayerProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
     this.antiTheftRestApiProvider = single(BackendModule_ProvidesAntiTheftRestApiFactory.create(backendModule, httpClientForMBBAccessLayerProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
@@ -471,6 +531,15 @@ public final class DaggerAppComponent implements AppComponent {
     this.securityPinRestApiProvider = single(BackendModule_ProvideSecurityPinRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
     this.rolesAndRightsRestApiProvider = single(BackendModule_ProvideRolesAndRightsRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
     this.voucherServiceRestApiProvider = single(BackendModule_ProvideVoucherServiceRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
+    this.mobileKeyServiceRestApiProvider = single(BackendModule_ProvideMobileKeyServiceRestApiFactory.create(backendModule, httpClientForMobileKeyServiceLayerProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
+    this.mobileDeviceMgmtRestApiProvider = single(BackendModule_ProvideMobileDeviceMgmtRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
+    this.renewalRestApiProvider = single(BackendModule_ProvideRenewalRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
+    this.tuiServiceRestApiProvider = single(BackendModule_ProvideTuiServiceRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
+    this.vtanServiceRestApiProvider = single(BackendModule_ProvideVtanServiceRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
+    this.mappingServiceRestApiProvider = single(BackendModule_ProvideMappingServiceRestApiFactory.create(backendModule, httpClientForMappingLayerProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
+    this.trustedDeviceRestApiProvider = single(BackendModule_ProvideTrustedDeviceRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
+    this.deleteProfileDataRestApiProvider = single(BackendModule_ProvideDeleteProfileDataRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
+    this.mbbCustomerProfileRestApiProvider = single(BackendModule_ProvideMbbCustomerProfileRestApiFactory.create(backendModule, httpMbbCustomerProfileClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
     this.subscriptionsRestApiProvider = single(BackendModule_ProvideSubscriptionsRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
     this.personalizationRestApiProvider = single(BackendModule_ProvidePersonalizationRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
     this.keyValueStoreRestApiProvider = single(BackendModule_ProvideKeyValueStoreRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
@@ -503,7 +572,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.chargerServiceProvider = single(() -> new ChargerService(chargerRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
     this.climatisationServiceProvider = single(() -> new ClimatisationService(climatisationRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
     this.departureTimerServiceProvider = single(() -> new DepartureTimerService(departureTimerRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
-    this.auxHeatingServiceProvider = single(() -> new AuxHeatingService(cancelJobsContextProvider.get(), vinAndUserProvider.get()));
+    this.auxHeatingServiceProvider = single(() -> new AuxHeatingService(auxHeatingRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
     this.geofencingServiceProvider = single(() -> new GeofencingService(geofencingRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
     this.speedAlertsServiceProvider = single(() -> new SpeedAlertsService(speedAlertsRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
     this.antiTheftServiceProvider = single(() -> new AntiTheftService(antiTheftRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
@@ -516,6 +585,14 @@ public final class DaggerAppComponent implements AppComponent {
     this.statusServiceProvider = single(() -> new StatusService(statusServiceRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
     this.securityPinServiceProvider = single(() -> new SecurityPinService(securityPinRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
     this.voucherServiceProvider = single(() -> new VoucherService(voucherServiceRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
+    this.mobileKeyServiceProvider = single(() -> new MobileKeyService(mobileKeyServiceRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
+    this.mobileDeviceMgmtServiceProvider = single(() -> new MobileDeviceMgmtService(mobileDeviceMgmtRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
+    this.renewalServiceProvider = single(() -> new RenewalService(renewalRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
+    this.teeServiceProvider = single(() -> new TeeService(tuiServiceRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
+    this.vTanServiceProvider = single(() -> new VTanService(vtanServiceRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
+    this.mappingServiceProvider = single(() -> new MappingService(mappingServiceRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
+    this.trustedDeviceServiceProvider = single(() -> new TrustedDeviceService(trustedDeviceRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
+    this.deleteProfileDataServiceProvider = single(() -> DeleteProfileDataService_Factory.newDeleteProfileDataService(cancelJobsContextProvider.get(), vinAndUserProvider.get(), deleteProfileDataRestApiProvider.get(), mbbCustomerProfileRestApiProvider.get(), sessionContextProvider.get()));
     this.pushSubscriptionsServiceProvider = single(() -> new PushSubscriptionsService(subscriptionsRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
     this.personalizationServiceProvider = single(() -> new PersonalizationService(personalizationRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
     this.keyValueStoreServiceProvider = single(() -> new KeyValueStoreService(keyValueStoreRestApiProvider.get(), cancelJobsContextProvider.get(), vinAndUserProvider.get()));
@@ -817,6 +894,80 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(TourImportManager tourImportManager) {
     injectTourImportManager(tourImportManager);
+  }
+
+  @Override
+  public void inject(AccountManager accountManager) {
+    injectAccountManager(accountManager);
+  }
+
+  @Override
+  public void inject(AuxHeatingManager auxHeatingManager) {
+    injectAuxHeatingManager(auxHeatingManager);
+  }
+
+  @Override
+  public void inject(PushSettingsManager pushSettingsManager) {
+    injectPushSettingsManager(pushSettingsManager);
+  }
+
+  @Override
+  public void inject(DeleteDataManager deleteDataManager) {
+    DeleteDataManager_MembersInjector.injectAuthorizationService(deleteDataManager, authorizationServiceProvider.get());
+    DeleteDataManager_MembersInjector.injectUserProfileService(deleteDataManager, userProfileServiceForAppContextProvider.get());
+    DeleteDataManager_MembersInjector.injectDeleteProfileDataService(deleteDataManager, deleteProfileDataServiceProvider.get());
+  }
+
+  @Override
+  public void inject(SpeechConsentFragment speechConsentFragment) {
+    SpeechConsentFragment_MembersInjector.injectDocumentConsentService(speechConsentFragment, documentConsentServiceProvider.get());
+  }
+
+  @Override
+  public void inject(EvreZaManager2 evreZaManager2) {
+    EvreZaMembersInjector.injectMobileKeyService(evreZaManager2, mobileKeyServiceProvider.get());
+    EvreZaMembersInjector.injectRenewalService(evreZaManager2, renewalServiceProvider.get());
+    EvreZaMembersInjector.injectTuiService(evreZaManager2, teeServiceProvider.get());
+    EvreZaMembersInjector.injectVtanService(evreZaManager2, vTanServiceProvider.get());
+    EvreZaMembersInjector.injectMappingService(evreZaManager2, mappingServiceProvider.get());
+    EvreZaMembersInjector.injectDebugLogManager(evreZaManager2, debugLogManagerProvider.get());
+    EvreZaMembersInjector.injectSessionContext(evreZaManager2, sessionContextProvider.get());
+  }
+
+  @Override
+  public void inject(EvreZaManager3 evreZaManager3) {
+    EvreZaBaseMembersInjector.injectMobileKeyService(evreZaManager3, mobileKeyServiceProvider.get());
+    EvreZaBaseMembersInjector.injectMobileDeviceMgmtService(evreZaManager3, mobileDeviceMgmtServiceProvider.get());
+    EvreZaBaseMembersInjector.injectDebugLogManager(evreZaManager3, debugLogManagerProvider.get());
+    EvreZaBaseMembersInjector.injectSessionContext(evreZaManager3, sessionContextProvider.get());
+  }
+
+  @Override
+  public void inject(EvreZaTrustedDeviceManager evreZaTrustedDeviceManager) {
+    EvreZaManagerMembersInjector.injectTrustedDeviceService(evreZaTrustedDeviceManager, trustedDeviceServiceProvider.get());
+    EvreZaManagerMembersInjector.injectDebugLogManager(evreZaTrustedDeviceManager, debugLogManagerProvider.get());
+    EvreZaManagerMembersInjector.injectSessionContext(evreZaTrustedDeviceManager, sessionContextProvider.get());
+  }
+
+  private AccountManager injectAccountManager(AccountManager instance) {
+    AccountManager_MembersInjector.injectAuthorizationService(instance, authorizationServiceProvider.get());
+    AccountManager_MembersInjector.injectSessionContext(instance, sessionContextProvider.get());
+    AccountManager_MembersInjector.injectUserDAO(instance, userDAOProvider.get());
+    AccountManager_MembersInjector.injectUserProfileService(instance, userProfileServiceForAppContextProvider.get());
+    return instance;
+  }
+
+  private AuxHeatingManager injectAuxHeatingManager(AuxHeatingManager instance) {
+    AuxHeatingManager_MembersInjector.injectAuxHeatingService(instance, auxHeatingServiceProvider.get());
+    AuxHeatingManager_MembersInjector.injectVehicleUpdater(instance, vehicleUpdaterProvider.get());
+    AuxHeatingManager_MembersInjector.injectSessionContext(instance, sessionContextProvider.get());
+    AuxHeatingManager_MembersInjector.injectDebugLogManager(instance, debugLogManagerProvider.get());
+    return instance;
+  }
+
+  private PushSettingsManager injectPushSettingsManager(PushSettingsManager instance) {
+    PushSettingsManager_MembersInjector.injectPushSubscriptionsService(instance, pushSubscriptionsServiceProvider.get());
+    return instance;
   }
 
   private TermsAndConditionsService injectTermsAndConditionsService(TermsAndConditionsService instance) {

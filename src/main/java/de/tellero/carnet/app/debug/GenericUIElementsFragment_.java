@@ -1,7 +1,5 @@
 package de.tellero.carnet.app.debug;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -168,48 +166,18 @@ public final class GenericUIElementsFragment_ extends GenericUIElementsFragment
                 );
             }
         }
-        // The handler's boolean result is passed straight back to the CheckableTextView.
-        testContainerToggle.setCheckedStateChangeListener(new CheckableTextView.CheckedStateChangeListener() {
-            @Override
-            public boolean onCheckedStateChange(boolean checked) {
-                return GenericUIElementsFragment_.this.onToggleClicked(checked);
-            }
-        }
-            );
+        // The toggles drive the widgets through the listener classes of this package.
+        testContainerToggle.setCheckedStateChangeListener(new TestContainerToggleListener(this));
         // Fixed initial state. readOnlyCheckbox gets no listener, so this value never changes
         // through a handler here.
         readOnlyCheckbox.setChecked(true);
-        weekdayMultiselectToggle.setCheckedStateChangeListener(new CheckableTextView.CheckedStateChangeListener() {
-            @Override
-            public boolean onCheckedStateChange(boolean checked) {
-                return GenericUIElementsFragment_.this.onWeekdayMultiselectToggleClicked(checked);
-            }
-        }
-            );
-        weekdayRecurringToggle.setCheckedStateChangeListener(new CheckableTextView.CheckedStateChangeListener() {
-            @Override
-            public boolean onCheckedStateChange(boolean checked) {
-                return GenericUIElementsFragment_.this.onWeekdaRecurringToggleClicked(checked);
-            }
-        }
-            );
-        // Only the first slider gets a listener. The disabled slider is just shown in its disabled
-        // state.
+        weekdayMultiselectToggle.setCheckedStateChangeListener(new WeekdayMultiselectListener(this));
+        weekdayRecurringToggle.setCheckedStateChangeListener(new WeekdayRecurringListener(this));
+        // Only the first slider gets a configuration. The disabled slider is just shown in its
+        // disabled state.
         disabledSlider.setEnabled(false);
-        slider.initialize(new SliderView.Listener() {
-            @Override
-            public void valueChanged(int i) {
-                GenericUIElementsFragment_.this.onSliderValueChanged(i);
-            }
-        }
-            );
-        textfieldReadOnlyToggle.setCheckedStateChangeListener(new CheckableTextView.CheckedStateChangeListener() {
-            @Override
-            public boolean onCheckedStateChange(boolean checked) {
-                return GenericUIElementsFragment_.this.isValidToUsePIN(checked);
-            }
-        }
-            );
+        slider.initialize(new DebugSliderConfiguration(this));
+        textfieldReadOnlyToggle.setCheckedStateChangeListener(new TextfieldEnabledListener(this));
         // The four switches cover every checked/enabled combination: off, off disabled, on, on
         // disabled.
         switchOFF.setChecked(false);
@@ -221,27 +189,14 @@ public final class GenericUIElementsFragment_ extends GenericUIElementsFragment
         switchONdisabled.setChecked(true);
         switchONdisabled.setEnabled(false);
         // The %s in the first string is replaced by the second string, which becomes the clickable
-        // part. Clicking it finishes the hosting activity.
-        clickableText.setText("ClickableTextView with clickable action for %s View", "closing Generic UI Elements", new ClickableTextView.ClickListener() {
-
-            @Override
-            public void onClick(String bgaId, String unusedLinkId, String unusedLinkTitle, String unusedLinkTarget, String unusedLinkTypeString) {
-                getActivity().finish();
-            }
-        });
+        // part. Clicking it pops this screen.
+        clickableText.setText("ClickableTextView with clickable action for %s View", "closing Generic UI Elements", new PopFragmentSpan(this));
         clickableText2.setText("ClickableTextView marks emails info@carportal.example, weblinks www.carportal.example and phone numbers like Service: 0800-1234567 as clickable and triggers Intents on click");
         genericsEmptyStateView.setImageViewResource(R.drawable.icn_empty_state_doors_lights_c02);
         genericsEmptyStateView.setHeadlineTextView(R.string.SPIN_Securitylevel_Title_1);
-        // The link is resolved once, while the view is bound, and captured by the click listener.
-        // A click opens it through an ACTION_VIEW intent.
+        // The link is resolved once, while the view is bound, and opened by the span on a click.
         String webPortalLink = getString(R.string.customer_web_portal_base);
-        genericsEmptyStateView.setContentClickableTextView(R.string.SPIN_Securitylevel_Info_1, R.string.customer_web_portal_base, new ClickableTextView.ClickListener() {
-
-            @Override
-            public void onClick(String bgaId, String unusedLinkId, String unusedLinkTitle, String unusedLinkTarget, String unusedLinkTypeString) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webPortalLink)));
-            }
-        });
+        genericsEmptyStateView.setContentClickableTextView(R.string.SPIN_Securitylevel_Info_1, R.string.customer_web_portal_base, new WebPortalLinkSpan(this, webPortalLink));
         genericsEmptyStateView.setOnConfirmButtonLabel(R.string.IAA_Label_CreateSPIN);
     }
 

@@ -20,7 +20,7 @@ final class AntiTheftAlertModifier extends DateOffsetBasedCollectionModifier<Ant
      */
     private static AntiTheftAlert getAntiTheftAlert(final AntiTheftAlerts alerts, final int i)
     {
-        return alerts.getAlerts().get(i);
+        return (AntiTheftAlert) alerts.getAlerts().get(i);
     }
 
     @Override final int getSize(final AntiTheftAlerts collectionModel)

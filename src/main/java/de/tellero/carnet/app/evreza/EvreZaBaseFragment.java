@@ -9,7 +9,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import de.tellero.carnet.app.account.permissions.PermissionBaseFragment;
 import de.tellero.carnet.app.base.ui.GenericsEmptyStateView;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.permissions.PermissionManagementFragment;
 import de.tellero.carnet.app.utils.AndroidUtils;
 import de.tellero.carnet.app.utils.CustomerWebPortalURLAssembler;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class EvreZaBaseFragment extends PermissionBaseFragment
 {
 
-	protected EvreZaUiManager evreZaUiManager;
+	protected EvreZaManager5 evreZaUiManager;
 
 	protected GenericsEmptyStateView errorContainer;
 
@@ -91,7 +91,7 @@ public abstract class EvreZaBaseFragment extends PermissionBaseFragment
 	@Override
 	public boolean isInProgressState()
 	{
-		return evreZaUiManager.isInProgress();
+		return evreZaUiManager.isSetupBusy();
 	}
 
 	private void checkPermissionsNeeded()

@@ -17,6 +17,7 @@ import de.tellero.carnet.app.evreza.ui.CircularLoadingAnimationView;
 import de.tellero.carnet.app.evreza.ui.model.EligibilityCheckSource;
 import de.tellero.carnet.app.evreza.ui.model.SetupType;
 import de.tellero.carnet.app.pref.AppPreferences_;
+import de.tellero.carnet.app.state.vehicle.ServiceOperation;
 import de.tellero.carnet.app.state.vehicle.operationlist.SecurityLevel;
 import de.tellero.carnet.app.toolbar.ToolbarEvent;
 import de.tellero.carnet.app.utils.AndroidUtils;
@@ -202,7 +203,7 @@ public class EvreZaDeviceCheckFragment extends EvreZaSetupBaseFragment
 					{
 						// Starts at most one eligibility check. The return skips the fallback
 						// below while it runs.
-						if (!inProgress && !evreZaManager.isEligibilityCheckRunning())
+						if (!inProgress && !evreZaManager.isDeviceCheckInProgress())
 						{
 							inProgress = true;
 							EvreZaMobileDevice mobileDevice = new EvreZaMobileDevice();
@@ -232,7 +233,7 @@ public class EvreZaDeviceCheckFragment extends EvreZaSetupBaseFragment
 
 					// Dispatches the result only when no key can be created and no check is
 					// running. After the debounce branch this does nothing.
-					if (!evreZaUiManager.canCreateKey() && !evreZaManager.isEligibilityCheckRunning())
+					if (!evreZaUiManager.canCreateKey() && !evreZaManager.isDeviceCheckInProgress())
 					{
 						preferences.checkFromSetup().put(true);
 						onEvent(new EvreZaEvents.OnlineHardwareTestResult());
@@ -285,9 +286,9 @@ public class EvreZaDeviceCheckFragment extends EvreZaSetupBaseFragment
 							}
 							else if (dkvl.getVoucherFreeCount() == 0)
 							{
-								KeyDialogs.showNoFreeVoucherDialog(getContext(), new EvreZaDeviceCheckFragment$5(this));
+								KeyDialogs.showKeyLimitDialog(getContext(), new EvreZaDeviceCheckFragment$5(this));
 							}
-							else if (evreZaManager.getKeyStatus().isInvalid)
+							else if (evreZaManager.getTrustedDeviceData().isInvalid)
 							{
 								showDKYMainFragment();
 								KeyDialogs.postHeadlineNotification(R.string.Task_DKY_InstallKey, R.string.MSG_Short_DKY_NotCreated, R.string.MSG_Long_DKY_NotCreated);
@@ -296,13 +297,13 @@ public class EvreZaDeviceCheckFragment extends EvreZaSetupBaseFragment
 							{
 								((PermissionMainFragment) getParentFragment()).showFragment(13);
 							}
-							else if (evreZaManager.isIdVerificationRequired() && !evreZaUiManager.needsKeyCreation(evreZaManager.getKeyStatus()))
+							else if (evreZaManager.isIdVerificationRequired() && !evreZaUiManager.needsKeyCreation(evreZaManager.getTrustedDeviceData()))
 							{
 								// no action
 							}
 							else
 							{
-								evreZaManager.createKey();
+								((PermissionMainFragment) getParentFragment()).startSecurityPinVerification(ServiceOperation.DKY_CREATION);
 							}
 						}
 					}

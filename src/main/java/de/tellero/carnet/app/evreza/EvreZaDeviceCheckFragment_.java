@@ -12,7 +12,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.base.AppLifecycleManager_;
 import de.tellero.carnet.app.base.ui.GenericsEmptyStateView;
-import de.tellero.carnet.app.evreza.manager.EvreZaCoreManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.evreza.ui.CircularLoadingAnimationView;
 import de.tellero.carnet.app.pref.AppPreferences_;
@@ -65,7 +65,7 @@ public final class EvreZaDeviceCheckFragment_ extends EvreZaDeviceCheckFragment 
         customerWebPortalURLAssembler = CustomerWebPortalURLAssembler_.getInstance_(getActivity(), this);
         stringFormatter = StringFormatter_.getInstance_(getActivity(), this);
         evreZaUiManager = EvreZaManager.getInstance(getActivity());
-        evreZaManager = EvreZaCoreManager.getInstance(getActivity());
+        evreZaManager = EvreZaManager4.getInstance(getActivity());
         lifecycleManager = AppLifecycleManager_.getInstance_(getActivity());
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

@@ -9,7 +9,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import de.tellero.carnet.app.account.permissions.ui.PermissionEmptyStateView;
 import de.tellero.carnet.app.base.BaseFragment;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.ui.CircularLoadingAnimationView;
 import de.tellero.carnet.app.evreza.ui.EvreZaActivityListContainer;
 import de.tellero.carnet.app.toolbar.ToolbarEvent;
@@ -37,7 +37,7 @@ public class EvreZaHistoryFragment
 
     ViewGroup svContentContainer;
 
-    EvreZaUiManager uiManager;
+    EvreZaManager5 uiManager;
 
     private boolean sortInProgress = false;
 

@@ -11,8 +11,8 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.base.ui.GenericsEmptyStateView;
-import de.tellero.carnet.app.evreza.manager.EvreZaManagerProvider;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManagerProvider;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.evreza.ui.CircularLoadingAnimationView;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.utils.CustomerWebPortalURLAssembler_;
@@ -75,8 +75,8 @@ public final class EvreZaInstallSEFragment_ extends EvreZaInstallSEFragment impl
         customerWebPortalURLAssembler = CustomerWebPortalURLAssembler_.getInstance_(getActivity(), this);
         stringFormatter = StringFormatter_.getInstance_(getActivity(), this);
         // Both managers are set before super.onCreate, so they are available when it runs.
-        evreZaUiManager = EvreZaUiManagerProvider.getInstance(getActivity());
-        evreZaManager = EvreZaManagerProvider.getInstance(getActivity());
+        evreZaUiManager = EvreZaManager.getInstance(getActivity());
+        evreZaManager = EvreZaManager4.getInstance(getActivity());
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

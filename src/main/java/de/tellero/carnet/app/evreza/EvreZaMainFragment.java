@@ -14,13 +14,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cupra.connectedcar.mod2connectapp.R;
 import com.google.common.collect.Iterables;
 
+import de.tellero.carnet.app.account.garage.VehicleSelectionFragment;
+import de.tellero.carnet.app.account.garage.VehicleSelectionFragment_;
 import de.tellero.carnet.app.account.permissions.PermissionMainFragment;
-import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.base.ui.GenericsEmptyStateView;
 import de.tellero.carnet.app.base.ui.RoundButtonView;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
 import de.tellero.carnet.app.evreza.events.UserInvitation;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
 import de.tellero.carnet.app.evreza.model.voucher.KeyVoucher;
 import de.tellero.carnet.app.evreza.model.voucher.KeyVoucherList;
@@ -32,6 +32,7 @@ import de.tellero.carnet.app.evreza.ui.EvreZaPermissionView_;
 import de.tellero.carnet.app.evreza.ui.EvreZaProgressView;
 import de.tellero.carnet.app.evreza.ui.model.ContinueAction;
 import de.tellero.carnet.app.main.dialogs.ConfirmDialog;
+import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.permissions.PermissionManagementFragment;
 import de.tellero.carnet.app.pref.ui.SimpleListItem;
 import de.tellero.carnet.app.renderservice.ImageManager;
@@ -61,8 +62,6 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
     public static final String TAG = EvreZaMainFragment.class.getSimpleName();
 
     ImageManager imageManager;
-    EvreZaManager3 evreZaManager;
-    AccountManager accountManager;
 
     RoundButtonView btnToCreateMobileKey;
     RoundButtonView btnToChangeVehicle;
@@ -138,7 +137,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
 
         // Outside the digital key flow, the secure element is reloaded with SETUP first. While a
         // hardware refresh is running, the call returns without starting another one.
-        if (!uiManager.isInEvreZaFlow()) {
+        if (!evreZaManager.isHardwareReady()) {
             if (!evreZaManager.isRefreshingHardware()) {
                 handleLoadingState(true);
                 reloadSecureElement(ContinueAction.SETUP);
@@ -148,9 +147,38 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
         // The grandparent fragment must be a PermissionMainFragment, as in every navigation call
         // in this class.
-        uiManager.setLastFragmentTag(TAG);
+        uiManager.setCurrentFragmentTag(TAG);
         ((PermissionMainFragment) getParentFragment().getParentFragment())
                 .showFragment(7);
+    }
+
+    final void createMobileKey() {
+        reloadSecureElement(ContinueAction.CREATE_KEY);
+    }
+
+    final void inviteToMobileKey() {
+        reloadSecureElement(ContinueAction.SHARE_KEY);
+    }
+
+    final void changeVehicle() {
+        VehicleSelectionFragment fragment =
+                VehicleSelectionFragment_.builder().usageContext(VehicleSelectionFragment.UsageContext.WOBMENU).build();
+        EventBus.getDefault().post(new Main.ShowFragmentEvent(fragment, VehicleSelectionFragment.TAG));
+    }
+
+    final void showKeyVoucher() {
+        ((PermissionMainFragment) getParentFragment().getParentFragment())
+                .showFragment(PermissionMainFragment.FRAGMENT_DKY_KEY_VOUCHER_ID);
+    }
+
+    final void showKeyHistory() {
+        ((PermissionMainFragment) getParentFragment().getParentFragment())
+                .showFragment(PermissionMainFragment.FRAGMENT_DKY_KEY_HISTORY_ID);
+    }
+
+    final void showTrustedDevices() {
+        ((PermissionMainFragment) getParentFragment().getParentFragment())
+                .showFragment(PermissionMainFragment.FRAGMENT_DKY_TRUSTED_DEVICE_ID);
     }
 
     protected final void checkPermissionsNeeded() {
@@ -208,7 +236,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
                 break;
             case CREATE_KEY:
                 updateUI();
-                if (uiManager.isDemoMode()) {
+                if (uiManager.isInDemoMode()) {
                     // Demo mode ends the action after refreshing the UI; the break leaves the
                     // switch.
                     KeyDialogs.showDemoModeNotification();
@@ -224,7 +252,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
                         // The PIN state is reset before either the PIN verification or the setup
                         // screen starts.
                         uiManager.resetSecurityPinState();
-                        if (uiManager.usesVoucherFlow()) {
+                        if (uiManager.isVtanMode()) {
                             ((PermissionMainFragment) getParentFragment().getParentFragment())
                                     .startSecurityPinVerification(ServiceOperation.DKY_CREATION);
                         } else {
@@ -236,7 +264,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
                 break;
             case SHARE_KEY:
                 updateUI();
-                if (uiManager.isDemoMode()) {
+                if (uiManager.isInDemoMode()) {
                     KeyDialogs.showDemoModeNotification();
                     break;
                 }
@@ -309,7 +337,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
 
     @Override
     public boolean isInProgressState() {
-        return uiManager.isInProgress();
+        return uiManager.isSetupBusy();
     }
 
     @Override
@@ -320,7 +348,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
             L.e("fix state!!!");
             return;
         }
-        currentState = uiManager.resolveState(uiManager.hasVehicle());
+        currentState = uiManager.getSetupState(uiManager.hasVehicle());
         L.d(TAG + " currentState: " + currentState.name());
 
         // Being offline with an error overrides whatever state was resolved above.
@@ -370,9 +398,9 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         L.d("adapt layout");
         switch (currentState) {
             case INITIAL_DEVICE_SETUP_STATE:
-                if (uiManager.isSetupComplete()) {
+                if (uiManager.isFullSetupDone()) {
                     setupCompleteState();
-                } else if (uiManager.isDeviceRegistered()) {
+                } else if (evreZaManager.isDeviceRegistered()) {
                     // The flag is cleared before restarting, so the automatic restart of the
                     // device setup happens only once per request.
                     if (hasRequestedDeviceSetup) {
@@ -390,7 +418,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
             case SETUP_IN_PROGRESS_STATE: {
                 showMainInformationViews();
                 showMainLayout(true);
-                if (uiManager.canInvite()) {
+                if (uiManager.canGrantPermission()) {
                     setupInviteToMobileKeyBtn(true, false);
                 }
 
@@ -401,13 +429,13 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
                 break;
             case SETUP_FAILED_STATE:
                 showMainInformationViews();
-                setupInviteToMobileKeyBtn(uiManager.usesVoucherFlow() && uiManager.isVoucherValid(), true);
+                setupInviteToMobileKeyBtn(uiManager.isVtanMode() && uiManager.isVoucherValid(), true);
                 showMainLayout(true);
                 break;
             case DEVICE_CHECK_SUCCESSFUL_SETUP_NOT_COMPLETE_VTAN1_ONLY:
                 showMainInformationViews();
                 showMainLayout(false);
-                if (uiManager.canInvite()) {
+                if (uiManager.canGrantPermission()) {
                     setupInviteToMobileKeyBtn(true, true);
                 }
                 break;
@@ -438,26 +466,26 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
     private void adjustInviteToMobileKeyBtn(boolean isEnabled) {
         switch (currentState) {
             case INITIAL_DEVICE_SETUP_STATE:
-                if (uiManager.isSetupComplete()) {
-                    if (uiManager.canInvite()) setupInviteToMobileKeyBtn(true, isEnabled);
+                if (uiManager.isFullSetupDone()) {
+                    if (uiManager.canGrantPermission()) setupInviteToMobileKeyBtn(true, isEnabled);
                 } else {
-                    setupInviteToMobileKeyBtn(uiManager.canInvite() && uiManager.isDeviceRegistered(), isEnabled);
+                    setupInviteToMobileKeyBtn(uiManager.canGrantPermission() && evreZaManager.isDeviceRegistered(), isEnabled);
                 }
                 break;
             case SETUP_COMPLETE:
-                setupInviteToMobileKeyBtn(uiManager.canInvite(), isEnabled);
+                setupInviteToMobileKeyBtn(uiManager.canGrantPermission(), isEnabled);
                 break;
             case SETUP_FAILED_STATE:
-                setupInviteToMobileKeyBtn(uiManager.usesVoucherFlow() && uiManager.isVoucherValid(), true);
+                setupInviteToMobileKeyBtn(uiManager.isVtanMode() && uiManager.isVoucherValid(), true);
                 break;
             case DEVICE_CHECK_SUCCESSFUL_SETUP_NOT_COMPLETE_VTAN1_ONLY:
-                setupInviteToMobileKeyBtn(uiManager.canInvite(), true);
+                setupInviteToMobileKeyBtn(uiManager.canGrantPermission(), true);
                 break;
             case ERROR_STATE:
                 setupInviteToMobileKeyBtn(false, isEnabled);
                 break;
             case SETUP_IN_PROGRESS_STATE:
-                setupInviteToMobileKeyBtn(uiManager.canInvite(), false);
+                setupInviteToMobileKeyBtn(uiManager.canGrantPermission(), false);
                 break;
             default:
                 break;
@@ -475,9 +503,9 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         // backend that is not ready, invalid voucher data or no free voucher. Privileged users
         // skip the voucher and backend checks.
         if (currentState != EvreZaSetupState.SETUP_COMPLETE
-                || !uiManager.isPrivilegedUser()
-                && (uiManager.isDemoMode()
-                || uiManager.isRedeployRequired()
+                || !uiManager.isPrimaryUser()
+                && (uiManager.isInDemoMode()
+                || uiManager.isTrustletUnavailable()
                 || !evreZaManager.isBackendReady()
                 || keyVoucherList.isVoucherDataInvalid()
                 || keyVoucherList.getVoucherFreeCount() <= 0)) {
@@ -485,12 +513,12 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
 
         showMainLayout(isEvreZaUsable);
-        if (uiManager.canInvite()) {
+        if (uiManager.canGrantPermission()) {
             setupInviteToMobileKeyBtn(true, true);
         }
 
         // only for non-privileged users outside the voucher flow: confirm the successful installation
-        if (isEvreZaUsable && !uiManager.isPrivilegedUser() && !uiManager.usesVoucherFlow()) {
+        if (isEvreZaUsable && !uiManager.isPrimaryUser() && !uiManager.isVtanMode()) {
             // Posted on every UI update that ends here with a usable key, not just the first one.
             EventBus.getDefault().post(new EvreZaEvents.CompleteInstall());
         }
@@ -535,7 +563,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
 
     private void showMainLayout(boolean showSetupInProgress) {
         // The progress view appears only for registered devices.
-        if (showSetupInProgress && uiManager.isDeviceRegistered()) {
+        if (showSetupInProgress && evreZaManager.isDeviceRegistered()) {
             showProgressView();
         }
         showMainPermissionView();
@@ -569,7 +597,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         btnInviteToMobileKey.setVisibility(visible ? View.VISIBLE : View.GONE);
 
         // The hint shows only in the voucher flow and only with a visible invite button.
-        inviteMobileKeyHintVtan1.setVisibility(uiManager.usesVoucherFlow() && visible ? View.VISIBLE : View.GONE);
+        inviteMobileKeyHintVtan1.setVisibility(uiManager.isVtanMode() && visible ? View.VISIBLE : View.GONE);
 
         // This only ever shows the shared section; hiding it is left to showMainPermissionView.
         if (visible) {
@@ -621,7 +649,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EvreZaEvents.RequestVTanResult event) {
         // Navigates only when no VTAN is active.
-        if (!uiManager.isVTanActive()) {
+        if (uiManager.isVTanExpiredOrMissing()) {
             ((PermissionMainFragment) getParentFragment().getParentFragment())
                     .showFragment(11);
         }
@@ -647,7 +675,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
             }
 
             if (keyVoucherList.getVoucherFreeCount() == 0) {
-                KeyDialogs.showNoVoucherDialog(getContext(), () -> {
+                KeyDialogs.showKeyLimitDialog(getContext(), () -> {
                     PermissionMainFragment parentFragment = (PermissionMainFragment) getParentFragment().getParentFragment();
                     parentFragment.showMainFragmentForDky();
                 });
@@ -695,7 +723,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         // The pending create-key path skips the spin reset, role, voucher and trusted-device
         // checks entirely.
         if (isPendingCreateKey) {
-            if (uiManager.isSecureElementMissing()) {
+            if (!evreZaManager.isSecureElementReady()) {
                 // While a hardware refresh runs, the action is not queued again. False is returned
                 // either way.
                 if (!evreZaManager.isRefreshingHardware()) {
@@ -714,7 +742,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
 
         // if secure element is missing: show spinner while reloading it and stop evaluation
-        if (uiManager.isSecureElementMissing()) {
+        if (!evreZaManager.isSecureElementReady()) {
             if (!evreZaManager.isRefreshingHardware()) {
                 handleLoadingState(true);
                 reloadSecureElement(action);
@@ -723,8 +751,8 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
 
         // check if user has appropriate role before progressing
-        if (uiManager.usesVoucherFlow() && !uiManager.isInvitePermitted()
-                || !uiManager.usesVoucherFlow() && !uiManager.isKeyCreationPermitted()) {
+        if (uiManager.isVtanMode() && !uiManager.hasHighSecurityLevel()
+                || !uiManager.isVtanMode() && !uiManager.canCreateKey()) {
             ((PermissionMainFragment) getParentFragment().getParentFragment())
                     .showFragment(7);
             return false;
@@ -734,7 +762,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         int titleRes = action == ContinueAction.SHARE_KEY ? R.string.Task_DKY_InviteSU : R.string.Task_DKY_InstallKey;
 
         // voucher flow: only the free key vouchers need to be checked
-        if (uiManager.usesVoucherFlow()) {
+        if (uiManager.isVtanMode()) {
             return checkFreeKeyVoucher();
         }
 
@@ -746,9 +774,9 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         // isOk stays false on the redeployment, blocked and not-registered branches. Each of these
         // shows its own dialog or notification instead.
         if (evreZaManager.isBackendReady()) {
-            if (uiManager.needsRedeployment()) {
+            if (uiManager.isTrustletUnavailable()) {
                 showReDeploymentDialog();
-            } else if (uiManager.isDeviceBlocked()) {
+            } else if (uiManager.hasError()) {
                 KeyDialogs.postHeadlineNotification(titleRes, R.string.MSG_Short_DKY_NotCreated, R.string.MSG_Long_DKY_NotCreated);
             } else {
                 isOk = checkFreeKeyVoucher();
@@ -776,7 +804,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
 
         if (keyVoucherList.getVoucherFreeCount() == 0) {
-            KeyDialogs.showNoVoucherDialog(getContext(), null);
+            KeyDialogs.showKeyLimitDialog(getContext(), null);
             return false;
         }
 
@@ -787,7 +815,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
     /**
      * Tries to reload the secure element and continues with the given <code>action</code> afterwards.
      */
-    private void reloadSecureElement(ContinueAction action) {
+    protected void reloadSecureElement(ContinueAction action) {
         evreZaManager.continueWithAction(action);
     }
 
@@ -828,15 +856,15 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         sharedPermissionsContainer.removeAllViews();
         otherVehicleContainer.removeAllViews();
         thisVehicleContainer.removeAllViews();
-        if (uiManager.isDeviceRegistered()) {
+        if (evreZaManager.isDeviceRegistered()) {
             if (currentState == EvreZaSetupState.SETUP_IN_PROGRESS_STATE) {
-                setupInviteToMobileKeyBtn(uiManager.canInvite(), false);
+                setupInviteToMobileKeyBtn(uiManager.canGrantPermission(), false);
                 showInitialPermissionView();
             }
             setupKeysContainerVisibility();
         }
 
-        List<MobileKeyElement> mobileKeyElementList = uiManager.getMobileKeyElements();
+        List<MobileKeyElement> mobileKeyElementList = uiManager.getKeys();
 
         boolean hasSharedPermission = false;
         boolean hasEvreZa = false;
@@ -844,13 +872,13 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         boolean hasOtherVehicleElement = false;
 
         // a registered device that cannot invite lists no permissions
-        if (uiManager.canInvite() || !uiManager.isDeviceRegistered()) {
+        if (uiManager.canGrantPermission() || !evreZaManager.isDeviceRegistered()) {
             for (int i = 0; i < mobileKeyElementList.size(); i++) {
                 MobileKeyElement mobileKeyElement = Iterables.get(mobileKeyElementList, i);
                 EvreZaPermissionView itemView = EvreZaPermissionView_.build(getContext());
                 // Items are disabled when the user cannot invite, which happens for unregistered
                 // devices without invite rights.
-                itemView.setEnabled(uiManager.canInvite());
+                itemView.setEnabled(uiManager.canGrantPermission());
                 itemView.setIndentDivider(true);
                 itemView.bind(mobileKeyElement);
 
@@ -859,17 +887,17 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
                 boolean showKeysInstalledSuccessfully = mobileKeyElement.getInstallationState() == MobileKeyElement.InstallationStatus.SUCCEEDED;
 
                 if (showKeysInstalledSuccessfully) {
-                    if (uiManager.isThisVehicleKey()) {
+                    if (uiManager.isKeyOnOtherDevice(mobileKeyElement)) {
                         thisVehicleContainer.addView(itemView);
                         hasThisVehicleElement = true;
-                    } else if (uiManager.isEvreZaElement(mobileKeyElement)) {
+                    } else if (uiManager.isOwnKeyOnThisDevice(mobileKeyElement)) {
                         evreZaContainer.addView(itemView);
                         hasEvreZa = true;
                     } else if (uiManager.isSharedKey(mobileKeyElement)
-                            && (uiManager.isSharedByMe(mobileKeyElement) || uiManager.isSharedWithMe(mobileKeyElement))) {
+                            && (uiManager.isSharedByOtherUser(mobileKeyElement) || uiManager.isSharedWithMe(mobileKeyElement))) {
                         sharedPermissionsContainer.addView(itemView);
                         hasSharedPermission = true;
-                    } else if (uiManager.isOtherVehicleKey(mobileKeyElement)
+                    } else if (uiManager.isOwnKeyForOtherVehicle(mobileKeyElement)
                             && accountManager.getCurrentUser().getVehicleMetadataForVin(mobileKeyElement.getVin()) != null) {
                         // mobileKeyElement is from another vehicle
                         otherVehicleContainer.addView(itemView);
@@ -881,7 +909,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
 
         // For unregistered devices the sections follow the items found. With none at all the guest
         // empty state is shown, and the separator adjustment below is skipped.
-        if (!uiManager.isDeviceRegistered()) {
+        if (!evreZaManager.isDeviceRegistered()) {
 
             evreZaContent.setVisibility(hasEvreZa ? View.VISIBLE : View.GONE);
             sharedPermissionContent.setVisibility(hasSharedPermission ? View.VISIBLE : View.GONE);
@@ -895,7 +923,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
 
         // A registered device without its own digital key gets the create button instead.
-        if (uiManager.isDeviceRegistered() && !hasEvreZa) {
+        if (evreZaManager.isDeviceRegistered() && !hasEvreZa) {
             showInitialPermissionView();
         } else {
             btnToCreateMobileKey.setVisibility(View.GONE);
@@ -908,7 +936,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
 
         // Here the hint follows only the voucher flow, not whether the invite button is visible.
-        inviteMobileKeyHintVtan1.setVisibility(uiManager.usesVoucherFlow() ? View.VISIBLE : View.GONE);
+        inviteMobileKeyHintVtan1.setVisibility(uiManager.isVtanMode() ? View.VISIBLE : View.GONE);
 
         // The section header stays when the invite button is shown, even without shared entries.
         if (!hasSharedPermission) {
@@ -964,7 +992,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         btnToCreateMobileKey.setEnabled(currentState != EvreZaSetupState.SETUP_IN_PROGRESS_STATE);
         btnToCreateMobileKey.setVisibility(shouldShowButtons() ? View.VISIBLE : View.GONE);
 
-        createMobileKeyHintVtan1.setVisibility(shouldShowButtons() && uiManager.usesVoucherFlow() ? View.VISIBLE : View.GONE);
+        createMobileKeyHintVtan1.setVisibility(shouldShowButtons() && uiManager.isVtanMode() ? View.VISIBLE : View.GONE);
 
         dataContainer.setVisibility(View.VISIBLE);
         evreZaContent.setVisibility(View.VISIBLE);
@@ -975,7 +1003,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
     }
 
     private void configureMoreContainer() {
-        if (uiManager.isDeviceRegistered()) {
+        if (evreZaManager.isDeviceRegistered()) {
             updateVoucherBadge();
             moreContainer.setVisibility(View.VISIBLE);
             keyVoucher.setVisibility(View.VISIBLE);
@@ -1007,7 +1035,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         for (KeyVoucher keyVoucher : keyVoucherList.getKeyVoucherList()) {
             // Only vouchers still FREE count; used vouchers that expire soon raise no exclamation
             // mark.
-            if (keyVoucher.getState() == KeyVoucher.State.FREE && uiManager.isExpiringSoon(keyVoucher.getExpirationTimestamp())) {
+            if (keyVoucher.getState() == KeyVoucher.State.FREE && uiManager.isWithinValidity(keyVoucher.getExpirationTimestamp())) {
                 return true;
             }
         }

@@ -8,7 +8,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.demo.Demonstrator;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
 import de.tellero.carnet.app.renderservice.ImageManager;
 import de.tellero.carnet.app.state.vehicle.metadata.VehicleImageType;
@@ -45,7 +45,7 @@ public class EvreZaMobileKeyInformation extends EvreZaBaseFragment {
 
     Demonstrator demonstrator;
 
-    EvreZaUiManager evreZaUiManager;
+    EvreZaManager5 evreZaUiManager;
 
     ImageManager imageManager;
 

@@ -13,7 +13,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.base.ui.GenericsEmptyStateView;
 import de.tellero.carnet.app.demo.Demonstrator_;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManagerProvider;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.renderservice.ImageManager_;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.utils.CustomerWebPortalURLAssembler_;
@@ -70,10 +70,10 @@ public final class EvreZaMobileKeyInformation_ extends EvreZaMobileKeyInformatio
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
         customerWebPortalURLAssembler = CustomerWebPortalURLAssembler_.getInstance_(getActivity(), this);
         stringFormatter = StringFormatter_.getInstance_(getActivity(), this);
-        evreZaUiManager = EvreZaUiManagerProvider.getInstance( getActivity());
+        evreZaUiManager = EvreZaManager.getInstance( getActivity());
         imageManager = ImageManager_.getInstance_( getActivity());
         demonstrator = Demonstrator_.getInstance_( getActivity());
-        evreZaUiManager = EvreZaUiManagerProvider.getInstance( getActivity());
+        evreZaUiManager = EvreZaManager.getInstance( getActivity());
         // The first lookup happens before super.onCreate. It is repeated in onViewChanged once the
         // views are bound.
         init();

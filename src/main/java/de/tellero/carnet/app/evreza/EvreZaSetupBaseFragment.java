@@ -4,7 +4,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.account.permissions.PermissionMainFragment;
 import de.tellero.carnet.app.base.ChildContainerFragment;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
 import de.tellero.carnet.app.main.dialogs.ConfirmDialog;
 import de.tellero.carnet.app.toolbar.ToolbarEvent;
 
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class EvreZaSetupBaseFragment extends EvreZaBaseFragment {
 
-    protected EvreZaManager evreZaManager;
+    protected EvreZaManager3 evreZaManager;
     protected ConfirmDialog confirmDialog;
     protected boolean isCanceled;
 

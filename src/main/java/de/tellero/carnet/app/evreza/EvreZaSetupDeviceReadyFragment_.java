@@ -12,8 +12,8 @@ import de.tellero.carnet.app.account.permissions.PermissionMainFragment;
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.base.ui.GenericsEmptyStateView;
 import de.tellero.carnet.app.evreza.events.UserInvitation;
-import de.tellero.carnet.app.evreza.manager.EvreZaManagerProvider;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManagerProvider;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.pref.AppPreferences_;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.utils.CustomerWebPortalURLAssembler_;
@@ -106,8 +106,8 @@ public final class EvreZaSetupDeviceReadyFragment_ extends EvreZaSetupDeviceRead
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
         customerWebPortalURLAssembler = CustomerWebPortalURLAssembler_.getInstance_(getActivity(), this);
         stringFormatter = StringFormatter_.getInstance_(getActivity(), this);
-        evreZaUiManager = EvreZaUiManagerProvider.getInstance(getActivity());
-        evreZaManager = EvreZaManagerProvider.getInstance(getActivity());
+        evreZaUiManager = EvreZaManager.getInstance(getActivity());
+        evreZaManager = EvreZaManager4.getInstance(getActivity());
     }
 
     @Override

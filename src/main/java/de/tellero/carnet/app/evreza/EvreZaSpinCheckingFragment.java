@@ -8,8 +8,8 @@ import de.tellero.carnet.app.account.permissions.PermissionMainFragment;
 import de.tellero.carnet.app.base.BaseFragment;
 import de.tellero.carnet.app.base.ChildContainerFragment;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.ui.CircularLoadingAnimationView;
 import de.tellero.carnet.app.evreza.ui.model.InvitationData;
 import de.tellero.carnet.app.main.dialogs.ConfirmDialog;
@@ -38,9 +38,9 @@ public class EvreZaSpinCheckingFragment extends BaseFragment {
 
     StringFormatter formatter;
 
-    EvreZaManager evreZaManager;
+    EvreZaManager3 evreZaManager;
 
-    EvreZaUiManager evreZaUiManager;
+    EvreZaManager5 evreZaUiManager;
 
 
     boolean isCancelDialogActive;

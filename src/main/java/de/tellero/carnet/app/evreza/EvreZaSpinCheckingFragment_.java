@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
-import de.tellero.carnet.app.evreza.manager.EvreZaManagerProvider;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManagerProvider;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.evreza.ui.CircularLoadingAnimationView;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.utils.StringFormatter_;
@@ -92,8 +92,8 @@ public final class EvreZaSpinCheckingFragment_ extends EvreZaSpinCheckingFragmen
         dataSyncManager = DataSyncManager_.getInstance_(getActivity());
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
         formatter = StringFormatter_.getInstance_(getActivity(), this);
-        evreZaManager = EvreZaManagerProvider.getInstance(getActivity());
-        evreZaUiManager = EvreZaUiManagerProvider.getInstance(getActivity());
+        evreZaManager = EvreZaManager4.getInstance(getActivity());
+        evreZaUiManager = EvreZaManager.getInstance(getActivity());
         Bundle args = getArguments();
         // Missing arguments or keys leave spin null and isInvitation false, so onStart starts no
         // PIN confirmation.

@@ -8,7 +8,7 @@ import de.tellero.carnet.app.account.permissions.PermissionMainFragment;
 import de.tellero.carnet.app.base.BaseFragment;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
 import de.tellero.carnet.app.evreza.events.UserInvitation;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
 import de.tellero.carnet.app.evreza.ui.CircularLoadingAnimationView;
 import de.tellero.carnet.app.evreza.ui.model.TaUpdateState;
 import de.tellero.carnet.app.main.dialogs.ConfirmDialog;
@@ -17,7 +17,7 @@ import de.tellero.carnet.app.state.vehicle.ServiceOperation;
 import de.tellero.carnet.app.toolbar.ToolbarEvent;
 import de.tellero.carnet.app.utils.L;
 
-import shared.app.ui.events.common.InvitationCompletedEvent;
+import app.evreza.invitation.events.completed.InvitationCompletedEvent;
 import shared.app.ui.events.common.ToolbarCancelEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,7 +41,7 @@ public class EvreZaTaUpdateFragment extends BaseFragment {
 
     CircularLoadingAnimationView loadingAnimationView;
 
-    EvreZaManager evreZaManager;
+    EvreZaManager3 evreZaManager;
 
     ConfirmDialog confirmDialog;
 

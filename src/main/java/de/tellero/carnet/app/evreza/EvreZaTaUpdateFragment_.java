@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager_;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.evreza.ui.CircularLoadingAnimationView;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 
@@ -90,7 +90,7 @@ public final class EvreZaTaUpdateFragment_
         injectFragmentArguments_();
         dataSyncManager = DataSyncManager_.getInstance_(getActivity());
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
-        evreZaManager = EvreZaManager_.getInstance_(getActivity());
+        evreZaManager = EvreZaManager4.getInstance(getActivity());
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

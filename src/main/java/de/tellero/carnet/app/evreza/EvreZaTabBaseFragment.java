@@ -5,10 +5,9 @@ import android.view.View;
 import de.tellero.carnet.app.account.permissions.PermissionBaseTabFragment;
 import de.tellero.carnet.app.base.ui.GenericsEmptyStateView;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.utils.AndroidUtils;
 import de.tellero.carnet.app.utils.CustomerWebPortalURLAssembler;
-import de.tellero.carnet.app.utils.StringFormatter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -18,9 +17,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class EvreZaTabBaseFragment extends PermissionBaseTabFragment {
 
-    EvreZaUiManager uiManager;
+    EvreZaManager5 uiManager;
 
-    protected StringFormatter stringFormatter;
     protected CustomerWebPortalURLAssembler customerWebPortalURLAssembler;
 
     protected GenericsEmptyStateView errorContainer;
@@ -40,7 +38,7 @@ public abstract class EvreZaTabBaseFragment extends PermissionBaseTabFragment {
     @Override
     public boolean isInProgressState() {
         // Progress is decided by the UI manager, not by this fragment.
-        return uiManager.isInProgress();
+        return uiManager.isSetupBusy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -8,8 +8,8 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import de.tellero.carnet.app.account.permissions.PermissionBaseFragment;
 import de.tellero.carnet.app.base.ui.GenericsEmptyStateView;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.ui.TrustedDeviceItem;
 import de.tellero.carnet.app.evreza.ui.TrustedDevicesListContainer;
 import de.tellero.carnet.app.evreza.ui.model.ContinueAction;
@@ -27,8 +27,8 @@ public class EvreZaTrustedDevicesFragment extends PermissionBaseFragment {
     GenericsEmptyStateView emptyStateView;
     ViewGroup mainContainer;
 
-    EvreZaUiManager evreZaUiManager;
-    EvreZaManager evreZaManager;
+    EvreZaManager5 evreZaUiManager;
+    EvreZaManager3 evreZaManager;
 
     /**
      * Busy while a VTan request or a hardware refresh is pending in the manager.

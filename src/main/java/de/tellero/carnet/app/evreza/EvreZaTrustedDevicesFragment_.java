@@ -9,8 +9,8 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.base.ui.GenericsEmptyStateView;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager_;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager_;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.evreza.ui.TrustedDevicesListContainer;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 
@@ -83,8 +83,8 @@ public final class EvreZaTrustedDevicesFragment_
         // Managers are assigned before super.onCreate so base-class code can use them.
         dataSyncManager = DataSyncManager_.getInstance_(getActivity());
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
-        evreZaUiManager = EvreZaUiManager_.getInstance_(getActivity());
-        evreZaManager = EvreZaManager_.getInstance_(getActivity());
+        evreZaUiManager = EvreZaManager.getInstance(getActivity());
+        evreZaManager = EvreZaManager4.getInstance(getActivity());
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

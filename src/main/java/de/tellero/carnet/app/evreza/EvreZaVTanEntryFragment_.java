@@ -11,7 +11,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.base.ui.GenericsEmptyStateView;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
-import de.tellero.carnet.app.evreza.manager.EvreZaManagerProvider;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.evreza.ui.EnterVTanView;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.utils.CustomerWebPortalURLAssembler_;
@@ -52,7 +52,7 @@ public final class EvreZaVTanEntryFragment_
     customerWebPortalURLAssembler = CustomerWebPortalURLAssembler_.getInstance_(getActivity(), this);
     stringFormatter = StringFormatter_.getInstance_(getActivity(), this);
     evreZaUiManager = EvreZaManager.getInstance(getActivity());
-    evreZaManager = EvreZaManagerProvider.getInstance(getActivity());
+    evreZaManager = EvreZaManager4.getInstance(getActivity());
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }

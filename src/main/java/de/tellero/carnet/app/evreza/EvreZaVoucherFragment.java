@@ -8,7 +8,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.base.BaseFragment;
 import de.tellero.carnet.app.base.ui.GenericsEmptyStateView;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.toolbar.ToolbarEvent;
 import de.tellero.carnet.app.utils.StringFormatter;
 
@@ -32,7 +32,7 @@ public class EvreZaVoucherFragment extends BaseFragment
 
     ViewGroup svContentContainer;
 
-    EvreZaUiManager uiManager;
+    EvreZaManager5 uiManager;
 
     @Override
     public void updateToolbar() {

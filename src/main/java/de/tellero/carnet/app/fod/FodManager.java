@@ -18,10 +18,16 @@ import de.tellero.carnet.app.fod.model.ArticleInformations;
 import de.tellero.carnet.app.fod.model.VehicleArticleInformation;
 import de.tellero.carnet.app.fod.service.FodService;
 import de.tellero.carnet.app.fod.ui.FodLicenceDialog;
+import de.tellero.carnet.app.fod.ui.FodLicenceDialog$1;
+import de.tellero.carnet.app.fod.ui.FodLicenceDialog$2;
 import de.tellero.carnet.app.fod.ui.FodLicenceDialog_;
 import de.tellero.carnet.app.fod.ui.FodPromotionDialog;
+import de.tellero.carnet.app.fod.ui.FodPromotionDialog$1;
+import de.tellero.carnet.app.fod.ui.FodPromotionDialog$2;
 import de.tellero.carnet.app.fod.ui.FodPromotionDialog_;
 import de.tellero.carnet.app.fod.ui.ModLicenceDialog;
+import de.tellero.carnet.app.fod.ui.ModLicenceDialog$1;
+import de.tellero.carnet.app.fod.ui.ModLicenceDialog$2;
 import de.tellero.carnet.app.fod.ui.ModLicenceDialog_;
 import de.tellero.carnet.app.main.DialogManager;
 import de.tellero.carnet.app.pref.AppPreferences_;
@@ -698,9 +704,9 @@ public class FodManager {
         fodPromotionDialog.dialog.setCanceledOnTouchOutside(false);
         Window window = fodPromotionDialog.dialog.getWindow();
         if (window != null) {
-            fodPromotionDialog.dialog.setOnShowListener(new FodPromotionDialog.ShowListener(fodPromotionDialog, window));
+            fodPromotionDialog.dialog.setOnShowListener(new FodPromotionDialog$1(fodPromotionDialog, window));
         }
-        fodPromotionDialog.dialog.setOnDismissListener(new FodPromotionDialog.DismissListener(fodPromotionDialog));
+        fodPromotionDialog.dialog.setOnDismissListener(new FodPromotionDialog$2(fodPromotionDialog));
         fodPromotionDialog.dialog.show();
     }
 
@@ -721,9 +727,9 @@ public class FodManager {
             fodLicenceDialog.currentFodArticle = article;
             Window window = fodLicenceDialog.dialog.getWindow();
             if (window != null) {
-                fodLicenceDialog.dialog.setOnShowListener(new FodLicenceDialog.ShowListener(fodLicenceDialog, window));
+                fodLicenceDialog.dialog.setOnShowListener(new FodLicenceDialog$1(fodLicenceDialog, window));
             }
-            fodLicenceDialog.dialog.setOnDismissListener(new FodLicenceDialog.DismissListener(fodLicenceDialog, licenceExpired));
+            fodLicenceDialog.dialog.setOnDismissListener(new FodLicenceDialog$2(fodLicenceDialog, licenceExpired));
             if (licenceExpired) {
                 fodLicenceDialog.tvTitle.setText(R.string.FOD_License_Popup_Expired_Title);
                 fodLicenceDialog.tvMessage.setText(fodLicenceDialog.stringFormatter.getString(
@@ -767,9 +773,9 @@ public class FodManager {
             modLicenceDialog.currentModArticles = new ArrayList<>();
             Window window = modLicenceDialog.dialog.getWindow();
             if (window != null) {
-                modLicenceDialog.dialog.setOnShowListener(new ModLicenceDialog.ShowListener(modLicenceDialog, window));
+                modLicenceDialog.dialog.setOnShowListener(new ModLicenceDialog$1(modLicenceDialog, window));
             }
-            modLicenceDialog.dialog.setOnDismissListener(new ModLicenceDialog.DismissListener(modLicenceDialog, licenceExpired));
+            modLicenceDialog.dialog.setOnDismissListener(new ModLicenceDialog$2(modLicenceDialog, licenceExpired));
             if (licenceExpired) {
                 boolean weConnectType = ModLicenceDialog.isWeConnectType(articles);
                 modLicenceDialog.tvTitle.setText(weConnectType ? R.string.License_Popup_WC_Expired_Title

@@ -43,7 +43,7 @@ import de.tellero.carnet.app.deeplink.events.OpenScreenAfterDeeplinkMessageEvent
 import de.tellero.carnet.app.deeplink.events.OpenScreenAfterDeeplinkMessageEvent.MainFragmentTab;
 import de.tellero.carnet.app.demo.Demonstrator;
 import de.tellero.carnet.app.evreza.events.UserInvitation;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.ui.InvitationFailedDialog;
 import de.tellero.carnet.app.fod.FodManager;
 import de.tellero.carnet.app.main.DialogManager.DialogType;
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         timeOrZoneChangedFilter.addAction(Intent.ACTION_DATE_CHANGED);
     }
 
-    EvreZaUiManager dkyEvreZaUiManager;
+    EvreZaManager5 dkyEvreZaUiManager;
     DeepLinkManager deepLinkManager;
     PreferredServicePartnerManager preferredServicePartnerManager;
     AppStoreRatingManager appStoreRatingManager;
@@ -298,8 +298,9 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         analyticsManager.stopLifecycleTracking();
         super.onPostResume();
 
-        if (fingerprintManager.isFingerprintAvailable() &&
-                !fingerprintManager.isFingerprintLocked() &&
+        // Fingerprint for the security PIN is switched off once the fingerprint can no longer be
+        // used (none enrolled, or locked).
+        if (!(fingerprintManager.isFingerprintAvailable() && !fingerprintManager.isFingerprintLocked()) &&
                 fingerprintManager.isFingerprintEnabled(FingerprintUsage.SPIN)) {
             fingerprintManager.setFingerprintEnabled(false, FingerprintUsage.SPIN);
         }

@@ -26,6 +26,7 @@ import de.tellero.carnet.app.main.splitview.GoogleMapFragment;
 import de.tellero.carnet.app.main.splitview.GoogleMapFragment_;
 import de.tellero.carnet.app.main.splitview.map.MapManager_;
 import de.tellero.carnet.app.permissions.PermissionManagementFragment;
+import de.tellero.carnet.app.permissions.model.PermissionRequest;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.utils.L;
 import de.tellero.carnet.app.utils.LayoutUtils;
@@ -148,10 +149,10 @@ public final class MainFragment_
         // requested with it but does not gate the start. On denial, locationManager is not
         // started.
         if (!PermissionManagementFragment.hasAllPermissionsGranted(getContext(), permissions)) {
-            permissionManagementFragment.checkPermissions(permissions, new PermissionManagementFragment.Callback() {
+            permissionManagementFragment.checkPermissions(permissions, new PermissionManagementFragment.RequestPermissionsCallback() {
                 @Override
-                public void onPermissionsResult(List<String> permissions, List<String> grantedPermissions, List<String> deniedPermissions) {
-                    if (grantedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                public void onPermissionRequestResult(PermissionRequest request) {
+                    if (request.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                         locationManager.start(null, null);
                     }
                 }

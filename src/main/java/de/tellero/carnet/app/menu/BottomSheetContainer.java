@@ -66,11 +66,11 @@ public class BottomSheetContainer extends RelativeLayout {
     }
 
     /**
-     * A tap posts a dismiss event instead of hiding the sheet here. Only this class can create
-     * one.
+     * A tap posts a dismiss event instead of hiding the sheet here. The activity that shows the
+     * sheet creates one.
      */
     public final class BackgroundClickListener implements View.OnClickListener {
-        private BackgroundClickListener() {
+        public BackgroundClickListener() {
         }
 
         @Override

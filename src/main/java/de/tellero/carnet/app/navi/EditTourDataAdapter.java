@@ -31,7 +31,7 @@ public class EditTourDataAdapter extends RecyclerViewAdapterBase {
     }
 
     @Override
-    public View onCreateItemView$5c744caf(int viewType) {
+    public View onCreateItemView(int viewType) {
         return EditRouteLegView_.build(context);
     }
 

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 
-import common.security.fingerprint.model.FingerprintTimeout;
-import common.security.fingerprint.model.FingerprintUsage;
+import de.tellero.carnet.app.security.fingerprint.FingerprintTimeout;
+import de.tellero.carnet.app.security.usage.FingerprintUsage;
 
 import de.tellero.carnet.app.analytics.AnalyticsManager;
 import de.tellero.carnet.app.backend.AccountManager;
@@ -23,7 +23,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
 
-@EFragment
+@EFragment(R.layout.a_fragment_settings_biometrics)
 public class BiometricSettingsFragment
 		extends BaseSettingsFragment {
 	public static final String TAG = "BiometricSettingsFragment";
@@ -34,16 +34,16 @@ public class BiometricSettingsFragment
 	@Bean
 	AccountManager accountManager;
 
-	@ViewById
+	@ViewById(R.id.timeout_picker_container)
 	ViewGroup timeoutPickerContainer;
 
-	@ViewById
+	@ViewById(R.id.timeout_picker)
 	TimeoutPickerView timeoutPickerView;
 
-	@ViewById
+	@ViewById(R.id.biometrics_on_off)
 	CheckableTextView btnBiometricOnOff;
 
-	@ViewById
+	@ViewById(R.id.spin_on_off)
 	CheckableTextView btnSpinOnOff;
 
 	@Override

@@ -74,6 +74,8 @@ public class ClimatisationSettingsFragment extends BaseSettingsFragment {
 
     @Override
     public final void init() {
+        // Reads the read-only argument and applies it (BaseSettingsFragment).
+        super.init();
 
         // Settings and feature flags are re-read from the current vehicle every time init runs,
         // which happens again after sync, cancel and data change events.

@@ -25,7 +25,7 @@ import de.tellero.carnet.app.evreza.events.EvreZaEvents;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
 import de.tellero.carnet.app.e2e.debug.E2eDebugManager;
 import de.tellero.carnet.app.pref.ui.IntEditTextPreference;
-import de.tellero.carnet.app.push.PushSettingsManager2;
+import de.tellero.carnet.app.push.PushSettingsManager;
 import de.tellero.carnet.app.push.PushSharedPreferences;
 import de.tellero.carnet.app.root.RootManager;
 import de.tellero.carnet.app.security.SpinCryptoManager;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DebugPreferencesActivity extends PreferenceActivity {
 
     DebugPreferences_ debugPreferences;
-    PushSettingsManager2 pushSettingsManager;
+    PushSettingsManager pushSettingsManager;
     PushSharedPreferences pushSharedPrefs;
     RootManager rootManager;
     DataSyncManager dataSyncManager;
@@ -153,7 +153,7 @@ public class DebugPreferencesActivity extends PreferenceActivity {
 
             StringBuilder seSummary = new StringBuilder(Boolean.toString(secElentPresent));
             StringBuilder teeSummary = new StringBuilder(Boolean.toString(secExePresent));
-            if (evreZaManager.isMockEnabled()) {
+            if (evreZaManager.isBackgroundTaskService()) {
                 seSummary.append("\nMock");
                 teeSummary.append("\nMock");
             } else {

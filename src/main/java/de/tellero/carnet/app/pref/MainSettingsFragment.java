@@ -44,55 +44,55 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
 
-import security.sdk.fingerprint.ulp.FingerprintUsage;
+import de.tellero.carnet.app.security.usage.FingerprintUsage;
 
 /**
  * Settings screen for map style, map layers and markers, units, walking distance, fingerprint and
  * navigation entries. It is built through the generated MainSettingsFragment_ subclass, which
  * binds the annotated views and beans.
  */
-@EFragment(R.layout.frag_main_settings)
+@EFragment(R.layout.a_fragment_settings_main)
 public class MainSettingsFragment extends BaseSettingsFragment {
 	public static final String TAG = MainSettingsFragment.class.getName();
 
 	@Bean
 	UnitSpec unitSpec;
 
-	@ViewById(R.id.mainSetFrag_map_btn_standard)
+	@ViewById(R.id.mapStandardToggle)
 	CheckableTextView mapStandardToggle;
-	@ViewById(R.id.mainSetFrag_map_btn_hybrid)
+	@ViewById(R.id.mapHybridToggle)
 	CheckableTextView mapHybridToggle;
-	@ViewById(R.id.mainSetFrag_map_btn_satellite)
+	@ViewById(R.id.mapSatelliteToggle)
 	CheckableTextView mapSatelliteToggle;
-	@ViewById(R.id.mainSetFrag_map_toggle_traffic_layer)
+	@ViewById(R.id.mapTrafficLayerToggle)
 	CheckableTextView mapTrafficLayerToggle;
-	@ViewById(R.id.mainSetFrag_map_layer_layout)
+	@ViewById(R.id.mapLayerSection)
 	ViewGroup mapLayerSection;
-	@ViewById(R.id.mainSetFrag_navs_layout)
+	@ViewById(R.id.navigationSettingsSection)
 	ViewGroup navigationSettingsSection;
-	@ViewById(R.id.mainSetFrag_map_toggle_favorite_markers)
+	@ViewById(R.id.mapShowFavoritesInMap)
 	CheckableTextView mapShowFavoritesInMap;
-	@ViewById(R.id.mainSetFrag_map_toggle_persistent_appointment_markers)
+	@ViewById(R.id.mapShowAppointmentsInMap)
 	CheckableTextView mapShowAppointmentsInMap;
-	@ViewById(R.id.mainSetFrag_map_toggle_home_work_markers)
+	@ViewById(R.id.mapShowHomeAndWorkInMap)
 	CheckableTextView mapShowHomeAndWorkInMap;
 
-	@ViewById(R.id.mainSetFrag_btn_units)
+	@ViewById(R.id.itemUnits)
 	SimpleListItem itemUnits;
 
-	@ViewById(R.id.mainSetFrag_btn_delete_search)
+	@ViewById(R.id.itemDeleteSearchHistory)
 	SimpleListItem itemDeleteSearchHistory;
 
-	@ViewById(R.id.mainSetFrag_max_walk_distance_slider)
+	@ViewById(R.id.sliderMaxWalkingDistance)
 	SliderView sliderMaxWalkingDistance;
 
-	@ViewById(R.id.mainSetFrag_btn_fingerprint)
+	@ViewById(R.id.itemFingerprint)
 	SimpleListItem itemFingerprint;
 
-	@ViewById(R.id.mainSetFrag_btn_route_options)
+	@ViewById(R.id.btnRouteOptions)
 	SimpleListItem btnRouteOptions;
 
-	@ViewById(R.id.mainSetFrag_btn_factory_reset)
+	@ViewById(R.id.btnFactoryReset)
 	SimpleListItem btnFactoryReset;
 
 	AccountManager accountManager;
@@ -309,7 +309,7 @@ public class MainSettingsFragment extends BaseSettingsFragment {
 		// The fingerprint item is shown only when the manager reports it available and an account
 		// is active. It reads ON if either unlock or confirm usage is enabled.
 		if (fingerprintManager.isAvailable() && accountManager.isCarnetAccountActive()) {
-			boolean active = fingerprintManager.isEnabledFor(FingerprintUsage.USAGE_UNLOCK) || fingerprintManager.isEnabledFor(FingerprintUsage.USAGE_CONFIRM);
+			boolean active = fingerprintManager.isEnabledFor(FingerprintUsage.LOGIN) || fingerprintManager.isEnabledFor(FingerprintUsage.SPIN);
 			String infoText = active ? getString(R.string.Overall_BTN_ON) : getString(R.string.Overall_BTN_OFF);
 			this.itemFingerprint.setInfoText(infoText);
 			this.itemFingerprint.setVisibility(View.VISIBLE);
@@ -375,22 +375,22 @@ public class MainSettingsFragment extends BaseSettingsFragment {
 		this.itemDeleteSearchHistory.hideDisabledHint(hasHistory);
 	}
 
-	@Click(R.id.mainSetFrag_btn_fingerprint)
+	@Click(R.id.itemFingerprint)
 	final void itemFingerprint() {
 		showSettingsFragment(BiometricSettingsFragment_.builder().build(), BiometricSettingsFragment.TAG);
 	}
 
-	@Click(R.id.mainSetFrag_btn_units)
+	@Click(R.id.itemUnits)
 	public final void itemUnits() {
 		showSettingsFragment(UnitSelectionFragment_.builder().build(), UnitSelectionFragment.TAG);
 	}
 
-	@Click(R.id.mainSetFrag_btn_route_options)
+	@Click(R.id.btnRouteOptions)
 	public final void onRouteOptionsClicked() {
 		showSettingsFragment(RouteOptionsFragment_.builder().build(), RouteOptionsFragment.TAG);
 	}
 
-	@Click(R.id.mainSetFrag_btn_my_destinations)
+	@Click(R.id.btnDestinations)
 	public final void onMyDestinationsClicked() {
 		showSettingsFragment(MyDestinationsTabFragment_.builder().build(), MyDestinationsTabFragment.TAG);
 	}

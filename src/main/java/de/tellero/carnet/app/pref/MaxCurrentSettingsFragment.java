@@ -67,6 +67,8 @@ public class MaxCurrentSettingsFragment extends BaseSettingsFragment {
 
     @Override
     public final void init() {
+        // Reads the read-only argument and applies it (BaseSettingsFragment).
+        super.init();
 
         // The same charger value feeds both setValue and getInitialValue, so both start at one
         // position.

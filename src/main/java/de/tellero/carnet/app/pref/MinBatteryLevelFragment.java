@@ -60,6 +60,8 @@ public class MinBatteryLevelFragment extends BaseSettingsFragment {
 
     @Override
 	public final void init() {
+        // Reads the read-only argument and applies it (BaseSettingsFragment).
+        super.init();
         boolean shouldUseLowerMaxChargingLevel = departureTimerManager.getDepartureTimerFeature().shouldUseLowerMaxChargingLevel();
         minBatteryLevelSlider.initialize(new SliderView.SliderConfiguration() {
 
@@ -145,8 +147,7 @@ public class MinBatteryLevelFragment extends BaseSettingsFragment {
         departureTimerAndProfiles.setMinChargingLevel(minBatteryLevelSlider.getValue() * 10);
         // isDirtyModel is not cleared here. It is cleared by a
         // DepartureTimerManagerStateChangedEvent or by cancel.
-        vehicleUpdater.updateDepartureTimers(departureTimerAndProfiles);
-
+        // The manager sends the settings and stores the answer on the vehicle.
         departureTimerManager.saveDepartureTimerBasicSettings(departureTimerAndProfiles.getBasicSetting());
         updateSyncState();
     }

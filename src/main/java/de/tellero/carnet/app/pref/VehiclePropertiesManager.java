@@ -13,6 +13,7 @@ import de.tellero.carnet.app.analytics.AnalyticsManager;
 import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.demo.Demonstrator;
 import de.tellero.carnet.app.pref.event.UserProfileUpdate;
+import de.tellero.carnet.app.pref.event.VehiclePermissions;
 import de.tellero.carnet.app.state.vehicle.Service;
 import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 import de.tellero.carnet.app.sync.DataSyncRequest;
@@ -103,20 +104,27 @@ public class VehiclePropertiesManager {
                     // Resyncing users and invitations makes the local lists reflect the removals.
                     invitationManager.dataSyncManager.synchronizeData(DataSyncRequest.forVehicleAndServices(Service.VEHICLE_USERS,
                             Service.USER_INVITATION));
-                    invitationManager.invitationOperationInProgress = false;
                 }
+                invitationManager.invitationOperationInProgress = false;
             }
         }
 
-        // Runs for every user, whatever the outcome of the invitation step.
-        accountManager.removeVehicle(vin);
+        // Runs for every user, whatever the outcome of the invitation step. The vehicle is
+        // removed from the user's profile in the backend first; only then is it removed locally.
+        if (userProfileService.deleteUserVehicle()) {
+            accountManager.removeVehicle(vin);
 
-        // Remove the vehicle's entry from the preferences
-        SharedPreferences.Editor editor = preferences.getSharedPreferences().edit();
-        editor.remove(vin);
-        // apply() writes to disk asynchronously, but the removal is visible to readers of these
-        // preferences immediately.
-        editor.apply();
+            // Remove the vehicle's entry from the preferences
+            SharedPreferences.Editor editor = preferences.getSharedPreferences().edit();
+            editor.remove(vin);
+            // apply() writes to disk asynchronously, but the removal is visible to readers of these
+            // preferences immediately.
+            editor.apply();
+
+            EventBus.getDefault().postSticky(new VehiclePermissions.DeleteUserVehicleSuccessEvent());
+        } else {
+            EventBus.getDefault().postSticky(new VehiclePermissions.DeleteUserVehicleFailedEvent());
+        }
 
         vehicleDeletionRunning = false;
     }

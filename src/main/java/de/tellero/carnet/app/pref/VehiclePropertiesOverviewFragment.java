@@ -25,7 +25,7 @@ import de.tellero.carnet.app.base.features.Feature;
 import de.tellero.carnet.app.base.features.OwnerFeature;
 import de.tellero.carnet.app.base.ui.UnitSpec;
 import de.tellero.carnet.app.demo.Demonstrator;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.electric.ElectricVehicleManager;
 import de.tellero.carnet.app.electric.charger.events.ChargerEvent;
 import de.tellero.carnet.app.electric.climatisation.events.ClimatisationEvent;
@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class VehiclePropertiesOverviewFragment extends BaseFragment {
 
-    public static final String TAG = MainSettingsFragment.class.getName();
+    public static final String TAG = VehiclePropertiesOverviewFragment.class.getName();
     private static final Set<Service> observedServices;
 
     static {
@@ -141,7 +141,7 @@ public class VehiclePropertiesOverviewFragment extends BaseFragment {
 
     PreferredServicePartnerManager preferredServicePartnerManager;
 
-    EvreZaUiManager evreZaUiManager;
+    EvreZaManager5 evreZaUiManager;
 
     ImageManager imageManager;
 
@@ -341,8 +341,6 @@ public class VehiclePropertiesOverviewFragment extends BaseFragment {
 
         carAliasEditIcon.setImageResource(R.drawable.icn_edit_c03);
         carAliasEditIcon.setVisibility(View.VISIBLE);
-
-        analyticsManager.fireSaveNewVehicleNameEvent();
     }
 
     private void updateClimaInfo() {

@@ -274,7 +274,7 @@ implements BeanHolder, HasViews, OnViewChangedListener
                                 .addInputValidator(new MinLengthValidator(fragment.getString(R.string.Textfield_Verification_Empty)))
                                 .addInputValidator(new NonSpecialCharactersValidator(fragment.getString(R.string.Textfield_Verification_SpecialSigns)))
                                 .setMaxLength(25)
-                                .setInputDialogCallback(new VehiclePropertiesOverviewFragment$1(VehiclePropertiesOverviewFragment_.this)).dialog
+                                .setInputDialogCallback(new CarAliasInputCallback(VehiclePropertiesOverviewFragment_.this)).dialog
                                 .show();
                         // The event fires when the dialog opens, whether or not a new alias is
                         // saved later.
@@ -341,7 +341,7 @@ implements BeanHolder, HasViews, OnViewChangedListener
                     // A new dialog and listener are built on every tap, so nothing from an earlier
                     // dialog is reused.
                     DeleteTripDataDialog dialog = DeleteTripDataDialog_.build(VehiclePropertiesOverviewFragment_.this.getContext());
-                    dialog.setDeleteTripDataDialogInterface(new VehiclePropertiesOverviewFragment$2(VehiclePropertiesOverviewFragment_.this));
+                    dialog.setDeleteTripDataDialogInterface(new DeleteTripDataCallback(VehiclePropertiesOverviewFragment_.this));
                     dialog.dialog = new AlertDialog.Builder(dialog.getContext()).setView(dialog).create();
                     // A window feature has to be requested before the dialog is shown; Android
                     // rejects feature requests once content is set.
@@ -350,7 +350,7 @@ implements BeanHolder, HasViews, OnViewChangedListener
                     // The show listener needs the dialog window, so it is installed only when a
                     // window exists; the dialog is shown either way.
                     if (window != null) {
-                        dialog.dialog.setOnShowListener(new DeleteTripDataDialog$1(dialog, window));
+                        dialog.dialog.setOnShowListener(new WindowTransparentOnShowListener(dialog, window));
                     }
                     dialog.dialog.show();
                 }
@@ -394,7 +394,7 @@ implements BeanHolder, HasViews, OnViewChangedListener
                             .setMessage(fragment.stringFormatter.getString(R.string.Settings_VHR_Popup_Desc_Request, remaining,
                             limit))
                             .addButton(R.string.Settings_VHR_BTN_Request, true,
-                            new VehiclePropertiesOverviewFragment$6(VehiclePropertiesOverviewFragment_.this))
+                            new RequestVhrTask(VehiclePropertiesOverviewFragment_.this))
                             .addButton(R.string.Overall_BTN_Cancel).show();
                 }
 
@@ -424,7 +424,7 @@ implements BeanHolder, HasViews, OnViewChangedListener
                             .setTitle(R.string.Settings_Delete_Text_Destinations)
                             .setMessage(R.string.Settings_Popup_Desc_Destinations)
                             .addButton(R.string.Overall_BTN_Okay, true,
-                            new VehiclePropertiesOverviewFragment$3(VehiclePropertiesOverviewFragment_.this))
+                            new DeleteDestinationHistoryTask(VehiclePropertiesOverviewFragment_.this))
                             .addButton(R.string.Overall_BTN_Cancel, false).build().show();
                 }
 

@@ -2,6 +2,7 @@ package de.tellero.carnet.app.psp;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -30,5 +31,22 @@ public class ConfirmDealerScheduleDialog extends AbstractDialogLayout {
 	 */
 	protected ConfirmDealerScheduleDialog(Context context) {
 		super(context);
+	}
+
+	/**
+	 * Shown like SetPreferredServicePartnerDialog: no title, not closed by tapping outside; on
+	 * dismissal the dialog manager is released and an STP dismissal is posted.
+	 */
+	public final void show() {
+		dialog = new AlertDialog.Builder(getContext()).setView(this).create();
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setCanceledOnTouchOutside(false);
+
+		Window window = dialog.getWindow();
+		if (window != null) {
+			dialog.setOnShowListener(new ConfirmDealerScheduleDialog$1(this, window));
+		}
+		dialog.setOnDismissListener(new ConfirmDealerScheduleDialog$2(this));
+		dialog.show();
 	}
 }

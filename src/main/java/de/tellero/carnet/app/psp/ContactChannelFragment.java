@@ -11,7 +11,7 @@ import de.tellero.carnet.app.base.BaseFragment;
 import de.tellero.carnet.app.base.ui.CheckableTextView;
 import de.tellero.carnet.app.base.ui.CheckedStateChangeListener;
 import de.tellero.carnet.app.base.ui.ClickableTextView;
-import de.tellero.carnet.app.cog.profile.event.ServiceDialogsRefreshEvent;
+import de.tellero.carnet.app.session.event.ServiceDialogsRefreshEvent;
 import de.tellero.carnet.app.main.search.model.PreferredServicePartnerGeoModel;
 import de.tellero.carnet.app.pref.event.UserProfileUpdate;
 import de.tellero.carnet.app.psp.event.ContactChannelToolbar;

@@ -1,8 +1,6 @@
 package de.tellero.carnet.app.psp;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +163,7 @@ public final class EditPreferredServicePartnerFragment_
       new ConfirmDialog.Builder(getContext()).setTitle(R.string.PSP_Popup_CDP_OFF_Title_AND)
           .setMessage(R.string.PSP_Popup_CDP_OFF_Text_AND)
           .addButton(R.string.PSP_Popup_CDP_OFF_BTN_Settings_AND, true,
-              view -> startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
+              new OpenLocationSettingsRunnable(this))
           .addButton(R.string.PSP_Popup_CDP_OFF_BTN_Cancel)
           .show();
     }

@@ -2,6 +2,7 @@ package de.tellero.carnet.app.renderservice;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
@@ -24,6 +25,13 @@ public class FullColorSpaceModule implements GlideModule {
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
         // Cached files live in the app's internal cache directory.
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
+    }
+
+    /**
+     * Glide's default components are kept; this module registers none of its own.
+     */
+    @Override
+    public void registerComponents(Context context, Glide glide) {
     }
 
 }

@@ -10,6 +10,7 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.account.authorization.token.AccessToken;
@@ -46,7 +47,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.regex.Pattern;
 
-import backend.service.region.model.BackendRegion;
+import de.tellero.carnet.app.state.vehicle.metadata.BackendRegion;
 
 /**
  * Resolves vehicle images: rendered URLs from the render service, and bundled drawables for demo
@@ -515,7 +516,7 @@ public class ImageManager {
     static final class RequestDebugListener<R> implements RequestListener {
 
         @Override
-        public boolean onException$6f56094(Exception exception, Object o) {
+        public boolean onException(Exception exception, Object o, Target target, boolean isFirstResource) {
             // The cast holds because every request given this listener loads a URL string.
             String url = (String) o;
             L.e(exception, "Error while loading image resource using url: %s", url);
@@ -524,7 +525,7 @@ public class ImageManager {
         }
 
         @Override
-        public boolean onResourceReady$25390db0(Object o, boolean fromMemoryCache) {
+        public boolean onResourceReady(Object resource, Object o, Target target, boolean fromMemoryCache, boolean isFirstResource) {
             String url = (String) o;
             if (fromMemoryCache) {
                 L.d("Image resource successfully loaded from local cache using url: %s", url);

@@ -15,7 +15,7 @@ import app.nativelib.jfYSIKpTPeb;
 
 import app.annotations.runtime.keep.Keep;
 import maps.staticmap.url.StaticMapUrlBuilder;
-import app.smartwatch.session.cog.logout.events.LogoutSmartwatchEvent;
+import de.tellero.carnet.app.smartwatch.event.LogoutSmartwatchEvent;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 import com.google.android.m4b.maps.model.LatLng;
@@ -1000,7 +1000,7 @@ public class SmartwatchActionHandler implements SmartwatchActionListener {
 	 * @return true if the action must be rejected
 	 */
 	private boolean rejectIfRooted(long actionId) {
-		if(!rootDetector.isDeviceRooted()) {
+		if(!rootDetector.isRooted()) {
 			return false;
 		}
 

@@ -108,7 +108,7 @@ public class SmartwatchManager
 		honkAndFlashManager = HonkAndFlashManager_.getInstance_(appContext, rootFragment);
 		pullToRefreshManager = PullToRefreshManager_.getInstance_(appContext);
 		dataSyncManager = DataSyncManager_.getInstance_(appContext);
-		androidWearConnector = AndroidWearSmartwatchConnector_.getInstance_(appContext);
+		smartwatchConnector = AndroidWearSmartwatchConnector_.getInstance_(appContext);
 		spinCrypto = ComponentBinder.createWithRoot(appContext, rootFragment);
 		unitSpec = UnitSpec_.getInstance_(appContext, rootFragment);
 		rootDetector = RootManager_.getInstance_(appContext);
@@ -162,7 +162,7 @@ public class SmartwatchManager
 	}
 
 	@Override
-	public void lockVehicle(final long carnetIdentifier) {
+	public void sendVehicleStatus(final long carnetIdentifier) {
 		BackgroundExecutor.execute(new BackgroundExecutor.Task(new StringBuilder().toString().intern() , 0, new StringBuilder().toString().intern()) {
 			@Override
 			public void execute() {
@@ -182,7 +182,7 @@ public class SmartwatchManager
 	}
 
 	private void callSuperLockVehicle(long checkId) {
-		super.lockVehicle(checkId);
+		super.sendVehicleStatus(checkId);
 	}
 
 }

@@ -186,6 +186,8 @@ public class SplashScreenActivity extends BaseActivity implements FragmentManage
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Login states of e-mail links older than 31 days are of no use any more.
+		pendingEmailLoginStateDao.cleanup();
 
 		// The second getCurrentUser check repeats the outer one; the profile check guards the
 		// chained getCountry call. When there is no profile, marketAnalytics stays null and
@@ -1290,14 +1292,14 @@ public class SplashScreenActivity extends BaseActivity implements FragmentManage
 		PendingIntent resolutionPendingIntent;
 
 		/**
-		 * Delegates to the private constructor without reading its byte argument, so both ways of
+		 * Delegates to the no-argument constructor without reading its byte argument, so both ways of
 		 * creating the object set errorMessage in the same way.
 		 */
 		AvailabilityResult(byte b) {
 			this();
 		}
 
-		private AvailabilityResult() {
+		AvailabilityResult() {
 			errorMessage = SplashScreenActivity.this.getString(R.string.Login_Text_GooglePlay);
 		}
 	}

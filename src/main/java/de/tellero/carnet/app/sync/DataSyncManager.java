@@ -38,8 +38,8 @@ import de.tellero.carnet.app.dagger.Injector;
 import de.tellero.carnet.app.demo.Demonstrator;
 import de.tellero.carnet.app.evreza.diagnosis.UseCase;
 import de.tellero.carnet.app.evreza.diagnosis.UseCaseHolder;
-import de.tellero.carnet.app.evreza.manager.EvreZaDataManager;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.EvreZaServiceStatus;
 import de.tellero.carnet.app.evreza.model.activities.EvreZaActivityList;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
@@ -63,6 +63,7 @@ import de.tellero.carnet.app.pref.dataplan.model.BundledConnectivityDataPackages
 import de.tellero.carnet.app.pref.dataplan.service.BundledConnectivityService;
 import de.tellero.carnet.app.psp.PreferredServicePartnerManager;
 import de.tellero.carnet.app.push.PushSettingsManager;
+import de.tellero.carnet.app.push.model.BackendSubscriptions;
 import de.tellero.carnet.app.renderservice.ImageManager;
 import de.tellero.carnet.app.renderservice.model.Alignment;
 import de.tellero.carnet.app.state.SessionContext;
@@ -93,9 +94,9 @@ import de.tellero.carnet.app.vehicle.tourimport.model.TourReferences;
 import de.tellero.carnet.app.vehicle.tourimport.model.Tours;
 import de.tellero.carnet.app.vehicle.tourimport.service.TourImportService;
 
-import keystatus.digitalkey.remote.status.StatusService;
+import de.tellero.carnet.app.evreza.service.status.StatusService;
 
-import securitypin.account.remote.pin.service.SecurityPinService;
+import de.tellero.carnet.app.security.spin.service.SecurityPinService;
 
 import de.tellero.carnet.app.antitheft.AntiTheftService;
 
@@ -116,11 +117,10 @@ import org.greenrobot.eventbus.EventBus;
 
 import parking.position.remote.LastParkingPositionService;
 
-import voucher.digitalkey.remote.key.service.VoucherService;
+import de.tellero.carnet.app.evreza.service.voucher.VoucherService;
 
-import subscription.push.remote.settings.data.model.SubscriptionSettings;
 
-import pushsubscription.remote.service.PushSubscriptionsService;
+import de.tellero.carnet.app.push.service.PushSubscriptionsService;
 
 /**
  * Runs a sync with the backend per request. Each requested service is loaded on its own worker
@@ -168,14 +168,14 @@ public class DataSyncManager implements AppLifecycleListener
 	@Inject PushSubscriptionsService pushSubscriptionsService;
 	@Inject SecurityPinService securityPinService;
 	@Inject InvitationService invitationService;
-	@Inject EvreZaDataManager evreZaManager;
+	@Inject EvreZaManager3 evreZaManager;
 	@Inject FodService fodService;
 	@Inject Demonstrator demonstrator;
 	@Inject AuthorizationService authorizationService;
 	@Inject ImageManager imageManager;
 	@Inject PersonalizationManager personalizationManager;
 	@Inject BundledConnectivityService bundledConnectivityService;
-	@Inject EvreZaUiManager evreZaUiManager;
+	@Inject EvreZaManager5 evreZaUiManager;
 	@Inject VoucherService voucherService;
 
 	/**
@@ -809,7 +809,7 @@ public class DataSyncManager implements AppLifecycleListener
 				}
 				vehicleStatus = new VehicleStatus();
 				if (response.isNetworkError()) {
-					vehicleStatus.markNetworkError();
+					vehicleStatus.setNetworkError();
 				}
 				else {
 					vehicleStatus.invalidate();
@@ -905,7 +905,7 @@ public class DataSyncManager implements AppLifecycleListener
 		if (evreZaUiManager.checkPhoneStatePermission())
 		{
 			// required for digital key
-			evreZaManager.refreshKeys(backendCallback);
+			evreZaManager.refreshAllEvreZaData(backendCallback);
 		}
 
 		// sync user permission & key assignment
@@ -1098,7 +1098,7 @@ public class DataSyncManager implements AppLifecycleListener
 		final boolean isLoudPushSupportedByVehicle = departureTimerFeature.isEnabledAndAvailable() && departureTimerFeature
 				.isLoudPushEnabled();
 		if (isPushSupportedByVehicle || isLoudPushSupportedByVehicle) {
-			SubscriptionSettings settings = pushSettingsManager.loadSubscriptionSettings(vehicleMetadata.getVin(),
+			BackendSubscriptions settings = pushSettingsManager.loadSubscriptionSettings(vehicleMetadata.getVin(),
 					backendCallback, isPushSupportedByVehicle, isLoudPushSupportedByVehicle);
 			vehicleUpdater.updateSubscriptionSettings(settings, currentVinAndUser(), false);
 			dataChangedEvent.addSuccessfulServiceUpdate(Service.PUSH_SETTINGS);
@@ -1240,7 +1240,7 @@ public class DataSyncManager implements AppLifecycleListener
 				}
 				tours = new Tours();
 				if (referencesResponse.isNetworkError()) {
-					tours.markNetworkError();
+					tours.setNetworkError();
 				} else {
 					tours.invalidate();
 				}
@@ -1347,7 +1347,7 @@ public class DataSyncManager implements AppLifecycleListener
 						dataPackages = new BundledConnectivityDataPackages();
 						if (response.isNetworkError())
 						{
-							dataPackages.markNetworkError();
+							dataPackages.setNetworkError();
 						}
 						else
 						{

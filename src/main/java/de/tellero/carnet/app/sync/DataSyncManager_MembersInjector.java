@@ -24,19 +24,19 @@ import de.tellero.carnet.app.vehicle.honk.service.HonkAndFlashService;
 import de.tellero.carnet.app.vehicle.service.VehicleStatusService;
 import de.tellero.carnet.app.vehicle.tourimport.service.TourImportService;
 
-import services.vehicle.state.status.StatusService;
+import de.tellero.carnet.app.evreza.service.status.StatusService;
 
-import services.account.security.pin.remote.SecurityPinService;
+import de.tellero.carnet.app.security.spin.service.SecurityPinService;
 
 import de.tellero.carnet.app.antitheft.AntiTheftService;
 
 import javax.inject.Provider;
 
-import services.vehicle.parking.LastParkingPositionService;
+import parking.position.remote.LastParkingPositionService;
 
-import services.account.shop.voucher.remote.VoucherService;
+import de.tellero.carnet.app.evreza.service.voucher.VoucherService;
 
-import services.push.subscription.PushSubscriptionsService;
+import de.tellero.carnet.app.push.service.PushSubscriptionsService;
 
 /**
  * Dagger members injector for DataSyncManager. It writes the package-visible fields of an existing

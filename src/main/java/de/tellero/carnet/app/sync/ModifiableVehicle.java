@@ -33,9 +33,9 @@ import de.tellero.carnet.app.vehicle.tourimport.model.Tours;
 
 import java.util.HashMap;
 
-import app.backend.subscriptions.notification.settings.model.BackendSubscriptions;
-import app.backend.subscriptions.notification.settings.model.EmailSubscriptionSettings;
-import app.backend.subscriptions.notification.settings.model.PushSubscriptionSettings;
+import de.tellero.carnet.app.push.model.BackendSubscriptions;
+import de.tellero.carnet.app.push.model.EmailSubscriptionSettings;
+import de.tellero.carnet.app.push.model.PushSubscriptionSettings;
 
 /**
  * The wrapper implementation for vehicle data, allowing clients to update the vehicle information.

@@ -92,9 +92,9 @@ public final class RequestOriginator {
     @Override
     public final String toString() {
         return MoreObjects.toStringHelper(this)
-            .addHolder("userProfileId", userProfileId)
-            .addHolder("mbbUserId", mbbUserId)
-            .addHolder("vin", vin)
+            .add("userProfileId", userProfileId)
+            .add("mbbUserId", mbbUserId)
+            .add("vin", vin)
             .toString();
     }
 

@@ -28,7 +28,7 @@ import de.tellero.carnet.app.vehicle.tourimport.model.Tours;
 
 import org.greenrobot.eventbus.EventBus;
 
-import backend.push.settings.subscriptions.model.entity.BackendSubscriptions;
+import de.tellero.carnet.app.push.model.BackendSubscriptions;
 
 import de.tellero.carnet.app.backend.model.ModelBase;
 import static de.tellero.carnet.app.state.vehicle.Service.*;

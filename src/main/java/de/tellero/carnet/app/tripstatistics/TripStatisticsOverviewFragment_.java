@@ -184,7 +184,7 @@ public final class TripStatisticsOverviewFragment_ extends TripStatisticsOvervie
                     // driven by the index setLastSelectedTripIndex returns, not by the requested
                     // value.
                     int selectedIndex = fragment.tripStatisticsManager.setLastSelectedTripIndex(fragment.tripStatisticsManager.lastSelectedTrip - 1);
-                    fragment.graphView.selectTripWithIndex$2563266(selectedIndex);
+                    fragment.graphView.selectTripWithIndex(selectedIndex);
                 }
             });
         }
@@ -195,7 +195,7 @@ public final class TripStatisticsOverviewFragment_ extends TripStatisticsOvervie
                     // Same as the left button, one above the last selected trip. The graph follows
                     // the returned index.
                     int selectedIndex = fragment.tripStatisticsManager.setLastSelectedTripIndex(fragment.tripStatisticsManager.lastSelectedTrip + 1);
-                    fragment.graphView.selectTripWithIndex$2563266(selectedIndex);
+                    fragment.graphView.selectTripWithIndex(selectedIndex);
                 }
             });
         }

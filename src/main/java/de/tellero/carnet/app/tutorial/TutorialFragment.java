@@ -38,7 +38,7 @@ public class TutorialFragment extends BaseFragment {
     SpinCryptoManager cryptoManager;
 
     ViewPager getViewPager() {
-        if (tutorialViewPager == null) {
+        if (tutorialViewPager.getAdapter() == null) {
             initBaseOnboardTutorial(tutorialViewPager);
         }
         return tutorialViewPager;

@@ -120,10 +120,9 @@ public final class TutorialWelcomeSubscreenFragment_
             }
             );
         }
-        // Both views end up GONE every time the view is created. The click listener stays
-        // attached.
-        linkToPortal.setVisibility(View.GONE);
-        linkToPortalHint.setVisibility(View.GONE);
+        // The support link and its hint are shown every time the view is created.
+        linkToPortal.setVisibility(View.VISIBLE);
+        linkToPortalHint.setVisibility(View.VISIBLE);
     }
 
     @SuppressWarnings("unused")

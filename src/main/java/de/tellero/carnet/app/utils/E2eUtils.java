@@ -8,7 +8,7 @@ import de.tellero.carnet.app.account.profile.provider.weprofile.WeProfileUserPro
 import de.tellero.carnet.app.backend.model.BaseBackendResponse;
 import de.tellero.carnet.app.evreza.diagnosis.ActionName;
 import de.tellero.carnet.app.evreza.diagnosis.UseCase;
-import de.tellero.carnet.app.evreza.manager.EvreZaHandler;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.e2e.model.E2eData;
 import de.tellero.carnet.app.state.model.User;
@@ -90,7 +90,7 @@ public class E2eUtils {
     }
 
     private static void setIdData(E2eData e2eData, String traceId) {
-        final EvreZaHandler evreZaHandler = EvreZaManager4.getInstance(ModApp.getAppContext());
+        final EvreZaManager3 evreZaHandler = EvreZaManager4.getInstance(ModApp.getAppContext());
         String seSerial = evreZaHandler.getSecureElementSerial();
         // The secure element serial is appended when known, e.g. traceId "abc" with serial "123"
         // gives "abc_123". Otherwise traceId is kept as given.

@@ -8,6 +8,7 @@
  */
 package de.tellero.carnet.app.vehicle;
 
+import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import android.content.Context;
 import android.view.View;
 
@@ -18,7 +19,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import de.ixmevex.mobilekey.util.MobileKeyHelper;
 import de.tellero.carnet.app.base.ui.UnitSpec;
 import de.tellero.carnet.app.combustion.timer.CombustionDepartureTimerManager;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
 import de.tellero.carnet.app.electric.timer.DepartureTimerManager;
 import de.tellero.carnet.app.electric.timer.model.TimerProfile;
@@ -62,7 +63,7 @@ public class VehicleDetailsManager {
      * Package-private, unlike the other fields; VehicleDetailsManager_ assigns it from
      * EvreZaManager.getInstance.
      */
-    EvreZaUiManager evreZaUiManager;
+    EvreZaManager5 evreZaUiManager;
 
     public DepartureTimerManager departureTimerManager;
 

@@ -18,7 +18,7 @@ import de.tellero.carnet.app.main.MainActivity;
 import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.utils.L;
 
-import app.platform.event.cog.bus.restart.AppRestartEvent;
+import de.tellero.carnet.app.session.event.AppRestartEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

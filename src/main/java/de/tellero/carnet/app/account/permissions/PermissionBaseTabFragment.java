@@ -6,8 +6,8 @@ import de.tellero.carnet.app.account.permissions.events.UserInvitation;
 import de.tellero.carnet.app.account.permissions.invitation.InvitationManager;
 import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
-import de.tellero.carnet.app.evreza.manager.EvreZaHandler;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.state.model.User;
 import de.tellero.carnet.app.utils.StringFormatter;
 
@@ -28,9 +28,9 @@ abstract public class PermissionBaseTabFragment extends PermissionBaseFragment i
 
     protected AccountManager accountManager;
 
-    protected EvreZaHandler evreZaManager;
+    protected EvreZaManager3 evreZaManager;
 
-    protected EvreZaUiManager evreZaUiManager;
+    protected EvreZaManager5 evreZaUiManager;
 
     protected StringFormatter stringFormatter;
 

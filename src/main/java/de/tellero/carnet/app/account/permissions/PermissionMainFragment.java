@@ -56,10 +56,10 @@ import de.tellero.carnet.app.evreza.EvreZaVoucherFragment_;
 import de.tellero.carnet.app.evreza.InvitationJailbreakFragment;
 import de.tellero.carnet.app.evreza.InvitationJailbreakFragment_;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
 import de.tellero.carnet.app.evreza.manager.internal.EvreZaMockFragment;
 import de.tellero.carnet.app.evreza.manager.internal.EvreZaBaseFragment;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
 import de.tellero.carnet.app.evreza.ui.EvreZaDeviceCheckStateDialog;
 import de.tellero.carnet.app.evreza.ui.model.InvitationData;
@@ -111,8 +111,8 @@ public class PermissionMainFragment extends ChildContainerFragment {
 
     PermissionManager permissionManager;
     RootManager rootManager;
-    EvreZaManager evreZaManager;
-    EvreZaUiManager evreZaUiManager;
+    EvreZaManager3 evreZaManager;
+    EvreZaManager5 evreZaUiManager;
     InvitationManager invitationManager;
 
     StringFormatter stringFormatter;

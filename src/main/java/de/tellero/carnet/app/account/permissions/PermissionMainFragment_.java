@@ -11,7 +11,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import de.tellero.carnet.app.account.permissions.invitation.InvitationManager_;
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
-import de.tellero.carnet.app.evreza.manager.EvreZaHandlerFactory;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.root.RootManager_;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.utils.StringFormatter_;
@@ -59,7 +59,7 @@ public final class PermissionMainFragment_ extends PermissionMainFragment implem
         rootManager = RootManager_.getInstance_(getActivity());
         stringFormatter = StringFormatter_.getInstance_(getActivity(), this);
         evreZaUiManager = EvreZaManager.getInstance(getActivity());
-        evreZaManager = EvreZaHandlerFactory.getInstance(getActivity());
+        evreZaManager = EvreZaManager4.getInstance(getActivity());
         init();
         fetchPermissions();
         super.onCreate(savedInstanceState);

@@ -17,7 +17,7 @@ import de.tellero.carnet.app.base.adapter.BasicViewPagerAdapter;
 import de.tellero.carnet.app.base.ui.tablayout.TabContainer;
 import de.tellero.carnet.app.base.ui.tablayout.TabItem;
 import de.tellero.carnet.app.evreza.EvreZaMainFragment;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.state.model.User;
 import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 import de.tellero.carnet.app.sync.DataChangedEvent;
@@ -68,7 +68,7 @@ public class PermissionTabFragment extends BaseFragment implements TabLayout.OnT
 
     InvitationManager invitationManager;
 
-    EvreZaUiManager evreZaUiManager;
+    EvreZaManager5 evreZaUiManager;
 
     PersonalizationUiManager personalizationUiManager;
 
@@ -260,7 +260,7 @@ public class PermissionTabFragment extends BaseFragment implements TabLayout.OnT
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(InvitationConfirmedEvent event) {
-        invitationManager.confirmInvitation(event.getInvitationId(), event.getSsoId());
+        invitationManager.confirmInvitation(event.getSecurityPin(), event.isEnteredManually());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

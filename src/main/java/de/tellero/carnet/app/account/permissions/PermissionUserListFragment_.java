@@ -19,7 +19,7 @@ import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.base.ui.RoundAddButtonView;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
-import de.tellero.carnet.app.evreza.manager.internal.EvreZaManagerFactory;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.utils.StringFormatter_;
 
@@ -94,7 +94,7 @@ public final class PermissionUserListFragment_
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
         permissionManager = PermissionManager_.getInstance_(getActivity());
         invitationManager = InvitationManager_.getInstance_(getActivity());
-        evreZaManager = EvreZaManagerFactory.getInstance(getActivity());
+        evreZaManager = EvreZaManager4.getInstance(getActivity());
         evreZaUiManager = EvreZaManager.getInstance(getActivity());
         accountManager = AccountManagerFactory.getAccountManager(getActivity());
         // The string formatter also receives this fragment, not just the activity.

@@ -1,5 +1,6 @@
 package de.tellero.carnet.app.account.service;
 
+import de.tellero.carnet.app.backend.BackendEndpoints;
 import de.tellero.carnet.app.state.Stage;
 
 /**
@@ -12,9 +13,11 @@ public class MBBAuthServerConfiguration {
     }
 
     /**
-     * The stage is ignored, so every stage gets the same base URL.
+     * The stage is ignored, so every stage gets the same base URL (the build configuration's
+     * MBB_AUTH endpoint when set).
      */
     public static String getBaseUrlForStage(final Stage stage) {
-        return "https://mbboauth.example/";
+        final String url = BackendEndpoints.MBB_AUTH.getRetrofitBaseUrl();
+        return url != null ? url : "https://mbboauth.example/";
     }
 }

@@ -2,6 +2,7 @@ package de.tellero.carnet.app.account.service;
 
 import android.util.Base64;
 
+import de.tellero.carnet.app.backend.BackendEndpoints;
 import de.tellero.carnet.app.state.Stage;
 
 import java.nio.charset.Charset;
@@ -21,7 +22,8 @@ public class VWProfileConfiguration {
     }
 
     public static String getBaseUrlForStage(final Stage stage) {
-        return "https://profile.example/";
+        final String url = BackendEndpoints.IDENTITY_PROVIDER.getRetrofitBaseUrl();
+        return url != null ? url : "https://profile.example/";
     }
 
     public static String getClientId() {

@@ -178,9 +178,9 @@ public final class GeofenceEditScheduleFragment_ extends GeofenceEditScheduleFra
                     // differ from the saved name.
                     String title = fragment.getString(R.string.GEO_Popup_Title_Delete, fragment.etBoundaryName.getTextInput());
                     String message = fragment.getString(R.string.GEO_Popup_Desc_Delete);
-                    // deleteGeoFence runs only on the OK button; Cancel just closes the dialog.
+                    // The deletion runs only on the OK button; Cancel just closes the dialog.
                     new ConfirmDialog.Builder(fragment.getContext()).setTitle(title).setMessage(message)
-                            .addButton(R.string.Overall_BTN_Okay, true, () -> fragment.deleteGeoFence())
+                            .addButton(R.string.Overall_BTN_Okay, true, new GeofenceEditScheduleFragment$1(fragment))
                             .addButton(R.string.Overall_BTN_Cancel).show();
                 }
             });

@@ -24,7 +24,8 @@ public abstract class ModelBase implements Cloneable {
         CONNECTION_LOST,
         REJECTED,
         LOAD_ERROR,
-        VALIDATION_ERROR
+        VALIDATION_ERROR,
+        SERVER_ERROR
     }
 
     private State state = State.VALID;
@@ -54,6 +55,47 @@ public abstract class ModelBase implements Cloneable {
 
     public boolean hasErrors() {
         return state != State.VALID;
+    }
+
+    public boolean hasError() {
+        return hasErrors();
+    }
+
+    public boolean isError() {
+        return hasErrors();
+    }
+
+    /**
+     * An error other than a network error: the backend answered, but not with the data.
+     */
+    public boolean hasBackendError() {
+        return state != State.VALID && state != State.NETWORK_ERROR;
+    }
+
+    /**
+     * Whether the model's own data is invalid (subclasses may check more, see their
+     * isAnyDataInvalid).
+     */
+    public boolean isInvalidData() {
+        return isInvalid();
+    }
+
+    public boolean isModelDataInvalid() {
+        return isInvalid();
+    }
+
+    /**
+     * No known values: the model was not loaded or its data could not be read.
+     */
+    public boolean isUnknown() {
+        return isInvalid();
+    }
+
+    /**
+     * A value of the response could not be converted.
+     */
+    public void onConversionError() {
+        invalidate();
     }
 
     public void invalidate() {
@@ -108,8 +150,26 @@ public abstract class ModelBase implements Cloneable {
         state = State.VALIDATION_ERROR;
     }
 
+    /**
+     * The backend answered the request with an error.
+     */
+    public void setServerError() {
+        state = State.SERVER_ERROR;
+    }
+
+    /**
+     * Loading the model failed (for whatever reason).
+     */
+    public void markAsFailed() {
+        state = State.LOAD_ERROR;
+    }
+
     public boolean isNetworkError() {
         return state == State.NETWORK_ERROR;
+    }
+
+    public boolean hasNetworkError() {
+        return isNetworkError();
     }
 
     public boolean isGenericError() {
@@ -144,11 +204,22 @@ public abstract class ModelBase implements Cloneable {
         return state == State.CONNECTION_LOST;
     }
 
+    /**
+     * The request got no answer in time (the connection was lost).
+     */
+    public boolean isTimedOut() {
+        return state == State.CONNECTION_LOST;
+    }
+
     public boolean isRejected() {
         return state == State.REJECTED;
     }
 
     public boolean hasLoadError() {
+        return state == State.LOAD_ERROR;
+    }
+
+    public boolean isFailed() {
         return state == State.LOAD_ERROR;
     }
 

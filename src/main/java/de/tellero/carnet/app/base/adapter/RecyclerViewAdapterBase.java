@@ -20,9 +20,9 @@ public abstract class RecyclerViewAdapterBase<V extends View> extends RecyclerVi
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // header view types start at MIN_VALUE + 10000, footer view types at MIN_VALUE + 20000
         if (viewType >= (Integer.MIN_VALUE + 10000) && viewType < mHeaderViews.size() + (Integer.MIN_VALUE + 10000)) {
-            return new ViewWrapper<V>(mHeaderViews.get(viewType - (Integer.MIN_VALUE + 10000)).view);
+            return new ViewWrapper<V>((V) mHeaderViews.get(viewType - (Integer.MIN_VALUE + 10000)).view);
         } else if (viewType >= (Integer.MIN_VALUE + 20000) && viewType < mFooterViews.size() + (Integer.MIN_VALUE + 20000)) {
-            return new ViewWrapper<V>(mFooterViews.get(viewType - (Integer.MIN_VALUE + 20000)).view);
+            return new ViewWrapper<V>((V) mFooterViews.get(viewType - (Integer.MIN_VALUE + 20000)).view);
         }
 
         return new ViewWrapper<V>(onCreateItemView(viewType));

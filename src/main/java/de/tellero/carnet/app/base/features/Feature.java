@@ -57,6 +57,13 @@ public class Feature {
     }
 
     public boolean isEnabledAndAvailable(){
+        return isEnabled();
+    }
+
+    /**
+     * ENABLED implies available.
+     */
+    public boolean isEnabled(){
         return availability == Availability.ENABLED;
     }
 

@@ -63,6 +63,13 @@ public class RoundAddButtonView extends RoundButtonView {
     }
 
     /**
+     * In demo mode adding a vehicle leaves the demo first, so the button reads "exit demo".
+     */
+    public final void bindDemoMode() {
+        bindExitDemo();
+    }
+
+    /**
      * Exactly one of btnContainer and the sticky icon is visible: the container when there is
      * text, the icon when there is none.
      */

@@ -71,7 +71,7 @@ public class SublineTextView extends LinearLayout {
     /**
      * Shows the divider without indent.
      */
-    public final void showDividerWithMargin$1385ff() {
+    public final void showDividerWithMargin() {
         dividerView.setIndentDivider(false);
         dividerView.setVisibility(VISIBLE);
     }

@@ -48,8 +48,9 @@ public class CombustionDepartureTimerMainFragment extends Fragment {
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
-        showTimers();
         departureTimerManager.loadDepartureTimers();
+        showTimers();
+        departureTimerManager.refreshDepartureTimers();
     }
 
     @Override
@@ -61,6 +62,7 @@ public class CombustionDepartureTimerMainFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DataChangedEvent event) {
         if (event.isDataChangedForService(Service.REMOTE_AUX_HEATING)) {
+            departureTimerManager.loadDepartureTimers();
             showTimers();
         }
     }

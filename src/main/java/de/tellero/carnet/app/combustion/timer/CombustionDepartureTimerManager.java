@@ -6,10 +6,11 @@ import de.tellero.carnet.app.combustion.AuxHeatingManager;
 import de.tellero.carnet.app.combustion.model.heating.status.AuxHeatingStatus;
 import de.tellero.carnet.app.state.vehicle.Service;
 import de.tellero.carnet.app.sync.DataSyncManager;
+import de.tellero.carnet.app.sync.DataSyncRequest;
 
 /**
- * The departure timers of the auxiliary heating. They come with the aux heating status, so loading
- * them refreshes that status.
+ * The departure timers of the auxiliary heating. They come with the aux heating status of the
+ * current vehicle, which each data sync loads.
  */
 public class CombustionDepartureTimerManager {
 
@@ -17,22 +18,32 @@ public class CombustionDepartureTimerManager {
     public DataSyncManager dataSyncManager;
     public AuxHeatingManager auxHeatingManager;
 
-    private volatile boolean syncInProgress;
+    private AuxHeatingStatus auxHeatingStatus;
 
     /**
-     * Reloads the aux heating status with its timers and stores it (which posts a data change).
+     * Takes the aux heating status (with its timers) stored for the current vehicle; no request is
+     * made.
      */
     public void loadDepartureTimers() {
-        syncInProgress = true;
-        try {
-            auxHeatingManager.refreshStatus();
-        } finally {
-            syncInProgress = false;
-        }
+        auxHeatingStatus = dataSyncManager.getCurrentVehicle().getAuxHeatingStatus();
     }
 
+    /**
+     * Reads the status from the car's backend through a data sync of the aux heating service,
+     * which stores it and posts a data change.
+     */
+    public void refreshDepartureTimers() {
+        dataSyncManager.synchronizeData(DataSyncRequest.forVehicleAndServices(Service.REMOTE_AUX_HEATING));
+    }
+
+    /**
+     * The status taken by the last loadDepartureTimers (loaded now if there was none).
+     */
     public AuxHeatingStatus getAuxHeatingStatus() {
-        return dataSyncManager.getCurrentVehicle().getAuxHeatingStatus();
+        if (auxHeatingStatus == null) {
+            loadDepartureTimers();
+        }
+        return auxHeatingStatus;
     }
 
     public boolean isDisabled() {
@@ -40,6 +51,6 @@ public class CombustionDepartureTimerManager {
     }
 
     public boolean isSyncInProgress() {
-        return syncInProgress || dataSyncManager.isSyncInProgressForService(Service.REMOTE_AUX_HEATING);
+        return dataSyncManager.isSyncInProgressForService(Service.REMOTE_AUX_HEATING);
     }
 }

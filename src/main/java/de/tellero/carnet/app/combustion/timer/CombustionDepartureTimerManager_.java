@@ -8,7 +8,7 @@ import de.tellero.carnet.app.sync.DataSyncManager_;
 import org.androidannotations.api.BackgroundExecutor;
 
 /**
- * Subclass that wires the shared managers and runs the timer load on the background executor.
+ * Subclass that wires the shared managers and runs the timer refresh on the background executor.
  */
 public final class CombustionDepartureTimerManager_
     extends CombustionDepartureTimerManager
@@ -39,12 +39,12 @@ public final class CombustionDepartureTimerManager_
     }
 
     @Override
-    public void loadDepartureTimers() {
+    public void refreshDepartureTimers() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    CombustionDepartureTimerManager_.super.loadDepartureTimers();
+                    CombustionDepartureTimerManager_.super.refreshDepartureTimers();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

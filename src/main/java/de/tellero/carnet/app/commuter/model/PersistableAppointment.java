@@ -134,19 +134,19 @@ public class PersistableAppointment extends BaseModel{
 	@Override
 	public String toString() {
 		return MoreObjects.toStringHelper(this)
-				.addHolder("eventId", eventId)
-				.addHolder("name", name)
+				.add("eventId", eventId)
+				.add("name", name)
 				.add("reminderMinutes", reminderMinutes)
 				.add("isReminderActive", isReminderActive)
 				.add("isAllDay", isAllDay)
-				.addHolder("address", address)
-				.addHolder("startDate", startDate)
-				.addHolder("latLng", latLng)
-				.addHolder("recurringRule", recurringRule)
+				.add("address", address)
+				.add("startDate", startDate)
+				.add("latLng", latLng)
+				.add("recurringRule", recurringRule)
 				.add("isFirstEventInThisSeries", isFirstEventInThisSeries)
 				.add("travelTimeMinutes", travelTimeMinutes)
-				.addHolder("participants", participants)
-				.addHolder("hostEmail", hostEmail)
+				.add("participants", participants)
+				.add("hostEmail", hostEmail)
 				.toString();
 	}
 }

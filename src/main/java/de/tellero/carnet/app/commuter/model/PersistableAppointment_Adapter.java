@@ -91,7 +91,7 @@ public final class PersistableAppointment_Adapter extends ModelAdapter {
     // The date is stored as an INTEGER via DateConverter. A null date leaves the column NULL.
     Long l_startDate = null;
     if (model.startDate != null) {
-      l_startDate = DateConverter.getDBValue(model.startDate);
+      l_startDate = global_typeConverterDateConverter.getDBValue(model.startDate);
     }
     if (l_startDate != null) {
       istmt.bindLong(7, l_startDate);
@@ -153,7 +153,7 @@ public final class PersistableAppointment_Adapter extends ModelAdapter {
 
     Long l_startDate = null;
     if (model.startDate != null) {
-      l_startDate = DateConverter.getDBValue(model.startDate);
+      l_startDate = global_typeConverterDateConverter.getDBValue(model.startDate);
     }
     if (l_startDate != null) {
       contentValues.put(PersistableAppointment_Table.startDate.getNameAlias().getQuery(), l_startDate);

@@ -55,9 +55,9 @@ public class PersistableParticipant extends BaseModel {
     public String toString() {
         return MoreObjects.toStringHelper(this)
                 .add("id", id)
-                .addHolder("appointmentId", appointment)
-                .addHolder("name", name)
-                .addHolder("email", email)
+                .add("appointmentId", appointment)
+                .add("name", name)
+                .add("email", email)
                 .toString();
     }
 

@@ -46,11 +46,10 @@ public final class EvreZaBaseMembersInjector implements MembersInjector<EvreZaMa
    }
 
    /**
-    * MobileKeyService is stored in the field named activityService. Renaming either side must keep
-    * this mapping.
+    * MobileKeyService is stored in the field mobileKeyService.
     */
    public static void injectMobileKeyService(EvreZaManager3 instance, MobileKeyService mobileKeyService) {
-      instance.activityService = mobileKeyService;
+      instance.mobileKeyService = mobileKeyService;
    }
 
    /**

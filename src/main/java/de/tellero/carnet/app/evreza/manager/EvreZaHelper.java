@@ -10,7 +10,7 @@ public class EvreZaHelper extends EvreZaManager2 {
    private Object rootFragment;
 
    /**
-    * Runs onInit again, so afterInject repeats each time a context is attached, not only at
+    * Runs onInit again, so injectDependencies repeats each time a context is attached, not only at
     * construction.
     */
    public void attachContext(Context context) {
@@ -38,11 +38,11 @@ public class EvreZaHelper extends EvreZaManager2 {
    }
 
    /**
-    * The inherited context must be set before afterInject. Every constructor and attachContext
+    * The inherited context must be set before injectDependencies. Every constructor and attachContext
     * reach this method.
     */
    private void onInit() {
       this.context = this.context4;
-      this.afterInject();
+      this.injectDependencies();
    }
 }

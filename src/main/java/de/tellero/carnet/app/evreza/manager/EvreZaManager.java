@@ -19,7 +19,7 @@ import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 @Keep
-public class EvreZaManager extends EvreZaManagerBase {
+public class EvreZaManager extends EvreZaManager5 {
 
     private Object rootFragment;
 
@@ -49,7 +49,7 @@ public class EvreZaManager extends EvreZaManagerBase {
      */
     private void initServices() {
         appPreferences = new AppPreferences_(context2);
-        secureElementManager = SecureElementManager.getInstance(context2);
+        secureElementManager = EvreZaManager4.getInstance(context2);
         dataSyncManager = DataSyncManager_.getInstance_(context2);
         termsAndConditionsService = TermsAndConditionsService_.getInstance_(context2, rootFragment);
         userRepository = AccountManagerFactory.getAccountManager(context2);

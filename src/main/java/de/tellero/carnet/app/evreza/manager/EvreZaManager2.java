@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import de.tellero.carnet.app.backend.BackendCallback;
-import app.common.backend.region.BackendRegion;
+import de.tellero.carnet.app.state.vehicle.metadata.BackendRegion;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
@@ -359,15 +359,15 @@ public class EvreZaManager2 {
         UserView userView;
         if (user == null) {
             userView = new UserView();
-            userView.markUnavailable();
+            userView.setUnavailable();
         } else {
             //vehicles may be in multiple regions
             userView = loadForRegions(backendResponseCallback,  isChange, user);
         }
-        if ( userView.hasError() || userView.isUnavailable() ) {
+        if ( userView.hasErrors() || userView.isUnavailable() ) {
             debugLogManager.updateLogStatus(LogObjectData.State.ERROR);
             //If keys could not be loaded, last permissions should be used to avoid loss of existing permissions.
-            if (userView.hasError() && sessionContext.getCurrentUser() != null && sessionContext.getCurrentUser().getEvreZaPermissions() != null) {
+            if (userView.hasErrors() && sessionContext.getCurrentUser() != null && sessionContext.getCurrentUser().getEvreZaPermissions() != null) {
                 UserView savedUserView = sessionContext.getCurrentUser().getEvreZaPermissions();
                 if (!savedUserView.getKeyList().isEmpty()) {
                     L.d("EvreZaPermission could not be loaded. Last received permissions will be marked as outdated");
@@ -403,10 +403,10 @@ public class EvreZaManager2 {
                     case USED:
                         addUsedElement(keyElement, typedMap);
                         break;
-                    // An ENDED key that was removed or failed to install is listed like a used
-                    // key. Any other ENDED key falls through to INVALID.
+                    // An ENDED key that is still being removed or whose removal failed is listed
+                    // like a used key. Any other ENDED key falls through to INVALID.
                     case ENDED:
-                        if (KeyDialogs.isKeyRemoved(keyElement) || KeyDialogs.isInstallationFailed(keyElement)) {
+                        if (KeyDialogs.isRemovalInProgress(keyElement) || KeyDialogs.isRemovalFailed(keyElement)) {
                             addUsedElement(keyElement, typedMap);
                             break;
                         }

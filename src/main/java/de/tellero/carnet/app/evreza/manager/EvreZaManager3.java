@@ -96,7 +96,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 
 import evreza.sdk.tee.TanMethod;
-import evreza.sdk.tee.TeeAvailability;
+import app.evreza.keylist.KeyListType;
+import app.evreza.tee.TeeAvailability;
 
 import evreza.sdk.status.TaStatusType;
 
@@ -285,7 +286,7 @@ public class EvreZaManager3 {
     public void fetchBackendData(BackendCallback callback, UseCase useCase, boolean handleError) {
         User currentUser = sessionContext.getCurrentUser();
         if (currentUser != null && currentUser.isLoggedIn() && currentUser.isPrimaryUserForActiveVehicle()) {
-            trustedDeviceManager.loadTrustedDeviceData(callback, handleError, useCase);
+            trustedDeviceManager.refreshDevices(callback, handleError, useCase);
         }
     }
 
@@ -458,7 +459,7 @@ public class EvreZaManager3 {
                     cdl.countDown();
                 }
             });
-            evreZaView.openSession();
+            evreZaView.hideProgress();
             try {
                 cdl.await();
                 if (evreZaView.isKeyAvailable()) {
@@ -506,7 +507,7 @@ public class EvreZaManager3 {
         }
     }
 
-    public void deleteKeyAction(MobileKeyElement mke) {
+    public void renewKeyPermission(MobileKeyElement mke) {
         if (!actionInProgress.get()) {
             actionInProgress.set(true);
             deleteKey(mke);
@@ -708,7 +709,7 @@ public class EvreZaManager3 {
         debugLogManager.logNewAction("LOAD_DKY_HISTORY", LogObjectData.Interface.SERVER);
         EvreZaActivityList activityList = mobileKeyService.loadActivities(sessionContext.currentVinAndUser(),
                 callback, handleError);
-        if (!activityList.isUnavailable() && !activityList.isFailed()) {
+        if (!activityList.isUnavailable() && !activityList.hasErrors()) {
             debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
         } else {
             debugLogManager.updateLogStatus(LogObjectData.State.ERROR);
@@ -759,7 +760,7 @@ public class EvreZaManager3 {
                         break;
                 }
             } else {
-                requestStatus.isFailed();
+                requestStatus.hasErrors();
             }
             evreZaView.hideProgress();
         }
@@ -773,7 +774,7 @@ public class EvreZaManager3 {
                 latch.countDown();
             }
         });
-        teeEvreZaView.startTaInstallation();
+        teeEvreZaView.deployTa();
         try {
             latch.await();
             // This is read after the install callback fires. isInstalling reports INSTALLED to the
@@ -809,14 +810,14 @@ public class EvreZaManager3 {
         actionInProgress.set(false);
     }
 
-    public void reactivateKeyAction(MobileKeyElement mke) {
+    public void returnMobileKeyAction(MobileKeyElement mke) {
         if (!actionInProgress.get()) {
             actionInProgress.set(true);
             reactivateKey(mke);
         }
     }
 
-    private TuiResponseData buildTuiConfirmation(boolean isInvite) {
+    private TuiConfirmationResult buildTuiConfirmation(boolean isInvite) {
         // Reset on every confirmation so isTuiCanceled only reflects the latest attempt.
         tuiCanceled = false;
         TuiConfirmationType type = null;
@@ -870,7 +871,7 @@ public class EvreZaManager3 {
             event = new EvreZaEvents.ShowMainScreen();
             sticky = true;
         }
-        return new TuiResponseData(type, event, sticky);
+        return new TuiConfirmationResult(type, event, sticky);
     }
 
     public void checkEligibilityAndCreate(EvreZaMobileDevice mobileDevice, String statusId, boolean isNotSetupStart,
@@ -928,7 +929,7 @@ public class EvreZaManager3 {
                 }
             }
         });
-        evreZaView.openSession();
+        evreZaView.hideProgress();
         try {
             latch.await();
             if (evreZaView.isKeyAvailable()) {
@@ -956,7 +957,7 @@ public class EvreZaManager3 {
             debugLogManager.logNewAction("LOAD_DKY_DATA_FOR_TEE", LogObjectData.Interface.SERVER);
             EvreZaTeeStatusInformationData tee = deviceMgmtService.loadTeeStatusInformation(teeEvreZaView.getTeeStatusText(),
                     callback, requestIdent, sessionContext.getCurrentUser());
-            if (!tee.isFailed() && !tee.isUnavailable()) {
+            if (!tee.hasErrors() && !tee.isUnavailable()) {
                 debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
                 teeEvreZaView.updateTeeStatus(tee);
             } else {
@@ -1013,7 +1014,7 @@ public class EvreZaManager3 {
 
     public void checkEligibility(EvreZaMobileDevice mobileDevice, String statusId, EligibilityCheckSource source, boolean isNotSetupStart, SetupType type) {
         // eligibilityRunning is set here and cleared at the end of checkEligibilityAndCreate;
-        // isVTanPending reports the same flag. The source is stored in the preferences before the
+        // isDeviceCheckInProgress reports the same flag. The source is stored in the preferences before the
         // check runs.
         if (!eligibilityRunning.get()) {
             switch (source) {
@@ -1180,7 +1181,7 @@ public class EvreZaManager3 {
 
     public void handleTuiConfirmation(boolean isInvite) {
         boolean tuiInitSuccessful = false;
-        TuiResponseData tuiResult = buildTuiConfirmation(isInvite);
+        TuiConfirmationResult tuiResult = buildTuiConfirmation(isInvite);
         // The result event is posted exactly once: right away for a successful non-invite
         // confirmation, otherwise after actionInProgress has been cleared.
         if (tuiResult.isSuccessful()) {
@@ -1199,7 +1200,7 @@ public class EvreZaManager3 {
     public void confirmSecurityPin(String pin, boolean isInvite) {
         boolean success = false;
         if (getOperationMode() == TanMethod.TUI) {
-            success = mobileKeyHelper.confirmPinWithTui(pin, isInvite);
+            success = mobileKeyHelper.initTeeOrder(pin, isInvite);
         } else {
             success = mobileKeyHelper.initVTan(pin, isInvite);
         }
@@ -1263,7 +1264,7 @@ public class EvreZaManager3 {
             debugLogManager.logNewAction("LOAD_DKY_DATA_FOR_SE", LogObjectData.Interface.SERVER);
             EvreZaStatusInformationData dkyData = deviceMgmtService.loadStatusInformation(evreZaView.getTitle(),
                     callback, requestIdent, sessionContext.getCurrentUser());
-            if (!dkyData.isFailed() && !dkyData.isUnavailable()) {
+            if (!dkyData.hasErrors() && !dkyData.isUnavailable()) {
                 loaded = true;
                 debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
                 evreZaView.updateKeyStatus(dkyData);
@@ -1281,7 +1282,7 @@ public class EvreZaManager3 {
 
     public void disableKey(MobileKeyElement mke) {
         EventBus.getDefault().post(new EvreZaEvents.ShowProgress());
-        if (mobileKeyHelper.disableMobileKey(mke)) {
+        if (mobileKeyHelper.deletePermission(mke)) {
             syncEvreZaData();
         }
         actionInProgress.set(false);
@@ -1376,7 +1377,7 @@ public class EvreZaManager3 {
         }
     }
 
-    private void postTuiResponse(TuiResponseData result) {
+    private void postTuiResponse(TuiConfirmationResult result) {
         if (result.isSticky()) {
             EventBus.getDefault().postSticky(result.getEvent());
         } else {
@@ -1386,7 +1387,7 @@ public class EvreZaManager3 {
 
     private void refreshSeStatus() {
         EvreZaStatusInformationData dkyData = deviceMgmtService.refreshStatusInformation(evreZaView.getTitle());
-        if (!dkyData.isFailed() && !dkyData.isUnavailable()) {
+        if (!dkyData.hasErrors() && !dkyData.isUnavailable()) {
             evreZaView.updateKeyStatus(dkyData);
         }
     }
@@ -1395,7 +1396,7 @@ public class EvreZaManager3 {
         return debugPreferences.featureToggleUseVtan1().get();
     }
 
-    public boolean isVTanPending() {
+    public boolean isDeviceCheckInProgress() {
         return eligibilityRunning.get();
     }
 
@@ -1417,6 +1418,31 @@ public class EvreZaManager3 {
 
     private void syncEvreZaData() {
         dataSyncManager.synchronizeData(DataSyncRequest.forServices(Service.DIGITAL_KEY));
+    }
+
+    /**
+     * The phone is not yet registered as the vehicle's trusted device, so the secure environment
+     * setup (with its identity check) has to run before a key can be created.
+     */
+    public boolean isIdVerificationRequired() {
+        return !isBackendReady();
+    }
+
+    /**
+     * Returns every key installed on this phone's secure element, then syncs the digital-key data.
+     */
+    public void deleteAllKeys() {
+        User user = sessionContext.getCurrentUser();
+        if (user == null || user.getEvreZaPermissions() == null) {
+            return;
+        }
+        String secureElementId = getSecureElementSerial();
+        for (MobileKeyElement mke : user.getEvreZaPermissions().getPermissionWithType(KeyListType.KEYS)) {
+            if (secureElementId != null && secureElementId.equals(mke.getSecureElementId())) {
+                mobileKeyHelper.deleteMobileKey(mke);
+            }
+        }
+        syncEvreZaData();
     }
 
     public boolean isMobileKeyAvailable() {
@@ -1441,7 +1467,7 @@ public class EvreZaManager3 {
     }
 
     public String getMobileKeyId() {
-        return mobileKeyHelper.getMobileKeyId();
+        return mobileKeyHelper.hasPendingPermission() ? mobileKeyHelper.getPendingPermissionVinId() : null;
     }
 
     private void handleTeeStatus(TaStatusType type) {
@@ -1449,7 +1475,7 @@ public class EvreZaManager3 {
                 .reportTeeStatus(type, teeEvreZaView.getTeeStatusText(), sessionContext.getCurrentUser());
         // The reported status is applied locally only when the backend answer is neither failed
         // nor unavailable.
-        if (!data.isFailed() && !data.isUnavailable()) {
+        if (!data.hasErrors() && !data.isUnavailable()) {
             teeEvreZaView.updateTeeStatus(data);
         }
     }

@@ -226,6 +226,24 @@ public class EvreZaManager4 extends EvreZaManager3 {
       });
    }
 
+   /**
+    * Same wrapper as refreshEvreZa: the invited user is mapped on a background thread and the
+    * result comes as UserInvitation.MappingEvent.
+    */
+   @Override
+   public void mapInvitedUser() {
+      BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+         @Override
+         public void execute() {
+            try {
+               EvreZaManager4.super.mapInvitedUser();
+            } catch (Throwable e) {
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+         }
+      });
+   }
+
    @Override
    public void deleteAllKeys() {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
@@ -322,15 +340,15 @@ public class EvreZaManager4 extends EvreZaManager3 {
       this.debugPreferences = new DebugPreferences_(this.context3);
       this.appPreferences = new AppPreferences_(this.context3);
       this.pushRegistrar = PushRegistrar.create(this.context3);
-      this.vehicleBackend = ContextBinder.newInstanceWithFragment(this.context3, this.rootFragment);
+      this.trustedDeviceManager = ContextBinder.newInstanceWithFragment(this.context3, this.rootFragment);
       this.mobileKeyHelper = EvreZaHelper.createWithRoot(this.context3, this.rootFragment);
       this.dataSyncManager = DataSyncManager_.getInstance_(this.context3);
       this.e2eManager = E2eManager_.getInstance_(this.context3);
       this.demonstrator = Demonstrator_.getInstance_(this.context3);
       this.secureHardwareProvider = ManagerHelper.newInstanceWithRoot(this.context3, this.rootFragment);
-      // The inherited context is assigned only after every collaborator exists. onInit runs last,
+      // The inherited context is assigned only after every collaborator exists. initialize runs last,
       // so it sees a fully wired object.
       this.context = this.context3;
-      this.onInit();
+      this.initialize();
    }
 }

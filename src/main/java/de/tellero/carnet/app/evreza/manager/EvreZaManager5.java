@@ -27,6 +27,7 @@ import de.tellero.carnet.app.evreza.model.eligibility.EligibilityStatus;
 import de.tellero.carnet.app.evreza.model.trusteddevice.TrustedDevice;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
 import de.tellero.carnet.app.evreza.model.userview.UserView;
+import de.tellero.carnet.app.evreza.model.voucher.KeyVoucherList;
 import de.tellero.carnet.app.evreza.ui.model.HistoryItem;
 import de.tellero.carnet.app.evreza.ui.model.InvitationData;
 import de.tellero.carnet.app.evreza.ui.model.SecureElementStatus;
@@ -45,6 +46,7 @@ import de.tellero.carnet.app.sync.DataSyncManager;
 import de.tellero.carnet.app.utils.EvreZaUtils;
 import de.tellero.carnet.app.utils.L;
 import de.tellero.carnet.app.utils.StringFormatter;
+import de.tellero.carnet.app.utils.NetworkAvailabilityUtil;
 import de.tellero.carnet.app.utils.StringUtils;
 
 import app.evreza.dialogs.KeyDialogs;
@@ -63,11 +65,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 
-import evreza.shared.model.EvreZaState;
-import evreza.shared.model.TeeAvailability;
-import evreza.shared.model.KeyListType;
-import evreza.shared.model.TanMethod;
-import evreza.shared.model.EvreZaSetupState;
+import app.evreza.devicecheck.EvreZaState;
+import app.evreza.tee.TeeAvailability;
+import app.evreza.keylist.KeyListType;
+import evreza.sdk.tee.TanMethod;
+import app.evreza.state.EvreZaSetupState;
 
 @InjectableBean
 public class EvreZaManager5 {
@@ -97,6 +99,7 @@ public class EvreZaManager5 {
     private AtomicBoolean enabledFlag = new AtomicBoolean(false);
     private CardletSetupState cardletSetupState = CardletSetupState.UNKNOWN;
     private volatile boolean consentInProgress;
+    private volatile String pendingReloadVin;
 
     public EvreZaState getDeviceCheckState() {
         EvreZaState result;
@@ -139,7 +142,7 @@ public class EvreZaManager5 {
         L.d("onEvent(EvreZaEvents.SetupCompleteEventForReceivedDkyPermission");
         // Ignored unless a setup flow was started by acceptInvitation.
         if (setupStarted.get()) {
-            acceptInvitation(getPermission2(event.getPermissionVinId()));
+            acceptInvitation(getPermission(event.getPermissionVinId()));
         }
     }
 
@@ -156,7 +159,7 @@ public class EvreZaManager5 {
         // The cardlet state is only ever assigned here, so it records, once per instance, whether
         // the cardlet was already present when a non-primary user first accepted. Later steps use
         // it to notify about a created key only when the cardlet was set up during this flow.
-        if (cardletSetupState == CardletSetupState.UNKNOWN && !isPrimaryUser2()) {
+        if (cardletSetupState == CardletSetupState.UNKNOWN && !isPrimaryUser()) {
             setupStarted.set(true);
             cardletSetupState = isCardletInstalled() ?
                     CardletSetupState.CARDLET_SETUP_FINISHED :
@@ -320,7 +323,7 @@ public class EvreZaManager5 {
             result = isEligible()
                     || seStatus.isCardletInstalled
                     || seStatus.isCardletPersonalized;
-        } else if (isPrimaryUser2()) {
+        } else if (isPrimaryUser()) {
             result = isEligible()
                     || seStatus.isCardletInstalled
                     || seStatus.isCardletPersonalized
@@ -349,7 +352,7 @@ public class EvreZaManager5 {
     public boolean confirmTermsOfUse(ConsentData consentData, final long startTime) {
         // The permission comes from the id stored by showAcceptInvitation. The id is cleared again
         // once acceptInvitation has an installed cardlet.
-        MobileKeyElement actualPermission = getPermission2(pendingInvitationId);
+        MobileKeyElement actualPermission = getPermission(pendingInvitationId);
         if (consentInProgress) {
             return false;
         }
@@ -427,7 +430,7 @@ public class EvreZaManager5 {
             result = EvreZaSetupState.INITIAL_DEVICE_SETUP_STATE;
         } else if (!isSecureElementInstalled()
                 && (hasSecureElementData() || secureElementManager.isDeviceCheckInProgress()
-                || secureElementManager.isSecureElementSetupPossible())) {
+                || secureElementManager.isSecureElementReady())) {
             if (isVtanMode()) {
                 OperationList operationList = dataSyncManager.getCurrentVehicle().getMetadata().getOperationList();
                 // A vTAN device that is eligible but whose vehicle is not HG_3 is reported as in
@@ -477,7 +480,7 @@ public class EvreZaManager5 {
         boolean result = false;
         String id = secureElementManager.getMobileKeyId();
         if (id != null) {
-            MobileKeyElement pi = getPermission2(id);
+            MobileKeyElement pi = getPermission(id);
             if (pi != null) {
                 // A vTAN counts as invalid when there is no key id, no matching permission, no
                 // expiry, or an expiry that is not in the future.
@@ -534,7 +537,7 @@ public class EvreZaManager5 {
         // vTAN mode checks plain permission granting, other modes check grant-permission orders.
         // In both cases only a primary user may grant.
         boolean res = isVtanMode() ? featureEvreZa.isGrantPermissionSupported() : featureEvreZa.isGrantPermissionOrderSupported();
-        return isPrimaryUser2() && res;
+        return isPrimaryUser() && res;
     }
 
     public void refreshDeviceStatus() {
@@ -625,7 +628,7 @@ public class EvreZaManager5 {
             if (dataChangedEvent.hasPerformedServiceUpdate(Service.DIGITAL_KEY)) {
                 L.d("DataChangedEvent");
                 L.d("getActualPermissionVinId: " + getActualPermissionId());
-                acceptInvitation(getPermission2(getActualPermissionId()));
+                acceptInvitation(getPermission(getActualPermissionId()));
             }
         }
     }
@@ -746,7 +749,7 @@ public class EvreZaManager5 {
         boolean isSeInstalled;
         // Only a primary user outside vTAN mode also needs the TEE trustlet installed and
         // personalised.
-        if (isPrimaryUser2() && !isVtanMode()) {
+        if (isPrimaryUser() && !isVtanMode()) {
             isSeInstalled = seStatus.isCardletInstalled
                     && seStatus.isCardletPersonalized && teeStatus.isTrustletInstalled
                     && teeStatus.isTrustletPersonalized;
@@ -811,7 +814,7 @@ public class EvreZaManager5 {
     }
 
     public void refreshAcceptedInvitation() {
-        acceptInvitation(getPermission2(pendingInvitationId));
+        acceptInvitation(getPermission(pendingInvitationId));
     }
 
     public boolean hasError() {
@@ -920,7 +923,7 @@ public class EvreZaManager5 {
     public DateTime getVTanExpiration() {
         String id = secureElementManager.getMobileKeyId();
         if (id != null) {
-            MobileKeyElement pi = getPermission2(id);
+            MobileKeyElement pi = getPermission(id);
             if (pi != null) {
                 return pi.getVTanExpirationTimestamp();
             }
@@ -989,7 +992,7 @@ public class EvreZaManager5 {
 
     public boolean hasHistory() {
         EvreZaActivityList evreZaHistory = userRepository.getCurrentUser().getEvreZaHistory();
-        return !evreZaHistory.isLoading() && !evreZaHistory.hasLoadError();
+        return !evreZaHistory.hasErrors();
     }
 
     public boolean isEligible() {
@@ -1032,11 +1035,11 @@ public class EvreZaManager5 {
         return secureElementManager.getTeeDeviceInfo() == TeeAvailability.UNDEFINED;
     }
 
-    public MobileKeyElement getPermission2(String actualPermissionVinId) {
+    public MobileKeyElement getPermission(String actualPermissionVinId) {
         return userRepository.getCurrentUser().getEvreZaPermissions().getPermission(actualPermissionVinId);
     }
 
-    public boolean isPrimaryUser2() {
+    public boolean isPrimaryUser() {
         return userRepository.getCurrentUser().getActiveVehicleMetadata().isPrimaryUser();
     }
 
@@ -1065,14 +1068,18 @@ public class EvreZaManager5 {
 
     public MobileKeyElement getActualPermission() {
         String id = secureElementManager.getMobileKeyId();
-        return getPermission2(id);
+        return getPermission(id);
     }
 
     public boolean canCreateKey() {
+        return canCreateKey(getPermission(actualPermissionId));
+    }
+
+    public boolean canCreateKey(MobileKeyElement permission) {
         boolean canCreate;
         // In vTAN mode, or for a permission the current user owns, secure element eligibility is
         // enough. Other cases also need TEE eligibility.
-        if (isVtanMode() || isPermissionIdOwned(actualPermissionId)) {
+        if (isVtanMode() || isOwnedByCurrentUser(permission)) {
             canCreate = isEligible();
         } else {
             canCreate = isEligible() && isTeeEligible();
@@ -1090,5 +1097,98 @@ public class EvreZaManager5 {
 
     public boolean isTrustedDeviceIdMissing(TrustedDeviceData trustedDeviceStatus) {
         return trustedDeviceStatus.seId == null || trustedDeviceStatus.teeId == null;
+    }
+
+    /**
+     * The user's active vehicle is a real vehicle (not the placeholder without metadata).
+     */
+    public boolean hasVehicle() {
+        User user = userRepository.getCurrentUser();
+        return user != null && user.getActiveVehicleMetadata().isConcreteVehicle();
+    }
+
+    public boolean isOnline() {
+        return NetworkAvailabilityUtil.isNetworkAvailable();
+    }
+
+    /**
+     * The user's keys and permissions were loaded (possibly outdated) without an error.
+     */
+    public boolean isDataLoaded() {
+        User user = userRepository.getCurrentUser();
+        return user != null && user.getEvreZaPermissions() != null && !user.getEvreZaPermissions().hasErrors();
+    }
+
+    public boolean isSessionExpired() {
+        return !userRepository.isUserLoggedIn();
+    }
+
+    /**
+     * Before a security PIN is asked for the user's own key: the key is created for the user and
+     * the active vehicle, with no permission of an earlier flow selected.
+     */
+    public void resetSecurityPinState() {
+        setActualPermissionId(null);
+        createInvitationData();
+    }
+
+    public boolean isSharedKey(MobileKeyElement mobileKeyElement) {
+        return getSharedKeys().contains(mobileKeyElement);
+    }
+
+    /**
+     * Owned by the current user but managed (shared) by someone else.
+     */
+    public boolean isSharedWithMe(MobileKeyElement mobileKeyElement) {
+        return isOwnedByCurrentUser(mobileKeyElement) && !isManagedByCurrentUser(mobileKeyElement);
+    }
+
+    /**
+     * The trusted device is known and is not this phone (its secure element or TEE differ).
+     */
+    public boolean isOtherDevice(TrustedDeviceData trustedDeviceData) {
+        return !isTrustedDeviceIdMissing(trustedDeviceData)
+                && (!TextUtils.equals(trustedDeviceData.seId, secureElementManager.getSecureElementSerial())
+                || !TextUtils.equals(trustedDeviceData.teeId, secureElementManager.getTeeId()));
+    }
+
+    /**
+     * Another phone is registered as the vehicle's trusted device.
+     */
+    public boolean isOtherDeviceTrusted(TrustedDeviceData trustedDeviceData) {
+        return trustedDeviceData.status == TrustedDevice.RegistrationStatus.REGISTERED && isOtherDevice(trustedDeviceData);
+    }
+
+    /**
+     * The vehicle's voucher data is valid and at least one voucher is free.
+     */
+    public boolean isVoucherValid() {
+        KeyVoucherList keyVoucherList = dataSyncManager.getCurrentVehicle().getEvreZaVoucherList();
+        return !keyVoucherList.isVoucherDataInvalid() && keyVoucherList.getVoucherFreeCount() > 0;
+    }
+
+    /**
+     * The permission the key creation runs for (null: none pending).
+     */
+    public String getCreateKeyProcessId() {
+        return secureElementManager.getMobileKeyId();
+    }
+
+    /**
+     * With a valid trusted-device record, a key still has to be created when none is installed.
+     */
+    public boolean needsKeyCreation(TrustedDeviceData trustedDeviceData) {
+        return !trustedDeviceData.isInvalid && !hasInstalledPermission();
+    }
+
+    public boolean isPendingReloadVin(String permissionVinId) {
+        return permissionVinId != null && permissionVinId.equals(pendingReloadVin);
+    }
+
+    /**
+     * Remembers the invitation whose acceptance waits for the secure element reload (null: none).
+     */
+    public void setPendingReloadVin(String permissionVinId) {
+        this.pendingReloadVin = permissionVinId;
     }
 }

@@ -9,18 +9,18 @@ import de.tellero.carnet.app.evreza.service.vtan.VTanService;
 import de.tellero.carnet.app.log.DebugLogManager;
 import de.tellero.carnet.app.state.SessionContext;
 
-import maps.client.service.core.api.MappingService;
+import app.evreza.service.mapping.backend.MappingService;
 
 import common.support.annotation.keep.Keep;
 
 import javax.inject.Provider;
 
 /**
- * Dagger members injector that fills seven fields of EvreZaServiceManager. It writes the
+ * Dagger members injector that fills seven fields of EvreZaManager2. It writes the
  * fields directly, so they must stay non-private and the class must stay in this package.
  */
 @Keep
-public final class EvreZaMembersInjector implements MembersInjector<EvreZaServiceManager> {
+public final class EvreZaMembersInjector implements MembersInjector<EvreZaManager2> {
   private final Provider<MobileKeyService> mobileKeyServiceProvider;
 
   private final Provider<RenewalService> renewalServiceProvider;
@@ -59,7 +59,7 @@ public final class EvreZaMembersInjector implements MembersInjector<EvreZaServic
   /**
    * Same as calling the constructor; the argument order must match it.
    */
-  public static MembersInjector<EvreZaServiceManager> create(
+  public static MembersInjector<EvreZaManager2> create(
       Provider<MobileKeyService> mobileKeyServiceProvider,
       Provider<RenewalService> renewalServiceProvider,
       Provider<TeeService> tuiServiceProvider,
@@ -75,7 +75,7 @@ public final class EvreZaMembersInjector implements MembersInjector<EvreZaServic
    * fields with whatever the providers return at that time.
    */
   @Override
-  public final void injectMembers(EvreZaServiceManager instance) {
+  public final void injectMembers(EvreZaManager2 instance) {
     injectMobileKeyService(instance, mobileKeyServiceProvider.get());
     injectRenewalService(instance, renewalServiceProvider.get());
     injectTuiService(instance, tuiServiceProvider.get());
@@ -90,35 +90,35 @@ public final class EvreZaMembersInjector implements MembersInjector<EvreZaServic
    * and overwrite any earlier value.
    */
   public static void injectMobileKeyService(
-      EvreZaServiceManager instance, MobileKeyService mobileKeyService) {
+      EvreZaManager2 instance, MobileKeyService mobileKeyService) {
     instance.mobileKeyService = mobileKeyService;
   }
 
   public static void injectRenewalService(
-      EvreZaServiceManager instance, RenewalService renewalService) {
+      EvreZaManager2 instance, RenewalService renewalService) {
     instance.renewalService = renewalService;
   }
 
-  public static void injectTuiService(EvreZaServiceManager instance, TeeService tuiService) {
-    instance.tuiService = tuiService;
+  public static void injectTuiService(EvreZaManager2 instance, TeeService tuiService) {
+    instance.teeService = tuiService;
   }
 
-  public static void injectVtanService(EvreZaServiceManager instance, VTanService vtanService) {
+  public static void injectVtanService(EvreZaManager2 instance, VTanService vtanService) {
     instance.vtanService = vtanService;
   }
 
   public static void injectMappingService(
-      EvreZaServiceManager instance, MappingService mappingService) {
+      EvreZaManager2 instance, MappingService mappingService) {
     instance.mappingService = mappingService;
   }
 
   public static void injectDebugLogManager(
-      EvreZaServiceManager instance, DebugLogManager debugLogManager) {
+      EvreZaManager2 instance, DebugLogManager debugLogManager) {
     instance.debugLogManager = debugLogManager;
   }
 
   public static void injectSessionContext(
-      EvreZaServiceManager instance, SessionContext sessionContext) {
+      EvreZaManager2 instance, SessionContext sessionContext) {
     instance.sessionContext = sessionContext;
   }
 }

@@ -230,7 +230,7 @@ public class EvreZaTrustedDeviceManager {
 
         // On a failed or invalid list the cached devices are kept as they were, and callers see
         // them together with the error flag.
-        if (trustedDeviceList.hasError() || trustedDeviceList.isInvalid()) {
+        if (trustedDeviceList.hasErrors() || trustedDeviceList.isInvalid()) {
             listError.set(true);
             return;
         }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import de.tellero.carnet.app.base.ui.HeadlineView;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.activities.EvreZaActivity;
 import de.tellero.carnet.app.evreza.ui.model.HistoryItem;
 import de.tellero.carnet.app.main.ui.DividerView;
@@ -45,7 +45,7 @@ public class EvreZaActivityListContainer extends LinearLayout {
     /**
      * Must be assigned before bindList runs; this class does not set it.
      */
-    EvreZaUiManager uiManager;
+    EvreZaManager5 uiManager;
 
     public EvreZaActivityListContainer(final Context context,
             final AttributeSet attrs) {

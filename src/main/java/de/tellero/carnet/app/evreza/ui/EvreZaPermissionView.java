@@ -14,8 +14,8 @@ import de.tellero.carnet.app.account.permissions.events.UserInvitation;
 import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.demo.Demonstrator;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
 import de.tellero.carnet.app.evreza.model.voucher.KeyVoucherList;
 import de.tellero.carnet.app.evreza.ui.model.ContinueAction;
@@ -68,11 +68,11 @@ public class EvreZaPermissionView extends LinearLayout {
         super.onDetachedFromWindow();
     }
 
-    EvreZaUiManager uiManager;
+    EvreZaManager5 uiManager;
 
     ImageManager imageManager;
 
-    EvreZaManager evreZaManager;
+    EvreZaManager3 evreZaManager;
 
     AccountManager accountManager;
 
@@ -572,7 +572,7 @@ public class EvreZaPermissionView extends LinearLayout {
             KeyDialogs.showKeyInvalidDialog(getContext(), null);
             return;
         } else if (keyVoucherList.getVoucherFreeCount() == 0) {
-            KeyDialogs.showNoVoucherDialog(getContext(), null);
+            KeyDialogs.showKeyLimitDialog(getContext(), null);
             return;
         }
 

@@ -14,7 +14,7 @@ import de.tellero.carnet.app.account.permissions.PermissionManager_;
 import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.demo.Demonstrator_;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
-import de.tellero.carnet.app.evreza.manager.EvreZaManagerFactory;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.evreza.ui.model.OverflowAction;
 import de.tellero.carnet.app.main.ui.DividerView;
 import de.tellero.carnet.app.menu.BottomSheetMenu;
@@ -63,7 +63,7 @@ public final class EvreZaPermissionView_ extends EvreZaPermissionView implements
         mainTextColorEnabled = ContextCompat.getColor(getContext(), R.color.black000);
         textColorExpiresSoon = ContextCompat.getColor(getContext(), R.color.orange100);
         uiManager = EvreZaManager.getInstance(getContext());
-        evreZaManager = EvreZaManagerFactory.getInstance(getContext());
+        evreZaManager = EvreZaManager4.getInstance(getContext());
         permissionManager = PermissionManager_.getInstance_(getContext());
         stringFormatter = StringFormatter_.getInstance_(getContext(), null);
         accountManager = AccountManagerFactory.getAccountManager(getContext());

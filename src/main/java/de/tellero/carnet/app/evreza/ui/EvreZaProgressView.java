@@ -18,15 +18,15 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.base.ui.ClickableTextView;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
-import de.tellero.carnet.app.evreza.manager.EvreZaController;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.ui.model.ContinueAction;
 import de.tellero.carnet.app.main.dialogs.ConfirmDialog;
 import de.tellero.carnet.app.main.ui.DividerView;
 import de.tellero.carnet.app.utils.L;
 import de.tellero.carnet.app.utils.StringFormatter;
 
-import evreza.state.model.EvreZaState;
+import app.evreza.devicecheck.EvreZaState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,9 +40,9 @@ import app.evreza.dialogs.KeyDialogs;
  */
 public class EvreZaProgressView extends LinearLayout {
 
-    EvreZaUiManager uiManager;
-    EvreZaController evreZaManager;
-    EvreZaUiManager evreZaUiManager;
+    EvreZaManager5 uiManager;
+    EvreZaManager3 evreZaManager;
+    EvreZaManager5 evreZaUiManager;
 
     protected Context context;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.base.ui.ClickableTextView;
-import de.tellero.carnet.app.evreza.manager.EvreZaCoreManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.evreza.ui.model.ContinueAction;
 import de.tellero.carnet.app.main.ui.DividerView;
@@ -46,7 +46,7 @@ public class EvreZaProgressView_
         // init() runs from onViewChanged.
         stringFormatter = StringFormatter_.getInstance_(getContext(), null);
         uiManager = EvreZaManager.getInstance(getContext());
-        evreZaManager = EvreZaCoreManager.getInstance(getContext());
+        evreZaManager = EvreZaManager4.getInstance(getContext());
         // uiManager and evreZaUiManager are filled by the same EvreZaManager.getInstance
         // call with the same context.
         evreZaUiManager = EvreZaManager.getInstance(getContext());

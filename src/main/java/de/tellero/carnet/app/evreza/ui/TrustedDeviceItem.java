@@ -11,8 +11,8 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import de.tellero.carnet.app.demo.Demonstrator;
 import de.tellero.carnet.app.evreza.EvreZaTrustedDevicesFragment;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.trusteddevice.TrustedDevice;
 import de.tellero.carnet.app.evreza.ui.model.ContinueAction;
 import de.tellero.carnet.app.evreza.ui.model.TrustedDeviceData;
@@ -22,7 +22,7 @@ import app.evreza.dialogs.KeyDialogs;
 
 import org.greenrobot.eventbus.EventBus;
 
-import sdk.digitalkey.model.DigitalKeyState;
+import app.evreza.devicecheck.EvreZaState;
 
 /**
  * Row view for one trusted device. The manager and view fields stay null until TrustedDeviceItem_
@@ -30,9 +30,9 @@ import sdk.digitalkey.model.DigitalKeyState;
  */
 public class TrustedDeviceItem extends LinearLayout {
 
-    EvreZaManager evreZaManager;
+    EvreZaManager3 evreZaManager;
 
-    EvreZaUiManager evreZaUiManager;
+    EvreZaManager5 evreZaUiManager;
 
     Demonstrator demonstrator;
 
@@ -143,11 +143,11 @@ public class TrustedDeviceItem extends LinearLayout {
             return;
         }
 
-        final DigitalKeyState deviceCheckState = evreZaUiManager.getDeviceCheckState();
+        final EvreZaState deviceCheckState = evreZaUiManager.getDeviceCheckState();
         // The failure dialog shows only when a key cannot be created and the check failed for one
         // of these two reasons. Any other state falls through to registration.
-        if (!evreZaUiManager.canCreateKey() && (deviceCheckState == DigitalKeyState.DEVICE_CHECK_FAILED_NO_KEY_NOT_COMPATIBLE ||
-                deviceCheckState == DigitalKeyState.DEVICE_CHECK_FAILED_WITH_SHARED_KEY)) {
+        if (!evreZaUiManager.canCreateKey() && (deviceCheckState == EvreZaState.DEVICE_CHECK_FAILED_NO_KEY_NOT_COMPATIBLE ||
+                deviceCheckState == EvreZaState.DEVICE_CHECK_FAILED_WITH_SHARED_KEY)) {
 
             KeyDialogs.createDeviceCheckFailedDialog(getContext(), null, false).show();
             return;

@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.demo.Demonstrator_;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager_;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager_;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.view.HasViews;
@@ -66,8 +66,8 @@ public final class TrustedDeviceItem_ extends TrustedDeviceItem implements HasVi
         // an enclosing one.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        evreZaManager = EvreZaManager_.getInstance_(getContext());
-        evreZaUiManager = EvreZaUiManager_.getInstance_(getContext());
+        evreZaManager = EvreZaManager4.getInstance(getContext());
+        evreZaUiManager = EvreZaManager.getInstance(getContext());
         demonstrator = Demonstrator_.getInstance_(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

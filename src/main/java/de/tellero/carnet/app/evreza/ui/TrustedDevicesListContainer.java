@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import de.tellero.carnet.app.evreza.manager.EvreZaManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
 import de.tellero.carnet.app.evreza.ui.model.TrustedDeviceData;
 
 public class TrustedDevicesListContainer extends LinearLayout {
     ViewGroup trustedDeviceListContainer;
 
-    EvreZaManager evreZaManager;
+    EvreZaManager3 evreZaManager;
 
     public TrustedDevicesListContainer(Context context, AttributeSet attrs) {
         super(context, attrs);

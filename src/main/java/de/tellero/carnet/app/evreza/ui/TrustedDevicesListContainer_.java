@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 
-import de.tellero.carnet.app.evreza.manager.EvreZaManager_;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -50,7 +50,7 @@ public class TrustedDevicesListContainer_ extends TrustedDevicesListContainer im
         // views inflated later report to this instance.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        evreZaManager = EvreZaManager_.getInstance_(getContext());
+        evreZaManager = EvreZaManager4.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

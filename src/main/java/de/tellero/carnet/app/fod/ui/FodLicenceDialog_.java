@@ -12,7 +12,6 @@ import de.tellero.carnet.app.state.Stage;
 import de.tellero.carnet.app.utils.AndroidUtils;
 import de.tellero.carnet.app.utils.StringFormatter_;
 
-import app.shop.link.resolver.ShopLinkResolver;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -84,7 +83,7 @@ public final class FodLicenceDialog_ extends FodLicenceDialog implements HasView
                     // Dismissing here fires the dismiss listener with remindMeLater still false.
                     fodLicenceDialog_.dialog.dismiss();
                     Stage stage = fodLicenceDialog_.accountManager.getCurrentUser().getStage();
-                    AndroidUtils.openExternalLink(fodLicenceDialog_.getContext(), ShopLinkResolver.getShopLink(stage));
+                    AndroidUtils.openShop(fodLicenceDialog_.getContext(), stage);
                 }
             });
         }

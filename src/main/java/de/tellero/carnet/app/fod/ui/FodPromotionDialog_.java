@@ -16,7 +16,6 @@ import de.tellero.carnet.app.utils.StringFormatter_;
 
 import java.util.ArrayList;
 
-import app.shop.link.resolver.ShopLinkResolver;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -97,7 +96,7 @@ public final class FodPromotionDialog_
                     fodPromotionDialog_.shopWasVisited = true;
                     fodPromotionDialog_.dialog.dismiss();
                     Stage stage = fodPromotionDialog_.accountManager.getCurrentUser().getStage();
-                    AndroidUtils.openExternalLink(fodPromotionDialog_.getContext(), ShopLinkResolver.getShopLink(stage));
+                    AndroidUtils.openShop(fodPromotionDialog_.getContext(), stage);
                 }
             });
         }

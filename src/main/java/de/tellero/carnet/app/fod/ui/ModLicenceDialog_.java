@@ -12,7 +12,6 @@ import de.tellero.carnet.app.state.Stage;
 import de.tellero.carnet.app.utils.AndroidUtils;
 import de.tellero.carnet.app.utils.StringFormatter_;
 
-import shop.link.url.resolver.ShopLinkResolver;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -86,7 +85,7 @@ public final class ModLicenceDialog_
                     ModLicenceDialog_.this.dialog.dismiss();
                     // the shop link depends on the stage of the current user
                     Stage stage = ModLicenceDialog_.this.accountManager.getCurrentUser().getStage();
-                    AndroidUtils.openExternalLink(getContext(), ShopLinkResolver.getShopUrl(stage));
+                    AndroidUtils.openShop(getContext(), stage);
                 }
 
             }

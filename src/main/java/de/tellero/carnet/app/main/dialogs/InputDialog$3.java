@@ -16,7 +16,7 @@ final class InputDialog$3  implements Textfield.TextfieldListener {
     }
 
     @Override
-    public final void onTextfieldAction$1b14cd87(final Textfield textfield, final int actionId) {
+    public final void onTextfieldAction(final Textfield textfield, final int actionId) {
         // Only the action bits are compared, so option flags in actionId are ignored.
         switch (actionId & 0xFF) {
         case EditorInfo.IME_ACTION_DONE:

@@ -124,7 +124,7 @@ public class InputDialog extends AbstractDialogLayout {
         textfield.setLabel(null);
         textfield.setTextfieldListener(new Textfield.TextfieldListener() {
             @Override
-            public void onTextfieldAction$1b14cd87(final Textfield textfield, final int actionId) {
+            public void onTextfieldAction(final Textfield textfield, final int actionId) {
                 // Keeps only the action bits (EditorInfo.IME_MASK_ACTION is 0xFF), so option flags
                 // combined into actionId do not hide IME_ACTION_DONE.
                 switch (actionId & 0xFF) {
@@ -278,7 +278,7 @@ public class InputDialog extends AbstractDialogLayout {
          * Turns enable-on-text-change off, so OK follows validation of the initial text instead of
          * waiting for an edit.
          */
-        public Builder setEnableOnTextChange$481dcc07() {
+        public Builder setEnableOnTextChange() {
             dialog.setEnableOnTextChangeAfterInit(false);
             return this;
         }

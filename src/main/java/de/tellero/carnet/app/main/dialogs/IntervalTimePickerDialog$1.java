@@ -14,7 +14,7 @@ final class IntervalTimePickerDialog$1 implements ItemPicker.OnValueChangeListen
     }
 
     @Override
-    public void onValueChange$787eda0c(final int value) {
+    public void onValueChange(final int value) {
         intervalTimePickerDialog.setAmSelected(value == 0);
     }
 }

@@ -176,7 +176,7 @@ public final class IntervalTimePickerDialog_
 
             numberPickerAmPm.setOnValueChangedListener(new ItemPicker.OnValueChangeListener() {
                 @Override
-                public void onValueChange$787eda0c(final int value) {
+                public void onValueChange(final int value) {
                     setAmSelected(value == 0);
                 }
             });

@@ -701,7 +701,7 @@ public class GoogleMapFragment extends BaseFragment implements LocationManager.L
 		private SlidingUpPanelLayout.PanelState lastPanelState = SlidingUpPanelLayout.PanelState.COLLAPSED;
 
 		@Override
-		public final void onPanelSlide$5359e7dd(float slideOffset) {
+		public final void onPanelSlide(View panel, float slideOffset) {
 			// The search input fades out once the panel is past half of its range.
 			if (slideOffset > 0.5 && !fadeOutStarted) {
 				fadeOutStarted = true;
@@ -745,7 +745,7 @@ public class GoogleMapFragment extends BaseFragment implements LocationManager.L
 		}
 
 		@Override
-		public final void onPanelStateChanged$2f5bc9cb(SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState panelState) {
+		public final void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState panelState) {
 			fadeOutStarted = false;
 
 			EventBus.getDefault().post(new MapEvents.SplitViewExpandedEvent(panelState));

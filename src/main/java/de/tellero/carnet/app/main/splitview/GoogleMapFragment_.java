@@ -15,7 +15,7 @@ import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.commuter.CalendarAppointmentManager_;
 import de.tellero.carnet.app.deeplink.DeepLinkManager_;
 import de.tellero.carnet.app.demo.Demonstrator_;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.main.LocationManager_;
 import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.main.route.RouteManager_;
@@ -92,7 +92,7 @@ public final class GoogleMapFragment_
         imageManager = ImageManager_.getInstance_(getActivity());
         fingerprintManager = FingerprintManagerProvider.provide(getActivity(), this);
         fingerprintStateManager = FingerprintStateFactory.create(getActivity());
-        evreZaManager = EvreZaManager4.getInstance(getActivity());
+        evreZaManager = EvreZaManager.getInstance(getActivity());
         deepLinkManager = DeepLinkManager_.getInstance_(getActivity());
         // Runs after every field is assigned, so GoogleMapFragment.onCreate can already use the
         // managers.

@@ -119,6 +119,7 @@ public class AppointmentListFragment extends BaseFragment
         super.onResume();
         // Registered only while resumed; onPause removes it.
         calendarAppointmentManager.addCalendarAppointmentListeners(this);
+        EventBus.getDefault().register(this);
         // Rechecks access on each resume, so a grant made in the system settings screen shows up
         // when the user returns.
         if (!calendarSyncInProgress) {
@@ -133,6 +134,7 @@ public class AppointmentListFragment extends BaseFragment
         // Cleared so the next resume always rebuilds the layout.
         calendarSyncInProgress = false;
         calendarAppointmentManager.removeCalendarAppointmentListener(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadAppointments() {

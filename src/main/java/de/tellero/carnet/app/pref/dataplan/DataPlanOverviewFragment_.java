@@ -12,6 +12,7 @@ import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.base.features.OwnerFeature;
 import de.tellero.carnet.app.base.ui.GenericsEmptyStateView;
 import de.tellero.carnet.app.pref.dataplan.model.BundledConnectivityDataPackages;
+import de.tellero.carnet.app.pref.dataplan.model.PackageStatusDetails;
 import de.tellero.carnet.app.pref.dataplan.ui.ActiveDataPlanPackageGroupView;
 import de.tellero.carnet.app.pref.dataplan.ui.AvailableDataPlanPackageGroupView;
 import de.tellero.carnet.app.pref.dataplan.ui.OverallDataVolumeView;
@@ -19,6 +20,7 @@ import de.tellero.carnet.app.state.vehicle.Vehicle;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.api.bean.BeanHolder;
@@ -109,8 +111,10 @@ public final class DataPlanOverviewFragment_
                 availableBundledConnectivityDataPackages.initializeEmpty();
             }
             OwnerFeature ownerFeature = dataSyncManager.getCurrentVehicle().getMetadata().getFeatureOwnerV2();
-            availableBundledConnectivityDataPackages.getActivePackageStatusDetails();
-            availableBundledConnectivityDataPackages.getAvailablePackageStatusDetails();
+            List<PackageStatusDetails> activePackages = availableBundledConnectivityDataPackages.getActivePackageStatusDetails();
+            List<PackageStatusDetails> availablePackages = availableBundledConnectivityDataPackages.getAvailablePackageStatusDetails();
+            activeDataPlanPackageGroupView.setPackages(activePackages);
+            availableDataPlanPackageGroupView.setPackages(availablePackages);
             boolean displayPortalLink = ownerFeature.hasMvnoPortalLink();
             // A disabled-and-available owner feature hides the portal link even when an MVNO
             // portal link exists.
@@ -120,10 +124,15 @@ public final class DataPlanOverviewFragment_
             if (!displayPortalLink) {
                 cubicPortalLinkContainer.setVisibility(View.GONE);
             }
-            // The contract container and empty state are always hidden on this screen, whatever
-            // the package data.
+            // The contract container stays hidden. Without any package the empty state is shown
+            // instead of the volume.
             contractContainer.setVisibility(View.GONE);
-            genericsEmptyStateView.setVisibility(View.GONE);
+            boolean noPackages = activePackages.isEmpty() && availablePackages.isEmpty();
+            genericsEmptyStateView.setVisibility(noPackages ? View.VISIBLE : View.GONE);
+            overallVolumeView.setVisibility(noPackages ? View.GONE : View.VISIBLE);
+            if (noPackages) {
+                genericsEmptyStateView.setHeadlineTextView(R.string.DataPlan_Label_NoPackages);
+            }
 
             // Show the overall volume in the largest unit (MB, GB, TB) that keeps the value below 1000
             double volumeInMb = availableBundledConnectivityDataPackages.getOverallDataVolumeInKb() / 1024.0;

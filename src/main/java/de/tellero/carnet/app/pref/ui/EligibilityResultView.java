@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import de.tellero.carnet.app.base.ui.ClickableTextView;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.utils.StringFormatter;
 
 /**
@@ -28,7 +28,7 @@ public class EligibilityResultView extends LinearLayout {
     ClickableTextView resultText;
 
     StringFormatter stringFormatter;
-    EvreZaUiManager evreZaUiManager;
+    EvreZaManager5 evreZaUiManager;
 
     public EligibilityResultView(Context context, AttributeSet attrs) {
         super(context, attrs);

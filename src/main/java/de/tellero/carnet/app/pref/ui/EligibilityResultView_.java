@@ -67,7 +67,7 @@ public class EligibilityResultView_
         resultText = (ClickableTextView) hasViews.internalFindViewById(R.id.resultText);
         setOrientation(LinearLayout.VERTICAL);
         // stringFormatter is assigned in the constructor, so it is already set when this runs.
-        infoMessageNotFully.setText(KeyDialogs.buildLinkText(R.string.DKY_Popup_SupportedPhone, getContext(), stringFormatter,
+        infoMessageNotFully.setText(KeyDialogs.createLinkedMessage(R.string.DKY_Popup_SupportedPhone, getContext(), stringFormatter,
                 R.string.customer_web_portal_help_dky_eligibility));
     }
 

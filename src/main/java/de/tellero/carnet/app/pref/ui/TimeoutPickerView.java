@@ -9,7 +9,7 @@ import de.tellero.carnet.app.utils.L;
 
 import java.util.List;
 
-import app.security.fingerprint.settings.FingerprintTimeout;
+import de.tellero.carnet.app.security.fingerprint.FingerprintTimeout;
 
 /**
  * Lets the user pick a {@link FingerprintTimeout}.

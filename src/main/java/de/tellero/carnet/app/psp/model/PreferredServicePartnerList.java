@@ -20,6 +20,10 @@ public class PreferredServicePartnerList extends ModelBase {
         return servicePartners == null ? new ArrayList<>() : servicePartners;
     }
 
+    public boolean hasNoResults() {
+        return getPreferredServicePartners().isEmpty();
+    }
+
     public void addToList(final PreferredServicePartner preferredServicePartner) {
         if (servicePartners == null) servicePartners = new ArrayList<>();
         servicePartners.add(preferredServicePartner);

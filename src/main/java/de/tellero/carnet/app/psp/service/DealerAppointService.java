@@ -20,12 +20,12 @@ public final class DealerAppointService extends BackendService {
      */
     public final boolean setDeactivatedState(RequestOriginator requestOriginator, int taskNameResourceId) {
         // The VIN is sent both as the path value and as the region header.
-        BaseBackendResponse response = this.execute(this.dealerAppointRestApi.setDeactivatedState(requestOriginator.vin(), requestOriginator.vin()));
+        BaseBackendResponse response = this.executeRequest(this.dealerAppointRestApi.setDeactivatedState(requestOriginator.vin(), requestOriginator.vin()));
         if(response.isSuccessful()) {
             return true;
         } else {
             if(taskNameResourceId != -1) {
-                this.showError(requestOriginator, taskNameResourceId, response);
+                this.showBackendError(requestOriginator, taskNameResourceId, response);
             }
 
             return false;

@@ -6,6 +6,7 @@ import com.google.android.m4b.maps.model.LatLng;
 import de.tellero.carnet.app.account.authorization.AuthorizationService;
 import de.tellero.carnet.app.account.authorization.token.AccessToken;
 import de.tellero.carnet.app.backend.model.BaseBackendResponse;
+import de.tellero.carnet.app.backend.model.ErrorBackendResponse;
 import de.tellero.carnet.app.backend.model.JsonBackendResponse;
 import de.tellero.carnet.app.psp.model.PreferredServicePartner;
 import de.tellero.carnet.app.psp.model.PreferredServicePartnerList;
@@ -44,7 +45,11 @@ public final class PreferredServicePartnerService {
         try {
             accessToken = this.authorizationService.getAccessTokenForIdentityProvider();
         } catch (AccessTokenException e) {
-
+            // Without a token no request is sent; the callback is told as for any failure.
+            if (callback != null) {
+                callback.onFailure(new ErrorBackendResponse<PreferredServicePartner>(e.getAuthError()));
+            }
+            return createAuthErrorList(e);
         }
         PreferredServicePartnerList apiPSPList = new PreferredServicePartnerList();
         BaseBackendResponse<PreferredServicePartner> response = call(preferredServicePartnerRestApi.getServicePartnersById(accessToken.asAuthorizationHeader(), profileId, vin));
@@ -86,7 +91,7 @@ public final class PreferredServicePartnerService {
         try {
             accessToken = this.authorizationService.getAccessTokenForIdentityProvider();
         } catch (AccessTokenException e) {
-
+            return createAuthErrorList(e);
         }
         SaveServicePartnerDataModel model = new SaveServicePartnerDataModel();
         model.setId(pspId);
@@ -116,7 +121,7 @@ public final class PreferredServicePartnerService {
         try {
             accessToken = this.authorizationService.getAccessTokenForIdentityProvider();
         } catch (AccessTokenException e) {
-
+            return createAuthErrorList(e);
         }
         BaseBackendResponse<PreferredServicePartnerList> response = call(preferredServicePartnerRestApi.getServicePartnersLatLng(accessToken.asAuthorizationHeader(), latlng.latitude, latlng.longitude, countryCode, radius));
         if(response.isSuccessful() && !response.isEmpty()) {
@@ -131,6 +136,16 @@ public final class PreferredServicePartnerService {
 
             return apiPSPList;
         }
+    }
+
+    /**
+     * The result of a request that could not be sent for want of an access token.
+     */
+    private static PreferredServicePartnerList createAuthErrorList(AccessTokenException e) {
+        L.w("No access token for the service partner request: %s", e.getAuthError());
+        PreferredServicePartnerList apiPSPList = new PreferredServicePartnerList();
+        apiPSPList.setAuthError();
+        return apiPSPList;
     }
 
     /**

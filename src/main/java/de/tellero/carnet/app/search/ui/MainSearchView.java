@@ -293,7 +293,7 @@ public class MainSearchView extends SearchView implements SearchCallback {
     public final void startSearchFromDeepLink(String deepLinkSearchTerm, LatLng centerOfMap) {
         // A deep-link search uses the link's center and SHARED_POI zoom instead of the tracked map
         // center.
-        this.startGooglePlacesSearchFor(deepLinkSearchTerm, centerOfMap, Main.InitialZoomModel.SHARED_POI);
+        this.startDeepLinkGooglePlacesSearchFor(deepLinkSearchTerm, centerOfMap, Main.InitialZoomModel.SHARED_POI);
     }
 
 }

@@ -35,8 +35,12 @@ public final class SearchViewLayoutManager_ extends SearchViewLayoutManager {
 	 * Each call creates a new instance and reloads all resources and preferences. It is not a
 	 * shared singleton.
 	 */
-	public static SearchViewLayoutManager_ getInstance(Context context) {
+	public static SearchViewLayoutManager_ getInstance_(Context context) {
 		SearchViewLayoutManager_ instance = new SearchViewLayoutManager_(context);
 		return instance;
+	}
+
+	public static SearchViewLayoutManager_ getInstance_(Context context, Object rootFragment) {
+		return getInstance_(context);
 	}
 }

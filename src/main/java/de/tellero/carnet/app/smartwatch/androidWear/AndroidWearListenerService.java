@@ -5,6 +5,7 @@ import com.google.android.gms.wearable.WearableListenerService;
 import com.google.gson.JsonObject;
 
 import de.tellero.carnet.app.log.model.LogObjectData;
+import de.tellero.carnet.app.smartwatch.SmartwatchManager;
 import de.tellero.carnet.app.smartwatch.model.Action;
 import de.tellero.carnet.app.utils.L;
 
@@ -19,6 +20,17 @@ public class AndroidWearListenerService extends WearableListenerService
 
 	public AndroidWearListenerService()
 	{
+	}
+
+	/**
+	 * The handler that answers the watch is the connector's listener; it is created (once) here,
+	 * so a watch message is served even when nothing else has started it yet.
+	 */
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		SmartwatchManager.getInstance(this);
 	}
 
 	@Override

@@ -174,7 +174,7 @@ public class UrlSigner {
         // The assembled key material is the codec key. It has to match whatever was used to
         // produce the encoded string built into stringA below.
         String keyString = buildKeyMaterial();
-        XorBase64Codec codec = new XorBase64Codec(keyString, null);
+        XorBase64Codec codec = new XorBase64Codec(keyString);
         StringBuilder stringA = new StringBuilder();
         stringA.appendCodePoint(EhbvzV.ponhsEE(1588596873, 1872682265, 1836124054, -1442009419));
         stringA.appendCodePoint(qgAIYaN.HVuBKcWGIO(1493248068, 77747191, 1636877506, -1615119554));

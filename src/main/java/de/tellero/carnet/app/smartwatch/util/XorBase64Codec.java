@@ -45,7 +45,7 @@ public class XorBase64Codec {
 		return out;
 	}
 
-	private XorBase64Codec(String passphrase) {
+	XorBase64Codec(String passphrase) {
 		this.key = passphrase;
 	}
 

@@ -26,8 +26,8 @@ import de.tellero.carnet.app.vehicle.model.VehicleStatus;
 import de.tellero.carnet.app.vehicle.poi.model.DestinationsList;
 import de.tellero.carnet.app.vehicle.tourimport.model.Tours;
 
-import app.notification.pref.subscription.settings.model.PushSubscriptionSettings;
-import app.notification.pref.subscription.settings.model.EmailSubscriptionSettings;
+import de.tellero.carnet.app.push.model.PushSubscriptionSettings;
+import de.tellero.carnet.app.push.model.EmailSubscriptionSettings;
 
 /**
  * Read access to the data held for one vehicle: metadata, status, alerts, trips, timers, charging,

@@ -1,7 +1,6 @@
 package de.tellero.carnet.app.tripstatistics.ui;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -1176,9 +1175,9 @@ public class GraphView extends View implements GestureDetector.OnGestureListener
                     .setTitle(R.string.RTS_PopUpTitle_Delete)
                     .setMessage(getResources().getString(R.string.RTS_PopUp_Question_Delete,
                             dateTimePair.first, dateTimePair.second))
-                    .addButton(R.string.Overall_BTN_Okay, true, new DialogInterface.OnClickListener() {
+                    .addButton(R.string.Overall_BTN_Okay, true, new Runnable() {
                         @Override
-                        public void onClick(DialogInterface dialog, int which) {
+                        public void run() {
                             // selectedBar is the index at the time of the press; the overview
                             // deletes the trip at that index.
                             barList.remove(selectedBar);
@@ -1310,5 +1309,20 @@ public class GraphView extends View implements GestureDetector.OnGestureListener
     private boolean isOutOfBounds() {
         float center = PADDING_LEFT + barGridWidth / 2;
         return getBar(center) < 0;
+    }
+
+    /**
+     * A text drawn at a fixed position of the graph: a y-axis value or the unit.
+     */
+    private static final class AxisLabel {
+        final String text;
+        final float x;
+        final float y;
+
+        AxisLabel(String text, float x, float y) {
+            this.text = text;
+            this.x = x;
+            this.y = y;
+        }
     }
 }

@@ -42,6 +42,13 @@ public final class VehicleStatus extends ModelBase implements Cloneable {
         return bodyStatus == null ? new BodyStatus() : bodyStatus;
     }
 
+    /**
+     * Drops doors, windows and lock state: a new, empty BodyStatus is stored.
+     */
+    public final void clearBodyStatus() {
+        bodyStatus = new BodyStatus();
+    }
+
     @Override public final VehicleStatus clone() {
         VehicleStatus copy;
         try {

@@ -138,10 +138,10 @@ public class SpinHmiDisabledView_
                     builder.setTitle(spinHmiView.getResources().getString(titleId, alias))
                             .setMessage(descId);
 
-                    // Only a primary user gets a button with the SpinHmiDisabledView$1 callback
+                    // Only a primary user gets a button with the EnrollmentRunnable callback
                     // plus Cancel. Others get one button with no callback.
                     if (isPrim) {
-                        builder.addButton(buttonTextId, true, new SpinHmiDisabledView$1(SpinHmiDisabledView_.this))
+                        builder.addButton(buttonTextId, true, new EnrollmentRunnable(SpinHmiDisabledView_.this))
                                 .addButton(R.string.Overall_BTN_Cancel);
                     } else {
                         builder.addButton(buttonTextId, true);

@@ -12,8 +12,8 @@ import de.tellero.carnet.app.account.permissions.PermissionTabFragment;
 import de.tellero.carnet.app.base.EmptyStateViewFragment;
 import de.tellero.carnet.app.base.ui.ProgressIndicatorView;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
 import de.tellero.carnet.app.evreza.ui.CircularLoadingAnimationView;
 import de.tellero.carnet.app.main.dialogs.ConfirmDialog;
@@ -49,9 +49,9 @@ public class InvitationLoadingFragment extends EmptyStateViewFragment {
     CircularLoadingAnimationView dkyAnimation;
     TextView tvWaitCreateKey;
 
-    EvreZaManager evreZaManager;
+    EvreZaManager3 evreZaManager;
 
-    EvreZaUiManager evreZaUiManager;
+    EvreZaManager5 evreZaUiManager;
 
     boolean isCancelDialogActive;
 
@@ -228,7 +228,7 @@ public class InvitationLoadingFragment extends EmptyStateViewFragment {
             return;
         }
 
-        MobileKeyElement key = evreZaUiManager.getMobileKeyElement(permissionVinId);
+        MobileKeyElement key = evreZaUiManager.getPermission(permissionVinId);
 
         // A missing key counts as a failed creation and leaves the screen.
         if (key == null) {

@@ -12,8 +12,8 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.base.ui.GenericsEmptyStateView;
 import de.tellero.carnet.app.base.ui.ProgressIndicatorView;
-import de.tellero.carnet.app.evreza.manager.EvreZaManagerProvider;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManagerProvider;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.evreza.ui.CircularLoadingAnimationView;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 
@@ -52,8 +52,8 @@ public final class InvitationLoadingFragment_
     injectFragmentArguments_();
     dataSyncManager = DataSyncManager_.getInstance_(getActivity());
     analyticsManager = AnalyticsManager_.getInstance_(getActivity());
-    evreZaManager = EvreZaManagerProvider.getInstance(getActivity());
-    evreZaUiManager = EvreZaUiManagerProvider.getInstance(getActivity());
+    evreZaManager = EvreZaManager4.getInstance(getActivity());
+    evreZaUiManager = EvreZaManager.getInstance(getActivity());
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }

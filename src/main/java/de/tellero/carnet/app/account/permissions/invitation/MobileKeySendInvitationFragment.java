@@ -1,5 +1,6 @@
 package de.tellero.carnet.app.account.permissions.invitation;
 
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
 import android.view.View;
 
 import com.cupra.connectedcar.mod2connectapp.R;
@@ -36,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MobileKeySendInvitationFragment extends InvitationUserFragment {
     public static final String TAG;
     protected CustomerWebPortalURLAssembler customerWebPortalURLAssembler;
-    EvreZaManager evreZaManager;
+    EvreZaManager3 evreZaManager;
     StringFormatter formatter;
     ClickableTextView tvCompatibilityHint;
 
@@ -96,7 +97,7 @@ public class MobileKeySendInvitationFragment extends InvitationUserFragment {
 
         // The contact is handed to the manager before the invitation is started.
         this.evreZaManager.updateContactDetail(contactDetail);
-        this.evreZaManager.startInvitation();
+        this.evreZaManager.mapInvitedUser();
     }
 
     private void showEmptySearchState() {

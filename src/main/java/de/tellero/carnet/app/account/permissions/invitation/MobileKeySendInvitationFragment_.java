@@ -16,7 +16,7 @@ import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.base.ui.ClickableTextView;
 import de.tellero.carnet.app.base.ui.Textfield;
-import de.tellero.carnet.app.evreza.manager.internal.EvreZaManagerFactory;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.evreza.ui.model.MobileKeyContactDetail;
 import de.tellero.carnet.app.main.ui.DividerView;
 import de.tellero.carnet.app.notification.InAppNotificationManager_;
@@ -65,7 +65,7 @@ public final class MobileKeySendInvitationFragment_ extends MobileKeySendInvitat
         this.contacts = ContactsFinder_.getInstance_(this.getActivity());
         this.inAppNotificationManager = InAppNotificationManager_.getInstance_(this.getActivity());
         this.customerWebPortalURLAssembler = CustomerWebPortalURLAssembler_.getInstance_(this.getActivity(), this);
-        this.evreZaManager = EvreZaManagerFactory.getInstance(this.getActivity());
+        this.evreZaManager = EvreZaManager4.getInstance(this.getActivity());
         this.formatter = StringFormatter_.getInstance_(this.getActivity(), this);
         // Restores the typed address after recreation. The key matches the one written in
         // onSaveInstanceState.

@@ -142,13 +142,13 @@ public class ReceivedInvitationItem extends BaseInvitationItemView {
             return;
         }
 
-        if (!uiManager.hasRequiredPermissions()) {
+        if (!uiManager.hasPhoneStatePermission()) {
             checkPermissionsNeeded();
             return;
         }
 
-        if (uiManager.isSecureElementReloadRequired()) {
-            if (!evreZaManager.isSecureElementReloading()) {
+        if (uiManager.isSecureElementNotAvailable()) {
+            if (!evreZaManager.isRefreshingHardware()) {
                 uiManager.setPendingReloadVin(dkyInvitation.getPermissionVinId());
                 EventBus.getDefault().post(new EvreZaEvents.ShowHardwareReloadProgress());
                 reloadSecureElement();
@@ -163,7 +163,7 @@ public class ReceivedInvitationItem extends BaseInvitationItemView {
         if (dkyInvitation.getState() == MobileKeyElement.Status.CONFIRMED) {
             uiManager.acceptInvitation(dkyInvitation);
         } else {
-            uiManager.createKey(dkyInvitation);
+            uiManager.acceptInvitation(dkyInvitation);
         }
     }
 
@@ -190,9 +190,9 @@ public class ReceivedInvitationItem extends BaseInvitationItemView {
                         }
                         // user denied the permission => let's show the grantPermissionDialog
                         EvreZaGrantPermissionDialog.Builder builder = new EvreZaGrantPermissionDialog.Builder(getContext())
-                                .setDefaultTitle()
-                                .setDefaultMessage()
-                                .setDefaultCancelButtonText();
+                                .setTitle()
+                                .setMessage()
+                                .setCancelButtonText();
                         grantPermissionDialog = builder.setDialogCallback(new EvreZaGrantPermissionDialog.EvreZaGrantPermissionDialogCallback() {
                             @Override
                             public void onGrantPermission() {
@@ -222,14 +222,14 @@ public class ReceivedInvitationItem extends BaseInvitationItemView {
     }
 
     protected void reloadSecureElement() {
-        evreZaManager.reloadSecureElement(ContinueAction.ACCEPT_PERMISSION);
+        evreZaManager.continueWithAction(ContinueAction.ACCEPT_PERMISSION);
     }
 
 
     @Override
     final void onMoreOptionButtonClick() {
         final VehicleMetadata activeVehicle = accountManager.getCurrentUser().getActiveVehicleMetadata();
-        final String invitationContent = invitation != null ? invitation.getInvitationMessage() : uiManager.getInvitationTitle(dkyInvitation);
+        final String invitationContent = invitation != null ? invitation.getInvitationMessage() : uiManager.getKeyDisplayName(dkyInvitation);
 
         BottomSheetMenu.Builder builder = new BottomSheetMenu.Builder();
         builder.title = invitationContent;
@@ -295,7 +295,7 @@ public class ReceivedInvitationItem extends BaseInvitationItemView {
                             .setMessage(stringFormatter.getString(R.string.DKY_DeclineInvitation_Content))
                             .addButton(R.string.DKY_BTN_DeclineInvitation, true, new Runnable() {
                                 public final void run() {
-                                    evreZaManager.declineInvitation(dkyInvitation);
+                                    evreZaManager.disableMobileKeyAction(dkyInvitation);
                                 }
                             })
                             .addButton(R.string.Overall_BTN_Cancel, false)

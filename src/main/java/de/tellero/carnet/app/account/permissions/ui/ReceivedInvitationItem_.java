@@ -16,7 +16,7 @@ import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.base.ui.RoundButtonView;
 import de.tellero.carnet.app.demo.Demonstrator_;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
-import de.tellero.carnet.app.evreza.manager.internal.EvreZaManagerFactory;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.main.ui.DividerView;
 import de.tellero.carnet.app.renderservice.ImageManager_;
 import de.tellero.carnet.app.sync.DataSyncManager_;
@@ -83,7 +83,7 @@ public final class ReceivedInvitationItem_
         demonstrator = Demonstrator_.getInstance_(getContext());
         accountManager = AccountManagerFactory.getAccountManager(getContext());
         uiManager = EvreZaManager.getInstance(getContext());
-        evreZaManager = EvreZaManagerFactory.getEvreZaManager(getContext());
+        evreZaManager = EvreZaManager4.getInstance(getContext());
         stringFormatter = StringFormatter_.getInstance_(getContext(), null);
         analyticsManager = AnalyticsManager_.getInstance_(getContext());
         dataSyncManager = DataSyncManager_.getInstance_(getContext());

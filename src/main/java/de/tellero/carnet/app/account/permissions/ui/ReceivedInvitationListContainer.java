@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import de.tellero.carnet.app.account.permissions.invitation.InvitationManager;
 import de.tellero.carnet.app.account.permissions.invitation.model.SecondaryUserInvitation;
 import de.tellero.carnet.app.account.permissions.invitation.model.SecondaryUserInvitationStatus;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
 
 import java.util.Collection;
@@ -21,7 +21,7 @@ public class ReceivedInvitationListContainer
 
     ViewGroup invitationListContainer;
     InvitationManager invitationManager;
-    EvreZaUiManager evreZaUiManager;
+    EvreZaManager5 evreZaUiManager;
 
     public ReceivedInvitationListContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,7 +55,7 @@ public class ReceivedInvitationListContainer
 
         for (MobileKeyElement receivedPermission : receivedPermissions) {
             // Permissions whose VIN has no digital key are skipped.
-            if (evreZaUiManager.getEvreZaByVin(receivedPermission.getVin()) == null) {
+            if (evreZaUiManager.getVehicleMetadata(receivedPermission.getVin()) == null) {
                 continue;
             }
             ReceivedInvitationItem receivedInvitationItem = ReceivedInvitationItem_.build(getContext());

@@ -18,7 +18,7 @@ import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.base.ui.RoundButtonView;
 import de.tellero.carnet.app.demo.Demonstrator_;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
-import de.tellero.carnet.app.evreza.manager.EvreZaManagerProvider;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.main.ui.DividerView;
 import de.tellero.carnet.app.renderservice.ImageManager_;
 import de.tellero.carnet.app.utils.StringFormatter_;
@@ -59,7 +59,7 @@ public final class SentInvitationItem_ extends SentInvitationItem
         demonstrator = Demonstrator_.getInstance_(getContext());
         accountManager = AccountManagerFactory.getAccountManager(getContext());
         uiManager = EvreZaManager.getInstance(getContext());
-        evreZaManager = EvreZaManagerProvider.getInstance(getContext());
+        evreZaManager = EvreZaManager4.getInstance(getContext());
         stringFormatter = StringFormatter_.getInstance_(getContext(), null);
         analyticsManager = AnalyticsManager_.getInstance_(getContext());
         permissionManager = PermissionManager_.getInstance_(getContext());

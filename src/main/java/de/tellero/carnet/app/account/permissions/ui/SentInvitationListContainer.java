@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import de.tellero.carnet.app.account.permissions.invitation.InvitationManager;
 import de.tellero.carnet.app.account.permissions.invitation.model.SecondaryUserInvitation;
 import de.tellero.carnet.app.account.permissions.invitation.model.SecondaryUserInvitationStatus;
-import de.tellero.carnet.app.evreza.manager.EvreZaUiManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
 
 import java.util.Collection;
@@ -16,7 +16,7 @@ import java.util.Collection;
 public class SentInvitationListContainer extends LinearLayout {
 
     InvitationManager invitationManager;
-    EvreZaUiManager evreZaUiManager;
+    EvreZaManager5 evreZaUiManager;
     ViewGroup invitationListContainer;
 
     public SentInvitationListContainer(Context context, AttributeSet attrs) {
@@ -51,7 +51,7 @@ public class SentInvitationListContainer extends LinearLayout {
         }
         for (MobileKeyElement dkyInvitation : evreZaInvitations) {
             // Key grants whose VIN has no mobile key in evreZaUiManager are skipped.
-            if (evreZaUiManager.getMobileKeyByVin(dkyInvitation.getVin()) != null) {
+            if (evreZaUiManager.getVehicleMetadata(dkyInvitation.getVin()) != null) {
                 SentInvitationItem dkyInvitationView = SentInvitationItem_.build(this.getContext());
                 dkyInvitationView.bind(enabled, dkyInvitation);
                 dkyInvitationView.showMoreButtons(disableExecution);

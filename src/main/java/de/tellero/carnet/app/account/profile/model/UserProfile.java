@@ -63,6 +63,14 @@ public abstract class UserProfile extends ModelBase {
 
     public abstract boolean isPhonePreferredContactChannel();
 
+    /**
+     * True when the profile holds no preferred contact channel. Profile kinds that store no channel
+     * keep this answer (false); the one that stores it overrides it.
+     */
+    public boolean isContactChannelMissing() {
+        return false;
+    }
+
     public abstract Map<String, String> getVehicleList();
 
     public abstract String getCustomVehicleAliasForVin(String vin);

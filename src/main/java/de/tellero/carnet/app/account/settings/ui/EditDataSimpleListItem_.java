@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 
+import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.base.ui.ProgressIndicatorView;
 import de.tellero.carnet.app.main.ui.DividerView;
 
@@ -52,6 +53,7 @@ public class EditDataSimpleListItem_
                 ContextCompat.getColor(context_, R.color.simple_list_item_disabled);
         textColorEnabled =
                 ContextCompat.getColor(context_, R.color.blue800);
+        accountManager = AccountManagerFactory.getAccountManager(context_);
     }
 
     @Override

@@ -12,7 +12,7 @@ import de.tellero.carnet.app.security.spin.ScreenNavigator;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.security.navigation.screens.SecurityScreen;
+import de.tellero.carnet.app.security.screen.SecurityScreen;
 
 /**
  * Settings row that opens the security PIN screen. analyticsManager must be set before any click,

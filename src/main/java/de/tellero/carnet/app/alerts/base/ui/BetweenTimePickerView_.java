@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.base.ui.CheckableTextView;
-import de.tellero.carnet.app.base.ui.CheckedStateChangeAdapter;
 import de.tellero.carnet.app.base.ui.UnitSpec_;
 
 import org.androidannotations.api.view.HasViews;
@@ -69,12 +68,7 @@ public class BetweenTimePickerView_
         setEndTime(BetweenTimePickerView.initEndTime);
         // Runs before the checkbox listener is attached below.
         setAllDayEnable(false);
-        allDayCheckbox.setCheckedStateChangeListener(new CheckedStateChangeAdapter() {
-            @Override
-            public void stateChanged(View view, boolean newState) {
-                updateAllDaySetting(newState);
-            }
-        });
+        allDayCheckbox.setCheckedStateChangeListener(new AllDayCheckedStateChangeAdapter(this));
         startTime.setOnClickListener(this);
         endTime.setOnClickListener(this);
     }

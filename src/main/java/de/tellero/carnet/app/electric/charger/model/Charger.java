@@ -49,6 +49,14 @@ public class Charger extends ModelBase implements Cloneable {
         this.status.getChargingStatusData().getChargingState() == null);
   }
 
+  /**
+   * True when no charging state was received (see isDataMissing), so getChargingState must not be
+   * read.
+   */
+  public boolean isChargingStateUnavailable() {
+    return isDataMissing();
+  }
+
   public boolean isChargingCompleted() {
     if (isDataMissing())
       return false; 

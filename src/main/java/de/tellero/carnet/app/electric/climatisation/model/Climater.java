@@ -39,6 +39,15 @@ public class Climater extends ModelBase implements Cloneable {
     }
 
     /**
+     * True when the climatisation state is not known: no status data, or a state that maps to
+     * INVALID.
+     */
+    public boolean isStateUnavailable() {
+        return status == null || status.getClimatisationStatusData() == null
+                || status.getClimatisationStatusData().getClimatisationState() == ClimatisationStatusData.ClimatisationState.INVALID;
+    }
+
+    /**
      * Deep copy: settings and status are cloned so the copy can be edited without touching this
      * instance.
      */

@@ -2,7 +2,7 @@ package de.tellero.carnet.app.evreza.manager.helper;
 
 import android.text.TextUtils;
 
-import de.tellero.carnet.app.evreza.manager.EvreZaActivityResolver;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.activities.EvreZaActivity;
 import de.tellero.carnet.app.evreza.ui.model.HistoryItem;
 
@@ -26,7 +26,7 @@ import static de.tellero.carnet.app.evreza.model.activities.EvreZaActivity.Activ
 @Keep
 public class EvreZaHistoryManager
 {
-    public EvreZaActivityResolver keyManager;
+    public EvreZaManager5 keyManager;
     private String profileId;
     private Map<EvreZaActivity.ActivationState, List<HistoryItem>> historyByState;
 

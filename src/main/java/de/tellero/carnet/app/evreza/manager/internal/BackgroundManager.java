@@ -13,7 +13,7 @@ import org.androidannotations.api.BackgroundExecutor;
  * Manager for background tee operations
  */
 @Keep
-public class BackgroundManager extends BackgroundTaskBase {
+public class BackgroundManager extends MockSecureElementManager {
 
     private Context context;
     private Object rootFragment;
@@ -22,7 +22,7 @@ public class BackgroundManager extends BackgroundTaskBase {
      * Runs the superclass implementation on a background thread
      */
     @Override
-    public void processCommands(final byte[][] commands, final UseCase useCase) {
+    public void runUseCase(final byte[][] commands, final UseCase useCase) {
         // Returns at once; the superclass work runs on BackgroundExecutor. Any Throwable is
         // forwarded to the default uncaught-exception handler.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
@@ -83,7 +83,7 @@ public class BackgroundManager extends BackgroundTaskBase {
      * Runs the superclass implementation on a background thread
      */
     @Override
-    public void process() {
+    public void resetKeys() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
@@ -104,10 +104,10 @@ public class BackgroundManager extends BackgroundTaskBase {
      * Calls the superclass directly so the asynchronous override is not re-entered.
      */
     private void super$process() {
-        super.process();
+        super.resetKeys();
     }
 
     private void super$processCommands(byte[][] commands, UseCase useCase) {
-        super.processCommands(commands, useCase);
+        super.runUseCase(commands, useCase);
     }
 }

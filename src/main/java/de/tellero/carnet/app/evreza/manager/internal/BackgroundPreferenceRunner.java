@@ -9,10 +9,10 @@ import app.common.annotations.keep.Keep;
 import org.androidannotations.api.BackgroundExecutor;
 
 /**
- * Runs the operations of {@link PreferenceRunner} on the background executor.
+ * Runs the slow operations of {@link MockTeeStatus} on the background executor.
  */
 @Keep
-public class BackgroundPreferenceRunner extends PreferenceRunner {
+public class BackgroundPreferenceRunner extends MockTeeStatus {
 
     private Context context;
     private Object rootFragment;
@@ -50,7 +50,7 @@ public class BackgroundPreferenceRunner extends PreferenceRunner {
     }
 
     @Override
-    public void applyDebugPreferences() {
+    public void clearTeeState() {
         // Returns at once, so callers cannot observe completion or failure. The task has an empty
         // id and serial and no delay.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
@@ -59,7 +59,7 @@ public class BackgroundPreferenceRunner extends PreferenceRunner {
                 try {
                     // Calls through super explicitly. Calling the overridden method here would
                     // submit the task again without end.
-                    BackgroundPreferenceRunner.super.applyDebugPreferences();
+                    BackgroundPreferenceRunner.super.clearTeeState();
                 } catch (Throwable t) {
                     // Any throwable goes to the default uncaught-exception handler, as on a plain
                     // thread.
@@ -70,7 +70,7 @@ public class BackgroundPreferenceRunner extends PreferenceRunner {
     }
 
     /**
-     * Same pattern as applyDebugPreferences. active is final so the task can capture it.
+     * Same pattern as clearTeeState. active is final so the task can capture it.
      */
     @Override
     public void setTaActive(final boolean active) {
@@ -87,7 +87,7 @@ public class BackgroundPreferenceRunner extends PreferenceRunner {
     }
 
     /**
-     * Same pattern as applyDebugPreferences. visible is captured by the task.
+     * Same pattern as clearTeeState. visible is captured by the task.
      */
     @Override
     public void setTeeVisible(final boolean visible) {
@@ -104,7 +104,7 @@ public class BackgroundPreferenceRunner extends PreferenceRunner {
     }
 
     /**
-     * Same pattern as applyDebugPreferences. The reset runs later on the background executor.
+     * Same pattern as clearTeeState. The reset runs later on the background executor.
      */
     @Override
     public void resetTeeSession() {

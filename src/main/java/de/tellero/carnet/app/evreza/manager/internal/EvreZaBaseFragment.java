@@ -4,7 +4,7 @@ import android.widget.Button;
 
 import de.tellero.carnet.app.account.permissions.PermissionBaseFragment;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
 
 import protection.annotations.runtime.keep.Keep;
 
@@ -21,7 +21,7 @@ public class EvreZaBaseFragment extends PermissionBaseFragment {
 
     public Button cancelButton;
 
-    public EvreZaManager evreZaHandler;
+    public EvreZaManager3 evreZaHandler;
 
     private boolean resumePending;
 

@@ -6,7 +6,7 @@ import de.tellero.carnet.app.evreza.model.eligibility.EligibilityStatus;
 import de.tellero.carnet.app.evreza.model.se.EvreZaStatusInformationData;
 import de.tellero.carnet.app.evreza.ui.model.SecureElementStatus;
 
-import app.evreza.manager.api.listener.ManagerListener;
+import app.evreza.manager.callback.listener.ManagerListener;
 
 import app.common.annotations.keep.Keep;
 

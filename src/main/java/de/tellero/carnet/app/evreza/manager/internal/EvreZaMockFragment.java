@@ -11,7 +11,7 @@ import app.evreza.ui.view.contract.EvreZaFragmentBuilder;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
-import de.tellero.carnet.app.evreza.manager.EvreZaManagerImpl;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 
 import protection.annotations.runtime.keep.Keep;
@@ -68,7 +68,7 @@ public class EvreZaMockFragment extends EvreZaBaseFragment implements BeanHolder
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         dataSyncManager = DataSyncManager_.getInstance_(getActivity());
         analyticsManager = AnalyticsManager_.getInstance_(getActivity());
-        evreZaHandler = EvreZaManagerImpl.getInstance(getActivity());
+        evreZaHandler = EvreZaManager4.getInstance(getActivity());
     }
 
     @Override

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import core.tee.model.TeeAvailability;
+import app.evreza.tee.TeeAvailability;
 
 /**
  * Bridges the TEE connector and the provisioning agent. launch() sets initialized and notifyEnd

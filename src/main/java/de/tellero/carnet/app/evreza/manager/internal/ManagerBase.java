@@ -25,7 +25,7 @@ public class ManagerBase {
 
     public boolean isBackgroundTaskService() {
         // False when backgroundService is null or any other EvreZaView implementation.
-        return backgroundService instanceof BackgroundTaskBase;
+        return backgroundService instanceof MockSecureElementManager;
     }
 
     /**

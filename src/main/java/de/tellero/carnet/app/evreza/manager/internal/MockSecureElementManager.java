@@ -123,7 +123,7 @@ public class MockSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public void release() {
+    public void clearRequestId() {
 
     }
 }

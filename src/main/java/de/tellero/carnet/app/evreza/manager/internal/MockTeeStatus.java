@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.greenrobot.eventbus.EventBus;
 
-import shared.tee.availability.TeeAvailability;
+import app.evreza.tee.TeeAvailability;
 
 /**
  * Mock TEE implementation whose results are driven by the debug preferences.
@@ -59,7 +59,7 @@ public class MockTeeStatus extends TeeStatusBase {
     }
 
     @Override
-    public void installTee() {
+    public void deployTa() {
         if (initialized) {
             KeyDialogs.postHeadlineNotification(R.string.Task_DKY_DeviceSetup, R.string.MSG_Short_DKY_DeviceSetup,
                     R.string.MSG_Long_DKY_DeviceSetup);
@@ -81,9 +81,9 @@ public class MockTeeStatus extends TeeStatusBase {
     @Override
     public void clearTeeState() {
         // Repeated calls during the 1 s initialization are ignored.
-        if (!mockInitializing) {
+        if (!initializing) {
             L.d("init Mock TEE");
-            mockInitializing = true;
+            initializing = true;
             // The token stays null until the delay ends, and stays null if the preference disables
             // the mock TEE. Without a stored value the preference counts as enabled.
             token = null;
@@ -101,7 +101,7 @@ public class MockTeeStatus extends TeeStatusBase {
             } else {
                 L.d("no Mock TEE defined");
             }
-            mockInitializing = false;
+            initializing = false;
             resetCallback();
         }
     }

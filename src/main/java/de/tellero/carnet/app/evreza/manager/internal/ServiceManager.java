@@ -28,8 +28,8 @@ public class ServiceManager extends EvreZaSecureElementManager {
                 rootFragment);
         e2eManager = E2eManager_.getInstance_(context);
         demonstrator = Demonstrator_.getInstance_(context);
-        // rootContext always follows the most recently bound context.
-        rootContext = context;
+        // The inherited context always follows the most recently bound context.
+        super.context = context;
     }
 
     private ServiceManager(Context context, Object rootFragment) {

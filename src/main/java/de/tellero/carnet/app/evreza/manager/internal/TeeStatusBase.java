@@ -10,7 +10,7 @@ import de.tellero.carnet.app.evreza.model.tee.EvreZaTeeStatusInformationData;
 import de.tellero.carnet.app.evreza.ui.model.TaUpdateState;
 import de.tellero.carnet.app.evreza.ui.model.TeeStatus;
 
-import evreza.tee.trustlet.update.callback.TaUpdateCallback;
+import app.evreza.manager.callback.listener.TaUpdateCallback;
 
 import protection.annotations.runtime.keep.Keep;
 
@@ -35,6 +35,10 @@ public abstract class TeeStatusBase implements TeeEvreZaView {
     public TaUpdateCallback callback;
 
     public volatile boolean initialized = false;
+    /**
+     * Set while clearTeeState reads the TEE id again, so a second call during that time is ignored.
+     */
+    public volatile boolean initializing = false;
     public volatile boolean running = false;
     public volatile boolean updating = false;
     public volatile boolean pendingRequest = false;

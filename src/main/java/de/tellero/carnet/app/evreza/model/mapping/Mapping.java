@@ -2,7 +2,7 @@ package de.tellero.carnet.app.evreza.model.mapping;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import lib.core.digitalkey.service.mapping.MappingResultCode;
+import app.evreza.invitation.mapping.model.MappingResultCode;
 
 /**
  * User mapping read from JSON. userId and emailVerified have no setters, so they come only from

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import carnet.keys.common.KeyListType;
+import app.evreza.keylist.KeyListType;
 
 import de.tellero.carnet.app.backend.model.ModelBase;
 public class UserView extends ModelBase implements Cloneable {
@@ -136,6 +136,45 @@ public class UserView extends ModelBase implements Cloneable {
         if(requestedUserView.isPrimaryFlagSet()) raisePrimaryFlag();
         // Flags are only raised here, never cleared, so a flag already set on this view stays set.
         if(requestedUserView.isSecondaryFlagSet()) raiseSecondaryFlag();
+    }
+
+    public boolean hasReceivedPermissions() {
+        return !getPermissionWithType(KeyListType.RECEIVED).isEmpty();
+    }
+
+    public boolean hasSentPermissions() {
+        return !getPermissionWithType(KeyListType.SENT).isEmpty();
+    }
+
+    public boolean hasSharedKeys() {
+        return !getPermissionWithType(KeyListType.SHARED_KEYS).isEmpty();
+    }
+
+    /**
+     * The primary flag marks a view (of one backend region) that could not be loaded; a merged
+     * view takes it over, so the failure of one region is not lost.
+     */
+    public boolean isPrimaryFlagSet() {
+        return hasErrors() && !isUnavailable();
+    }
+
+    public void raisePrimaryFlag() {
+        if (!hasErrors()) {
+            setGenericError();
+        }
+    }
+
+    /**
+     * The secondary flag marks a view whose data is not available (no user, unknown region).
+     */
+    public boolean isSecondaryFlagSet() {
+        return isUnavailable();
+    }
+
+    public void raiseSecondaryFlag() {
+        if (!hasErrors()) {
+            setUnavailable();
+        }
     }
 
     private Map<KeyListType, List<MobileKeyElement>> getTypedMap() {

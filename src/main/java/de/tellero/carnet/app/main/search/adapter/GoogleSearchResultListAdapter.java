@@ -1,6 +1,7 @@
 package de.tellero.carnet.app.main.search.adapter;
 
 import android.app.Activity;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -55,7 +56,7 @@ public class GoogleSearchResultListAdapter extends BaseAdapter {
         // When false, rows are bound with a null distance and unitSpec is never used.
         if (isLastParkingPositionAvailable) {
             // unitSpec must already be set; GoogleSearchResultListAdapter_ assigns it on creation.
-            String distance = unitSpec.distanceWithUnitFor(geoModel.getDistance(), 1, false, true);
+            Pair<String, String> distance = unitSpec.distanceWithUnitFor(geoModel.getDistance(), 1, false, true);
             googlePlaceListItemView.bind(geoModel, distance);
         } else {
             googlePlaceListItemView.bind(geoModel, null);

@@ -54,7 +54,7 @@ public final class ContactContent_
     personalizationManager = PersonalizationManager_.getInstance_(getContext());
     locationManager = LocationManager_.getInstance_(getContext());
     unitSpec = UnitSpec_.getInstance_(getContext(), null);
-    distanceBinding = DistanceViewModelBinding_.getInstance_$523a9266(getContext());
+    distanceBinding = DistanceViewModelBinding_.getInstance_(getContext());
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 

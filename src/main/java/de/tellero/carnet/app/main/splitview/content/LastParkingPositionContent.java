@@ -146,7 +146,7 @@ public class LastParkingPositionContent extends AbstractSplitViewContent {
             if (metadata != null) {
                 final String headline;
                 final Feature.DisabledTextKeys disabledTextKeys =
-                        VehicleUtil.getLastParkingPositionNotFoundReason(getContext(), metadata);
+                        VehicleUtil.getLastParkingPositionNotFoundReason(metadata);
 
                 if (disabledTextKeys != null) {
                     // Title and message are separated by a blank line, e.g. "Title\n\nMessage".

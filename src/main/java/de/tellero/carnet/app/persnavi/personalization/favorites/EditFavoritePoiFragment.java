@@ -24,6 +24,7 @@ import de.tellero.carnet.app.persnavi.personalization.MyDestinationsTabFragment;
 import de.tellero.carnet.app.persnavi.personalization.MyDestinationsTabFragment_;
 import de.tellero.carnet.app.persnavi.personalization.base.events.PersonalizationEvents;
 import de.tellero.carnet.app.persnavi.personalization.favorites.event.FavoriteToolbar;
+import de.tellero.carnet.app.persnavi.personalization.favorites.ui.EditFavoriteDialog;
 import de.tellero.carnet.app.search.ui.SearchViewCallback;
 import de.tellero.carnet.app.toolbar.ToolbarEvent;
 import de.tellero.carnet.app.utils.Dialogs;

@@ -58,6 +58,14 @@ public class BundledConnectivityDataPackages extends ModelBase implements Clonea
     }
 
     /**
+     * Makes this an empty package set: no package groups, marked empty.
+     */
+    public void initializeEmpty() {
+        packageGroups = new ArrayList<>();
+        markEmpty();
+    }
+
+    /**
      * Returns the first in-use package across the groups, in list order, tagged with its group's
      * countries. Returns null when there is none or when there are no groups.
      */

@@ -8,6 +8,9 @@ import android.widget.LinearLayout;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.pref.dataplan.events.DataPlanPackageGroupEvents;
+import de.tellero.carnet.app.pref.dataplan.model.PackageStatusDetails;
+
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,6 +28,19 @@ abstract class AbstractPackageGroupView extends LinearLayout {
     ImageView collapseToggleIcon;
 
     private boolean expanded;
+
+    /**
+     * Shows one row per package; a group without packages is hidden.
+     */
+    public void setPackages(List<PackageStatusDetails> packages) {
+        dataPackagesContainer.removeAllViews();
+        for (PackageStatusDetails packageStatusDetails : packages) {
+            DataPackageInfoView packageView = DataPackageInfoView_.build(getContext(), null);
+            packageView.bind(packageStatusDetails);
+            dataPackagesContainer.addView(packageView);
+        }
+        setVisibility(packages.isEmpty() ? GONE : VISIBLE);
+    }
 
     /**
      * Updates the views first, then posts an expanded or collapsed event for this group on the

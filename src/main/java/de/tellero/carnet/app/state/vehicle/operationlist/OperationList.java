@@ -104,6 +104,15 @@ public class OperationList extends ModelBase implements Cloneable
 		return SecurityLevel.forString(securityLevel);
 	}
 
+	/**
+	 * Safe mode: the list could not be worked out (it failed or came without any service), so it
+	 * grants nothing reliable and the vehicle keeps the list it had.
+	 */
+	public boolean isSafeMode()
+	{
+		return hasErrors() || serviceInfos == null || serviceInfos.isEmpty();
+	}
+
 	public ArrayList<ServiceInfo> getServiceInfos()
 	{
 		return serviceInfos;

@@ -1,5 +1,6 @@
 package de.tellero.carnet.app.account.authorization.provider.identitykit;
 
+import de.tellero.carnet.app.backend.BackendEndpoints;
 import de.tellero.carnet.app.state.Stage;
 
 /**
@@ -17,7 +18,7 @@ public final class IdentityKitConfiguration {
         if (stage.isMockStage() && stage.getMockUrl() != null) {
             return stage.getMockUrl();
         }
-        return AUTHORIZATION_BASE_URL;
+        return baseUrl(BackendEndpoints.IDENTITY_PROVIDER, AUTHORIZATION_BASE_URL);
     }
 
     /**
@@ -44,15 +45,23 @@ public final class IdentityKitConfiguration {
     }
 
     public static String getCustomerProfileServiceBaseUrlForStage(final Stage stage) {
-        return "https://customer-profile.example/";
+        return baseUrl(BackendEndpoints.CUSTOMER_PROFILE, "https://customer-profile.example/");
     }
 
     public static String getVehicleUserManagementBaseUrlForStage(final Stage stage) {
-        return "https://vum.example/";
+        return baseUrl(BackendEndpoints.VEHICLE_USER_MANAGEMENT, "https://vum.example/");
     }
 
     public static String getConsentBaseUrlForStage(final Stage stage) {
-        return "https://consent.example/";
+        return baseUrl(BackendEndpoints.CONSENT_API, "https://consent.example/");
+    }
+
+    /**
+     * The configured base URL of the endpoint (build configuration), else the given one.
+     */
+    private static String baseUrl(final BackendEndpoints endpoint, final String fallback) {
+        final String url = endpoint.getRetrofitBaseUrl();
+        return url != null ? url : fallback;
     }
 
     /**

@@ -25,8 +25,8 @@ import de.tellero.carnet.app.utils.NetworkAvailabilityUtil;
 
 import java.io.IOException;
 
-import common.app.security.spin.event.SecurityPinEvent;
-import common.app.security.spin.event.FingerprintDisabledEvent;
+import de.tellero.carnet.app.security.biometrics.event.SecurityPinEvent;
+import de.tellero.carnet.app.security.biometrics.event.FingerprintDisabledEvent;
 
 import okhttp3.ResponseBody;
 

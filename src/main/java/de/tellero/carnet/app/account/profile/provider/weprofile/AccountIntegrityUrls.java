@@ -1,5 +1,6 @@
 package de.tellero.carnet.app.account.profile.provider.weprofile;
 
+import de.tellero.carnet.app.backend.BackendEndpoints;
 import de.tellero.carnet.app.state.Stage;
 
 /**
@@ -12,7 +13,8 @@ public final class AccountIntegrityUrls {
     }
 
     public static String getAccountIntegrityBaseUrlForStage(final Stage stage) {
-        return "https://account-integrity.example/";
+        final String url = BackendEndpoints.CUSTOMER_PROFILE.getRetrofitBaseUrl();
+        return url != null ? url : "https://account-integrity.example/";
     }
 
     /**

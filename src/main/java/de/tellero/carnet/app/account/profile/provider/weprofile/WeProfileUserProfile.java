@@ -485,6 +485,11 @@ public class WeProfileUserProfile extends UserProfile {
     }
 
     @Override
+    public boolean isContactChannelMissing() {
+        return getNodeField(personalData, PREFERRED_CONTACT_CHANNEL, "").isEmpty();
+    }
+
+    @Override
     public void setPhoneAsPreferredContactChannel() {
         setNodeField(personalData, PREFERRED_CONTACT_CHANNEL, MARKETING_BLOCKADES_PHONE);
     }

@@ -148,6 +148,10 @@ public abstract class MenuItemBadgeView extends RelativeLayout {
         super.onDetachedFromWindow();
     }
 
+    public final void indentDivider() {
+        bottomDivider.setIndentDivider(true);
+    }
+
     public final void removeIndentDivider() {
         bottomDivider.setIndentDivider(false);
     }

@@ -9,7 +9,7 @@ import de.tellero.carnet.app.account.permissions.PermissionManager_;
 import de.tellero.carnet.app.account.permissions.invitation.InvitationManager_;
 import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.dagger.Injector;
-import de.tellero.carnet.app.evreza.manager.EvreZaManager_;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.pref.AppPreferences_;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.utils.StringFormatter_;
@@ -67,7 +67,7 @@ public final class MenuItemKeyAndPermissions_
         dataSyncManager = DataSyncManager_.getInstance_(getContext());
         permissionManager = PermissionManager_.getInstance_(getContext());
         invitationManager = InvitationManager_.getInstance_(getContext());
-        evreZaUiManager = EvreZaManager_.getInstance_(getContext());
+        evreZaUiManager = EvreZaManager.getInstance(getContext());
         accountManager = AccountManagerFactory.getAccountManager(getContext());
         // Dagger fills documentConsentService here. The other managers are assigned above.
         Injector.INSTANCE.getAppComponent().inject(this);

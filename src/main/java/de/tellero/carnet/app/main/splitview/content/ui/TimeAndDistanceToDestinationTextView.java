@@ -375,7 +375,7 @@ public class TimeAndDistanceToDestinationTextView extends LinearLayout implement
         };
         builder.setSelectionType(BaseSelectDialog.SelectDialogType.SINGLE_SELECTION)
                 .setTitle(getContext().getString(R.string.Splitview_Popup_Desc_SwitchRoute))
-                .setConfirmListener(listener)
-                .show();
+                .setConfirmListener(listener);
+        BaseSelectDialog.showDialog(builder.dialog);
     }
 }

@@ -90,13 +90,13 @@ public class LastDestinationItemView extends AbstractPersonalizationItemView {
 
                 geoCoderManager.getAddressFromLatLng(poiModel, new GeoCoderManager.PositionToAddressCallback() {
                     @Override
-                    public void onGeoCodingStarted(Object position) {
+                    public void onGeoCodingStarted() {
                         tvName.setTextColor(getContext().getColor(R.color.grey400));
                         tvName.setText(R.string.Splitview_Text_Address_Loading);
                     }
 
                     @Override
-                    public void onGeoCodingFailed(Object position) {
+                    public void onGeoCodingFailed() {
                         tvName.setText(R.string.TM_Label_NoAdress);
                         tvName.setTextColor(getContext().getColor(R.color.grey400));
                     }

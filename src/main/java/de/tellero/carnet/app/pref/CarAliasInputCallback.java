@@ -62,6 +62,7 @@ final class CarAliasInputCallback implements InputDialog.InputDialogCallback {
                 //
                 userProfile.updateCarAliasForVin(newCarAlias, vin);
                 accountManager.saveUserProfile(userProfile);
+                fragment.analyticsManager.fireSaveNewVehicleNameEvent();
 
                 manager.updateUserProfile(userProfile, currentCarAlias, vin);
             }

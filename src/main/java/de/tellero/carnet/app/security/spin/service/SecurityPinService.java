@@ -1,0 +1,20 @@
+package de.tellero.carnet.app.security.spin.service;
+
+import de.tellero.carnet.app.backend.BackendService2;
+import de.tellero.carnet.app.backend.CancelJobsContext;
+import de.tellero.carnet.app.state.VinAndUserProvider;
+
+import app.security.pin.backend.api.SecurityPinRestApi;
+
+/**
+ * The security PIN service of the data sync (Mod3 security PIN API).
+ */
+public class SecurityPinService extends BackendService2 {
+
+    private final SecurityPinRestApi securityPinRestApi;
+
+    public SecurityPinService(SecurityPinRestApi securityPinRestApi, CancelJobsContext cancelJobsContext, VinAndUserProvider vinAndUserProvider) {
+        super(cancelJobsContext, vinAndUserProvider);
+        this.securityPinRestApi = securityPinRestApi;
+    }
+}

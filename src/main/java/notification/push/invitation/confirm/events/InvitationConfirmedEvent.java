@@ -1,0 +1,26 @@
+package notification.push.invitation.confirm.events;
+
+import de.tellero.carnet.app.security.spin.model.SecurityPin;
+
+/**
+ * The user confirmed the pending invitation with the security PIN; the permissions screen then
+ * confirms it in the backend.
+ */
+public class InvitationConfirmedEvent {
+
+    private final SecurityPin securityPin;
+    private final boolean enteredManually;
+
+    public InvitationConfirmedEvent(SecurityPin securityPin, boolean enteredManually) {
+        this.securityPin = securityPin;
+        this.enteredManually = enteredManually;
+    }
+
+    public SecurityPin getSecurityPin() {
+        return securityPin;
+    }
+
+    public boolean isEnteredManually() {
+        return enteredManually;
+    }
+}

@@ -1,0 +1,7 @@
+package shared.app.ui.events.common;
+
+/**
+ * Payload of a toolbar cancel button: posted when the user taps it.
+ */
+public class ToolbarCancelEvent {
+}
