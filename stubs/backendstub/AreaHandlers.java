@@ -73,11 +73,11 @@ abstract class AreaHandlers {
     }
 
     /**
-     * True when the request carries the user's security PIN in the header X-SecurityPin.
+     * True when the request carries the user's security PIN in the header X-SecurityPin (and the
+     * PIN is not locked after three wrong ones).
      */
-    static boolean isSecurityPinCorrect(Request request, BackendState.User user) {
-        final String pin = request.header("X-SecurityPin");
-        return pin != null && pin.equals(user.securityPin);
+    boolean isSecurityPinCorrect(Request request, BackendState.User user) {
+        return state().checkSecurityPin(user, request.header("X-SecurityPin"));
     }
 
     /**

@@ -26,11 +26,16 @@ public final class BackendState {
         public final String id;
         public final String securityLevel;
         public final String userRole;
+        /**
+         * How the operation is authorised besides the role (SPIN), null for nothing more.
+         */
+        public final String externalAuthentication;
 
-        public OperationSpec(String id, String securityLevel, String userRole) {
+        public OperationSpec(String id, String securityLevel, String userRole, String externalAuthentication) {
             this.id = id;
             this.securityLevel = securityLevel;
             this.userRole = userRole;
+            this.externalAuthentication = externalAuthentication;
         }
     }
 
@@ -51,7 +56,11 @@ public final class BackendState {
         }
 
         public ServiceSpec operation(String operationId, String securityLevel, String userRole) {
-            operations.add(new OperationSpec(operationId, securityLevel, userRole));
+            return operation(operationId, securityLevel, userRole, null);
+        }
+
+        public ServiceSpec operation(String operationId, String securityLevel, String userRole, String externalAuthentication) {
+            operations.add(new OperationSpec(operationId, securityLevel, userRole, externalAuthentication));
             return this;
         }
 
@@ -74,9 +83,11 @@ public final class BackendState {
         public volatile String engineType = "FUEL";
         public volatile boolean connected = true;
         /**
-         * Code that proves ownership at enrollment, and the odometer reading (km).
+         * How the owner proves ownership at enrollment: P_INITENROLLMENTCODE (a code the app
+         * shows is typed into the car), P_MILAGEENROLLMENT (the odometer reading, km) or
+         * P_INITENROLLMENTNKEYS (the car's keys are held to it).
          */
-        public volatile String enrollmentCode = "123456";
+        public volatile String enrollmentMode = "P_INITENROLLMENTCODE";
         public volatile int mileage = 12345;
         /**
          * Position of the car in microdegrees.
@@ -127,6 +138,11 @@ public final class BackendState {
          * The security PIN that remote operations carry (header X-SecurityPin).
          */
         public volatile String securityPin = "1234";
+        /**
+         * Wrong security PINs in a row; after three the PIN is locked for five minutes.
+         */
+        public volatile int securityPinErrors;
+        public volatile long securityPinLockedUntil;
         public final String profileId = UUID.randomUUID().toString();
         public final String mbbUserId = "mbb-" + UUID.randomUUID().toString().substring(0, 8);
         public volatile String firstName;
@@ -248,17 +264,20 @@ public final class BackendState {
     }
 
     public static final long ACCESS_TOKEN_SECONDS = 3600;
+    public static final int SECURITY_PIN_TRIES = 3;
 
     private final Map<String, User> usersByEmail = new LinkedHashMap<>();
     private final Map<String, Vehicle> vehiclesByVin = new LinkedHashMap<>();
     private final Map<String, Token> tokens = new ConcurrentHashMap<>();
     private final Map<String, Job> jobs = new ConcurrentHashMap<>();
+    private final Map<String, User> challenges = new ConcurrentHashMap<>();
     private volatile long jobDurationMillis = 1500;
 
     /**
      * demo@example.com / demo123 (security PIN 1234) with a combustion car WVWZZZ5FZLW000001 and
-     * an electric car WVWZZZ5FZLW000002; second@example.com / second123 without cars; and the car
-     * WVWZZZ5FZLW000003 (enrollment code 123456, 1500 km) that nobody has enrolled yet.
+     * an electric car WVWZZZ5FZLW000002; second@example.com / second123 without cars; and the cars
+     * nobody has enrolled yet: WVWZZZ5FZLW000003 (ownership proven by code, 1500 km) and
+     * WVWZZZ5FZLW000004 (proven by its mileage, 2500 km).
      */
     public static BackendState withDemoData() {
         final BackendState state = new BackendState();
@@ -277,6 +296,9 @@ public final class BackendState {
         second.nickname = "Second";
         final Vehicle unenrolled = state.newVehicle("WVWZZZ5FZLW000003", "FUEL");
         unenrolled.mileage = 1500;
+        final Vehicle byMileage = state.newVehicle("WVWZZZ5FZLW000004", "FUEL");
+        byMileage.mileage = 2500;
+        byMileage.enrollmentMode = "P_MILAGEENROLLMENT";
         return state;
     }
 
@@ -341,7 +363,7 @@ public final class BackendState {
     /**
      * The services of the operation list, by engine type: status, lock/unlock (security level 2),
      * honk and flash, parking position, destinations, tours, health report, trip statistics,
-     * alerts, service partner, vehicle users, personalization; a combustion car has the
+     * alerts, service partner, vehicle users, personalization, digital key; a combustion car has the
      * auxiliary heating, an electric car charger, climater and departure timers.
      */
     static void addDefaultServices(Vehicle vehicle) {
@@ -377,6 +399,12 @@ public final class BackendState {
         vehicle.addService("dealerappoint_v1");
         vehicle.addService("owner_v1");
         vehicle.addService("pso_v1");
+        vehicle.addService("mobilekey_sales_v1")
+                .operation("P_PERMISSION_ORDER", "HG_2", PRIMARY_USER, "SPIN")
+                .operation("P_PERMISSION", "HG_2", PRIMARY_USER, "SPIN")
+                .operation("G_KEYVOUCHERS", "HG_1", PRIMARY_USER)
+                .operation("registerTrustedDevice", "HG_2", PRIMARY_USER);
+        vehicle.addService("mobilekey_v1");
         if (vehicle.isElectric()) {
             vehicle.addService("rbatterycharge_v1")
                     .operation("P_SETTINGS", "HG_1", SECONDARY_USER)
@@ -470,9 +498,85 @@ public final class BackendState {
         return null;
     }
 
+    /**
+     * A new password: the refresh tokens the user holds stop working (a stored login must sign
+     * in again).
+     */
+    public void changePassword(User user, String password) {
+        user.password = password;
+        tokens.values().removeIf(token -> token.user == user && token.kind.endsWith("-refresh"));
+    }
+
     public void revokeToken(String value) {
         if (value != null) {
             tokens.remove(value);
+        }
+    }
+
+    public boolean isSecurityPinLocked(User user) {
+        return System.currentTimeMillis() < user.securityPinLockedUntil;
+    }
+
+    /**
+     * Checks a security PIN the user sent; wrong ones count towards the lock, a right one (while
+     * not locked) clears the count.
+     */
+    public boolean checkSecurityPin(User user, String pin) {
+        synchronized (user) {
+            if (isSecurityPinLocked(user)) {
+                return false;
+            }
+            if (pin != null && pin.equals(user.securityPin)) {
+                user.securityPinErrors = 0;
+                return true;
+            }
+            user.securityPinErrors++;
+            if (user.securityPinErrors >= SECURITY_PIN_TRIES) {
+                user.securityPinErrors = 0;
+                user.securityPinLockedUntil = System.currentTimeMillis() + 5 * 60000L;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * A new challenge (hex) for the user to hash the security PIN with.
+     */
+    public String issueChallenge(User user) {
+        final byte[] bytes = new byte[32];
+        new java.security.SecureRandom().nextBytes(bytes);
+        final StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02X", b & 0xff));
+        }
+        challenges.put(hex.toString(), user);
+        return hex.toString();
+    }
+
+    /**
+     * Checks the hash of the user's security PIN over a challenge this state issued to the user
+     * (upper-case hex SHA-512 of the PIN's UTF-8 bytes followed by the challenge bytes); the
+     * challenge is used up.
+     */
+    public boolean checkSecurityPinHash(User user, String challenge, String hash) {
+        if (challenge == null || hash == null || challenges.remove(challenge.toUpperCase()) != user) {
+            return false;
+        }
+        try {
+            final java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-512");
+            digest.update(user.securityPin.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            final byte[] challengeBytes = new byte[challenge.length() / 2];
+            for (int i = 0; i < challengeBytes.length; i++) {
+                challengeBytes[i] = (byte) Integer.parseInt(challenge.substring(2 * i, 2 * i + 2), 16);
+            }
+            digest.update(challengeBytes);
+            final StringBuilder expected = new StringBuilder();
+            for (byte b : digest.digest()) {
+                expected.append(String.format("%02X", b & 0xff));
+            }
+            return checkSecurityPin(user, expected.toString().equalsIgnoreCase(hash) ? user.securityPin : null);
+        } catch (java.security.GeneralSecurityException | NumberFormatException e) {
+            return false;
         }
     }
 

@@ -161,6 +161,7 @@ public final class BackendStub {
     private final List<Route> routes = new ArrayList<>();
     private final BackendState state;
     private HttpServer server;
+    private java.util.concurrent.ExecutorService executor;
 
     public BackendStub(BackendState state) {
         this.state = state;
@@ -173,6 +174,18 @@ public final class BackendStub {
         new MediaHandlers(this).register();
         new ElectricHandlers(this).register();
         new AuxHeatingHandlers(this).register();
+        new AlertHandlers(this).register();
+        new TripStatisticsHandlers(this).register();
+        new ServicePartnerHandlers(this).register();
+        new LicenceHandlers(this).register();
+        new EnrollmentHandlers(this).register();
+        new MapHandlers(this).register();
+        final PermissionHandlers permissions = new PermissionHandlers(this);
+        permissions.register();
+        new SecurityPinHandlers(this, permissions).register();
+        new StorageHandlers(this).register();
+        new KeyHandlers(this).register();
+        new SubscriptionHandlers(this).register();
     }
 
     public BackendStub() {
@@ -194,7 +207,12 @@ public final class BackendStub {
     public synchronized BackendStub start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::dispatch);
-        server.setExecutor(Executors.newCachedThreadPool());
+        executor = Executors.newCachedThreadPool(runnable -> {
+            final Thread thread = new Thread(runnable, "backendstub");
+            thread.setDaemon(true);
+            return thread;
+        });
+        server.setExecutor(executor);
         server.start();
         return this;
     }
@@ -203,6 +221,7 @@ public final class BackendStub {
         if (server != null) {
             server.stop(0);
             server = null;
+            executor.shutdownNow();
         }
     }
 

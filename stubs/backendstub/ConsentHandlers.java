@@ -13,7 +13,8 @@ import backendstub.BackendStub.Response;
  * GET /consent/v3/users/{profileId}/{clientId}/scopes?scopes= (the asked scopes the user has not
  * agreed to), POST /consent/v1/contracts (contract dates), GET /consent/v1/texts/{app}?countryCode=
  * (the legal texts of the country in German and English, each a page this stand-in serves under
- * /consent/v1/documents/...), POST /consent/v1/legal-text-consents/{app}/{userId}/{type}/{country},
+ * /consent/v1/documents/...), GET /consent/v1/texts/{app}/{country}/{language}/{type}/latest/html
+ * (the latest text of a type as a page), POST /consent/v1/legal-text-consents/{app}/{userId}/{type}/{country},
  * and the document consents GET /api/v2/consents/required, POST /api/v2/consents, PUT
  * /api/v2/consents/{documentId}.
  */
@@ -71,6 +72,9 @@ final class ConsentHandlers extends AreaHandlers {
             }
             return Response.json(200, Json.arr(items));
         });
+        stub.route("GET", "/consent/v1/texts/([^/]+)/([^/]+)/([^/]+)/([^/]+)/latest/html", r -> Response.html(200,
+                "<!DOCTYPE html><html><body><h1>" + Xml.esc(r.param(3)) + "</h1><p>" + Xml.esc(r.param(0)) + ", latest version for "
+                        + Xml.esc(r.param(1).toUpperCase()) + " (" + Xml.esc(r.param(2)) + ").</p></body></html>"));
         stub.route("GET", "/consent/v1/documents/([^/]+)/([^/]+)/([^/]+)/([^/]+)/index\\.html", r -> Response.html(200,
                 "<!DOCTYPE html><html><body><h1>" + Xml.esc(r.param(2)) + "</h1><p>Version " + Xml.esc(r.param(3)) + " for "
                         + Xml.esc(r.param(0).toUpperCase()) + " (" + Xml.esc(r.param(1)) + ").</p></body></html>"));

@@ -24,9 +24,10 @@ import backendstub.BackendStub.Response;
  * fragment, else code and state in its query. /oidc/v1/token (also /as/token.oauth2) exchanges a
  * code (PKCE S256 and redirect URI checked), a refresh token or a password for tokens; the identity
  * token is an RS256 JWT (kid in the header; iss = the address the app called, aud = client id,
- * nonce as sent to the authorize page, sub = profile id) whose key is at /oidc/v1/keys. The MBB
- * token server registers clients and takes the identity token or an MBB refresh token from a
- * registered client (an unknown X-Client-Id gets HTTP 403).
+ * nonce as sent to the authorize page, sub = profile id) whose key is at /oidc/v1/keys; its token
+ * mapper grant (validate_bearer) turns an access token into an identity token. GET /account is the
+ * account page. The MBB token server registers clients and takes the identity token or an MBB
+ * refresh token from a registered client (an unknown X-Client-Id gets HTTP 403).
  */
 final class SignInHandlers {
 
@@ -68,11 +69,14 @@ final class SignInHandlers {
     void register() {
         stub.route("GET", ISSUER_PATH + "/authorize", this::loginPage);
         stub.route("POST", ISSUER_PATH + "/login", this::login);
+        stub.route("GET", ISSUER_PATH + "/login", this::login);
         stub.route("POST", ISSUER_PATH + "/token", this::token);
         stub.route("POST", "/as/token\\.oauth2", this::token);
         stub.route("POST", ISSUER_PATH + "/revoke", this::revoke);
         stub.route("POST", "/as/revoke_token\\.oauth2", this::revoke);
         stub.route("GET", ISSUER_PATH + "/keys", this::keys);
+        stub.route("GET", "/account", r -> Response.html(200, "<!DOCTYPE html><html><body><h1>Your account</h1>"
+                + "<p>E-mail address, password and personal data are managed here.</p></body></html>"));
         stub.route("POST", "/mbbcoauth/mobile/register/v1", this::registerClient);
         stub.route("POST", "/mbbcoauth/mobile/oauth2/v1/token", this::mbbToken);
         stub.route("POST", "/mbbcoauth/mobile/oauth2/v1/revoke", this::revoke);
@@ -102,8 +106,12 @@ final class SignInHandlers {
         return sb.toString();
     }
 
+    /**
+     * The form post of the login page; as GET the same fields come in the query (the authorize
+     * URL's parameters with email and password added), for a host that cannot fill the form.
+     */
     private Response login(Request request) {
-        final Map<String, String> form = request.form();
+        final Map<String, String> form = "GET".equals(request.method) ? request.query : request.form();
         final BackendState.User user = stub.state().authenticate(form.get("email"), form.get("password"));
         if (user == null) {
             return Response.html(401, page(form, "Wrong e-mail address or password."));
@@ -160,6 +168,15 @@ final class SignInHandlers {
                 return oauthError(400, "invalid_grant", "Unknown refresh token");
             }
             return tokens(refresh.user, null, form.get("client_id"), issuer(request));
+        }
+        if (grantType != null && grantType.endsWith(":validate_bearer")) {
+            // token mapper: an identity provider access token (field "password") for an identity token
+            final BackendState.Token access = stub.state().findToken(form.get("password"), "idp-access");
+            if (access == null) {
+                return oauthError(400, "invalid_grant", "Unknown access token");
+            }
+            return Response.json(200, Json.obj("access_token", identityToken(access.user, null, form.get("client_id"), issuer(request)),
+                    "token_type", "urn:ietf:params:oauth:token-type:jwt", "expires_in", BackendState.ACCESS_TOKEN_SECONDS));
         }
         if ("password".equals(grantType)) {
             final BackendState.User user = stub.state().authenticate(form.get("username"), form.get("password"));

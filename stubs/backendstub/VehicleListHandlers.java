@@ -65,6 +65,7 @@ final class VehicleListHandlers extends AreaHandlers {
             }
             for (BackendState.OperationSpec operation : service.operations) {
                 services.append("<operation id=\"").append(Xml.esc(operation.id)).append("\">")
+                        .append(operation.externalAuthentication != null ? Xml.el("extAuth", operation.externalAuthentication) : "")
                         .append(Xml.el("requiredSecurityLevel", operation.securityLevel))
                         .append(Xml.el("requiredUserRole", operation.userRole))
                         .append("</operation>");

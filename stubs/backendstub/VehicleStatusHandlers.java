@@ -8,7 +8,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.w3c.dom.Element;
 
-import backendstub.BackendStub.Request;
 import backendstub.BackendStub.Response;
 
 /**

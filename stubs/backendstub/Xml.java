@@ -2,19 +2,14 @@
 package backendstub;
 
 import java.io.StringReader;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
@@ -57,7 +52,11 @@ public final class Xml {
         try {
             final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setExpandEntityReferences(false);
-            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            try {
+                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            } catch (Exception e) {
+                // a parser without the feature still reads the plain bodies of the app
+            }
             final Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
             return document.getDocumentElement();
         } catch (Exception e) {
@@ -128,18 +127,38 @@ public final class Xml {
     }
 
     /**
-     * The XML text of an element, without declaration.
+     * The XML text of an element (elements, attributes and text; names as read, with prefixes),
+     * without declaration.
      */
     public static String write(Node node) {
-        try {
-            final Transformer transformer = TransformerFactory.newInstance().newTransformer();
-            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-            final StringWriter writer = new StringWriter();
-            transformer.transform(new DOMSource(node), new StreamResult(writer));
-            return writer.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        final StringBuilder sb = new StringBuilder();
+        write(node, sb);
+        return sb.toString();
+    }
+
+    private static void write(Node node, StringBuilder sb) {
+        if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE) {
+            sb.append(esc(node.getNodeValue()));
+            return;
         }
+        if (node.getNodeType() != Node.ELEMENT_NODE) {
+            return;
+        }
+        sb.append('<').append(node.getNodeName());
+        final NamedNodeMap attributes = node.getAttributes();
+        for (int i = 0; i < attributes.getLength(); i++) {
+            final Node attribute = attributes.item(i);
+            sb.append(' ').append(attribute.getNodeName()).append("=\"").append(esc(attribute.getNodeValue())).append('"');
+        }
+        if (node.getFirstChild() == null) {
+            sb.append("/>");
+            return;
+        }
+        sb.append('>');
+        for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+            write(child, sb);
+        }
+        sb.append("</").append(node.getNodeName()).append('>');
     }
 
     /**

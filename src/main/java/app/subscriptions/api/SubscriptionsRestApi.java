@@ -4,6 +4,7 @@ import de.tellero.carnet.app.electric.timer.model.DepartureTimerPushSettings;
 import de.tellero.carnet.app.push.model.SubscriptionList;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -21,6 +22,10 @@ public interface SubscriptionsRestApi {
     @Headers({"Accept: application/xml, application/vnd.volkswagenag.com-error-v1+xml"})
     @GET("/bs/subscriptions/v1/{brand}/{country}/vehicles/{vin}/push")
     Call<SubscriptionList> loadPushSubscriptions(@Path("vin") String vin);
+
+    @Headers({"Accept: application/xml, application/vnd.volkswagenag.com-error-v1+xml", "Content-Type: application/xml"})
+    @PUT("/bs/subscriptions/v1/{brand}/{country}/vehicles/{vin}/push")
+    Call<Void> savePushSubscriptions(@Path("vin") String vin, @Body SubscriptionList subscriptions);
 
     @Headers({"Accept: application/xml, application/vnd.volkswagenag.com-error-v1+xml"})
     @GET("/bs/subscriptions/v1/{brand}/{country}/vehicles/{vin}/email")

@@ -32,6 +32,7 @@ import de.tellero.carnet.app.splash.SplashScreenActivity_;
 import de.tellero.carnet.app.state.SessionContext;
 import de.tellero.carnet.app.state.Stage;
 import de.tellero.carnet.app.state.UserVehicles;
+import de.tellero.carnet.app.smartwatch.event.LogoutSmartwatchEvent;
 import de.tellero.carnet.app.state.model.PersistentUser;
 import de.tellero.carnet.app.state.model.User;
 import de.tellero.carnet.app.state.persistence.UserDAO;
@@ -622,6 +623,8 @@ public class AccountManager {
         if (getUserVehiclesServiceIfCreated() != null) {
             getUserVehiclesServiceIfCreated().cancelJobs();
         }
+        // the watch drops its session as well
+        EventBus.getDefault().post(new LogoutSmartwatchEvent());
     }
 
     private synchronized UserVehiclesService getUserVehiclesServiceIfCreated() {

@@ -167,13 +167,13 @@ public final class MainSettingsFragment_ extends MainSettingsFragment implements
                 @Override
                 public void onClick(View view) {
                     MainSettingsFragment fragment = MainSettingsFragment_.this;
-                    // OK hands control to MainSettingsFragment$4, and Cancel only closes the
+                    // OK hands control to ClearSearchHistoryTask, and Cancel only closes the
                     // dialog. The analytics event fires right after show(), before the user picks
                     // either button.
                     new ConfirmDialog.Builder(fragment.getContext()).setTitle(R.string.Settings_Popup_Title_Search)
                             .setMessage(R.string.Settings_Popup_Desc_Search)
                             .addButton(R.string.Overall_BTN_Okay, true,
-                            new MainSettingsFragment$4(MainSettingsFragment_.this))
+                            new ClearSearchHistoryTask(MainSettingsFragment_.this))
                             .addButton(R.string.Overall_BTN_Cancel).show();
                     fragment.analyticsManager.fireClearSearchHistoryEvent();
                 }
@@ -204,12 +204,12 @@ public final class MainSettingsFragment_ extends MainSettingsFragment implements
                 public void onClick(View view) {
                     MainSettingsFragment fragment = MainSettingsFragment_.this;
                     // The title and message are resolved to strings at click time. Confirming runs
-                    // MainSettingsFragment$5, and Cancel only closes the dialog.
+                    // FactoryResetTask, and Cancel only closes the dialog.
                     new ConfirmDialog.Builder(fragment.getActivity())
                             .setTitle(fragment.getString(R.string.PSO_FactoryReset_Popup_Title))
                             .setMessage(fragment.getString(R.string.PSO_FactoryReset_Popup_Text))
                             .addButton(R.string.PSO_FactoryReset_Popup_BTN, true,
-                            new MainSettingsFragment$5(MainSettingsFragment_.this))
+                            new FactoryResetTask(MainSettingsFragment_.this))
                             .addButton(R.string.Overall_BTN_Cancel).show();
                 }
             });

@@ -7,6 +7,8 @@ import de.tellero.carnet.app.backend.BackendCallback;
 import de.tellero.carnet.app.dagger.Injector;
 import de.tellero.carnet.app.electric.timer.model.DepartureTimerPushSettings;
 import de.tellero.carnet.app.push.model.BackendSubscriptions;
+import de.tellero.carnet.app.push.model.PushServiceType;
+import de.tellero.carnet.app.push.model.PushSubscriptionSettings;
 import de.tellero.carnet.app.push.model.SubscriptionList;
 import de.tellero.carnet.app.push.service.PushSubscriptionsService;
 import de.tellero.carnet.app.utils.L;
@@ -58,6 +60,19 @@ public class PushSettingsManager {
             departureTimerSettings = pushSubscriptionsService.loadDepartureTimerSettings(vin, backendCallback);
         }
         return new BackendSubscriptions(push, email, departureTimerSettings);
+    }
+
+    /**
+     * Saves the push settings of the vehicle with one service switched; blocking, so it runs off the
+     * main thread. Returns whether the backend took them.
+     */
+    public boolean savePushSubscription(String vin, PushSubscriptionSettings current, PushServiceType serviceType, boolean enabled) {
+        PushSubscriptionSettings changed = new PushSubscriptionSettings();
+        for (PushServiceType type : PushServiceType.values()) {
+            changed.setEnabled(type, current.isEnabled(type));
+        }
+        changed.setEnabled(serviceType, enabled);
+        return pushSubscriptionsService.savePushSubscriptions(vin, SubscriptionList.of(changed));
     }
 
     public boolean isSubscribed() {

@@ -102,6 +102,16 @@ public abstract class ModelBase implements Cloneable {
         state = State.INVALID;
     }
 
+    /**
+     * Back to the state of a new model: valid, up to date, complete, not empty.
+     */
+    public void reset() {
+        state = State.VALID;
+        outdated = false;
+        incomplete = false;
+        empty = false;
+    }
+
     public void setNetworkError() {
         state = State.NETWORK_ERROR;
     }

@@ -21,6 +21,17 @@ public class SubscriptionList {
         return subscriptions == null ? new ArrayList<Subscription>() : subscriptions;
     }
 
+    /**
+     * The list that the settings hold, one entry per service type.
+     */
+    public static SubscriptionList of(SubscriptionSettings settings) {
+        SubscriptionList list = new SubscriptionList();
+        for (PushServiceType serviceType : PushServiceType.values()) {
+            list.subscriptions.add(new Subscription(serviceType, settings.isEnabled(serviceType)));
+        }
+        return list;
+    }
+
     public PushSubscriptionSettings toPushSettings() {
         PushSubscriptionSettings settings = new PushSubscriptionSettings();
         fill(settings);

@@ -28,6 +28,10 @@ public final class PushSubscriptionsService extends BackendService {
         return bodyOrNull(executeRequest(subscriptionsRestApi.loadPushSubscriptions(vin)), backendCallback);
     }
 
+    public boolean savePushSubscriptions(String vin, SubscriptionList subscriptions) {
+        return executeRequest(subscriptionsRestApi.savePushSubscriptions(vin, subscriptions)).isSuccessful();
+    }
+
     public SubscriptionList loadEmailSubscriptions(String vin, BackendCallback backendCallback) {
         return bodyOrNull(executeRequest(subscriptionsRestApi.loadEmailSubscriptions(vin)), backendCallback);
     }

@@ -189,6 +189,38 @@ public class SecurityPinFragment extends BaseFragment implements EnterSecurityPi
     }
 
     /**
+     * Leaving without a PIN tells an operation that waits for SecurityPinVerifiedEvent that the PIN
+     * was not verified; the screen then closes as usual.
+     */
+    @Override
+    public boolean handleBackPress() {
+        if (!delivered && securityScreen == SecurityScreen.VERIFY_PIN && usesVerifiedEvent()) {
+            delivered = true;
+            EventBus.getDefault().postSticky(new SecurityPinVerifiedEvent(null, false));
+        }
+        return false;
+    }
+
+    private boolean usesVerifiedEvent() {
+        if (serviceOperation == null) {
+            return true;
+        }
+        switch (serviceOperation) {
+            case VEHICLE_LOCK:
+            case VEHICLE_UNLOCK:
+            case RAH_START_HEATING:
+            case RAV_START_HEATING:
+            case RPC_START_CLIMA_AU:
+            case DKY_CREATION:
+            case DKY_INVITATION:
+            case SUM_CONFIRM_INVITATION:
+                return false;
+            default:
+                return true;
+        }
+    }
+
+    /**
      * A typed PIN. If fingerprint use for the PIN is wanted and no encrypted PIN is stored yet, the
      * fingerprint unlocks a cipher first, so the PIN can be stored once the backend accepted it.
      */
@@ -245,10 +277,12 @@ public class SecurityPinFragment extends BaseFragment implements EnterSecurityPi
      * stored.
      */
     protected boolean canEnterByFingerprint() {
+        if (!fingerprintManager.isUsageEnabled(FingerprintUsage.SPIN) || !fingerprintManager.isAvailable()
+                || fingerprintManager.isLockedOut()) {
+            return false;
+        }
         User user = getCurrentUser();
-        return user != null && !TextUtils.isEmpty(user.getEncryptedSpin())
-                && fingerprintManager.isUsageEnabled(FingerprintUsage.SPIN)
-                && fingerprintManager.isAvailable() && !fingerprintManager.isLockedOut();
+        return user != null && !TextUtils.isEmpty(user.getEncryptedSpin());
     }
 
     /**
@@ -349,7 +383,7 @@ public class SecurityPinFragment extends BaseFragment implements EnterSecurityPi
     protected void onSecurityPinEntered(SecurityPin securityPin, boolean enteredManually) {
         L.d("Security PIN entered for %s", serviceOperation);
         EventBus bus = EventBus.getDefault();
-        if (serviceOperation == null) {
+        if (usesVerifiedEvent()) {
             bus.postSticky(new SecurityPinVerifiedEvent(securityPin, true));
             return;
         }
@@ -377,7 +411,6 @@ public class SecurityPinFragment extends BaseFragment implements EnterSecurityPi
                 InvitationManager_.getInstance_(getActivity()).confirmInvitation(securityPin, enteredManually);
                 break;
             default:
-                bus.postSticky(new SecurityPinVerifiedEvent(securityPin, true));
                 break;
         }
     }

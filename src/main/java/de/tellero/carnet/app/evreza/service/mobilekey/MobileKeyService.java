@@ -51,7 +51,7 @@ public class MobileKeyService extends EvreZaBackendService {
     public UserView loadUserView(RequestOriginator originator, BackendRegion region, BackendCallback callback,
                                  boolean handleError, User user) {
         final BaseBackendResponse<UserView> response = executeCall(
-                mobileKeyServiceRestApi.getUserView(user.getUserProfileId(), region.name()));
+                mobileKeyServiceRestApi.getUserView(originator.userProfileId(), region.name()));
         reportE2e(UseCase.UPDATE_USER_VIEW, ActionName.USER_VIEW_READ, response);
         if (response.isSuccessful()) {
             UserView userView = response.body();

@@ -49,7 +49,7 @@ public class TrustedDeviceService extends BackendService {
     public TrustedDeviceList getTrustedDevices(RequestOriginator originator, BackendCallback callback, boolean handleError,
                                                UseCase useCase, User user) {
         final BaseBackendResponse<TrustedDeviceList> response = executeRequest(
-                trustedDeviceRestApi.getTrustedDevices(user.getMbbUserId()));
+                trustedDeviceRestApi.getTrustedDevices(originator.mbbUserId()));
         reportE2e(useCase, ActionName.TRUSTED_DEVICE_GET, response);
         if (response.isSuccessful()) {
             return response.body() != null ? response.body() : new TrustedDeviceList();
@@ -77,7 +77,7 @@ public class TrustedDeviceService extends BackendService {
     public TrustedDeviceRegistrationResult registerTrustedDevice(TrustedDeviceRegistration registration,
                                                                  RequestOriginator originator, User user) {
         final BaseBackendResponse<TrustedDeviceRegistrationResult> response = executeRequest(
-                trustedDeviceRestApi.registerTrustedDevice(user.getMbbUserId(), registration));
+                trustedDeviceRestApi.registerTrustedDevice(originator.mbbUserId(), registration));
         reportE2e(UseCase.REGISTER_TRUSTED_MOBILE, ActionName.TRUSTED_DEVICE_REGISTER, response);
         if (response.isSuccessful()) {
             return response.body() != null ? response.body() : new TrustedDeviceRegistrationResult();
@@ -92,7 +92,7 @@ public class TrustedDeviceService extends BackendService {
     public ConfirmationStatus confirmTrustedDevice(ConfirmTrustedDeviceRegistration confirmation, RequestOriginator originator,
                                                    User user) {
         final BaseBackendResponse<ResponseBody> response = executeRequest(
-                trustedDeviceRestApi.confirmTrustedDevice(user.getMbbUserId(), confirmation));
+                trustedDeviceRestApi.confirmTrustedDevice(originator.mbbUserId(), confirmation));
         reportE2e(UseCase.REGISTER_TRUSTED_MOBILE, ActionName.TRUSTED_DEVICE_CONFIRM, response);
         if (response.isSuccessful()) {
             return ConfirmationStatus.SUCCESS;
@@ -111,7 +111,7 @@ public class TrustedDeviceService extends BackendService {
 
     public boolean deleteTrustedDevice(String teeId, RequestOriginator originator, User user) {
         final BaseBackendResponse<ResponseBody> response = executeRequest(
-                trustedDeviceRestApi.deleteTrustedDevice(user.getMbbUserId(), teeId));
+                trustedDeviceRestApi.deleteTrustedDevice(originator.mbbUserId(), teeId));
         reportE2e(UseCase.DEREGISTER_TRUSTED_MOBILE, ActionName.TRUSTED_DEVICE_DEREGISTER, response);
         if (response.isSuccessful()) {
             return true;

@@ -3,10 +3,10 @@ package de.tellero.carnet.app.pref;
 /**
  * Runnable that performs the personalization factory reset.
  */
-final class MainSettingsFragment$5 implements Runnable {
+final class FactoryResetTask implements Runnable {
 	final MainSettingsFragment fragment;
 
-	MainSettingsFragment$5(final MainSettingsFragment fragment) {
+	FactoryResetTask(final MainSettingsFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -3,10 +3,10 @@ package de.tellero.carnet.app.pref;
 /**
  * Clears the search term history and then refreshes the delete item.
  */
-final class MainSettingsFragment$4 implements Runnable {
+final class ClearSearchHistoryTask implements Runnable {
 	final MainSettingsFragment fragment;
 
-	MainSettingsFragment$4(final MainSettingsFragment fragment) {
+	ClearSearchHistoryTask(final MainSettingsFragment fragment) {
 		this.fragment = fragment;
 	}
 
