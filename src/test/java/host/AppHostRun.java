@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,19 +83,20 @@ public class AppHostRun {
 		stack.add(Robolectric.buildActivity(type, intent).setup());
 	}
 
-	/** Runs the main looper and starts what the app asked Android to start, until nothing is left. */
-	private void settle() throws ClassNotFoundException {
-		for (int i = 0; i < 50; i++) {
+	/**
+	 * Runs the main looper and starts what the app asked Android to start, until nothing has happened
+	 * for a while (background work posts back to the main thread).
+	 */
+	private void settle() throws ClassNotFoundException, InterruptedException {
+		for (int quiet = 0; quiet < 10; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null) {
-				for (Activity activity : activities()) {
-					if (activity.isFinishing()) {
-						stack.removeIf(c -> c.get() == activity);
-					}
-				}
-				return;
+				quiet++;
+				Thread.sleep(100);
+				continue;
 			}
+			quiet = 0;
 			if (next.getComponent() == null) {
 				next.setComponent(next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
 			}
@@ -106,6 +106,7 @@ public class AppHostRun {
 				out.println("(host) no activity for " + next);
 			}
 		}
+		stack.removeIf(c -> c.get().isFinishing() || c.get().isDestroyed());
 	}
 
 	private List<Activity> activities() {
@@ -141,7 +142,6 @@ public class AppHostRun {
 				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				break;
 			case "wait":
-				SystemClock.sleep(0);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
 				break;
 			case "redirect":
