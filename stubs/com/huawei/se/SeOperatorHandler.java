@@ -1,16 +1,18 @@
-// Stand-in for Huawei's SE operator handler (vendor API): this device is no Huawei, so no element is eligible.
+// Stand-in for Huawei's SE operator handler (vendor API): answers for the simulated eSE (eligible while present, its CPLC).
 package com.huawei.se;
 
+import devicestub.SecureElementSimulator;
+
 public final class SeOperatorHandler {
-    private static final ISeOperator NOT_ELIGIBLE = new ISeOperator() {
+    private static final ISeOperator OPERATOR = new ISeOperator() {
         @Override
         public int checkEligibility(String seName) {
-            return -1;
+            return SecureElementSimulator.get("eSE1").isPresent() ? 0 : -1;
         }
 
         @Override
         public String getCPLC(String seName) {
-            return null;
+            return SecureElementSimulator.get("eSE1").getCplcHex();
         }
     };
 
@@ -18,6 +20,6 @@ public final class SeOperatorHandler {
     }
 
     public static ISeOperator getInstance() {
-        return NOT_ELIGIBLE;
+        return OPERATOR;
     }
 }

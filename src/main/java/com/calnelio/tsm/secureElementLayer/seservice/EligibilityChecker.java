@@ -44,7 +44,7 @@ public final class EligibilityChecker {
     public static boolean isSeOperatorAvailable() {
         Class<?> cls;
         try {
-            cls = Class.forName("com.huawei.se.SeOperator");
+            cls = Class.forName("com.huawei.se.SeOperatorHandler");
             Object obj = cls.getDeclaredMethod("getInstance", new Class[0]).invoke(cls, new Object[0]);
             return obj instanceof ISeOperator;
         } catch (ClassNotFoundException e) {

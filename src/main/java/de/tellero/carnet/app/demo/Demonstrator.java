@@ -485,11 +485,13 @@ public class Demonstrator {
 
     private Response buildResponse(Request request, int code, Headers headers,
                                    Buffer buffer) {
-        // Every canned response claims HTTP/1.1 and is bound to the original request.
+        // Every canned response claims HTTP/1.1 and is bound to the original request. OkHttp needs a
+        // status message; canned responses carry none.
         Response.Builder builder = new Response.Builder()
                 .protocol(Protocol.HTTP_1_1)
                 .request(request)
-                .code(code);
+                .code(code)
+                .message("");
 
         RealResponseBody responseBody = new RealResponseBody(headers.toString(),
                 buffer.size(), buffer);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import de.tellero.carnet.app.main.ui.DividerView;
 
 /**
- * One row of a bottom sheet menu: an icon, the label, an optional icon on the right and a divider.
+ * One row of a bottom sheet menu: an icon, the label and an optional icon on the right, above a divider.
  */
 public class BottomSheetMenuItemView extends LinearLayout {
 
@@ -22,5 +22,6 @@ public class BottomSheetMenuItemView extends LinearLayout {
 
     public BottomSheetMenuItemView(Context context) {
         super(context);
+        setOrientation(VERTICAL);
     }
 }

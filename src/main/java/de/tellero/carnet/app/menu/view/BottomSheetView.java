@@ -25,6 +25,7 @@ public class BottomSheetView extends LinearLayout {
 
     public BottomSheetView(Context context) {
         super(context);
+        setOrientation(VERTICAL);
     }
 
     /**
