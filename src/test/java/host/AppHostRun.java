@@ -42,6 +42,7 @@ import java.util.List;
 public class AppHostRun {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
 	private final PrintStream out = System.out;
 
 	@Test
@@ -80,16 +81,25 @@ public class AppHostRun {
 	@SuppressWarnings("unchecked")
 	private void start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		boolean coveredBelow = below != null && !below.get().isFinishing() && !stopped.contains(below);
+		if (coveredBelow) {
+			below.pause();
+		}
 		stack.add(Robolectric.buildActivity(type, intent).setup());
+		if (coveredBelow) {
+			below.stop();
+			stopped.add(below);
+		}
 	}
 
 	/**
-	 * Runs the main looper and starts what the app asked Android to start, until nothing has happened
-	 * for a while (background work posts back to the main thread).
+	 * Runs the main looper, its clock moving with real time, and starts what the app asked Android to
+	 * start, until nothing has happened for three seconds (background work posts back to the main thread).
 	 */
 	private void settle() throws ClassNotFoundException, InterruptedException {
-		for (int quiet = 0; quiet < 10; ) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (int quiet = 0; quiet < 30; ) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null) {
 				quiet++;
@@ -106,7 +116,16 @@ public class AppHostRun {
 				out.println("(host) no activity for " + next);
 			}
 		}
-		stack.removeIf(c -> c.get().isFinishing() || c.get().isDestroyed());
+		for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+			if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		stack.removeIf(c -> c.get().isDestroyed());
+		ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (top != null && stopped.remove(top)) {
+			top.restart().resume();
+		}
 	}
 
 	private List<Activity> activities() {

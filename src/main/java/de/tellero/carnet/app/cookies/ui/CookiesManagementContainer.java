@@ -29,10 +29,12 @@ public class CookiesManagementContainer extends LinearLayout {
 
     public CookiesManagementContainer(Context context) {
         super(context);
+        setOrientation(VERTICAL);
     }
 
     public CookiesManagementContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(VERTICAL);
     }
 
     @Override

@@ -124,8 +124,8 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
         InputStream assetStream = null;
         try {
             // Setup the UI
-            int[] assetIdList = tuiConnector.setUISetting(EvreZaUtils.mapCurrentLocale(AndroidUtils.getDeviceLocale()),
-                    2, 1);
+            int[] assetIdList = tuiConnector.setUISetting(2, EvreZaUtils.mapCurrentLocale(AndroidUtils.getDeviceLocale()),
+                    1);
 
             // Every asset id returned by the UI setup is sent before the APDU. One missing asset
             // aborts the whole grant.
@@ -431,7 +431,7 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
         serviceParameters = new ServiceParameters();
         serviceParameters.setServiceID(TeeConstants.getProviderId());
         serviceParameters.setSPID(TeeConstants.getProviderPrefix());
-        serviceParameters.setURL(TeeConstants.getProxyUrl());
+        serviceParameters.setURL(TeeConstants.getProxyUrl(context));
 
         agent = Client.getAgent(AgentType.HWTEE, context);
 

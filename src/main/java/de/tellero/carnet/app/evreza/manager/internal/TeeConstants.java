@@ -1,10 +1,14 @@
 package de.tellero.carnet.app.evreza.manager.internal;
 
+import android.content.Context;
+
 import app.common.annotations.keep.Keep;
 
+import de.tellero.carnet.app.utils.Configuration_;
+
 /**
- * Fixed provider and service identifiers and proxy addresses. Only the production proxy URL,
- * provider id and provider prefix have getters.
+ * Fixed provider and service identifiers and proxy addresses. Only the proxy URL (setting
+ * tee.proxy.url, else the production one), provider id and provider prefix have getters.
  */
 @Keep
 public final class TeeConstants {
@@ -16,7 +20,7 @@ public final class TeeConstants {
     private static final String PROXY_URL = "https://proxy-tee.cbp.welrotec.com/mg/wallet/tsh/teeprovapi";
 
     private TeeConstants() {}
-    public static String getProxyUrl() { return PROXY_URL; }
+    public static String getProxyUrl(Context context) { return Configuration_.getInstance_(context).properties.getProperty("tee.proxy.url", PROXY_URL); }
     public static String getProviderId() { return PROVIDER_ID; }
     public static String getProviderPrefix() { return PROVIDER_PREFIX; }
 }

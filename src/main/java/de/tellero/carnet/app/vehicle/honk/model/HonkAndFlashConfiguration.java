@@ -3,6 +3,7 @@ package de.tellero.carnet.app.vehicle.honk.model;
 import de.tellero.carnet.app.utils.L;
 
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 import de.tellero.carnet.app.backend.model.ModelBase;
 
@@ -10,6 +11,7 @@ import de.tellero.carnet.app.backend.model.ModelBase;
  * Honk-and-flash limits for a vehicle, read from XML. Every element is optional, so a missing
  * element leaves the field's initial value.
  */
+@Root(name = "honkAndFlashConfiguration")
 public class HonkAndFlashConfiguration extends ModelBase implements Cloneable {
 
   @Element(required = false)
