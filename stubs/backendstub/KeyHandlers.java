@@ -678,7 +678,7 @@ final class KeyHandlers extends AreaHandlers {
     private static String task(String id, String type, int step) {
         final Base64.Encoder encoder = Base64.getEncoder();
         final List<Object> apdus = new ArrayList<>();
-        apdus.add(encoder.encodeToString(new byte[]{0x00, (byte) 0xA4, 0x04, 0x00, 0x07, (byte) 0xA0, 0x00, 0x00, 0x01, 0x51, 0x00, 0x00}));
+        apdus.add(encoder.encodeToString(new byte[]{0x00, (byte) 0xA4, 0x04, 0x00, 0x08, (byte) 0xA0, 0x00, 0x00, 0x01, 0x51, 0x00, 0x00, 0x00}));
         apdus.add(encoder.encodeToString(new byte[]{(byte) 0x80, (byte) 0xE2, (byte) (step == 2 ? 0x80 : 0x00), (byte) step, 0x02, 0x01, (byte) step}));
         return Json.obj("id", id, "type", type, "sequenceStep", step, "dataList", Json.raw(Json.obj("data", Json.raw(Json.arr(apdus)))));
     }

@@ -26,7 +26,7 @@ import backendstub.BackendStub.Response;
  */
 final class StorageHandlers extends AreaHandlers {
 
-    static final long[] SETTING_IDS = {101, 102, 103, 104, 105, 106};
+    static final long[] SETTING_IDS = {1291862633L, 1258307202L, 1493189725L, 1258307205L, 1258307206L, 1258307213L, 1258307214L, 1258307215L};
 
     private final Map<String, Map<Long, String>> settings = new ConcurrentHashMap<>();
     private final Map<String, String> keyValues = new ConcurrentHashMap<>();

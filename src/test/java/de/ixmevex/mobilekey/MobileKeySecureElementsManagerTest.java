@@ -17,6 +17,7 @@ import de.ixmevex.mobilekey.util.MobileKeyHelper;
 
 import devicestub.SecureElementSimulator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +46,16 @@ public class MobileKeySecureElementsManagerTest {
 		shadowOf(app).grantPermissions(MobileKeyHelper.SMARTCARD_PERMISSION);
 	}
 
+	@After
+	public void releaseService() {
+		MobileKeySecureElementsManager.releaseService();
+	}
+
 	/** The elements the manager lists, or the error it reports. */
 	private Object load() throws Exception {
 		final CompletableFuture<Object> result = new CompletableFuture<>();
-		new MobileKeySecureElementsManager().loadSecureElements(app, new SecureElementsFetchedCallback() {
+		// kept until @After: released on its own, the service goes down on the eligibility thread after the callback
+		new MobileKeySecureElementsManager().loadSecureElements(app, false, new SecureElementsFetchedCallback() {
 			@Override
 			public void onSecureElementsFetched(Collection<MobileKeySecureElement> secureElements) {
 				result.complete(new ArrayList<>(secureElements));
@@ -132,7 +139,6 @@ public class MobileKeySecureElementsManagerTest {
 		byte[][] received = responses.get(10, TimeUnit.SECONDS);
 		assertArrayEquals(new byte[] { (byte) 0x90, 0x00 }, received[0]);
 		assertArrayEquals(new byte[] { 0x11, 0x22, (byte) 0x90, 0x00 }, received[1]);
-		element.releaseSecureElementSession();
 	}
 
 	@Test

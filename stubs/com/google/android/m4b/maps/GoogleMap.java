@@ -206,6 +206,11 @@ public final class GoogleMap {
         return polyline;
     }
 
+    /** The polylines on the map, in the order they were added (for reading the map's model). */
+    public List<Polyline> getPolylines() {
+        return Collections.unmodifiableList(new ArrayList<>(polylines));
+    }
+
     public void clear() {
         markers.clear();
         circles.clear();

@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 
+import com.calnelio.tsm.secureElementLayer.manager.SEConnectionManager;
+
 import de.ixmevex.logger.L;
 import de.ixmevex.logger.LogMessage;
 import de.ixmevex.logger.sink.SystemOutLogSink;
@@ -54,9 +56,13 @@ public class WelrotecPushNotificationManagerTest {
 	}
 
 	@After
-	public void unregister() {
+	public void unregister() throws InterruptedException {
 		manager.unregisterForPushNotifications();
 		L.removeSink(sink);
+		// a session's end shuts its manager down on the agent's thread; let that finish first
+		for (int i = 0; i < 500 && SEConnectionManager.getInstance().getAllConnections().length > 0; i++) {
+			Thread.sleep(10);
+		}
 	}
 
 	private static Bundle push(String context, String payload) {

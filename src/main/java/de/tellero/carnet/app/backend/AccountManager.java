@@ -36,8 +36,10 @@ import de.tellero.carnet.app.smartwatch.event.LogoutSmartwatchEvent;
 import de.tellero.carnet.app.state.model.PersistentUser;
 import de.tellero.carnet.app.state.model.User;
 import de.tellero.carnet.app.state.persistence.UserDAO;
+import de.tellero.carnet.app.state.vehicle.Service;
 import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 import de.tellero.carnet.app.sync.DataSyncManager_;
+import de.tellero.carnet.app.sync.DataSyncRequest;
 import de.tellero.carnet.app.utils.Configuration_;
 import de.tellero.carnet.app.utils.L;
 
@@ -305,6 +307,7 @@ public class AccountManager {
                 return;
             }
             user.setUserVehicles(userVehicles);
+            de.tellero.carnet.app.renderservice.ImageManager_.getInstance_(context).loadSupportedImagesForVehicles(userVehicles.getVehicles(), stage, loginResult.getTokenForMBB().getAccessToken());
         }
         postAuthorizationSuccessful(loginRequest);
     }
@@ -364,7 +367,7 @@ public class AccountManager {
 
     /**
      * Ends a login with the chosen vehicle: the user becomes the logged-in, active user, the
-     * vehicle the current one; then VehicleSwitchedEvent is posted (sticky).
+     * vehicle the current one, its data loaded; then VehicleSwitchedEvent is posted (sticky).
      */
     public void finishLogin(final VehicleMetadata vehicleMetadata, boolean slowAnimation) {
         executor.execute(new Runnable() {
@@ -400,6 +403,7 @@ public class AccountManager {
             activeMetadata = vehicleMetadata;
         }
         DataSyncManager_.getInstance_(context).initializeCurrentVehicle(activeMetadata);
+        DataSyncManager_.getInstance_(context).synchronizeData(DataSyncRequest.forVehicleAndServices(Service.values()));
         if (!demonstrator.isInDemoMode()) {
             storeAsActiveUser(user);
         }
@@ -459,6 +463,12 @@ public class AccountManager {
                 ensureInjected();
                 if (!sessionContext.isUserLoggedIn()) {
                     activateVehicle(vehicleMetadata, true);
+                    return;
+                }
+                if (getDemonstrator().isInDemoMode()) {
+                    // The demo user's vehicles get an operation list only when chosen, so they
+                    // cannot go through the merge below.
+                    getDemonstrator().getDemoUser().findAndReplaceVehicleMetadata(vehicleMetadata);
                     return;
                 }
                 final User user = sessionContext.getCurrentUser();

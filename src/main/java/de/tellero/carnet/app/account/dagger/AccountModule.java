@@ -2,6 +2,7 @@ package de.tellero.carnet.app.account.dagger;
 
 import de.tellero.carnet.app.backend.interceptors.AuthorizationInterceptor;
 import de.tellero.carnet.app.backend.interceptors.SessionContextInterceptor;
+import de.tellero.carnet.app.demo.DemoModeInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,6 +26,7 @@ public final class AccountModule {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(sessionContextInterceptor);
         builder.addInterceptor(authorizationInterceptor);
+        builder.addInterceptor(new DemoModeInterceptor());
         builder.connectTimeout(5, TimeUnit.SECONDS);
         builder.readTimeout(increasedTimeouts ? 120 : 30, TimeUnit.SECONDS);
         return builder.build();

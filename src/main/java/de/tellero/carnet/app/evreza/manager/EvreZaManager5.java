@@ -1112,11 +1112,13 @@ public class EvreZaManager5 {
     }
 
     /**
-     * The user's keys and permissions were loaded (possibly outdated) without an error.
+     * The phone's secure element and TEE were read and the user's keys and permissions were loaded
+     * (possibly outdated) without an error.
      */
     public boolean isDataLoaded() {
         User user = userRepository.getCurrentUser();
-        return user != null && user.getEvreZaPermissions() != null && !user.getEvreZaPermissions().hasErrors();
+        return secureElementManager.isHardwareReady() && user != null && user.getEvreZaPermissions() != null
+                && !user.getEvreZaPermissions().hasErrors();
     }
 
     public boolean isSessionExpired() {

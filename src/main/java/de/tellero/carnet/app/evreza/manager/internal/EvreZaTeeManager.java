@@ -408,6 +408,9 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
         Connector mConnect = Connector.getInstance();  //call TeeConnector
         byte[][] clonedResp = new byte[dataList.size()][];
         try {
+            // The trustlet reaches the secure element only while the SEAgent is registered, as
+            // for the grant confirmation and the availability probe.
+            SEAgent.register();
             for (index = 0; index < size; index++) {
                 clonedResp[index] = mConnect.apduForwardFromBackend(origResp[index]); //send the byte array and store the response
             }
@@ -420,6 +423,8 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
             e2eManager.sendE2eData(UseCase.TA_INSTALLATION, ActionName.TEE_PROCESS_APDU, teeCode == null ? String.valueOf(errorCode) : teeCode.name());
             KeyDialogs.postHeadlineNotification(R.string.Task_DKY_DeviceSetup, R.string.MSG_Short_DKY_DeviceSetup, R.string.MSG_Long_DKY_DeviceSetup);
             return null;
+        } finally {
+            SEAgent.unregister();
         }
     }
 

@@ -54,10 +54,10 @@ public class BundledConnectivityDateTime extends MutableDateTime {
         };
 
         /**
-         * Parsing tries each pattern in turn.
+         * Parsing tries each pattern in turn; printing writes the form without milliseconds.
          */
         private static final DateTimeFormatter DATE_TIME_FORMATTER = new DateTimeFormatterBuilder()
-                .append(null, DATE_TIME_PARSERS)
+                .append(DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss").getPrinter(), DATE_TIME_PARSERS)
                 .toFormatter();
 
         /**

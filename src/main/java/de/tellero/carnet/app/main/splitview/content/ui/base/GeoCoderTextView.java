@@ -326,6 +326,11 @@ public class GeoCoderTextView extends TextView {
 
     @UiThread
     void updateLocationAddressLatLng() {
+        // Runs later on the UI thread: a list row rebound meanwhile has replaced the address, and
+        // its own update follows.
+        if (!currentAddress.hasLatLng()) {
+            return;
+        }
         informListener(GeoCodingStatus.SUCCESS);
         setText(currentAddress.getLatLng().latitude + ", " + currentAddress.getLatLng().longitude);
         setEllipsize(TextUtils.TruncateAt.END);

@@ -1,0 +1,158 @@
+package de.tellero.carnet.app.evreza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.hardware.biometrics.BiometricManager;
+import android.nfc.NfcAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import backendstub.BackendStub;
+
+import de.ixmevex.mobilekey.MobileKeySecureElementsManager;
+import de.ixmevex.mobilekey.util.MobileKeyHelper;
+import de.tellero.carnet.app.account.permissions.PermissionMainFragment;
+import de.tellero.carnet.app.account.permissions.PermissionMainFragment_;
+import de.tellero.carnet.app.main.MainActivity_;
+import de.tellero.carnet.app.main.events.Main;
+import de.tellero.carnet.app.push.PushSharedPreferences;
+import de.tellero.carnet.app.utils.Configuration_;
+
+import devicestub.SecureElementSimulator;
+import devicestub.TeeSimulator;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import tshstub.TshServer;
+
+/**
+ * Test helper: a phone with NFC, an embedded secure element and a TEE (the device stand-ins), the
+ * backend and TEE provisioning stand-ins, a logged-in user and the keys-and-permissions screen
+ * (PermissionMainFragment in the main activity, as the overview menu opens it).
+ */
+public final class KeyScreens {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final BackendStub stub;
+    public final TshServer tsh;
+    public MainActivity_ activity;
+    public PermissionMainFragment host;
+
+    public KeyScreens() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        shadowOf(app).grantPermissions(MobileKeyHelper.SMARTCARD_PERMISSION, Manifest.permission.READ_PHONE_STATE);
+        // no fingerprint sensor: the security PIN is typed
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        SecureElementSimulator.reset();
+        SecureElementSimulator.get("eSE1").installApplet(MobileKeySecureElementsManager.CARDLET_AID);
+        TeeSimulator.reset();
+        // the phone's push registration (Play services) has given the app its token
+        new PushSharedPreferences(app).gcmToken().put("push-token-of-this-phone");
+        tsh = new TshServer().start(0);
+        Configuration_.getInstance_(app).properties.setProperty("tee.proxy.url", tsh.baseUrl());
+        stub = KeySession.startBackend(app);
+    }
+
+    /** Logs the user in and opens the keys-and-permissions screen. */
+    public KeyScreens open(String email, String password, String vin) throws Exception {
+        // the user's identity is verified for the car: security level HG_3, which the digital key needs
+        stub.state().findVehicle(vin).status.put("securityLevel", "HG_3");
+        KeySession.login(app, email, password, vin);
+        activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        settle();
+        host = PermissionMainFragment_.builder().build();
+        EventBus.getDefault().post(new Main.ShowFragmentEvent(host, PermissionMainFragment.TAG));
+        settle();
+        return this;
+    }
+
+    public void stop() {
+        stub.stop();
+        tsh.stop();
+    }
+
+    /** Runs the main looper for a while, letting background work post back to it. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(40);
+        }
+    }
+
+    /** The shown screen of the host's stack (its last child fragment). */
+    public Fragment top() {
+        FragmentManager fm = host.getChildFragmentManager();
+        return fm.getFragments().isEmpty() ? null : fm.getFragments().get(fm.getFragments().size() - 1);
+    }
+
+    public View view(String idName) {
+        View root = activity.getWindow().getDecorView();
+        View found = find(root, app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        if (found == null) {
+            throw new AssertionError("nothing shown is " + idName);
+        }
+        return found;
+    }
+
+    public void type(String idName, String text) throws InterruptedException {
+        ((TextView) view(idName)).setText(text);
+        settle();
+    }
+
+    public void tap(String idName) throws InterruptedException {
+        view(idName).performClick();
+        settle();
+    }
+
+    private static View find(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts, one a line. */
+    public String texts() {
+        StringBuilder out = new StringBuilder();
+        collect(host.getView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,224 @@
+package de.tellero.carnet.app.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import backendstub.BackendStub;
+
+import com.google.android.gms.location.LocationResult;
+
+import de.tellero.carnet.app.account.authorization.provider.AuthorizationProvider;
+import de.tellero.carnet.app.account.authorization.provider.AuthorizationRedirectOutcome;
+import de.tellero.carnet.app.account.authorization.provider.AuthorizationUrlData;
+import de.tellero.carnet.app.account.login.LoginManager;
+import de.tellero.carnet.app.account.login.LoginManager_;
+import de.tellero.carnet.app.account.login.event.LoginProcess;
+import de.tellero.carnet.app.account.model.StageType;
+import de.tellero.carnet.app.state.Stage;
+import de.tellero.carnet.app.utils.Configuration_;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Test helper: the backend stand-in (one for all tests: the app's map clients keep the address they
+ * were built with), a user logged in through the app's web login (the two HTTP calls the web view
+ * makes, then the login screens' LoginManager calls) with one of the cars active, and the main
+ * screen (MainActivity_ with its three tabs).
+ */
+public final class MainScreen {
+
+    public static final String COMBUSTION = "WVWZZZ5FZLW000001";
+    public static final String ELECTRIC = "WVWZZZ5FZLW000002";
+
+    private static BackendStub shared;
+
+    public final BackendStub stub;
+    public final Context context = RuntimeEnvironment.getApplication();
+    public MainActivity_ activity;
+    private ActivityController<MainActivity_> controller;
+
+    /** Logs demo@example.com in with the car of the VIN; the phone may use its location. */
+    public static MainScreen login(String vin) throws Exception {
+        MainScreen screen = new MainScreen();
+        screen.login("demo@example.com", "demo123", vin);
+        return screen;
+    }
+
+    public MainScreen() throws Exception {
+        synchronized (MainScreen.class) {
+            if (shared == null) {
+                shared = new BackendStub().start(0);
+            }
+        }
+        stub = shared;
+        stub.state().setJobDurationMillis(100);
+        Configuration_.getInstance_(context).properties.setProperty("backend.url", stub.baseUrl());
+        Configuration_.getInstance_(context).properties.setProperty("google.apis.url", stub.baseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Logs the user in and activates the car with the VIN, as the login screens end. */
+    public void login(String email, String password, String vin) throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
+        LoginManager loginManager = LoginManager_.getInstance_(context);
+        Stage stage = new Stage(StageType.PRODUCTION_WE_ID);
+        loginManager.loginStage = stage;
+        AuthorizationProvider provider = loginManager.getAuthorizationProviderForStage(stage);
+        AuthorizationUrlData urlData = provider.getAuthorizationUrlForStage(stage, null);
+        HttpURLConnection connection = (HttpURLConnection) new URL(urlData.authorizationUrl.replace("/oidc/v1/authorize", "/oidc/v1/login")
+                + "&email=" + email + "&password=" + password).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        String redirect = connection.getHeaderField("Location");
+        connection.disconnect();
+        AuthorizationRedirectOutcome outcome = provider.handleAuthorizationRedirectUrl(redirect, urlData);
+        loginManager.loginNewUser(outcome.authorizationCredentials, stage);
+        await(() -> EventBus.getDefault().getStickyEvent(LoginProcess.AuthorizationSuccessfulEvent.class) != null);
+        LoginProcess.AuthorizationSuccessfulEvent authorized = EventBus.getDefault().getStickyEvent(LoginProcess.AuthorizationSuccessfulEvent.class);
+        loginManager.finishLoginProcess(authorized.getUser().getVehicleMetadataForVin(vin), false);
+        await(() -> EventBus.getDefault().getStickyEvent(LoginProcess.VehicleSwitchedEvent.class) != null);
+    }
+
+    /** Opens the main screen (the Vehicle tab shows first). */
+    public MainActivity_ open() {
+        controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        activity = controller.get();
+        settle();
+        return activity;
+    }
+
+    /** Ends the main screen (so it leaves the event bus), as Android does when it is closed. */
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        settle();
+    }
+
+    /** The phone's position as Play services' fused provider reports it to the app's location manager. */
+    public void devicePosition(double latitude, double longitude) {
+        Location location = new Location("fused");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        LocationManager_.getInstance_(context).locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+        settle();
+    }
+
+    /** Taps the bottom navigation entry (R.id.navigation_account, _vehicle, _map). */
+    public void tab(int navigationId) {
+        tap(activity.findViewById(navigationId));
+    }
+
+    public static void tap(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /** The dialog shown last (null when none is shown). */
+    public static android.app.Dialog dialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Taps the view with the id in the dialog shown last. */
+    public static void tapInDialog(int id) {
+        tap(dialog().findViewById(id));
+    }
+
+    /** The tab fragment of the given type (MainFragment's child). */
+    public <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment main : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : main.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return type.cast(child);
+                }
+            }
+            if (type.isInstance(main)) {
+                return type.cast(main);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The shown view with the text (exact, ignoring case), else null. */
+    public static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Visible texts of the view tree, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper for a while, as a phone's main thread would: what background work posts
+     * to it runs at once.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.onSpinWait();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (15 s at most). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.onSpinWait();
+        }
+    }
+}
