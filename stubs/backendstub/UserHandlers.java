@@ -22,6 +22,7 @@ final class UserHandlers {
     private final BackendStub stub;
     private final Map<String, Integer> profileVersions = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, String> nicknames = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, String[]> dealers = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, String> completionSuccessUrls = new java.util.concurrent.ConcurrentHashMap<>();
 
     UserHandlers(BackendStub stub) {
@@ -146,8 +147,8 @@ final class UserHandlers {
     }
 
     /**
-     * Takes the nicknames of the relations in a body (one relation or an object with
-     * "relations").
+     * Takes the nicknames and the service partner (dealer) fields of the relations in a body (one
+     * relation or an object with "relations"); dealer fields left out are removed.
      */
     @SuppressWarnings("unchecked")
     private void saveNicknames(BackendState.User user, String body) {
@@ -163,6 +164,10 @@ final class UserHandlers {
             final String nickname = Json.string(relation, "vehicleNickname");
             if (vin != null && user.vehicle(vin) != null && nickname != null) {
                 nicknames.put(user.profileId + "/" + vin, nickname);
+            }
+            if (vin != null && user.vehicle(vin) != null) {
+                dealers.put(user.profileId + "/" + vin, new String[]{Json.string(relation, "dealerId"),
+                        Json.string(relation, "allocatedDealerCountry"), Json.string(relation, "dealerBrandCode")});
             }
         }
     }
@@ -187,8 +192,10 @@ final class UserHandlers {
         final List<String> relations = new ArrayList<>();
         for (BackendState.Vehicle vehicle : user.vehicles()) {
             final String nickname = nicknames.get(user.profileId + "/" + vehicle.vin);
+            final String[] dealer = dealers.getOrDefault(user.profileId + "/" + vehicle.vin, new String[3]);
             relations.add(Json.obj("vehicle", Json.raw(Json.obj("vin", vehicle.vin)),
                     "vehicleNickname", nickname != null ? nickname : vehicle.modelName,
+                    "dealerId", dealer[0], "allocatedDealerCountry", dealer[1], "dealerBrandCode", dealer[2],
                     "role", user.role(vehicle.vin)));
         }
         return Json.obj("relations", Json.raw("[" + String.join(",", relations) + "]"));

@@ -73,7 +73,7 @@ final class VehicleListHandlers extends AreaHandlers {
             services.append("</serviceInfo>");
         }
         return "<operationList vin=\"" + Xml.esc(vehicle.vin) + "\" role=\"" + Xml.esc(user.role(vehicle.vin))
-                + "\" userId=\"" + Xml.esc(user.mbbUserId) + "\" securityLevel=\"" + Xml.esc(vehicle.status.getOrDefault("securityLevel", "HG_2a")) + "\">" + services + "</operationList>";
+                + "\" userId=\"" + Xml.esc(user.mbbUserId) + "\" securityLevel=\"" + Xml.esc(vehicle.status.getOrDefault("securityLevel", "HG_2a")) + "\">" + ("true".equals(vehicle.status.get("garage")) ? "<vehicleLifeCycleStatus garage=\"true\"/>" : "") + services + "</operationList>";
     }
 
     /**

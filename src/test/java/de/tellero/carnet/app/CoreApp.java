@@ -8,6 +8,8 @@ import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,12 +25,16 @@ import de.tellero.carnet.app.account.login.LoginManager_;
 import de.tellero.carnet.app.account.model.StageType;
 import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.backend.BackendEndpoints;
+import de.tellero.carnet.app.base.AppLifecycleManager;
+import de.tellero.carnet.app.base.ScreenOffIntentReceiver;
 import de.tellero.carnet.app.dagger.DaggerAppComponent;
 import de.tellero.carnet.app.dagger.Injector;
 import de.tellero.carnet.app.push.PushSettingsManager;
 import de.tellero.carnet.app.smartwatch.SmartwatchManager;
 import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.demo.Demonstrator_;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.main.AppEntryActivity_;
 import de.tellero.carnet.app.main.MainActivity_;
 import de.tellero.carnet.app.pref.AppPreferences_;
@@ -47,7 +53,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -59,6 +67,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Test helper: the backend stand-in with the app pointed at it, and Android's part of a run: the app
@@ -70,9 +79,10 @@ public final class CoreApp {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final BackendStub stub;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 
 	public CoreApp() throws Exception {
-		freshProcess();
+		newProcess();
 		// the phone: a key store and a screen lock
 		AndroidKeyStoreProvider.install();
 		shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
@@ -85,10 +95,29 @@ public final class CoreApp {
 	}
 
 	/**
-	 * The app's singletons outlive a test in this JVM, where Android would start a new process: drops the
-	 * session, demo mode and sticky events that an earlier test left.
+	 * The app as a new process starts it: the singletons an earlier test in this JVM left are dropped
+	 * (endProcess), and the application's onCreate runs again over fresh ones, in place of what it
+	 * registered with the old ones.
 	 */
-	private void freshProcess() throws Exception {
+	private void newProcess() throws Exception {
+		endProcess();
+		Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+		callbacks.setAccessible(true);
+		((List<?>) callbacks.get(app)).removeIf(callback -> callback instanceof AppLifecycleManager);
+		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+			if (receiver.broadcastReceiver instanceof ScreenOffIntentReceiver) {
+				app.unregisterReceiver(receiver.broadcastReceiver);
+			}
+		}
+		app.onCreate();
+		restartProcess();
+	}
+
+	/**
+	 * What a new start of the app's process drops (the app's singletons outlive a test in this JVM): the
+	 * session, demo mode and sticky events; stored users stay.
+	 */
+	public void restartProcess() throws Exception {
 		EventBus.getDefault().removeAllStickyEvents();
 		if (Demonstrator_.getInstance_(app).isInDemoMode()) {
 			Demonstrator_.getInstance_(app).leaveDemoMode();
@@ -98,11 +127,6 @@ public final class CoreApp {
 		Field session = AccountManager.class.getDeclaredField("sessionContext");
 		session.setAccessible(true);
 		((SessionContext) session.get(accountManager)).resetUser();
-	}
-
-	/** What a new start of the app's process would drop: the session and the sticky events. */
-	public void restartProcess() throws Exception {
-		freshProcess();
 	}
 
 	/**
@@ -116,11 +140,7 @@ public final class CoreApp {
 		Stage stage = new Stage(StageType.PRODUCTION_WE_ID);
 		AuthorizationProvider provider = LoginManager_.getInstance_(app).getAuthorizationProviderForStage(stage);
 		AuthorizationUrlData urlData = provider.getAuthorizationUrlForStage(stage, null);
-		HttpURLConnection connection = (HttpURLConnection) new URL(urlData.authorizationUrl.replace("/oidc/v1/authorize", "/oidc/v1/login")
-				+ "&email=" + email + "&password=" + password).openConnection();
-		connection.setInstanceFollowRedirects(false);
-		String redirect = connection.getHeaderField("Location");
-		connection.disconnect();
+		String redirect = postSignInForm(urlData.authorizationUrl, email, password);
 		AuthorizationRedirectOutcome outcome = provider.handleAuthorizationRedirectUrl(redirect, urlData);
 		AccountManagerFactory.getAccountManager(app).startLogin(outcome.authorizationCredentials, stage);
 	}
@@ -134,16 +154,23 @@ public final class CoreApp {
 		waitFor(AppEntryActivity_.class);
 		tap("loginButton");
 		WebView web = (WebView) waitForView(WebView.class);
-		String page = shadowOf(web).getLastLoadedUrl();
-		HttpURLConnection connection = (HttpURLConnection) new URL(page.replace("/oidc/v1/authorize", "/oidc/v1/login")
-				+ "&email=" + email + "&password=" + password).openConnection();
-		connection.setInstanceFollowRedirects(false);
-		String redirect = connection.getHeaderField("Location");
-		connection.disconnect();
+		String redirect = postSignInForm(shadowOf(web).getLastLoadedUrl(), email, password);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
 		waitFor(vin);
 		tap(vin);
 		return waitFor(MainActivity_.class);
+	}
+
+	/** The sign-in page's form posted (what the web view does); gives the address the page sends the web view to. */
+	private static String postSignInForm(String page, String email, String password) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(page.replace("/oidc/v1/authorize", "/oidc/v1/login")
+				+ "&email=" + email + "&password=" + password).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		try {
+			return connection.getHeaderField("Location");
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	/** Waits for the sticky event (at most 20 s), running the main looper meanwhile. */
@@ -170,12 +197,14 @@ public final class CoreApp {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-			if (below != null && !below.get().isFinishing() && below.get().getWindow().getDecorView().isShown()) {
+			boolean covered = below != null && !below.get().isFinishing() && !stopped.contains(below);
+			if (covered) {
 				below.pause();
 			}
 			stack.add(Robolectric.buildActivity(type, intent).setup());
-			if (below != null && !below.get().isFinishing()) {
+			if (covered) {
 				below.stop();
+				stopped.add(below);
 			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -203,17 +232,29 @@ public final class CoreApp {
 		if (next.getComponent() == null) {
 			next.setComponent(next.resolveActivity(app.getPackageManager()));
 		}
+		if (next.getComponent() == null) {
+			// a screen of the system (the permission dialog): not the app's
+			return false;
+		}
 		start(next);
 		return true;
 	}
 
+	/** Finished activities are destroyed; the one that comes to the top again is shown again. */
 	private void reap() {
 		for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
 			if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-				controller.pause().stop().destroy();
+				if (!stopped.remove(controller)) {
+					controller.pause().stop();
+				}
+				controller.destroy();
 			}
 		}
 		stack.removeIf(c -> c.get().isDestroyed());
+		ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (top != null && stopped.remove(top)) {
+			top.restart().resume();
+		}
 	}
 
 	/** Settles until the condition holds (at most 20 s). */
@@ -251,6 +292,15 @@ public final class CoreApp {
 		FragmentManager fragments = ((FragmentActivity) current()).getSupportFragmentManager();
 		int count = fragments.getBackStackEntryCount();
 		return count == 0 ? null : fragments.findFragmentByTag(fragments.getBackStackEntryAt(count - 1).getName());
+	}
+
+	/** A finger pulls the view's content down and lets go (the vehicle tab's pull to refresh). */
+	public void pull(View view) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, 60, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 100, 3000, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, 100, 3000, 0));
 	}
 
 	public void back() {
@@ -324,10 +374,14 @@ public final class CoreApp {
 			ActivityController<? extends Activity> controller = stack.get(i);
 			if (!controller.get().isDestroyed()) {
 				controller.get().finish();
-				controller.pause().stop().destroy();
+				if (!stopped.contains(controller)) {
+					controller.pause().stop();
+				}
+				controller.destroy();
 			}
 		}
 		stack.clear();
+		stopped.clear();
 		stub.stop();
 		try {
 			endProcess();
@@ -351,7 +405,8 @@ public final class CoreApp {
 		for (String name : singletons) {
 			reset(Class.forName(name, false, CoreApp.class.getClassLoader()), "instance_");
 		}
-		for (Class<?> type : new Class<?>[] {AccountManagerFactory.class, PushSettingsManager.class, SmartwatchManager.class}) {
+		for (Class<?> type : new Class<?>[] {AccountManagerFactory.class, PushSettingsManager.class, SmartwatchManager.class,
+				EvreZaManager.class, EvreZaManager4.class}) {
 			reset(type, "instance");
 		}
 		reset(BackendEndpoints.class, "configuration");

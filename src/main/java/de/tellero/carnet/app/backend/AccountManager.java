@@ -19,6 +19,7 @@ import de.tellero.carnet.app.account.authorization.credentials.AuthorizationCred
 import de.tellero.carnet.app.account.authorization.credentials.RefreshTokenCredentials;
 import de.tellero.carnet.app.account.authorization.provider.mbb.MBBAuthorizationInfo;
 import de.tellero.carnet.app.account.enrollment.EnrollmentEnterVinFragment;
+import de.tellero.carnet.app.account.garage.events.PersistentUserChangedEvent;
 import de.tellero.carnet.app.account.identity.IdentityProviderAuthorizationInfo;
 import de.tellero.carnet.app.account.login.event.LoginProcess;
 import de.tellero.carnet.app.account.profile.model.UserProfile;
@@ -221,7 +222,7 @@ public class AccountManager {
      * Login with the credentials of a login link (URI).
      */
     public void loginWithCredentials(AuthorizationCredentials credentials, Stage stage) {
-        login(new LoginRequest(credentials, stage, AuthorizationType.URI, null, null), false);
+        login(new LoginRequest(credentials, stage, AuthorizationType.URI, null, null), true);
     }
 
     /**
@@ -651,6 +652,7 @@ public class AccountManager {
                 } else {
                     persistentUser.logout();
                     userDAO.saveUsers();
+                    EventBus.getDefault().post(new PersistentUserChangedEvent());
                 }
             }
         });
@@ -671,6 +673,7 @@ public class AccountManager {
                     logoutCurrentUser(false);
                 }
                 userDAO.deleteUsers(persistentUsers);
+                EventBus.getDefault().post(new PersistentUserChangedEvent());
                 if (current) {
                     restartApp();
                 }

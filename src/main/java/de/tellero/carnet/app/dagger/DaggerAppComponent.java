@@ -546,8 +546,8 @@ public final class DaggerAppComponent implements AppComponent {
     this.tourImportRestApiProvider = single(BackendModule_ProvideTourImportRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
     this.reactiveSecondaryUserRestApiProvider = single(BackendModule_ProvideReactivateSecondaryUserRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
     this.e2eDiagnosisRestApiProvider = single(BackendModule_ProvideE2eDiagnosisRestApiFactory.create(backendModule, httpClientForE2ELayerProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
-    this.dealerAppointRestApiProvider = single(BackendModule_ProvideDealerAppointRestApiFactory.create(backendModule, httpClientForPreferredServicePartnerLayerProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
-    this.otvRestApiProvider = single(BackendModule_ProvideOtvRestApiFactory.create(backendModule, httpClientForPreferredServicePartnerLayerProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
+    this.dealerAppointRestApiProvider = single(BackendModule_ProvideDealerAppointRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
+    this.otvRestApiProvider = single(BackendModule_ProvideOtvRestApiFactory.create(backendModule, httpClientProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
     this.preferredServicePartnerRestApiProvider = single(BackendModule_ProvidePreferredServicePartnerRestApiFactory.create(backendModule, httpClientForPreferredServicePartnerLayerProvider, objectMapperProvider, wrappedRootObjectMapperProvider));
     this.bundledConnectivityRestApiProvider = single(BackendModule_ProvideBundledConnectivityRestApiFactory.create(backendModule, sessionContextProvider, authorizationServiceProvider, debugLogManagerProvider));
     this.consentRestApiProvider = single(BackendModule_ProvideDocumentConsentRestApiFactory.create(backendModule, retrofitBuilderDocumentConsentApiProvider));

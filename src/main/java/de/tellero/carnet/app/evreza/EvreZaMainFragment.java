@@ -648,8 +648,9 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EvreZaEvents.RequestVTanResult event) {
-        // Navigates only when no VTAN is active.
-        if (uiManager.isVTanExpiredOrMissing()) {
+        // Navigates to the vTAN entry only when a vTAN was issued and has not expired (as the device
+        // check screen does).
+        if (!uiManager.isVTanExpiredOrMissing()) {
             ((PermissionMainFragment) getParentFragment().getParentFragment())
                     .showFragment(11);
         }

@@ -524,6 +524,10 @@ public class SplashScreenActivity extends BaseActivity implements FragmentManage
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(Main.ShowFragmentEvent event) {
+		// A sticky fragment event is meant for the screen started next, not for the splash.
+		if (event instanceof Main.ShowFragmentStickyEvent) {
+			return;
+		}
 		if (event.isClearBackstack()) {
 			clearBackStack();
 		}

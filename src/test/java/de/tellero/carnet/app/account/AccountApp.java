@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +26,11 @@ import de.tellero.carnet.app.utils.Configuration_;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -36,91 +40,125 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Test helper: the backend stand-in with the app pointed at it, activities started as Android would
- * start them, and the screen's views found by id name or text.
+ * Test helper: the phone (key store, screen lock, granted permissions), the backend stand-in with the app
+ * pointed at it, activities started and ended as Android would (as the start command's host does), and the
+ * screen's views found by id name or text.
  */
 public final class AccountApp {
 
 	public final BackendStub stub;
+	public final Context context = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 
 	public AccountApp() throws Exception {
-		// the phone: a key store and a screen lock
+		if (System.getenv("TA_LOG") != null) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
 		AndroidKeyStoreProvider.install();
-		KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
-		shadowOf(keyguard).setIsDeviceSecure(true);
-		freshProcess();
+		shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+				.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		stub = new BackendStub().start(0);
-		Configuration_.getInstance_(RuntimeEnvironment.getApplication()).properties.setProperty("backend.url", stub.baseUrl());
-		Configuration_.getInstance_(RuntimeEnvironment.getApplication()).properties.setProperty("google.apis.url", stub.baseUrl());
+		Configuration_.getInstance_(context).properties.setProperty("backend.url", stub.baseUrl());
+		Configuration_.getInstance_(context).properties.setProperty("google.apis.url", stub.baseUrl());
+		freshProcess();
 	}
 
 	/**
 	 * The app's singletons outlive a test in this JVM, where Android would start a new process: drops the
 	 * session, demo mode and sticky events that an earlier test left.
 	 */
-	private static void freshProcess() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
+	private void freshProcess() throws Exception {
 		EventBus.getDefault().removeAllStickyEvents();
 		if (Demonstrator_.getInstance_(context).isInDemoMode()) {
 			Demonstrator_.getInstance_(context).leaveDemoMode();
 		}
-		AccountManager accountManager = AccountManagerFactory.getAccountManager(context);
+		AccountManager accountManager = accountManager();
 		accountManager.cancelLogin(false);
 		Field session = AccountManager.class.getDeclaredField("sessionContext");
 		session.setAccessible(true);
 		((SessionContext) session.get(accountManager)).resetUser();
 	}
 
-	/** Waits until an activity of this type is shown. */
-	public <T extends Activity> T waitFor(Class<T> type) {
-		AccountApp.await(() -> {
-			settle();
-			return type.isInstance(current());
-		});
-		return type.cast(current());
+	public AccountManager accountManager() {
+		return AccountManagerFactory.getAccountManager(context);
 	}
 
-	/** Starts the app through the launcher intent and accepts the cookie notice when it is shown. */
+	/** Starts the app through the launcher intent, accepts the cookie notice when shown, and waits past the splash. */
 	public Activity launch() {
-		Context context = RuntimeEnvironment.getApplication();
 		start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 		settle();
 		if (find("btnAcceptAll") != null) {
 			tap("btnAcceptAll");
 		}
-		// the splash goes on when its background checks are done
 		await(() -> {
 			settle();
 			return !(current() instanceof SplashScreenActivity_);
 		});
+		// the first start asks whether the car is compatible: a model that needs no version, then on
+		if (find("modelDropdown") != null) {
+			((android.widget.Spinner) find("modelDropdown")).setSelection(1);
+			settle();
+			tap("nextButton");
+			tap("nextButton");
+		}
 		return current();
 	}
 
+	/** Starts an activity as Android would: the one below is paused and stopped, a cleared task's activities end. */
 	@SuppressWarnings("unchecked")
 	public void start(Intent intent) {
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			closeActivities();
+		}
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			boolean coveredBelow = below != null && !below.get().isFinishing() && !stopped.contains(below);
+			if (coveredBelow) {
+				below.pause();
+			}
 			stack.add(Robolectric.buildActivity(type, intent).setup());
+			if (coveredBelow) {
+				below.stop();
+				stopped.add(below);
+			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** Runs the main looper and starts the activities the app asked for, until nothing happens for a while. */
+	/**
+	 * Runs the main looper with its clock moving, starts the activities the app asked for and ends those that
+	 * finished, until nothing happens for a while.
+	 */
 	public void settle() {
 		for (int quiet = 0; quiet < 8; ) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null) {
 				quiet++;
-				sleep(60);
+				sleep(50);
 				continue;
 			}
 			quiet = 0;
+			if (next.getComponent() == null) {
+				next.setComponent(next.resolveActivity(context.getPackageManager()));
+			}
 			if (next.getComponent() != null) {
 				start(next);
 			}
+		}
+		for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+			if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		stack.removeIf(c -> c.get().isDestroyed());
+		ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (top != null && stopped.remove(top)) {
+			top.restart().resume();
 		}
 	}
 
@@ -134,25 +172,50 @@ public final class AccountApp {
 		throw new IllegalStateException("no activity is shown");
 	}
 
+	/** Waits until an activity of this type is shown. */
+	public <T extends Activity> T waitFor(Class<T> type) {
+		await(() -> {
+			settle();
+			return type.isInstance(current());
+		});
+		return type.cast(current());
+	}
+
 	/** The shown view with this id name or text; null when none is shown. */
 	public View find(String idOrText) {
-		View root = current().getWindow().getDecorView();
+		for (View root : roots()) {
+			View found = find(root, idOrText);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	public static View find(View root, String idOrText) {
 		View found = walk(root, v -> v.getId() > 0 && idName(v).equals(idOrText));
 		return found != null ? found
 				: walk(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(idOrText));
 	}
 
-	public void tap(String idOrText) {
-		View view = find(idOrText);
-		if (view == null) {
-			throw new AssertionError("nothing shown is " + idOrText + "\n" + screen());
-		}
-		// a touch reaches the nearest view that takes clicks
-		while (!view.isClickable() && view.getParent() instanceof View) {
+	/** The view with this id in the row (nearest enclosing view having one) that shows the text. */
+	public View inRowOf(String text, String id) {
+		View view = waitFor(text);
+		while (find(view, id) == null) {
 			view = (View) view.getParent();
 		}
-		view.performClick();
-		settle();
+		return find(view, id);
+	}
+
+	/** A shown dialog first, then the activity. */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			roots.add(dialog.getWindow().getDecorView());
+		}
+		roots.add(current().getWindow().getDecorView());
+		return roots;
 	}
 
 	/** Waits until a view with this id name or text is shown. */
@@ -166,6 +229,28 @@ public final class AccountApp {
 			settle();
 		}
 		return view;
+	}
+
+	public void tap(String idOrText) {
+		View view = find(idOrText);
+		if (view == null) {
+			throw new AssertionError("nothing shown is " + idOrText + "\n" + screen());
+		}
+		tap(view);
+	}
+
+	/** A touch reaches the nearest view that takes clicks. */
+	public void tap(View view) {
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		settle();
+	}
+
+	public void type(String id, String text) {
+		((TextView) find(id)).setText(text);
+		settle();
 	}
 
 	public WebView webView() {
@@ -209,16 +294,45 @@ public final class AccountApp {
 		waitFor("garageContainer");
 	}
 
+	/** Starts the app and logs the user in with the vehicle, up to the main screen. */
+	public void login(String email, String password, String vin) throws Exception {
+		launch();
+		webLogin(email, password);
+		tap(vin);
+		waitFor(de.tellero.carnet.app.main.MainActivity_.class);
+		// the main screen offers the fingerprint unlock once
+		if (find("Unlock the app with your fingerprint?") != null) {
+			tap("Cancel");
+		}
+	}
+
+	private static void fragments(androidx.fragment.app.FragmentManager fm, String indent, StringBuilder out) {
+		for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+			out.append(indent).append(f.getClass().getSimpleName()).append(" resumed=").append(f.isResumed()).append(" hidden=").append(f.isHidden()).append('\n');
+			if (f.isAdded()) {
+				fragments(f.getChildFragmentManager(), indent + "  ", out);
+			}
+		}
+	}
+
 	public String screen() {
 		StringBuilder text = new StringBuilder(current().getClass().getSimpleName()).append('\n');
-		walk(current().getWindow().getDecorView(), v -> {
-			String id = v.getId() > 0x7f000000 ? "#" + idName(v) : "";
-			String t = v instanceof TextView ? ((TextView) v).getText().toString() : "";
-			if (!id.isEmpty() || !t.isEmpty()) {
-				text.append(t).append(' ').append(id).append(" <").append(v.getClass().getSimpleName()).append(">\n");
+		for (ActivityController<? extends Activity> c : stack) {
+			text.append("activity ").append(c.get().getClass().getSimpleName()).append(" finishing=").append(c.get().isFinishing()).append('\n');
+			if (c.get() instanceof androidx.fragment.app.FragmentActivity) {
+				fragments(((androidx.fragment.app.FragmentActivity) c.get()).getSupportFragmentManager(), "  ", text);
 			}
-			return false;
-		});
+		}
+		for (View root : roots()) {
+			walk(root, v -> {
+				String id = v.getId() > 0x7f000000 ? "#" + idName(v) : "";
+				String t = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+				if (!id.isEmpty() || !t.isEmpty()) {
+					text.append(t).append(' ').append(id).append(" <").append(v.getClass().getSimpleName()).append(">\n");
+				}
+				return false;
+			});
+		}
 		return text.toString();
 	}
 
@@ -228,34 +342,47 @@ public final class AccountApp {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("condition not met in time");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			sleep(20);
 		}
 	}
 
 	public static <T> T await(Class<T> type) {
-		long end = System.currentTimeMillis() + 15000;
-		T event;
-		while ((event = EventBus.getDefault().getStickyEvent(type)) == null) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("no " + type.getSimpleName());
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			sleep(20);
-		}
-		return event;
+		await(() -> EventBus.getDefault().getStickyEvent(type) != null);
+		return EventBus.getDefault().getStickyEvent(type);
+	}
+
+	/** The app is closed and its process ends; what it stored stays. Then it is started again. */
+	public Activity restart() throws Exception {
+		leave();
+		return launch();
+	}
+
+	/** The app is closed and its process ends; what it stored stays. */
+	public void leave() throws Exception {
+		closeActivities();
+		freshProcess();
 	}
 
 	/** Closes the activities (as the end of the process would) and stops the stand-in. */
 	public void stop() {
-		for (int i = stack.size() - 1; i >= 0; i--) {
-			try {
-				stack.get(i).pause().stop().destroy();
-			} catch (RuntimeException ignored) {
-				// already paused or destroyed
-			}
-		}
+		closeActivities();
 		stub.stop();
+	}
+
+	private void closeActivities() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = stack.get(i);
+			if (controller.get().isDestroyed()) {
+				continue;
+			}
+			if (!stopped.contains(controller)) {
+				controller.pause().stop();
+			}
+			controller.destroy();
+		}
+		stack.clear();
+		stopped.clear();
 	}
 
 	private static View walk(View view, Predicate<View> match) {

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.tellero.carnet.app.electric.charger.model.ChargingStatusData.ChargingState;
+import de.tellero.carnet.app.electric.climatisation.model.ClimaterSettings;
 import de.tellero.carnet.app.electric.climatisation.model.ClimaterStatus;
 import de.tellero.carnet.app.log.model.LogObjectData;
+import de.tellero.carnet.app.state.vehicle.Service;
+import de.tellero.carnet.app.sync.DataSyncManager_;
+import de.tellero.carnet.app.sync.DataSyncRequest;
 import de.tellero.carnet.app.vehicle.StubSession;
 
 import org.junit.After;
@@ -50,7 +54,7 @@ public class ElectricVehicleManagerTest {
     }
 
     @Test
-    public void climatisationRunsWithTheTargetTemperatureAndWindowHeatingSwitches() throws Exception {
+    public void climatisationRunsWithTheTargetTemperatureItsSettingsAreSavedAndWindowHeatingSwitches() throws Exception {
         assertTrue(manager.startClimatisation(StartClimatisationConfig.newElectricClimatisationBuilder(2981, false).build()));
         ClimaterStatus status = manager.getClimater().getStatus();
         assertTrue(status.isClimatisationActive());
@@ -58,6 +62,13 @@ public class ElectricVehicleManagerTest {
 
         assertTrue(manager.stopClimatisation(LogObjectData.Interface.SERVER));
         assertFalse(manager.getClimater().getStatus().isClimatisationActive());
+
+        ClimaterSettings settings = manager.getClimater().getSettings().clone();
+        settings.setTargetTemperature(2931);
+        manager.saveClimatisationSettings(settings);
+        StubSession.await(() -> !manager.climatisationSettingsActionRunning && manager.getClimater().getSettings().getTargetTemperatureInDeciKelvin() == 2931);
+        DataSyncManager_.getInstance_(session.context).synchronizeData(DataSyncRequest.forVehicleAndServices(Service.REMOTE_PRETRIP_CLIMATISATION));
+        assertEquals(2931, manager.getClimater().getSettings().getTargetTemperatureInDeciKelvin());
 
         manager.startWindowHeating();
         StubSession.await(() -> manager.getClimater().getStatus().isWindowHeating());

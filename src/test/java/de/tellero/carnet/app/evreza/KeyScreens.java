@@ -20,6 +20,9 @@ import de.ixmevex.mobilekey.MobileKeySecureElementsManager;
 import de.ixmevex.mobilekey.util.MobileKeyHelper;
 import de.tellero.carnet.app.account.permissions.PermissionMainFragment;
 import de.tellero.carnet.app.account.permissions.PermissionMainFragment_;
+import de.tellero.carnet.app.account.permissions.PermissionTabFragment;
+import de.tellero.carnet.app.backend.AccountManagerFactory;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.main.MainActivity_;
 import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.push.PushSharedPreferences;
@@ -35,14 +38,24 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import tshstub.TshServer;
 
 /**
- * Test helper: a phone with NFC, an embedded secure element and a TEE (the device stand-ins), the
- * backend and TEE provisioning stand-ins, a logged-in user and the keys-and-permissions screen
- * (PermissionMainFragment in the main activity, as the overview menu opens it).
+ * Test helper: a phone with NFC, an embedded secure element holding the key cardlet and a TEE (the
+ * device stand-ins), the backend and TEE provisioning stand-ins, a logged-in user and the
+ * keys-and-permissions screen (PermissionMainFragment in the main activity, as the overview menu
+ * opens it).
  */
 public final class KeyScreens {
+
+    public static final String EMAIL = "demo@example.com";
+    public static final String VIN = "WVWZZZ5FZLW000002";
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final BackendStub stub;
@@ -64,18 +77,52 @@ public final class KeyScreens {
         tsh = new TshServer().start(0);
         Configuration_.getInstance_(app).properties.setProperty("tee.proxy.url", tsh.baseUrl());
         stub = KeySession.startBackend(app);
+        stub.state().setJobDurationMillis(200);
     }
 
     /** Logs the user in and opens the keys-and-permissions screen. */
     public KeyScreens open(String email, String password, String vin) throws Exception {
         // the user's identity is verified for the car: security level HG_3, which the digital key needs
-        stub.state().findVehicle(vin).status.put("securityLevel", "HG_3");
+        if (vin != null) {
+            stub.state().findVehicle(vin).status.put("securityLevel", "HG_3");
+        }
         KeySession.login(app, email, password, vin);
         activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         settle();
         host = PermissionMainFragment_.builder().build();
         EventBus.getDefault().post(new Main.ShowFragmentEvent(host, PermissionMainFragment.TAG));
         settle();
+        return this;
+    }
+
+    public KeyScreens open() throws Exception {
+        return open(EMAIL, "demo123", VIN);
+    }
+
+    /** Logs the current user out and the other user in, on this phone; opens the screen anew. */
+    public KeyScreens switchUser(String email, String password) throws Exception {
+        AccountManagerFactory.getAccountManager(app).logout();
+        await(() -> !AccountManagerFactory.getAccountManager(app).isUserLoggedIn());
+        return open(email, password, null);
+    }
+
+    /** Device setup from the key tab: setup, device check, secure environment; ends on the ready screen. */
+    public KeyScreens setUpDevice() throws Exception {
+        await(() -> visible("btnStartDeviceSetup"));
+        tap("btnStartDeviceSetup");
+        awaitScreen(EvreZaDeviceSetupFragment.class);
+        tap("btnStartInstallation");
+        awaitScreen(EvreZaSetupDeviceReadyFragment.class);
+        return this;
+    }
+
+    /** From the ready screen: the user's own key, confirmed with the security PIN in the TUI. */
+    public KeyScreens createOwnKey() throws Exception {
+        tap("btnInviteToCreateMobileKey");
+        await(() -> visible("securityPinInput"));
+        type("securityPinInput", "1234");
+        await(() -> !EvreZaManager.getInstance(app).getKeys().isEmpty());
+        awaitScreen(PermissionTabFragment.class);
         return this;
     }
 
@@ -86,10 +133,15 @@ public final class KeyScreens {
 
     /** Runs the main looper for a while, letting background work post back to it. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper();
-            Thread.sleep(40);
+            Thread.sleep(30);
         }
+    }
+
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        KeySession.await(condition);
+        settle();
     }
 
     /** The shown screen of the host's stack (its last child fragment). */
@@ -98,9 +150,21 @@ public final class KeyScreens {
         return fm.getFragments().isEmpty() ? null : fm.getFragments().get(fm.getFragments().size() - 1);
     }
 
+    public <T> T awaitScreen(Class<T> type) throws InterruptedException {
+        await(() -> type.isInstance(top()));
+        return type.cast(top());
+    }
+
+    public boolean visible(String idName) {
+        return find(activity.getWindow().getDecorView(), id(idName)) != null;
+    }
+
+    private int id(String idName) {
+        return app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    }
+
     public View view(String idName) {
-        View root = activity.getWindow().getDecorView();
-        View found = find(root, app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        View found = find(activity.getWindow().getDecorView(), id(idName));
         if (found == null) {
             throw new AssertionError("nothing shown is " + idName);
         }
@@ -112,9 +176,38 @@ public final class KeyScreens {
         settle();
     }
 
-    public void tap(String idName) throws InterruptedException {
-        view(idName).performClick();
+    /** The keyboard's Done key on the text field. */
+    public void done(String idName) throws InterruptedException {
+        ((TextView) view(idName)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         settle();
+    }
+
+    /** From the ready screen: a key for another user, whose address is mapped, ordered and confirmed in the TUI. */
+    public KeyScreens invite(String email) throws Exception {
+        tap("btnInviteToMobileKey");
+        awaitScreen(de.tellero.carnet.app.account.permissions.invitation.MobileKeySendInvitationFragment.class);
+        type("textInput", email);
+        done("textInput");
+        return this;
+    }
+
+    /** A tap lands on the view, or on the part of it that takes clicks (e.g. a round button's inner container). */
+    public void tap(String idName) throws InterruptedException {
+        clickable(view(idName)).performClick();
+        settle();
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = clickable(((ViewGroup) view).getChildAt(i));
+            if (child.hasOnClickListeners()) {
+                return child;
+            }
+        }
+        return view;
     }
 
     private static View find(View view, int id) {
@@ -135,7 +228,7 @@ public final class KeyScreens {
         return null;
     }
 
-    /** The visible texts, one a line. */
+    /** The visible texts of the keys-and-permissions screen, one a line. */
     public String texts() {
         StringBuilder out = new StringBuilder();
         collect(host.getView(), out);
@@ -143,7 +236,7 @@ public final class KeyScreens {
     }
 
     private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -154,5 +247,19 @@ public final class KeyScreens {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The last vTAN the car showed for the kind (permission, trustedDevice), from the stand-in. */
+    public String lastVtan(String kind) throws Exception {
+        String json;
+        try (InputStream in = new URL(stub.baseUrl() + "/stub/v1/vtans").openStream()) {
+            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("\"kind\":\"" + kind + "\"[^}]*\"vTan\":\"(\\d+)\"").matcher(json);
+        String vTan = null;
+        while (m.find()) {
+            vTan = m.group(1);
+        }
+        return vTan;
     }
 }

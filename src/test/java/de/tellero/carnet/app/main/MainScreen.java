@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.hardware.biometrics.BiometricManager;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import backendstub.BackendStub;
 
 import com.google.android.gms.location.LocationResult;
+import com.google.android.m4b.maps.model.LatLng;
 
 import de.tellero.carnet.app.account.authorization.provider.AuthorizationProvider;
 import de.tellero.carnet.app.account.authorization.provider.AuthorizationRedirectOutcome;
@@ -23,6 +25,10 @@ import de.tellero.carnet.app.account.login.LoginManager;
 import de.tellero.carnet.app.account.login.LoginManager_;
 import de.tellero.carnet.app.account.login.event.LoginProcess;
 import de.tellero.carnet.app.account.model.StageType;
+import de.tellero.carnet.app.account.storage.model.app.BaseStorageModel;
+import de.tellero.carnet.app.account.storage.model.app.Poi;
+import de.tellero.carnet.app.account.storage.model.app.Personalization;
+import de.tellero.carnet.app.account.storage.pso.PersonalizationManager_;
 import de.tellero.carnet.app.state.Stage;
 import de.tellero.carnet.app.utils.Configuration_;
 
@@ -35,6 +41,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 
 /**
  * Test helper: the backend stand-in (one for all tests: the app's map clients keep the address they
@@ -73,6 +81,8 @@ public final class MainScreen {
         Configuration_.getInstance_(context).properties.setProperty("google.apis.url", stub.baseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        // a phone without fingerprint sensor: the security PIN is typed
+        ((ShadowBiometricManager) Shadow.extract(context.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
     }
 
     /** Logs the user in and activates the car with the VIN, as the login screens end. */
@@ -94,6 +104,29 @@ public final class MainScreen {
         LoginProcess.AuthorizationSuccessfulEvent authorized = EventBus.getDefault().getStickyEvent(LoginProcess.AuthorizationSuccessfulEvent.class);
         loginManager.finishLoginProcess(authorized.getUser().getVehicleMetadataForVin(vin), false);
         await(() -> EventBus.getDefault().getStickyEvent(LoginProcess.VehicleSwitchedEvent.class) != null);
+    }
+
+    /** The user's stored personalization (favourites, home, work, route options). */
+    public Personalization personalization() {
+        return PersonalizationManager_.getInstance_(context).getPersonalization();
+    }
+
+    /** The stored favourite with the name, else null. */
+    public BaseStorageModel favourite(String name) {
+        for (BaseStorageModel favourite : personalization().getFavourites()) {
+            if (name.equals(favourite.getCustomName())) {
+                return favourite;
+            }
+        }
+        return null;
+    }
+
+    /** Saves a favourite as the app does and waits until it is stored. */
+    public void saveFavourite(String name, double latitude, double longitude) {
+        if (favourite(name) == null) {
+            PersonalizationManager_.getInstance_(context).saveNewFavorite(Poi.create(name, new LatLng(latitude, longitude)));
+            await(() -> favourite(name) != null);
+        }
     }
 
     /** Opens the main screen (the Vehicle tab shows first). */
@@ -156,6 +189,18 @@ public final class MainScreen {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Taps the shown text as a finger would: the nearest view around it that takes taps. */
+    public static void tapText(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shown is " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
     }
 
     /** The shown view with the text (exact, ignoring case), else null. */

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import backendstub.BackendState;
 
@@ -47,17 +44,6 @@ public class DataSyncManagerTest {
 		return ((ModifiableVehicle) DataSyncManager_.getInstance_(app.app).getCurrentVehicle()).getVehicleStatus().mileage;
 	}
 
-	/** A finger pulls the vehicle tab's content down and lets go. */
-	private void pull(View view) {
-		long time = SystemClock.uptimeMillis();
-		float[] ys = {10, 60, 3000};
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-		for (float y : new float[] {ys[1], ys[2]}) {
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time += 50, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, ys[2], 0));
-	}
-
 	/** The screen goes off, then the app is shown again. */
 	private void offAndOn() {
 		app.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -68,15 +54,17 @@ public class DataSyncManagerTest {
 
 	@Test
 	public void theVehicleIsLoadedAfterTheLoginOnAPullAndInTheForegroundWhenDue() throws Exception {
+		app = new CoreApp().returningUser();
+		app.launch();
 		EventBus.getDefault().register(this);
-		BackendState.Vehicle car = app().stub.state().findVehicle(VIN);
+		BackendState.Vehicle car = app.stub.state().findVehicle(VIN);
 		app.webLogin("demo@example.com", "demo123", VIN);
 		assertEquals("one event after the login", 1, events.size());
 		assertTrue(events.get(0).isDataChangedForService(Service.REMOTE_VEHICLE_STATUS));
 		assertEquals(car.mileage, mileage());
 
 		car.mileage += 250;
-		pull(app.find("swipeRefreshLayout"));
+		app.pull(app.find("swipeRefreshLayout"));
 		app.until("a pull reloads the vehicle", () -> events.size() == 2);
 		assertEquals(car.mileage, mileage());
 
@@ -89,11 +77,5 @@ public class DataSyncManagerTest {
 		offAndOn();
 		app.until("the foreground reloads the vehicle", () -> events.size() == 3);
 		assertEquals(car.mileage, mileage());
-	}
-
-	private CoreApp app() throws Exception {
-		app = new CoreApp().returningUser();
-		app.launch();
-		return app;
 	}
 }

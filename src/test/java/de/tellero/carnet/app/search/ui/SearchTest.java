@@ -11,8 +11,6 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
 
-import de.tellero.carnet.app.account.storage.model.app.Poi;
-import de.tellero.carnet.app.account.storage.pso.PersonalizationManager_;
 import de.tellero.carnet.app.main.MainScreen;
 import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.main.search.GoogleResultListFragment;
@@ -46,8 +44,7 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         screen = MainScreen.login(MainScreen.COMBUSTION);
-        PersonalizationManager_.getInstance_(screen.context).saveNewFavorite(Poi.create("Viktoria", new LatLng(48.15, 11.55)));
-        MainScreen.await(() -> !PersonalizationManager_.getInstance_(screen.context).isSaveFavoriteActionRunning);
+        screen.saveFavourite("Viktoria", 48.15, 11.55);
         screen.open();
         screen.devicePosition(PHONE.latitude, PHONE.longitude);
         screen.tab(R.id.navigation_map);

@@ -11,8 +11,6 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.PointOfInterest;
 
-import de.tellero.carnet.app.account.storage.model.app.BaseStorageModel;
-import de.tellero.carnet.app.account.storage.pso.PersonalizationManager_;
 import de.tellero.carnet.app.main.MainScreen;
 import de.tellero.carnet.app.main.search.model.googleplaces.GooglePlaceGeoModel;
 import de.tellero.carnet.app.main.splitview.GoogleMapFragment;
@@ -45,8 +43,8 @@ public class PanelTest {
         MapManager map = screen.fragment(GoogleMapFragment.class).mapManager;
         LatLng position = new LatLng(48.139100, 11.566000);
         map.onPoiClick(new PointOfInterest(position, "stub-place-apo-muc", "Apotheke"));
-        MainScreen.await(() -> map.currentSelectedLocation != null);
         View panel = screen.activity.findViewById(R.id.splitViewContentContainer);
+        MainScreen.await(() -> MainScreen.texts(panel).contains("Apotheke am Stachus"));
         String texts = MainScreen.texts(panel);
         assertTrue(texts, texts.contains("Apotheke am Stachus\n") && texts.contains("Karlsplatz 5, 80335 Muenchen, Germany\n")
                 && texts.contains("8:00 AM - 8:00 PM"));
@@ -60,12 +58,7 @@ public class PanelTest {
 
         MainScreen.tap(panel.findViewById(R.id.btnSetAsFavorite).findViewById(R.id.btnContainer));
         MainScreen.tapInDialog(R.id.btnDialogOk);
-        MainScreen.await(() -> !PersonalizationManager_.getInstance_(screen.context).isSaveFavoriteActionRunning);
-        boolean saved = false;
-        for (BaseStorageModel favourite : PersonalizationManager_.getInstance_(screen.context).getPersonalization().getFavourites()) {
-            saved |= "Apotheke am Stachus".equals(favourite.getCustomName());
-        }
-        assertTrue(saved);
+        MainScreen.await(() -> screen.favourite("Apotheke am Stachus") != null);
     }
 
     private Intent started(View panel, int button) {

@@ -9,8 +9,6 @@ import com.google.android.m4b.maps.model.Marker;
 import com.google.android.m4b.maps.model.PointOfInterest;
 import com.google.android.m4b.maps.model.Polyline;
 
-import de.tellero.carnet.app.account.storage.model.app.Poi;
-import de.tellero.carnet.app.account.storage.pso.PersonalizationManager_;
 import de.tellero.carnet.app.main.MainScreen;
 import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.main.route.RouteLeg;
@@ -55,8 +53,7 @@ public class MapTabTest {
     @Test
     public void theMapShowsTheCarFavouritesAndThePhone() throws Exception {
         screen = MainScreen.login(MainScreen.COMBUSTION);
-        PersonalizationManager_.getInstance_(screen.context).saveNewFavorite(Poi.create("Office", OFFICE));
-        MainScreen.await(() -> !PersonalizationManager_.getInstance_(screen.context).isSaveFavoriteActionRunning);
+        screen.saveFavourite("Office", OFFICE.latitude, OFFICE.longitude);
         screen.open();
         screen.devicePosition(PHONE.latitude, PHONE.longitude);
         screen.tab(R.id.navigation_map);

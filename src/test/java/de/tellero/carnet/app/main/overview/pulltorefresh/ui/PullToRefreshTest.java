@@ -1,0 +1,77 @@
+package de.tellero.carnet.app.main.overview.pulltorefresh.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.cupra.connectedcar.mod2connectapp.R;
+
+import backendstub.BackendState;
+
+import de.tellero.carnet.app.main.MainScreen;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Pulling the Vehicle tab down: a short pull loads everything from the backend again; a long pull held
+ * until the countdown ends first asks the car for its status.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PullToRefreshTest {
+
+    private MainScreen screen;
+    private PullToRefreshContainerView view;
+
+    @After
+    public void tearDown() {
+        screen.close();
+    }
+
+    @Test
+    public void aShortPullReloadsAndALongHeldPullAsksTheCar() throws Exception {
+        screen = MainScreen.login(MainScreen.ELECTRIC);
+        screen.open();
+        view = screen.activity.findViewById(R.id.swipeRefreshLayout);
+        BackendState.Vehicle car = screen.stub.state().findVehicle(MainScreen.ELECTRIC);
+        car.mileage = 34567;
+
+        pull(view.firstLevelDragDistance * 1.2f, false);
+        MainScreen.await(() -> view.pullToRefreshManager.refreshLevel == PullToRefreshContainerView.RefreshLevel.NONE
+                && MainScreen.texts(view).contains("34567 "));
+
+        car.status.put("statusTimestamp", "2020-01-01T00:00:00Z");
+        pull(view.totalDragDistance + 1, true);
+        MainScreen.await(() -> view.pullToRefreshManager.refreshLevel == PullToRefreshContainerView.RefreshLevel.NONE);
+        assertNotEquals("2020-01-01T00:00:00Z", car.status.get("statusTimestamp"));
+    }
+
+    /** Drags the content down by the distance (px of content offset), optionally holds it 2.5 s, and lets go. */
+    private void pull(float offset, boolean hold) {
+        long down = SystemClock.uptimeMillis();
+        float finger = 10 + offset / 0.6f;
+        touch(down, MotionEvent.ACTION_DOWN, 10);
+        touch(down, MotionEvent.ACTION_MOVE, 10 + view.touchSlop + 1);
+        touch(down, MotionEvent.ACTION_MOVE, finger);
+        if (hold) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        }
+        touch(down, MotionEvent.ACTION_UP, finger);
+        MainScreen.settle();
+    }
+
+    private void touch(long down, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 50, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}

@@ -1,0 +1,135 @@
+package de.tellero.carnet.app.persnavi.personalization;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cupra.connectedcar.mod2connectapp.R;
+import com.google.android.m4b.maps.model.LatLng;
+import com.google.android.m4b.maps.model.PointOfInterest;
+
+import de.tellero.carnet.app.main.MainScreen;
+import de.tellero.carnet.app.main.overview.menu.feature.MenuItemMyDestinations;
+import de.tellero.carnet.app.main.search.model.GeoModel;
+import de.tellero.carnet.app.main.splitview.GoogleMapFragment;
+import de.tellero.carnet.app.persnavi.personalization.destinations.LastDestinationListFragment;
+import de.tellero.carnet.app.persnavi.personalization.favorites.FavoriteListFragment;
+import de.tellero.carnet.app.main.splitview.map.MapDataManager_;
+import de.tellero.carnet.app.vehicle.poi.DestinationManager_;
+import de.tellero.carnet.app.vehicle.poi.ManageDestinationsFragment;
+import de.tellero.carnet.app.vehicle.poi.model.Destination;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * My Destinations: favourites listed, renamed and deleted; a place sent to the car in the destination
+ * history; the empty last-destinations list; the appointments tab without calendar access.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyDestinationsTest {
+
+    private MainScreen screen;
+
+    @After
+    public void tearDown() {
+        screen.close();
+    }
+
+    @Test
+    public void favouritesAreListedRenamedAndDeleted() throws Exception {
+        screen = MainScreen.login(MainScreen.COMBUSTION);
+        screen.saveFavourite("Office", 48.15, 11.55);
+        screen.open();
+        MyDestinationsTabFragment tabs = openMyDestinations();
+        select(tabs, 2);
+
+        options(page(tabs, FavoriteListFragment.class), "Office");
+        MainScreen.tapText(screen.activity.findViewById(R.id.bottomSheetContainer), screen.context.getString(R.string.PSO_Favorites_BTN_Rename));
+        ((EditText) MainScreen.dialog().findViewById(R.id.etInput).findViewById(R.id.textInput)).setText("Office North");
+        MainScreen.tapInDialog(R.id.btnDialogOk);
+        MainScreen.await(() -> screen.favourite("Office North") != null);
+        assertNull(screen.favourite("Office"));
+
+        MainScreen.await(() -> row(page(tabs, FavoriteListFragment.class), "Office North") != null);
+        options(page(tabs, FavoriteListFragment.class), "Office North");
+        MainScreen.tapText(screen.activity.findViewById(R.id.bottomSheetContainer), screen.context.getString(R.string.PSO_Options_BTN_DeleteFav));
+        MainScreen.tapText(MainScreen.dialog().getWindow().getDecorView(), screen.context.getString(R.string.Overall_BTN_Okay));
+        MainScreen.await(() -> screen.favourite("Office North") == null);
+    }
+
+    @Test
+    public void aPlaceSentToTheCarIsInTheHistory() throws Exception {
+        screen = MainScreen.login(MainScreen.COMBUSTION);
+        screen.open();
+        screen.devicePosition(48.14, 11.57);
+        screen.tab(R.id.navigation_map);
+        screen.fragment(GoogleMapFragment.class).mapManager.onPoiClick(
+                new PointOfInterest(new LatLng(48.368900, 10.898500), "stub-place-augsburg", "Rathausplatz"));
+        MainScreen.await(() -> MapDataManager_.getInstance_(screen.context).reloadedGooglePlace != null);
+        DestinationManager_.getInstance_(screen.context).sendGeoModelAsDestination(MapDataManager_.getInstance_(screen.context).reloadedGooglePlace);
+        MainScreen.await(() -> {
+            for (Destination destination : DestinationManager_.getInstance_(screen.context).getDestinations()) {
+                if ("Rathausplatz Augsburg".equals(destination.getNameOrAddress())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        screen.tab(R.id.navigation_vehicle);
+        MyDestinationsTabFragment tabs = openMyDestinations();
+        select(tabs, 0);
+        assertTrue(MainScreen.texts(page(tabs, ManageDestinationsFragment.class)).contains("Rathausplatz Augsburg"));
+        select(tabs, 3);
+        assertTrue(MainScreen.texts(page(tabs, LastDestinationListFragment.class)).contains(
+                screen.context.getString(R.string.PSO_LastDestinations_Label_Empty)));
+    }
+
+    private MyDestinationsTabFragment openMyDestinations() {
+        ViewGroup menu = screen.activity.findViewById(R.id.menuItemContainer);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i) instanceof MenuItemMyDestinations) {
+                MainScreen.tap(menu.getChildAt(i).findViewById(R.id.menuBadgeItemClickContainer));
+            }
+        }
+        return (MyDestinationsTabFragment) screen.activity.getSupportFragmentManager().findFragmentByTag(MyDestinationsTabFragment.TAG);
+    }
+
+    private static void select(MyDestinationsTabFragment tabs, int index) {
+        tabs.tabContainer.getTabAt(index).select();
+        MainScreen.settle();
+    }
+
+    /** The view of the tab page of the type. */
+    private static View page(MyDestinationsTabFragment tabs, Class<?> type) {
+        for (androidx.fragment.app.Fragment fragment : tabs.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The list row (as the list builds it) of the entry with the name, else null. */
+    private static View row(View tab, String name) {
+        ListView list = tab.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof GeoModel && name.equals(((GeoModel) item).getName())) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    private static void options(View tab, String name) {
+        MainScreen.tap(row(tab, name).findViewById(R.id.ivOptions));
+    }
+}
