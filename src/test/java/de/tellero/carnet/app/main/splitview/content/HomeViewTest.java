@@ -1,7 +1,6 @@
 package de.tellero.carnet.app.main.splitview.content;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -60,19 +59,14 @@ public class HomeViewTest {
         openMap();
 
         MainScreen.tap(panel.findViewById(R.id.hwGooglePoiRestaurant).findViewById(R.id.llGooglePoiBtn));
-        MainScreen.await(() -> map.currentInteractionMode == Main.InteractionMode.SEARCH_MULTI_RESULT);
-        List<LatLng> markers = new ArrayList<>();
-        for (Marker marker : map.googleMap.getMarkers()) {
-            markers.add(marker.getPosition());
-        }
-        assertTrue(markers.contains(new LatLng(48.135125, 11.576150)));
-        assertTrue(!markers.contains(new LatLng(52.517300, 13.387000)));
+        MainScreen.await(() -> map.currentInteractionMode == Main.InteractionMode.SEARCH_MULTI_RESULT
+                && markers().contains(new LatLng(48.135125, 11.576150)));
+        assertTrue(!markers().contains(new LatLng(52.517300, 13.387000)));
 
         screen.activity.onBackPressed();
-        MainScreen.settle();
-        assertTrue(MainScreen.texts(panel).contains("Overlay Set Fav1"));
+        MainScreen.await(() -> MainScreen.texts(panel).contains("Overlay Set Fav1"));
         MainScreen.tap(panel.findViewById(R.id.dragPanelHomeButton).findViewById(R.id.favoriteContainer));
-        assertNotNull(screen.activity.getSupportFragmentManager().findFragmentByTag(EditFavoritePoiFragment.TAG));
+        MainScreen.await(() -> screen.activity.getSupportFragmentManager().findFragmentByTag(EditFavoritePoiFragment.TAG) != null);
     }
 
     @Test
@@ -81,11 +75,19 @@ public class HomeViewTest {
         PersonalizationManager_.getInstance_(screen.context).saveHome(Poi.create("Home", HOME));
         MainScreen.await(() -> screen.personalization().getHomeAddress() != null);
         openMap();
-        assertTrue(MainScreen.texts(panel), MainScreen.texts(panel).contains("48.3689, 10.8985"));
+        MainScreen.await(() -> MainScreen.texts(panel).contains("48.3689, 10.8985"));
 
         MainScreen.tap(panel.findViewById(R.id.dragPanelHomeButton).findViewById(R.id.favoriteContainer));
         MainScreen.await(() -> map.googleMap.getPolylines().size() == 2);
         assertEquals(Main.InteractionMode.ROUTE_TO_CONTEXT_MODEL, map.currentInteractionMode);
         assertEquals(HOME, map.routeManager.routeObject.getDestinationLatLng());
+    }
+
+    private List<LatLng> markers() {
+        List<LatLng> markers = new ArrayList<>();
+        for (Marker marker : map.googleMap.getMarkers()) {
+            markers.add(marker.getPosition());
+        }
+        return markers;
     }
 }
