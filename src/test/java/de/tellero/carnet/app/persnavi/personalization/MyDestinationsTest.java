@@ -1,8 +1,12 @@
 package de.tellero.carnet.app.persnavi.personalization;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,25 +16,40 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.PointOfInterest;
 
+import de.tellero.carnet.app.commuter.TestCalendarProvider;
 import de.tellero.carnet.app.main.MainScreen;
 import de.tellero.carnet.app.main.overview.menu.feature.MenuItemMyDestinations;
+import de.tellero.carnet.app.main.route.RouteLeg;
+import de.tellero.carnet.app.main.route.RouteManager;
+import de.tellero.carnet.app.main.route.RouteMapObject;
+import de.tellero.carnet.app.main.search.model.Address;
 import de.tellero.carnet.app.main.search.model.GeoModel;
+import de.tellero.carnet.app.main.search.model.googleplaces.GooglePlaceGeoModel;
 import de.tellero.carnet.app.main.splitview.GoogleMapFragment;
 import de.tellero.carnet.app.persnavi.personalization.destinations.LastDestinationListFragment;
 import de.tellero.carnet.app.persnavi.personalization.favorites.FavoriteListFragment;
+import de.tellero.carnet.app.persnavi.personalization.tourimport.TourImportListFragment;
+import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.main.splitview.map.MapDataManager_;
 import de.tellero.carnet.app.vehicle.poi.DestinationManager_;
 import de.tellero.carnet.app.vehicle.poi.ManageDestinationsFragment;
 import de.tellero.carnet.app.vehicle.poi.model.Destination;
+import de.tellero.carnet.app.vehicle.tourimport.TourImportManager_;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * My Destinations: favourites listed, renamed and deleted; a place sent to the car in the destination
- * history; the empty last-destinations list; the appointments tab without calendar access.
+ * history; the empty last-destinations list; the calendar's coming appointments; an imported tour
+ * listed and routed to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDestinationsTest {
@@ -90,6 +109,51 @@ public class MyDestinationsTest {
         select(tabs, 3);
         assertTrue(MainScreen.texts(page(tabs, LastDestinationListFragment.class)).contains(
                 screen.context.getString(R.string.PSO_LastDestinations_Label_Empty)));
+    }
+
+    @Test
+    public void comingAppointmentsAreListed() throws Exception {
+        screen = MainScreen.login(MainScreen.COMBUSTION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        TestCalendarProvider calendar = Robolectric.setupContentProvider(TestCalendarProvider.class, CalendarContract.AUTHORITY);
+        calendar.addEvent(7, "Concert", "Elbphilharmonie Hamburg", System.currentTimeMillis() + 2 * 3600000L);
+        screen.open();
+        MyDestinationsTabFragment tabs = openMyDestinations();
+        select(tabs, 4);
+        MainScreen.await(() -> MainScreen.texts(page(tabs, AppointmentListFragment.class)).contains("Concert"));
+    }
+
+    @Test
+    public void anImportedTourIsListedAndRoutedTo() throws Exception {
+        screen = MainScreen.login(MainScreen.COMBUSTION);
+        RouteMapObject route = new RouteMapObject.Builder(place("Home", 48.10, 11.50), place("Lake", 47.90, 11.30)).build();
+        route.setName("Lake trip");
+        route.addStopOver(place("Bakery", 48.05, 11.45), 500, true);
+        TourImportManager_.getInstance_(screen.context).saveTour(route);
+        MainScreen.await(() -> DataSyncManager_.getInstance_(screen.context).getCurrentVehicle().getTours().getTours().size() == 1);
+        screen.open();
+        screen.devicePosition(48.14, 11.57);
+
+        MyDestinationsTabFragment tabs = openMyDestinations();
+        select(tabs, 1);
+        View row = (View) MainScreen.withText(page(tabs, TourImportListFragment.class), "Lake trip").getParent();
+        MainScreen.tap(row.findViewById(R.id.simpleItemContainer));
+        RouteManager routes = screen.fragment(GoogleMapFragment.class).mapManager.routeManager;
+        MainScreen.await(() -> routes.routeObject != null);
+        RouteMapObject routed = routes.routeObject;
+        assertEquals(47.90, routed.getDestinationLatLng().latitude, 1e-5);
+        assertEquals(11.30, routed.getDestinationLatLng().longitude, 1e-5);
+        List<LatLng> stops = new ArrayList<>();
+        for (RouteLeg leg : routed.getLegs()) {
+            stops.add(leg.getDestinationLatLng());
+        }
+        assertTrue(stops.toString(), stops.contains(new LatLng(48.05, 11.45)));
+    }
+
+    private static GeoModel place(String name, double latitude, double longitude) {
+        Address address = new Address("1", "80331", name + " street", "Munich", "Germany", "DE", null, null, null, null, null, null,
+                new LatLng(latitude, longitude), name + " street 1, 80331 Munich", name);
+        return new GooglePlaceGeoModel(address, name, name, 4, null, null, null);
     }
 
     private MyDestinationsTabFragment openMyDestinations() {

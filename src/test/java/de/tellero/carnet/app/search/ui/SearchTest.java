@@ -30,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The search bar of the Map tab: typing gives one list from the map provider's predictions and the
- * favourites; a search puts its places on the map and in the result list, nearest first.
+ * favourites; a blank search starts nothing; a search puts its places on the map and in the result
+ * list, nearest first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -79,6 +80,13 @@ public class SearchTest {
 
     @Test
     public void aSearchPutsItsPlacesOnTheMapAndInTheListNearestFirst() {
+        Main.InteractionMode before = map.currentInteractionMode;
+        search.searchTextInput.setText("  ");
+        search.searchTextInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MainScreen.settle();
+        assertEquals(before, map.currentInteractionMode);
+
+        MainScreen.tap(search.searchViewLeftButton);
         search.searchTextInput.setText("Zzzz");
         search.searchTextInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         MainScreen.await(() -> map.currentInteractionMode == Main.InteractionMode.SEARCH_NO_RESULT);

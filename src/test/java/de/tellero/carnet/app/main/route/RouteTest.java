@@ -1,0 +1,78 @@
+package de.tellero.carnet.app.main.route;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.cupra.connectedcar.mod2connectapp.R;
+import com.google.android.m4b.maps.model.LatLng;
+import com.google.android.m4b.maps.model.PointOfInterest;
+
+import de.tellero.carnet.app.main.MainScreen;
+import de.tellero.carnet.app.main.splitview.GoogleMapFragment;
+import de.tellero.carnet.app.main.splitview.content.ui.TimeAndDistanceToDestinationTextView;
+import de.tellero.carnet.app.main.splitview.map.MapManager;
+import de.tellero.carnet.app.main.splitview.map.model.TravelType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A route from the split view: the leg the app plans by car is switched to walking in its panel and
+ * calculated again on foot.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteTest {
+
+    private MainScreen screen;
+
+    @After
+    public void tearDown() {
+        screen.close();
+    }
+
+    @Test
+    public void aLegSwitchedToWalkingIsCalculatedOnFoot() throws Exception {
+        screen = MainScreen.login(MainScreen.COMBUSTION);
+        screen.open();
+        screen.devicePosition(48.14, 11.57);
+        screen.tab(R.id.navigation_map);
+        MapManager map = screen.fragment(GoogleMapFragment.class).mapManager;
+        map.onPoiClick(new PointOfInterest(new LatLng(48.170010, 11.585020), "stub-place-tank-muc", "Tankstelle"));
+        View panel = screen.activity.findViewById(R.id.splitViewContentContainer);
+        MainScreen.await(() -> MainScreen.texts(panel).contains("Leopoldstrasse 200"));
+        MainScreen.tap(panel.findViewById(R.id.btnRouteToHere));
+        MainScreen.await(() -> map.googleMap.getPolylines().size() == 2 && map.routeManager.routeObject.getLegs().get(1).hasCalculatedRoute());
+        RouteLeg drive = map.routeManager.routeObject.getLegs().get(1);
+        assertEquals(TravelType.CAR, drive.getTravelType());
+        int byCar = drive.getTravelTimeInMinutes();
+
+        List<TimeAndDistanceToDestinationTextView> times = new ArrayList<>();
+        collect(panel, times);
+        MainScreen.tap(times.get(0));
+        ListView options = MainScreen.dialog().findViewById(R.id.listOfElements);
+        options.performItemClick(null, 0, 0);
+        MainScreen.tapInDialog(R.id.btnDialogOk);
+        MainScreen.await(() -> {
+            RouteLeg leg = map.routeManager.routeObject.getLegs().get(1);
+            return leg.getTravelType() == TravelType.PEDESTRIAN && leg.hasCalculatedRoute() && leg.getTravelTimeInMinutes() > 5 * byCar;
+        });
+    }
+
+    private static void collect(View view, List<TimeAndDistanceToDestinationTextView> found) {
+        if (view instanceof TimeAndDistanceToDestinationTextView && view.getVisibility() == View.VISIBLE) {
+            found.add((TimeAndDistanceToDestinationTextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+}
