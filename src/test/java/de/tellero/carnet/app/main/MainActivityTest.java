@@ -39,9 +39,11 @@ public class MainActivityTest {
 		app = new CoreApp().returningUser();
 		app.launch();
 		app.tap("enterDemoModeButton");
+		app.waitFor("tvUserCarName");
 		app.tap("tvUserCarName");
 		MainActivity_ activity = app.waitFor(MainActivity_.class);
 
+		app.until("the main screen's tabs", () -> activity.getSupportFragmentManager().findFragmentByTag(MainFragment.TAG) != null);
 		MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainFragment.TAG);
 		BottomNavigationView navigation = (BottomNavigationView) app.find("bottomNavigation");
 		assertEquals(3, navigation.getMenu().size());
@@ -55,14 +57,23 @@ public class MainActivityTest {
 		app.tap("navigation_map");
 		GoogleMapFragment map = (GoogleMapFragment) main.currentVisibleFragment;
 		assertTrue(map.isVisible());
-		LatLng car = ((ModifiableVehicle) DataSyncManager_.getInstance_(app.app).getCurrentVehicle()).getLastParkingPosition().getLatLng();
+		// the car's position comes with the vehicle's data, the marker once the map has it
+		app.until("the car on the map", () -> carPosition() != null && markers(map).contains(carPosition()));
+
+		app.back();
+		assertEquals("back leads to the Vehicle tab", R.id.navigation_vehicle, navigation.getSelectedItemId());
+	}
+
+	private LatLng carPosition() {
+		ModifiableVehicle car = (ModifiableVehicle) DataSyncManager_.getInstance_(app.app).getCurrentVehicle();
+		return car.getLastParkingPosition() == null ? null : car.getLastParkingPosition().getLatLng();
+	}
+
+	private static List<LatLng> markers(GoogleMapFragment map) {
 		List<LatLng> markers = new ArrayList<>();
 		for (Marker marker : map.mapManager.googleMap.getMarkers()) {
 			markers.add(marker.getPosition());
 		}
-		assertTrue(markers + " has the car at " + car, markers.contains(car));
-
-		app.back();
-		assertEquals("back leads to the Vehicle tab", R.id.navigation_vehicle, navigation.getSelectedItemId());
+		return markers;
 	}
 }
