@@ -3,9 +3,13 @@ package de.tellero.carnet.app.help;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import de.tellero.carnet.app.CoreApp;
 import de.tellero.carnet.app.demo.DemoSession;
 import de.tellero.carnet.app.pref.FragmentHost;
 
@@ -38,6 +42,31 @@ public class HelpMainFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, openEntries(entries));
         assertEquals(View.VISIBLE, other.listEntryDescriptionContainer.getVisibility());
+        assertEquals("no support contact in demo mode", View.GONE, fragment.carInfoView.llContactSupport.getVisibility());
+    }
+
+    @Test
+    public void theFaqOpensInTheBrowserAndSupportIsCalledInTheUsersCountry() throws Exception {
+        CoreApp app = new CoreApp().returningUser();
+        try {
+            app.launch();
+            app.webLogin("demo@example.com", "demo123", "WVWZZZ5FZLW000001");
+            app.tap("navigation_account");
+            app.tap("btnHelp");
+            assertTrue(app.topFragment() instanceof HelpMainFragment);
+
+            app.find("llFaqLink").performClick();
+            Intent faq = shadowOf(app.app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, faq.getAction());
+            assertEquals("https://www.brand.example/faqs.html", faq.getDataString());
+            // the stand-in's user lives in Germany
+            app.find("llContactSupport").performClick();
+            Intent call = shadowOf(app.app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, call.getAction());
+            assertEquals("tel:0080000000001", call.getDataString());
+        } finally {
+            app.stop();
+        }
     }
 
     private static int openEntries(List<HelpInformationListToggleEntry> entries) {
