@@ -24,42 +24,42 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LegalInfoFragmentTest {
 
-	private final LtlTextServer texts = new LtlTextServer();
-	private CoreApp app;
+    private final LtlTextServer texts = new LtlTextServer();
+    private CoreApp app;
 
-	@After
-	public void tearDown() {
-		app.stop();
-		texts.stop();
-	}
+    @After
+    public void tearDown() {
+        app.stop();
+        texts.stop();
+    }
 
-	private String shownText() {
-		WebView web = (WebView) app.find("webLegalInfo");
-		return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-	}
+    private String shownText() {
+        WebView web = (WebView) app.find("webLegalInfo");
+        return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
 
-	@Test
-	public void theEntryScreenFetchesTheNewTextsAndThePrivacyToggleStoresTheConsent() throws Exception {
-		// the text server has a newer privacy text for the phone's country than the app bundles
-		texts.putText("ConnectApp", "us", "en", "dataPrivacy", 2, 0, "<h1>Data privacy 2.0</h1>");
-		texts.start(0);
-		System.setProperty(RetrofitClass.KEY_PORT, String.valueOf(texts.getPort()));
-		app = new CoreApp().returningUser();
-		app.launch();
+    @Test
+    public void theEntryScreenFetchesTheNewTextsAndThePrivacyToggleStoresTheConsent() throws Exception {
+        // the text server has a newer privacy text for the phone's country than the app bundles
+        texts.putText("ConnectApp", "us", "en", "dataPrivacy", 2, 0, "<h1>Data privacy 2.0</h1>");
+        texts.start(0);
+        System.setProperty(RetrofitClass.KEY_PORT, String.valueOf(texts.getPort()));
+        app = new CoreApp().returningUser();
+        app.launch();
 
-		app.tap("optionsMenuButton");
-		app.tap(app.string(R.string.Privacy_Menuitem));
-		app.until("the new privacy text", () -> shownText().contains("<h1>Data privacy 2.0</h1>"));
+        app.tap("optionsMenuButton");
+        app.tap(app.string(R.string.Privacy_Menuitem));
+        app.until("the new privacy text", () -> shownText().contains("<h1>Data privacy 2.0</h1>"));
 
-		AppPreferences_ preferences = new AppPreferences_(app.app);
-		View toggle = app.find("analyticsToggle");
-		boolean allowed = preferences.isAnalyticsAllowed().get();
-		assertEquals(allowed, toggle.findViewById(R.id.checkbox).isSelected());
-		toggle.performClick();
-		assertEquals(!allowed, toggle.findViewById(R.id.checkbox).isSelected());
-		assertEquals(!allowed, preferences.isAnalyticsAllowed().get());
-		assertEquals(!allowed, AnalyticsManager_.getInstance_(app.app).isAnalyticsAllowed());
-		toggle.performClick();
-		assertEquals(allowed, preferences.isAnalyticsAllowed().get());
-	}
+        AppPreferences_ preferences = new AppPreferences_(app.app);
+        View toggle = app.find("analyticsToggle");
+        boolean allowed = preferences.isAnalyticsAllowed().get();
+        assertEquals(allowed, toggle.findViewById(R.id.checkbox).isSelected());
+        toggle.performClick();
+        assertEquals(!allowed, toggle.findViewById(R.id.checkbox).isSelected());
+        assertEquals(!allowed, preferences.isAnalyticsAllowed().get());
+        assertEquals(!allowed, AnalyticsManager_.getInstance_(app.app).isAnalyticsAllowed());
+        toggle.performClick();
+        assertEquals(allowed, preferences.isAnalyticsAllowed().get());
+    }
 }
