@@ -49,13 +49,12 @@ public class PreferredServicePartnerManagerTest {
         PreferredServicePartnerGeoModel partner = partners.get(0);
 
         manager.save(partner);
-        StubSession.await(() -> manager.sessionContext.getCurrentUser().getUserProfile().isPreferredServicePartnerSet(VIN)
-                && !manager.isUpdateServicePartnerInProgress() && !manager.isUpdateUserProfileInProgress());
-        // the partner store is written last, after the profile
+        // the partner store is written last, after the profile: once the stored partner loads, the save is done
         StubSession.await(() -> {
             manager.loadPreferredServicePartnerById(null);
             return manager.getSelectedServicePartnerGeoModel() != null;
         });
+        assertTrue(manager.sessionContext.getCurrentUser().getUserProfile().isPreferredServicePartnerSet(VIN));
         assertEquals(partner.getKvpsid(), manager.getSelectedServicePartnerGeoModel().getKvpsid());
         assertTrue(manager.isServicePartnerSet());
 
