@@ -1,0 +1,95 @@
+package de.tellero.carnet.app.alerts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cupra.connectedcar.mod2connectapp.R;
+import com.google.android.m4b.maps.model.LatLng;
+
+import de.tellero.carnet.app.alerts.base.AlertsManager;
+import de.tellero.carnet.app.alerts.base.AlertsManager_;
+import de.tellero.carnet.app.alerts.geofence.model.GeofencingDefinition;
+import de.tellero.carnet.app.main.MainScreen;
+import de.tellero.carnet.app.main.overview.menu.base.MenuItemBadgeView;
+import de.tellero.carnet.app.sync.DataSyncManager_;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The alerts screen opened from the vehicle tab's menu: a tab per alert feature of the car, the
+ * message center listing the car's alerts, the menu's badge counting alerts newer than the ones
+ * seen there, and delete all from the message center's header.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlertsScreenTest {
+
+    private MainScreen screen;
+
+    @After
+    public void tearDown() {
+        screen.close();
+    }
+
+    private void openAlerts() {
+        View entry = MainScreen.withText(screen.activity.findViewById(R.id.menuItemContainer), screen.activity.getString(R.string.WOB_Menuitem_Alerts));
+        while (!(entry instanceof MenuItemBadgeView)) {
+            entry = (View) entry.getParent();
+        }
+        MainScreen.tap(entry.findViewById(R.id.menuBadgeItemClickContainer));
+    }
+
+    private int listed() {
+        ListView list = screen.activity.findViewById(R.id.lvViolations);
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void theMessageCenterListsAlertsTheBadgeCountsNewOnesAndDeleteAllEmptiesIt() throws Exception {
+        screen = MainScreen.login(MainScreen.COMBUSTION);
+        screen.open();
+        openAlerts();
+        AlertsTabFragment tabs = (AlertsTabFragment) screen.activity.getSupportFragmentManager().findFragmentByTag(AlertsTabFragment.TAG);
+        // message center, geofences and speed alerts
+        assertEquals(3, tabs.basicViewPagerAdapter.getCount());
+        // the car's speed alert and anti-theft alarm of yesterday, now seen
+        assertEquals(2, listed());
+        screen.activity.onBackPressed();
+        MainScreen.settle();
+
+        // a red zone around the car gives a new alert
+        AlertsManager_ manager = AlertsManager_.getInstance_(screen.context);
+        manager.loadGeofenceDefinitions();
+        GeofencingDefinition zone = new GeofencingDefinition();
+        zone.setName("Home");
+        zone.setCircleBoundary(new LatLng(48.137154, 11.576124), 500);
+        zone.setActive(true);
+        manager.geofenceDefinitionList.getDefinitionList().add(zone);
+        manager.markGeofenceDefinitionsDirty();
+        manager.saveGeofenceDefinitionsInBackground();
+        MainScreen.await(() -> AlertsManager.getAllViolations(DataSyncManager_.getInstance_(screen.context).getCurrentVehicle()).size() == 3
+                && !manager.isAnySyncingActionRunning());
+        MainScreen.settle();
+        View entry = MainScreen.withText(screen.activity.findViewById(R.id.menuItemContainer), screen.activity.getString(R.string.WOB_Menuitem_Alerts));
+        while (!(entry instanceof MenuItemBadgeView)) {
+            entry = (View) entry.getParent();
+        }
+        assertEquals("1", ((TextView) entry.findViewById(R.id.tvBadge)).getText().toString());
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.tvBadge).getVisibility());
+
+        openAlerts();
+        assertEquals(3, listed());
+        MainScreen.tap(screen.activity.findViewById(R.id.btnEdit));
+        MainScreen.tapInDialog(R.id.btnDelete);
+        MainScreen.await(() -> AlertsManager.getAllViolations(DataSyncManager_.getInstance_(screen.context).getCurrentVehicle()).isEmpty()
+                && !manager.isMessageCenterSyncing());
+        MainScreen.settle();
+        assertTrue(MainScreen.texts(screen.activity.findViewById(R.id.vehicleAlertsViewPager)).contains(screen.activity.getString(R.string.MC_Label_Empty)));
+    }
+}
