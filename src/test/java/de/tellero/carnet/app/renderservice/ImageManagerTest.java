@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.state.vehicle.metadata.VehicleImageType;
@@ -15,6 +17,8 @@ import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 import de.tellero.carnet.app.state.vehicle.metadata.VehicleModel;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.vehicle.StubSession;
+
+import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,5 +53,9 @@ public class ImageManagerTest {
         Drawable shown = view.getDrawable();
         assertNotNull(shown);
         assertTrue(Shadows.shadowOf(shown).getCreatedFromResId() != R.drawable.car_default_vehicle_30);
+        // Glide took the app's module from the manifest: pictures in full colour
+        Method format = Glide.class.getDeclaredMethod("getDecodeFormat");
+        format.setAccessible(true);
+        assertEquals(DecodeFormat.PREFER_ARGB_8888, format.invoke(Glide.get(session.context)));
     }
 }
