@@ -16,7 +16,7 @@ import backendstub.BackendStub.Response;
  * /consent/v1/documents/...), GET /consent/v1/texts/{app}/{country}/{language}/{type}/latest/html
  * (the latest text of a type as a page), POST /consent/v1/legal-text-consents/{app}/{userId}/{type}/{country},
  * and the document consents GET /api/v2/consents/required, POST /api/v2/consents, PUT
- * /api/v2/consents/{documentId}.
+ * /api/v2/consents/{consentId} (a stored decision changed).
  */
 final class ConsentHandlers extends AreaHandlers {
 
@@ -107,12 +107,19 @@ final class ConsentHandlers extends AreaHandlers {
         }));
         stub.route("PUT", "/api/v2/consents/([^/]+)", r -> withUser(r, u -> {
             final Map<String, Boolean> decisions = documentConsents.computeIfAbsent(u.profileId, k -> new ConcurrentHashMap<>());
-            if (!decisions.containsKey(r.param(0))) {
-                return Response.jsonError(404, "notFound", "No consent for " + r.param(0));
+            // the path names the consent by its id (a document id is taken too)
+            String documentId = r.param(0);
+            for (Map.Entry<String, String> id : consentIds.entrySet()) {
+                if (id.getValue().equals(r.param(0)) && id.getKey().startsWith(u.profileId + "/")) {
+                    documentId = id.getKey().substring(u.profileId.length() + 1);
+                }
+            }
+            if (!decisions.containsKey(documentId)) {
+                return Response.jsonError(404, "notFound", "No consent " + r.param(0));
             }
             final boolean decision = Boolean.TRUE.equals(Json.parseObject(r.body).get("decision"));
-            decisions.put(r.param(0), decision);
-            return Response.json(200, consent(u, r.param(0), decision));
+            decisions.put(documentId, decision);
+            return Response.json(200, consent(u, documentId, decision));
         }));
     }
 

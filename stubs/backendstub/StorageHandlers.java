@@ -18,7 +18,8 @@ import backendstub.BackendStub.Response;
  * GET .../settings: the stored values; PUT .../settings (settingValueList): stores each value by its
  * id, a factory setting (isFactorySetting true) clears it; unknown ids are refused (400);</li>
  * <li>PUT /kvs/v1/{brand}/{country}/users/{profileId}/vehicles/{vin}/values/volatileImport
- * (valueUpdate with a Base64 value): stored for the car (the car fetches it);</li>
+ * (valueUpdate with a Base64 value): stored for the car; GET of the same path: what the car fetches;</li>
+ * <li>DELETE /usermanagement/users/v1/users/{mbbUserId}/vehicles/{vin}: the car leaves the user's list;</li>
  * <li>DELETE /usermanagement/users/v1/portals/mySeat/users/{profileId}: the user's stored
  * personalization and key values are deleted;</li>
  * <li>POST /e2e-diagnosis/api/sensor/rest1: diagnosis records are collected (the last 100).</li>
@@ -90,6 +91,18 @@ final class StorageHandlers extends AreaHandlers {
                 return Response.xmlError(400, "kvs.error.invalidValue", "The value must be Base64");
             }
             keyValues.put(u.profileId + "/" + r.param(1), value);
+            return Response.empty(204);
+        }));
+        stub.route("GET", "/kvs/v1/[^/]+/[^/]+/users/([^/]+)/vehicles/([^/]+)/values/volatileImport", r -> withVehicle(r, 1, (u, v) -> {
+            final String value = keyValues.get(u.profileId + "/" + v.vin);
+            return value == null ? Response.xmlError(404, "kvs.error.valueNotFound", "No value")
+                    : Response.xml(200, Xml.node("keyValue", Xml.el("value", value)));
+        }));
+        stub.route("DELETE", "/usermanagement/users/v1/users/([^/]+)/vehicles/([^/]+)", r -> withVehicle(r, 1, (u, v) -> {
+            if (!u.mbbUserId.equals(r.param(0))) {
+                return Response.xmlError(403, "gw.error.authorization", "Not your user");
+            }
+            stub.state().unenroll(u, v);
             return Response.empty(204);
         }));
         stub.route("DELETE", "/usermanagement/users/v1/portals/[^/]+/users/([^/]+)", r -> withUser(r, u -> {
