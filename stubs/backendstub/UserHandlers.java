@@ -15,7 +15,8 @@ import backendstub.BackendStub.Response;
  * /v2/customers/{mbbUserId}/mbbStatusData, /v2/users/me/relations, PUT
  * /v1/dataStorageManagement/users/me/relations (a car's nickname), DELETE /users/me/vehicles?vin=,
  * GET /v1/vehicles/{vin}/fleet, POST /iaa/pic/v1/users/{profileId}/check-profile, POST
- * /iaa/pic/v1/prepare (profile completion page, which redirects to the success URL it was given).
+ * /iaa/pic/v1/prepare (profile completion page: its form's first and last name complete the profile,
+ * then it redirects to the success URL it was given).
  */
 final class UserHandlers {
 
@@ -24,6 +25,7 @@ final class UserHandlers {
     private final Map<String, String> nicknames = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, String[]> dealers = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, String> completionSuccessUrls = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, BackendState.User> completionUsers = new java.util.concurrent.ConcurrentHashMap<>();
 
     UserHandlers(BackendStub stub) {
         this.stub = stub;
@@ -51,7 +53,8 @@ final class UserHandlers {
                 .header("Etag", etag(u))));
         stub.route("PUT", "/v1/customers/([^/]+)/mbbStatusData", r -> withUser(r, u -> writeProfile(r, u, () -> updateMbbStatus(u, r.body))));
         stub.route("PUT", "/v2/customers/([^/]+)/mbbStatusData", r -> withToken(r, u -> {
-            if (!u.mbbUserId.equals(r.param(0))) {
+            // the app names the user by its profile id here (the data deletion) or by its MBB user id
+            if (!u.mbbUserId.equals(r.param(0)) && !u.profileId.equals(r.param(0))) {
                 return Response.jsonError(403, "forbidden", "Not your profile");
             }
             return writeProfile(r, u, () -> updateMbbStatus(u, r.body));
@@ -79,7 +82,8 @@ final class UserHandlers {
         stub.route("POST", "/iaa/pic/v1/prepare", r -> withToken(r, u -> {
             final Map<String, Object> preparation = Json.parseObject(r.body);
             final String id = java.util.UUID.randomUUID().toString();
-            completionSuccessUrls.put(id, String.valueOf(Json.string(preparation, "successUrl")));
+            completionSuccessUrls.put(id, String.valueOf(Json.string(preparation, "url_success")));
+            completionUsers.put(id, u);
             return Response.json(200, Json.obj("url", "http://" + r.header("Host") + "/iaa/pic/v1/form/" + id));
         }));
         stub.route("GET", "/iaa/pic/v1/form/([^/]+)", r -> Response.html(200,
@@ -90,6 +94,13 @@ final class UserHandlers {
             final String successUrl = completionSuccessUrls.remove(r.param(0));
             if (successUrl == null) {
                 return Response.html(404, "<html><body>Unknown form</body></html>");
+            }
+            final BackendState.User user = completionUsers.remove(r.param(0));
+            synchronized (user) {
+                // the form's names complete the profile when both are given
+                user.firstName = r.form().get("firstName");
+                user.lastName = r.form().get("lastName");
+                user.profileComplete = user.firstName != null && !user.firstName.isEmpty() && user.lastName != null && !user.lastName.isEmpty();
             }
             return Response.redirect(successUrl);
         });
