@@ -11,6 +11,7 @@ import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
 
+import de.tellero.carnet.app.account.authorization.AuthorizationInfo;
 import de.tellero.carnet.app.account.authorization.AuthorizationInfos;
 import de.tellero.carnet.app.account.authorization.AuthorizationService;
 import de.tellero.carnet.app.account.authorization.AuthorizationType;
@@ -339,7 +340,8 @@ public class AccountManager {
     }
 
     /**
-     * Goes on with a login after the profile was completed: reloads the profile.
+     * Goes on with a login after the profile was completed: reloads the profile; the MBB user and the
+     * vehicles, which the login skipped for an incomplete profile, are fetched now.
      */
     public void continueLogin() {
         final LoginRequest loginRequest = pendingLoginRequest;
@@ -360,7 +362,26 @@ public class AccountManager {
                     failLogin(LoginResult.Builder.forFailedLogin(LoginResult.LoginErrorType.BACKEND_ERROR).result());
                     return;
                 }
-                sessionContext.updateUserProfile(userProfile);
+                final User updated = sessionContext.updateUserProfile(userProfile);
+                // the login skipped the MBB user and the vehicles while the profile was incomplete
+                if (sessionContext.getAuthorizationInfos().getAuthorizationInfoForMBB() == null && userProfile.isComplete()) {
+                    final UserVehicles userVehicles;
+                    try {
+                        final AuthorizationInfo authorizationInfoForMBB = authorizationService.fetchAuthorizationInfoForMBB();
+                        sessionContext.updateAuthorizationInfoForMBB(authorizationInfoForMBB);
+                        updated.setEncryptedRefreshTokenForMBB(authorizationInfoForMBB.getRefreshToken().getEncryptedRefreshToken());
+                        userVehicles = getUserVehiclesService().loadUserVehicles(updated);
+                    } catch (AccessTokenException e) {
+                        failLogin(LoginResult.Builder.forFailedLogin(LoginResult.LoginErrorType.AUTH_ERROR).result());
+                        return;
+                    }
+                    if (userVehicles == null) {
+                        failLogin(LoginResult.Builder.forFailedLogin(LoginResult.LoginErrorType.BACKEND_ERROR).result());
+                        return;
+                    }
+                    updated.setUserVehicles(userVehicles);
+                    sessionContext.setCurrentUser(updated);
+                }
                 postAuthorizationSuccessful(loginRequest);
             }
         });

@@ -82,6 +82,23 @@ public class SwitchAccountTest {
 		assertEquals(1, app.accountManager().getPersistentUsers().size());
 	}
 
+	@Test
+	public void removingTheConnectedAccountLogsItOutAndKeepsTheOther() throws Exception {
+		app.tap("navigation_account");
+		app.tap("btnAddSwitchAccount");
+		app.tap(AccountApp.find(app.waitFor("connectedAccount"), "btnMoreOptions"));
+		app.tap("Remove From List");
+		app.tap("Okay");
+		AccountApp.await(() -> {
+			app.settle();
+			return !app.accountManager().isUserLoggedIn();
+		});
+
+		assertNull(stored("second@example.com"));
+		assertEquals(1, app.accountManager().getPersistentUsers().size());
+		assertTrue(stored("demo@example.com") != null);
+	}
+
 	private PersistentUser stored(String email) {
 		for (PersistentUser user : app.accountManager().getPersistentUsers()) {
 			if (user.hasEmail(email)) {
