@@ -99,5 +99,13 @@ public class AccountDataTest {
 					.anyMatch(f -> f instanceof DeleteDataSuccessFragment && f.isResumed());
 		});
 		assertTrue(user.vehicles().isEmpty());
+
+		// leaving the success screen removes the account from the phone
+		app.tap("toolbarBackArrow");
+		AccountApp.await(() -> {
+			app.settle();
+			return !app.accountManager().isUserLoggedIn();
+		});
+		assertTrue(app.accountManager().getPersistentUsers().isEmpty());
 	}
 }
