@@ -40,6 +40,44 @@ public final class AndroidKeyStoreProvider extends Provider {
         super(NAME, "1.0", "Android key store stand-in");
         put("KeyStore." + NAME, Store.class.getName());
         put("KeyPairGenerator.RSA", Generator.class.getName());
+        put("KeyGenerator.AES", SecretGenerator.class.getName());
+    }
+
+    static final Map<String, javax.crypto.SecretKey> SECRETS = new ConcurrentHashMap<>();
+
+    /** AES keys (KeyGenParameterSpec names the alias), kept in memory like the key pairs. */
+    public static final class SecretGenerator extends javax.crypto.KeyGeneratorSpi {
+        private String alias;
+        private int keySize = 256;
+
+        @Override
+        protected void engineInit(SecureRandom random) {
+        }
+
+        @Override
+        protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) throws InvalidAlgorithmParameterException {
+            if (!(params instanceof KeyGenParameterSpec)) {
+                throw new InvalidAlgorithmParameterException("no key store alias in " + params);
+            }
+            alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
+            keySize = ((KeyGenParameterSpec) params).getKeySize() > 0 ? ((KeyGenParameterSpec) params).getKeySize() : keySize;
+        }
+
+        @Override
+        protected void engineInit(int keysize, SecureRandom random) {
+            keySize = keysize;
+        }
+
+        @Override
+        protected javax.crypto.SecretKey engineGenerateKey() {
+            byte[] bytes = new byte[keySize / 8];
+            new SecureRandom().nextBytes(bytes);
+            javax.crypto.SecretKey key = new javax.crypto.spec.SecretKeySpec(bytes, "AES");
+            if (alias != null) {
+                SECRETS.put(alias, key);
+            }
+            return key;
+        }
     }
 
     /** Registers the provider, replacing one of an earlier class loader. */
@@ -129,7 +167,7 @@ public final class AndroidKeyStoreProvider extends Provider {
         @Override
         public Key engineGetKey(String alias, char[] password) {
             KeyStore.PrivateKeyEntry entry = ENTRIES.get(alias);
-            return entry == null ? null : entry.getPrivateKey();
+            return entry == null ? SECRETS.get(alias) : entry.getPrivateKey();
         }
 
         @Override

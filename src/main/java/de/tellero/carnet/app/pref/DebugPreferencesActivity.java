@@ -351,7 +351,7 @@ public class DebugPreferencesActivity extends PreferenceActivity {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EvreZaEvents.DebugTaTerminatedEvent event) {
         taTermination.setEnabled(true);
         Toast.makeText(this, event.success ? "Trustlet terminated" : "Trustlet NOT terminated", Toast.LENGTH_LONG).show();

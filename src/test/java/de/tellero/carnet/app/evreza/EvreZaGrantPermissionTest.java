@@ -3,6 +3,7 @@ package de.tellero.carnet.app.evreza;
 import static org.junit.Assert.assertEquals;
 
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
 
@@ -13,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A key for another user: the address is mapped to an account, the phone is checked for root,
- * the trustlet for updates, the security PIN orders the permission and the TUI confirms it.
+ * the trustlet for updates, the security PIN orders the permission and the TUI confirms it; the
+ * permission is then disabled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvreZaGrantPermissionTest {
@@ -36,5 +38,9 @@ public class EvreZaGrantPermissionTest {
         MobileKeyElement sent = ui.getSentPermissions().get(0);
         assertEquals("second@example.com", sent.getMkNutzerUserName());
         assertEquals(MobileKeyElement.Status.CONFIRMED, sent.getState());
+
+        // the row's disable action takes the permission back
+        EvreZaManager4.getInstance(screens.app).disableMobileKeyAction(sent);
+        KeyScreens.await(() -> ui.getSentPermissions().isEmpty());
     }
 }
