@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 
+import de.tellero.carnet.app.CoreApp;
 import de.tellero.carnet.app.account.permissions.PermissionTabFragment;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
@@ -17,10 +19,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Registering the phone as the car's trusted device: the car shows a vTAN, a wrong one is refused
- * and asked again, the right one registers the phone, which the trusted devices screen lists.
+ * and asked again, the right one registers the phone, which the trusted devices screen lists and
+ * deregisters after a confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvreZaTrustedDeviceTest {
@@ -60,5 +64,16 @@ public class EvreZaTrustedDeviceTest {
         KeyScreens.await(() -> screens.visible("tvDeregisterLabel"));
         assertEquals(screens.app.getString(R.string.DKY_TrustedDevice_ThisPhone), ((TextView) screens.view("tvDeregisterLabel")).getText().toString());
         assertTrue(screens.visible("btnDeregister"));
+
+        // deregistering asks first; confirming removes the phone from the car's trusted devices
+        screens.tap("btnDeregister");
+        View okay = CoreApp.walk(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView
+                && screens.app.getString(R.string.Overall_BTN_Okay).contentEquals(((TextView) v).getText()));
+        while (!okay.hasOnClickListeners()) {
+            okay = (View) okay.getParent();
+        }
+        okay.performClick();
+        KeyScreens.await(() -> !core.isBackendReady());
+        KeyScreens.await(() -> !screens.visible("btnDeregister"));
     }
 }
