@@ -2,6 +2,8 @@ package de.tellero.carnet.app.evreza;
 
 import static org.junit.Assert.assertEquals;
 
+import backendstub.BackendState;
+
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
@@ -12,8 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The invited user accepts the received key on this phone: the permission is accepted with the
- * phone's secure element and the key is created and installed.
+ * The invited user (a secondary user of the car) accepts the received key on this phone: the
+ * permission is accepted with the phone's secure element and the key is created and installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvreZaAcceptInvitationTest {
@@ -27,13 +29,17 @@ public class EvreZaAcceptInvitationTest {
 
     @Test
     public void receivedKeyIsAcceptedAndInstalled() throws Exception {
-        screens = new KeyScreens().open().setUpDevice().invite("second@example.com");
+        screens = new KeyScreens().open();
+        // the second user uses the car too (a secondary user of it)
+        BackendState state = screens.stub.state();
+        state.enroll(state.findUser("second@example.com"), state.findVehicle(KeyScreens.VIN), BackendState.SECONDARY_USER);
+        screens.setUpDevice().invite("second@example.com");
         KeyScreens.await(() -> screens.visible("securityPinInput"));
         screens.type("securityPinInput", "1234");
         EvreZaManager5 ui = EvreZaManager.getInstance(screens.app);
         KeyScreens.await(() -> !ui.getSentPermissions().isEmpty());
 
-        screens.switchUser("second@example.com", "second123");
+        screens.switchUser("second@example.com", "second123", KeyScreens.VIN);
         KeyScreens.await(() -> !ui.getReceivedPermissions().isEmpty() && screens.visible("llInvitationAction"));
         screens.tap("llInvitationAction");
 

@@ -34,6 +34,7 @@ import devicestub.TeeSimulator;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,6 +62,7 @@ public final class KeyScreens {
     public final BackendStub stub;
     public final TshServer tsh;
     public MainActivity_ activity;
+    private ActivityController<MainActivity_> controller;
     public PermissionMainFragment host;
 
     public KeyScreens() throws Exception {
@@ -87,7 +89,8 @@ public final class KeyScreens {
             stub.state().findVehicle(vin).status.put("securityLevel", "HG_3");
         }
         KeySession.login(app, email, password, vin);
-        activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        activity = controller.get();
         settle();
         host = PermissionMainFragment_.builder().build();
         EventBus.getDefault().post(new Main.ShowFragmentEvent(host, PermissionMainFragment.TAG));
@@ -100,10 +103,12 @@ public final class KeyScreens {
     }
 
     /** Logs the current user out and the other user in, on this phone; opens the screen anew. */
-    public KeyScreens switchUser(String email, String password) throws Exception {
+    public KeyScreens switchUser(String email, String password, String vin) throws Exception {
         AccountManagerFactory.getAccountManager(app).logout();
         await(() -> !AccountManagerFactory.getAccountManager(app).isUserLoggedIn());
-        return open(email, password, null);
+        // the logged-out user's main screen is gone
+        controller.pause().stop().destroy();
+        return open(email, password, vin);
     }
 
     /** Device setup from the key tab: setup, device check, secure environment; ends on the ready screen. */
