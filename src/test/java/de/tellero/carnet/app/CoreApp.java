@@ -179,11 +179,11 @@ public final class CoreApp {
 		return EventBus.getDefault().getStickyEvent(type);
 	}
 
-	/** The phone of a user who has opened the app before: cookies decided (all accepted), compatibility note seen. */
+	/** The phone of a user who has opened the app before: cookies decided (all accepted), compatibility note and tutorial seen. */
 	public CoreApp returningUser() {
 		AppPreferences_ preferences = new AppPreferences_(app);
 		preferences.edit().cookiesDecision().put(true).cookiesPerformance().put(true).cookiesFunctional().put(true)
-				.isCompatibilityShowed().put(true).apply();
+				.isCompatibilityShowed().put(true).storedVersionName().put("1.11.2").apply();
 		return this;
 	}
 

@@ -102,6 +102,10 @@ public final class AccountApp {
 			settle();
 			tap("nextButton");
 			tap("nextButton");
+			// then the tutorial of a new installation, through its five pages
+			for (int page = 0; page < 5 && find("btnNextOrFinish") != null; page++) {
+				tap("btnNextOrFinish");
+			}
 		}
 		return current();
 	}

@@ -34,8 +34,8 @@ public class CookiesManagementFragmentTest {
 	/** First start: the cookie settings with these types switched on, saved; then the demo login, whose screens are tracked. Gives the hits recorded there. */
 	private int hitsAfterChoosing(Set<CookiesManager.CookieType> accepted) throws Exception {
 		app = new CoreApp();
-		// an update that brings the cookie settings to a user who has seen the compatibility note
-		new AppPreferences_(app.app).edit().isCompatibilityShowed().put(true).apply();
+		// an update that brings the cookie settings to a user who has seen the compatibility note and the tutorial
+		new AppPreferences_(app.app).edit().isCompatibilityShowed().put(true).storedVersionName().put("1.11.2").apply();
 		app.launch();
 		app.tap("btnManageReject");
 		CookiesManagementFragment settings = (CookiesManagementFragment) app.topFragment();

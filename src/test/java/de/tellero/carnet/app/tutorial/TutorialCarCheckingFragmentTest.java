@@ -59,7 +59,7 @@ public class TutorialCarCheckingFragmentTest {
     }
 
     @Test
-    public void theFirstStartChecksTheCarAnIncompatibleOneLeadsToTheStoreACompatibleOneOnToTheLogin() throws Exception {
+    public void theFirstStartChecksTheCarAnIncompatibleOneLeadsToTheStoreACompatibleOneOnToTheTutorialAndTheLogin() throws Exception {
         CoreApp app = new CoreApp();
         try {
             // cookies decided before, the car not yet checked
@@ -81,9 +81,22 @@ public class TutorialCarCheckingFragmentTest {
             assertTrue(app.topFragment() instanceof TutorialCarCheckingSuccessFragment);
             next(app).performClick();
             app.settle();
+            // a new installation: the tutorial, through its five pages to Done
+            assertTrue(app.topFragment() instanceof TutorialFragment);
+            for (int page = 0; page < 5; page++) {
+                app.tap("btnNextOrFinish");
+            }
             // the check is done: the entry screen with its login
             assertTrue(app.topFragment() instanceof AppEntryFragment);
             assertNotNull(app.find("loginButton"));
+        } finally {
+            app.stop();
+        }
+        // the next start shows the entry screen, neither the check nor the tutorial again
+        app = new CoreApp();
+        try {
+            app.launch();
+            assertTrue(app.topFragment() instanceof AppEntryFragment);
         } finally {
             app.stop();
         }
