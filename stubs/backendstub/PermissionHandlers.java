@@ -55,7 +55,7 @@ final class PermissionHandlers extends AreaHandlers {
 
     private final Map<String, Invitation> invitations = new ConcurrentHashMap<>();
     /**
-     * Status of a secondary user per vin/profileId: ACTIVE or DISABLED.
+     * Status of a secondary user per vin/profileId: ENABLED, or DISABLED_PU_SPIN_RESET after the primary user reset the PIN.
      */
     private final Map<String, String> userStatus = new ConcurrentHashMap<>();
 
@@ -126,7 +126,7 @@ final class PermissionHandlers extends AreaHandlers {
                 return sumError(409, "sum.confirminvitation.maximum_users_for_role_reached", "The vehicle has the most secondary users");
             }
             state().enroll(invited, vehicle, BackendState.SECONDARY_USER);
-            userStatus.put(vehicle.vin + "/" + invited.profileId, "ACTIVE");
+            userStatus.put(vehicle.vin + "/" + invited.profileId, "ENABLED");
             invitation.status = "confirmed";
             return Response.empty(204);
         }));
@@ -167,7 +167,7 @@ final class PermissionHandlers extends AreaHandlers {
             for (BackendState.User user : state().usersOf(v)) {
                 users.add(Json.raw(Json.obj("inVehicle", false, "mbbUserId", user.mbbUserId, "idpID", user.profileId, "ssoId", user.profileId,
                         "role", user.role(v.vin), "nickname", user.nickname != null ? user.nickname : user.email,
-                        "securityLevel", "HG_2a", "status", userStatus.getOrDefault(v.vin + "/" + user.profileId, "ACTIVE"),
+                        "securityLevel", "HG_2a", "status", userStatus.getOrDefault(v.vin + "/" + user.profileId, "ENABLED"),
                         "spinStatus", state().isSecurityPinLocked(user) ? "LOCKED" : "DEFINED",
                         "spinLockedWaitingTime", Math.max(0, user.securityPinLockedUntil - System.currentTimeMillis()) / 1000)));
             }
@@ -181,8 +181,8 @@ final class PermissionHandlers extends AreaHandlers {
             if (r.header("X-SecurityPin") != null && !isSecurityPinCorrect(r, u)) {
                 return Response.jsonError(403, "gw.error.securityPin", "Wrong security PIN");
             }
-            userStatus.put(v.vin + "/" + secondary.profileId, "ACTIVE");
-            return Response.json(200, Json.obj("vin", v.vin, "mbbUserId", secondary.mbbUserId, "status", "ACTIVE"));
+            userStatus.put(v.vin + "/" + secondary.profileId, "ENABLED");
+            return Response.json(200, Json.obj("vin", v.vin, "mbbUserId", secondary.mbbUserId, "status", "ENABLED"));
         }));
     }
 
@@ -193,7 +193,7 @@ final class PermissionHandlers extends AreaHandlers {
         for (BackendState.Vehicle vehicle : primary.vehicles()) {
             if (primary.isPrimaryUser(vehicle.vin)) {
                 for (BackendState.User user : secondaryUsers(vehicle)) {
-                    userStatus.put(vehicle.vin + "/" + user.profileId, "DISABLED");
+                    userStatus.put(vehicle.vin + "/" + user.profileId, "DISABLED_PU_SPIN_RESET");
                 }
             }
         }
