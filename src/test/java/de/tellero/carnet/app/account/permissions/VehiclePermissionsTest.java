@@ -63,24 +63,32 @@ public class VehiclePermissionsTest {
 		app.settle();
 	}
 
-	/** The owner resets the security PIN elsewhere: the car's secondary users stay disabled until confirmed again. */
-	private void resetSecurityPin(BackendState.User owner) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(app.stub.baseUrl() + "/spin/v1/users/" + owner.profileId + "/spin/reset").openConnection();
+	/** The user's own call to the stand-in, as another phone of the user would make it. */
+	private void callElsewhere(BackendState.User user, String path, String json) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(app.stub.baseUrl() + path).openConnection();
 		connection.setRequestMethod("PUT");
 		connection.setDoOutput(true);
-		connection.setRequestProperty("Authorization", "Bearer " + state.issueToken(owner, "idp-access", 300).value);
+		connection.setRequestProperty("Authorization", "Bearer " + state.issueToken(user, "idp-access", 300).value);
 		connection.setRequestProperty("Content-Type", "application/json");
 		try (OutputStream out = connection.getOutputStream()) {
-			out.write("{\"spin\":\"1234\"}".getBytes(StandardCharsets.UTF_8));
+			out.write(json.getBytes(StandardCharsets.UTF_8));
 		}
 		assertEquals(204, connection.getResponseCode());
 		connection.disconnect();
 	}
 
+	/** The owner invites by e-mail to the car. */
+	private void inviteElsewhere(String vin, String email, String text) throws Exception {
+		callElsewhere(state.findUser("demo@example.com"), "/iaa/sum/v1/vin/" + vin + "/invitation", "{\"email\":\"" + email + "\",\"text\":\"" + text + "\"}");
+	}
+
 	@Test
 	public void ownerReactivatesAUserInvitesByEmailAndRevokesAUser() throws Exception {
 		state.enroll(state.findUser("second@example.com"), state.findVehicle(VIN), BackendState.SECONDARY_USER);
-		resetSecurityPin(state.findUser("demo@example.com"));
+		// the owner has reset the security PIN (the car's secondary users are disabled until confirmed again) and invited earlier
+		BackendState.User owner = state.findUser("demo@example.com");
+		callElsewhere(owner, "/spin/v1/users/" + owner.profileId + "/spin/reset", "{\"spin\":\"1234\"}");
+		inviteElsewhere(VIN, "fourth@example.com", "Earlier");
 		app.login("demo@example.com", "demo123", VIN);
 		app.tap(app.inRowOf("DKY Menuitem", "menuBadgeItemClickContainer"));
 
@@ -97,6 +105,11 @@ public class VehiclePermissionsTest {
 			app.settle();
 			return app.find("sentInvitationList") != null && AccountApp.find(app.find("sentInvitationList"), "To third@example.com") != null;
 		});
+		// the owner takes the invitation back
+		app.tap(app.inRowOf("To third@example.com", "btnMoreOptions"));
+		app.tap(app.waitFor("Option Revoke"));
+		app.tap(app.waitFor("Invitation Popup Revoke"));
+		awaitShown(() -> app.find("To third@example.com") == null && app.find("To fourth@example.com") != null);
 
 		// the secondary user loses the car
 		app.tap(app.inRowOf("Second", "btnMoreOptions"));
@@ -133,8 +146,9 @@ public class VehiclePermissionsTest {
 	}
 
 	@Test
-	public void invitedUserAcceptsTheReceivedInvitation() throws Exception {
+	public void invitedUserRejectsOneReceivedInvitationAndAcceptsTheOther() throws Exception {
 		state.addVehicle(state.findUser("second@example.com"), "WVWZZZ5FZLW000005");
+		inviteElsewhere("WVWZZZ5FZLW000002", "second@example.com", "Electric car");
 		app.login("demo@example.com", "demo123", VIN);
 		app.tap(app.inRowOf("DKY Menuitem", "menuBadgeItemClickContainer"));
 		invite("second@example.com");
@@ -148,8 +162,13 @@ public class VehiclePermissionsTest {
 		app.tap("WVWZZZ5FZLW000005");
 		app.waitFor(MainActivity_.class);
 		app.tap(app.inRowOf("DKY Menuitem", "menuBadgeItemClickContainer"));
-		app.waitFor("State Invited SU");
-		tapRound("llInvitationAction");
+		app.tap(app.inRowOf("Electric car", "btnMoreOptions"));
+		app.tap(app.waitFor("Option Reject"));
+		app.tap(app.waitFor("Invitation Popup Reject"));
+		awaitShown(() -> app.find("State Rejected SU") != null);
+
+		View accept = app.inRowOf("Stand-in - Demo", "llInvitationAction");
+		app.tap(AccountApp.find(accept, "btnContainer"));
 		app.tap(app.waitFor("acceptInvitationCheckBox"));
 		app.tap("termsOfUse");
 		app.tap("btnAcceptInvitation");
