@@ -16,6 +16,8 @@ import androidx.fragment.app.FragmentManager;
 
 import backendstub.BackendStub;
 
+import com.cupra.connectedcar.mod2connectapp.R;
+
 import de.ixmevex.mobilekey.MobileKeySecureElementsManager;
 import de.ixmevex.mobilekey.util.MobileKeyHelper;
 import de.tellero.carnet.app.account.permissions.PermissionMainFragment;
@@ -24,6 +26,7 @@ import de.tellero.carnet.app.account.permissions.PermissionTabFragment;
 import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.main.MainActivity_;
+import de.tellero.carnet.app.main.MainScreen;
 import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.push.PushSharedPreferences;
 import de.tellero.carnet.app.utils.Configuration_;
@@ -89,6 +92,10 @@ public final class KeyScreens {
         KeySession.login(app, email, password, vin);
         activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         settle();
+        // the shop's promotion offered after a login is closed, as a user does
+        if (MainScreen.dialog() != null && MainScreen.dialog().findViewById(R.id.tvPromotionTitle) != null) {
+            MainScreen.tapInDialog(R.id.btnDialogCancel);
+        }
         host = PermissionMainFragment_.builder().build();
         EventBus.getDefault().post(new Main.ShowFragmentEvent(host, PermissionMainFragment.TAG));
         settle();

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import backendstub.BackendStub;
 
+import com.cupra.connectedcar.mod2connectapp.R;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.m4b.maps.model.LatLng;
 
@@ -129,11 +130,17 @@ public final class MainScreen {
         }
     }
 
-    /** Opens the main screen (the Vehicle tab shows first). */
+    /**
+     * Opens the main screen (the Vehicle tab shows first); the shop's promotion it offers after a
+     * login is closed, as a user does (fod.FodDialogsTest tests it).
+     */
     public MainActivity_ open() {
         controller = Robolectric.buildActivity(MainActivity_.class).setup();
         activity = controller.get();
         settle();
+        if (dialog() != null && dialog().findViewById(R.id.tvPromotionTitle) != null) {
+            tapInDialog(R.id.btnDialogCancel);
+        }
         return activity;
     }
 
