@@ -106,6 +106,11 @@ public final class BackendState {
          * The services its operation list offers.
          */
         public final List<ServiceSpec> services = new CopyOnWriteArrayList<>();
+        /**
+         * Licences only test code gives the car, each {category, sales part number, name,
+         * expiration date}: none by default, the shop grants none.
+         */
+        public final List<String[]> licences = new CopyOnWriteArrayList<>();
 
         public Vehicle(String vin) {
             this.vin = vin;

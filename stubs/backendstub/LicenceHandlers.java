@@ -14,7 +14,7 @@ import backendstub.BackendStub.Response;
 /**
  * GET /vw/de/v3/checkout/{profileId}/article-information (identity provider access token): per
  * car of the user the licensable features, each offered in the shop (available) but never
- * activated: no licence is granted.
+ * activated: no licence is granted (a test may give a car one: BackendState.Vehicle.licences).
  * POST /hmi/vehicle/v1/{brand}/{country}/{vin}/queryRetailData (QueryRetailData with VIN): the
  * car's data packages: only the free one that came with the car, partly used; nothing bought.
  */
@@ -46,6 +46,10 @@ final class LicenceHandlers extends AreaHandlers {
                     articles.add(Json.raw(Json.obj("category", article[0], "salesPartNumber", article[1], "name", article[2],
                             "description", article[2] + " for " + vehicle.modelName, "available", true,
                             "activationDate", null, "expirationDate", null)));
+                }
+                for (String[] licence : vehicle.licences) {
+                    articles.add(Json.raw(Json.obj("category", licence[0], "salesPartNumber", licence[1], "name", licence[2],
+                            "available", true, "expirationDate", licence[3])));
                 }
                 vehicles.add(Json.raw(Json.obj("vin", vehicle.vin, "articles", Json.raw(Json.arr(articles)))));
             }

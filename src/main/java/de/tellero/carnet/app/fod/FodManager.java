@@ -118,8 +118,26 @@ public class FodManager {
         }
     }
 
+    /**
+     * At most one dialog per call, for the active vehicle: expired licences before expiring ones,
+     * MOD before FOD, the promotion last. A dismissal brings MainActivity back here for the next.
+     */
     public void showLicenceOrPromotionDialog(Context context) {
-
+        if (!Variant.isFodEnabled() || dialogManager.hasActiveDialog() || !isValidUser()) {
+            return;
+        }
+        List<Article> articles = articleMap.get(sessionContext.getCurrentUser().getActiveVehicleMetadata().getVin());
+        if (shouldShowModLicenceExpired(articles)) {
+            showModLicenseDialog(context, true, articles);
+        } else if (shouldShowFodLicenceExpired(articles)) {
+            showFodLicenseDialog(context, true, articles);
+        } else if (shouldShowModLicenceExpiresSoon(articles)) {
+            showModLicenseDialog(context, false, articles);
+        } else if (shouldShowFodLicenceExpiresSoon(articles)) {
+            showFodLicenseDialog(context, false, articles);
+        } else if (shouldShowPromotion()) {
+            showPromotionPopup(context);
+        }
     }
 
     /**
@@ -828,6 +846,10 @@ public class FodManager {
         DateTime today = DateTime.now();
 
         for (Article article : articles) {
+            // Articles without a licence have no expiration date, which daysBetween would dereference.
+            if (article.getExpirationDate() == null) {
+                continue;
+            }
             Days d = Days.daysBetween(today.toLocalDate(), article.getExpirationDate().toLocalDate());
             int daysToExpiration = d.getDays();
 
