@@ -124,6 +124,7 @@ public final class MainScreen {
 
     /** Saves a favourite as the app does and waits until it is stored. */
     public void saveFavourite(String name, double latitude, double longitude) {
+        await(() -> personalization() != null);
         if (favourite(name) == null) {
             PersonalizationManager_.getInstance_(context).saveNewFavorite(Poi.create(name, new LatLng(latitude, longitude)));
             await(() -> favourite(name) != null);
