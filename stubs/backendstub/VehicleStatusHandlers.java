@@ -31,7 +31,8 @@ import backendstub.BackendStub.Response;
  * </ul>
  * Status keys of {@link BackendState.Vehicle#status} used here: locked, fuelLevel (percent; the
  * battery level of an electric car), statusTimestamp, warnings (extra health report warning ids,
- * comma separated).
+ * comma separated), open (the doors and lids reported open, comma separated: driverDoor,
+ * coDriverDoor, driverRearDoor, coDriverRearDoor, frontLid, boot).
  */
 final class VehicleStatusHandlers extends AreaHandlers {
 
@@ -39,11 +40,13 @@ final class VehicleStatusHandlers extends AreaHandlers {
     static final String FUEL_LEVEL = "fuelLevel";
     static final String STATUS_TIMESTAMP = "statusTimestamp";
     static final String WARNINGS = "warnings";
+    static final String OPEN = "open";
 
     private static final int HEALTH_REPORT_LIMIT = 5;
     private static final int HONK_MAXIMUM_DISTANCE_METERS = 500;
 
     private static final String[] DOOR_FIELDS = {"0x0301040002", "0x0301040008", "0x0301040005", "0x030104000B", "0x0301040011", "0x030104000E"};
+    private static final String[] DOOR_NAMES = {"driverDoor", "coDriverDoor", "driverRearDoor", "coDriverRearDoor", "frontLid", "boot"};
     private static final String[] LOCK_FIELDS = {"0x0301040001", "0x0301040007", "0x0301040004", "0x030104000A", "0x030104000D"};
     private static final String[] WINDOW_FIELDS = {"0x0301050001", "0x0301050005", "0x0301050003", "0x0301050007", "0x030105000B"};
 
@@ -207,8 +210,9 @@ final class VehicleStatusHandlers extends AreaHandlers {
                 .append(field("0x0301030006", range(vehicle), timestamp));
         final StringBuilder body = new StringBuilder();
         body.append(field("0x0301010001", 2, timestamp));
-        for (String id : DOOR_FIELDS) {
-            body.append(field(id, 3, timestamp));
+        final String open = "," + vehicle.status.getOrDefault(OPEN, "") + ",";
+        for (int i = 0; i < DOOR_FIELDS.length; i++) {
+            body.append(field(DOOR_FIELDS[i], open.contains("," + DOOR_NAMES[i] + ",") ? 2 : 3, timestamp));
         }
         for (String id : LOCK_FIELDS) {
             body.append(field(id, locked ? 2 : 3, timestamp));
