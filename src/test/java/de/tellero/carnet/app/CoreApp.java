@@ -444,7 +444,7 @@ public final class CoreApp {
 		return null;
 	}
 
-	private static String idName(View view) {
+	public static String idName(View view) {
 		try {
 			return view.getResources().getResourceEntryName(view.getId());
 		} catch (RuntimeException e) {

@@ -1,5 +1,8 @@
 package de.tellero.carnet.app.account;
 
+import static de.tellero.carnet.app.CoreApp.idName;
+import static de.tellero.carnet.app.CoreApp.sleep;
+import static de.tellero.carnet.app.CoreApp.walk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +35,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -387,40 +389,5 @@ public final class AccountApp {
 		}
 		stack.clear();
 		stopped.clear();
-	}
-
-	private static View walk(View view, Predicate<View> match) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (match.test(view)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = walk(group.getChildAt(i), match);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String idName(View view) {
-		try {
-			return view.getResources().getResourceEntryName(view.getId());
-		} catch (RuntimeException e) {
-			return "";
-		}
-	}
-
-	private static void sleep(long millis) {
-		try {
-			Thread.sleep(millis);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
