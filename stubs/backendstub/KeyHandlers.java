@@ -24,7 +24,8 @@ import backendstub.BackendStub.Response;
  * <li>granting (primary user, security PIN in X-SecurityPin, HTTP 403 when wrong): by vTAN, POST
  * /mobilekey/v1/vehicles/{vin}/permissions (Pending, a vTAN valid 15 minutes is issued, three tries)
  * then POST .../permissions/{id}/vtan; or by TUI, POST .../permissions/teeorder then POST
- * .../permissions/{id}/teeorder/confirmation (an empty signed message: cancelled in the TUI). A
+ * .../permissions/{id}/teeorder/confirmation (an empty signed message, or the mock TUI's CANCELED:
+ * cancelled in the TUI). A
  * confirmed permission takes one free voucher of the car (none left: 409
  * mobilekey.no_free_voucher) and ends with it, one year on;</li>
  * <li>the holder: POST .../permissions/{id}/acceptance (with the secure element), POST
@@ -229,7 +230,7 @@ final class KeyHandlers extends AreaHandlers {
                 return Response.jsonError(409, "mobilekey.invalid_state", "The permission waits for no confirmation");
             }
             final String signed = Json.string(unwrap(r.body, "permissionTeeConf"), "confirmDataMessage");
-            if (signed == null || signed.isEmpty()) {
+            if (signed == null || signed.isEmpty() || "CANCELED".equals(signed)) {
                 permission.setState("Discarded");
                 return Response.jsonError(400, "tui.canceled", "The confirmation was cancelled");
             }

@@ -2,6 +2,8 @@ package de.tellero.carnet.app.evreza.manager.internal;
 
 import android.content.Context;
 
+import de.tellero.carnet.app.pref.DebugPreferences_;
+
 import protection.annotations.runtime.keep.Keep;
 
 /**
@@ -52,5 +54,33 @@ public class ManagerHelper extends ManagerBase {
     public void rebind(Context context) {
         this.context = context;
         initComponents();
+    }
+
+    /**
+     * A change in the debug settings builds the mock components, or the real ones again when the
+     * digital key hardware is to be used.
+     */
+    @Override
+    public boolean handleMockHardwareChange(boolean mockHardwareChanged) {
+        if (!mockHardwareChanged) {
+            return false;
+        }
+        if (new DebugPreferences_(context).overrideMockDky().getOr(false)) {
+            initComponents();
+        } else {
+            teeListener = BackgroundPreferenceRunner.createWithRootFragment(context, rootFragment);
+            backgroundService = BackgroundManager.newInstanceWithRoot(context, rootFragment);
+        }
+        return true;
+    }
+
+    /**
+     * Hands the answer of the mock TUI to the mock TEE.
+     */
+    @Override
+    public void onCanceled(boolean canceled) {
+        if (teeListener instanceof MockTeeStatus) {
+            ((MockTeeStatus) teeListener).completeTui(canceled);
+        }
     }
 }
