@@ -16,7 +16,8 @@ import backendstub.BackendStub.Response;
  * <li>charger: GET /bs/batterycharge/v1/{brand}/{country}/vehicles/{vin}/charger, POST
  * .../charger/actions (start, stop, setSettings with maxChargeCurrent), GET
  * .../charger/actions/{id}. While charging the battery level rises by 1 % a minute per 16 A of
- * the maximum current until it is full (state completed);</li>
+ * the maximum current until it is full (state completed). The plug is connected and locked unless
+ * the car's status says plugState disconnected;</li>
  * <li>climater: GET /bs/climatisation/v1/.../vehicles/{vin}/climater, POST .../climater/actions
  * (startClimatisation[El] with optional settings, stopClimatisation, startWindowHeating,
  * stopWindowHeating, setSettings), GET .../climater/actions/{id}. Climatisation runs 30 minutes,
@@ -283,7 +284,7 @@ final class ElectricHandlers extends AreaHandlers {
                             + Xml.node("batteryStatusData", Xml.el("remainingChargingTime", remainingMinutes) + Xml.el("stateOfCharge", soc))
                             + Xml.node("cruisingRangeStatusData", Xml.el("primaryEngineRange", VehicleStatusHandlers.range(vehicle))
                             + Xml.el("engineTypeFirstEngine", "typeIsElectric"))
-                            + Xml.node("plugStatusData", Xml.el("plugState", "connected") + Xml.el("lockState", "locked"))));
+                            + Xml.node("plugStatusData", Xml.el("plugState", vehicle.status.getOrDefault("plugState", "connected")) + Xml.el("lockState", "locked"))));
         }
     }
 

@@ -1,17 +1,27 @@
 package de.tellero.carnet.app.electric.climatisation.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backendstub.BackendState;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.CoreApp;
 import de.tellero.carnet.app.base.ui.SliderView;
 import de.tellero.carnet.app.electric.ElectricVehicleManager_;
+import de.tellero.carnet.app.electric.climatisation.ClimatisationSliderValueManager_;
+import de.tellero.carnet.app.electric.climatisation.model.ClimaterSettings.HeaterSource;
 import de.tellero.carnet.app.log.model.LogObjectData;
 import de.tellero.carnet.app.main.MainScreen;
+import de.tellero.carnet.app.main.overview.menu.actions.ClimateAuxButton_;
 import de.tellero.carnet.app.main.overview.menu.actions.ClimateButton;
 import de.tellero.carnet.app.main.overview.menu.actions.ExtendedClimateButton;
 
@@ -23,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The climatisation buttons of the electric car's vehicle tab: the slider dialog asks for the
  * temperature and starts the climatisation with it; a car with comfort zones gets the extended
- * dialog instead.
+ * dialog instead, a car with auxiliary heating the dialog that chooses the heat source.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClimatisationDialogsTest {
@@ -32,9 +42,13 @@ public class ClimatisationDialogsTest {
 
     @After
     public void tearDown() {
-        // the next test finds the car as the stand-in starts it: climatisation off, no comfort zones
-        screen.stub.state().findVehicle(MainScreen.ELECTRIC).service("rclima_v1").parameters.remove("zone_setting_FL");
+        // the next test finds the car as the stand-in starts it: climatisation off, no comfort zones, no aux heating, plugged in
+        BackendState.Vehicle car = screen.stub.state().findVehicle(MainScreen.ELECTRIC);
+        car.service("rclima_v1").parameters.remove("zone_setting_FL");
+        car.service("rclima_v1").operations.removeIf(operation -> operation.id.equals("P_START_CLIMA_AU"));
+        car.status.remove("plugState");
         ElectricVehicleManager_ manager = ElectricVehicleManager_.getInstance_(screen.context);
+        MainScreen.await(() -> !manager.climatisationActionRunning);
         if (manager.getClimater().getStatus().isClimatisationActive()) {
             manager.stopClimatisation(LogObjectData.Interface.SERVER);
         }
@@ -75,5 +89,67 @@ public class ClimatisationDialogsTest {
         // the stand-in's car is plugged in at a station: no warning, the start is sent at once
         MainScreen.tapInDialog(R.id.btnDialogOk);
         MainScreen.await(() -> manager.getClimater().getStatus().isClimatisationActive() && !manager.climatisationActionRunning);
+    }
+
+    @Test
+    public void theSourceDialogStartsAuxHeatingAfterThePinOrElectricClimatisationWithItsTemperature() throws Exception {
+        screen = new MainScreen();
+        // a car with auxiliary heating besides its electric climatisation
+        screen.stub.state().findVehicle(MainScreen.ELECTRIC).service("rclima_v1").operation("P_START_CLIMA_AU", "HG_2", BackendState.PRIMARY_USER);
+        screen.login("demo@example.com", "demo123", MainScreen.ELECTRIC);
+        screen.open();
+        ElectricVehicleManager_ manager = ElectricVehicleManager_.getInstance_(screen.context);
+        View button = CoreApp.walk(screen.activity.findViewById(R.id.actionButtonsContainer), v -> v instanceof ClimateAuxButton_);
+
+        MainScreen.tap(button.findViewById(R.id.itemClickContainer));
+        MainScreen.tapInDialog(R.id.auxHeatingCheckbox);
+        MainScreen.tapInDialog(R.id.btnDialogOk);
+        ((EditText) screen.activity.findViewById(R.id.securityPinInput)).setText("1234");
+        MainScreen.await(() -> manager.getClimater().getStatus().isClimatisationActive() && !manager.climatisationActionRunning);
+        assertEquals(HeaterSource.AUTOMATIC, manager.getClimater().getSettings().getHeaterSource());
+        manager.stopClimatisation(LogObjectData.Interface.SERVER);
+        MainScreen.settle();
+
+        // the dialog now offers the aux heating first; the user switches to electric and two degrees warmer
+        MainScreen.tap(button.findViewById(R.id.itemClickContainer));
+        MainScreen.tapInDialog(R.id.electricClimatizationCheckbox);
+        SliderView slider = MainScreen.dialog().findViewById(R.id.svTemperature);
+        slider.setValue(slider.getValue() + 4);
+        int chosen = ClimatisationSliderValueManager_.getInstance_(screen.context, null).convertToTargetTemperature(slider);
+        assertNotEquals(manager.getClimater().getSettings().getTargetTemperatureInDeciKelvin(), chosen);
+        MainScreen.tapInDialog(R.id.btnDialogOk);
+        MainScreen.await(() -> manager.getClimater().getStatus().isClimatisationActive() && !manager.climatisationActionRunning);
+        assertEquals(HeaterSource.ELECTRIC, manager.getClimater().getSettings().getHeaterSource());
+        assertEquals(chosen, manager.getClimater().getSettings().getTargetTemperatureInDeciKelvin());
+    }
+
+    @Test
+    public void theExtendedDialogWarnsOfAnUnpluggedCarAndStartsOnlyWithoutExternalPower() throws Exception {
+        screen = new MainScreen();
+        BackendState.Vehicle car = screen.stub.state().findVehicle(MainScreen.ELECTRIC);
+        car.service("rclima_v1").parameter("zone_setting_FL", "true");
+        car.status.put("plugState", "disconnected");
+        screen.login("demo@example.com", "demo123", MainScreen.ELECTRIC);
+        screen.open();
+        ElectricVehicleManager_ manager = ElectricVehicleManager_.getInstance_(screen.context);
+        View button = CoreApp.walk(screen.activity.findViewById(R.id.actionButtonsContainer), v -> v instanceof ExtendedClimateButton);
+
+        // cancelled: nothing is sent
+        MainScreen.tap(button.findViewById(R.id.itemClickContainer));
+        MainScreen.tapInDialog(R.id.btnDialogOk);
+        assertEquals(screen.context.getString(R.string.Error_PopupTitle_RPCNotPluggedIn),
+                ((TextView) MainScreen.dialog().findViewById(R.id.tvHeadline)).getText().toString());
+        MainScreen.tapInDialog(R.id.btnDialogCancel);
+        assertNull(manager.pendingStartClimaConfig);
+        assertFalse(manager.climatisationActionRunning || manager.getClimater().getStatus().isClimatisationActive());
+
+        // Start is offered only once the user allows climatisation without external power
+        MainScreen.tap(button.findViewById(R.id.itemClickContainer));
+        MainScreen.tapInDialog(R.id.btnDialogOk);
+        assertFalse(MainScreen.dialog().findViewById(R.id.btnDialogActivate).isEnabled());
+        MainScreen.tapInDialog(R.id.viewCheckboxItem);
+        MainScreen.tapInDialog(R.id.btnDialogActivate);
+        MainScreen.await(() -> manager.getClimater().getStatus().isClimatisationActive() && !manager.climatisationActionRunning);
+        assertTrue(manager.getClimater().getSettings().isClimatisationWithoutHVpower());
     }
 }
