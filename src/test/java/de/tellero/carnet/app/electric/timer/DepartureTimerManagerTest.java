@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cupra.connectedcar.mod2connectapp.R;
+
 import de.tellero.carnet.app.electric.timer.events.TimerProfileToolbar;
 import de.tellero.carnet.app.electric.timer.model.TimerBasicSetting;
 import de.tellero.carnet.app.vehicle.StubSession;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +27,7 @@ public class DepartureTimerManagerTest {
 
     private StubSession session;
     private DepartureTimerManager_ manager;
+    private ActivityController<FragmentActivity> host;
 
     @Before
     public void setUp() throws Exception {
@@ -33,6 +37,10 @@ public class DepartureTimerManagerTest {
 
     @After
     public void tearDown() {
+        // the screen is closed, so its fragments leave the event bus before the next test
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
         session.stop();
     }
 
@@ -55,7 +63,8 @@ public class DepartureTimerManagerTest {
 
     @Test
     public void anEmptyProfileNameIsRefusedAndAValidOneSaved() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = host.get();
         DepartureTimerMainFragment main = DepartureTimerMainFragment_.builder().build();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
         manager.selectedProfile = manager.departureTimers.getProfileWithId(2);
@@ -71,5 +80,25 @@ public class DepartureTimerManagerTest {
         profile.profileNameInput.textInput.setText("Office");
         EventBus.getDefault().post(new TimerProfileToolbar.PerformSynchronizeEvent());
         StubSession.await(() -> "Office".equals(manager.getDepartureTimerAndProfiles().getProfileWithId(2).getProfileName()));
+    }
+
+    @Test
+    public void aNewProfileIsAddedFromTheOverviewAndSaved() throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = host.get();
+        DepartureTimerMainFragment main = DepartureTimerMainFragment_.builder().build();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        main.showFragment(0);
+        ShadowLooper.idleMainLooper();
+        main.getChildFragmentManager().findFragmentByTag("DepartureTimerOverviewFragment").getView()
+                .findViewById(R.id.addNewTimerProfileButton).findViewById(R.id.btnContainer).performClick();
+        ShadowLooper.idleMainLooper();
+        LocationProfileFragment profile = (LocationProfileFragment) main.getChildFragmentManager().findFragmentByTag(LocationProfileFragment.TAG);
+
+        // the car's three profiles are 1..3: the new one gets id 4
+        profile.profileNameInput.textInput.setText("Gym");
+        EventBus.getDefault().post(new TimerProfileToolbar.PerformSynchronizeEvent());
+        StubSession.await(() -> "Gym".equals(manager.getDepartureTimerAndProfiles().getProfileWithId(4).getProfileName()));
+        assertEquals(4, manager.getDepartureTimerAndProfiles().getProfiles().size());
     }
 }
