@@ -19,6 +19,7 @@ import de.tellero.carnet.app.base.ui.SliderView;
 import de.tellero.carnet.app.electric.ElectricVehicleManager_;
 import de.tellero.carnet.app.electric.climatisation.ClimatisationSliderValueManager_;
 import de.tellero.carnet.app.electric.climatisation.model.ClimaterSettings.HeaterSource;
+import de.tellero.carnet.app.electric.climatisation.model.SeatPosition;
 import de.tellero.carnet.app.log.model.LogObjectData;
 import de.tellero.carnet.app.main.MainScreen;
 import de.tellero.carnet.app.main.overview.menu.actions.ClimateAuxButton_;
@@ -72,23 +73,6 @@ public class ClimatisationDialogsTest {
         MainScreen.tapInDialog(R.id.btnDialogOk);
         MainScreen.await(() -> manager.getClimater().getStatus().isClimatisationActive() && !manager.climatisationActionRunning);
         assertEquals(chosen, manager.getClimater().getSettings().getTargetTemperatureInDeciKelvin());
-    }
-
-    @Test
-    public void theExtendedDialogOffersTheComfortZoneAndStartsClimatisation() throws Exception {
-        screen = new MainScreen();
-        // a car with a comfort zone for the driver's seat
-        screen.stub.state().findVehicle(MainScreen.ELECTRIC).service("rclima_v1").parameter("zone_setting_FL", "true");
-        screen.login("demo@example.com", "demo123", MainScreen.ELECTRIC);
-        screen.open();
-        ElectricVehicleManager_ manager = ElectricVehicleManager_.getInstance_(screen.context);
-        View button = CoreApp.walk(screen.activity.findViewById(R.id.actionButtonsContainer), v -> v instanceof ExtendedClimateButton);
-
-        MainScreen.tap(button.findViewById(R.id.itemClickContainer));
-        assertEquals(View.VISIBLE, MainScreen.dialog().findViewById(R.id.cbComfortClimatisation).getVisibility());
-        // the stand-in's car is plugged in at a station: no warning, the start is sent at once
-        MainScreen.tapInDialog(R.id.btnDialogOk);
-        MainScreen.await(() -> manager.getClimater().getStatus().isClimatisationActive() && !manager.climatisationActionRunning);
     }
 
     @Test
@@ -151,5 +135,27 @@ public class ClimatisationDialogsTest {
         MainScreen.tapInDialog(R.id.btnDialogActivate);
         MainScreen.await(() -> manager.getClimater().getStatus().isClimatisationActive() && !manager.climatisationActionRunning);
         assertTrue(manager.getClimater().getSettings().isClimatisationWithoutHVpower());
+    }
+
+    @Test
+    public void theExtendedDialogOffersTheComfortZoneAndHeatsTheSeatChosenInItsSettings() throws Exception {
+        screen = new MainScreen();
+        screen.stub.state().findVehicle(MainScreen.ELECTRIC).service("rclima_v1").parameter("zone_setting_FL", "true");
+        screen.login("demo@example.com", "demo123", MainScreen.ELECTRIC);
+        screen.open();
+        ElectricVehicleManager_ manager = ElectricVehicleManager_.getInstance_(screen.context);
+        View button = CoreApp.walk(screen.activity.findViewById(R.id.actionButtonsContainer), v -> v instanceof ExtendedClimateButton);
+
+        // ticking the comfort climatisation opens its settings; the driver's seat is chosen, Next returns to the dialog
+        MainScreen.tap(button.findViewById(R.id.itemClickContainer));
+        assertEquals(View.VISIBLE, MainScreen.dialog().findViewById(R.id.cbComfortClimatisation).getVisibility());
+        MainScreen.tapInDialog(R.id.cbComfortClimatisation);
+        MainScreen.tap(screen.activity.findViewById(R.id.cbFrontLeft));
+        MainScreen.tapText(screen.activity.getWindow().getDecorView(), screen.context.getString(R.string.Overall_BTN_Next));
+        assertEquals(screen.context.getString(R.string.Remote_Popup_ExtPrecond_Label_SeatH_FL),
+                ((TextView) MainScreen.dialog().findViewById(R.id.cbComfortClimatisation).findViewById(R.id.tvSecondLine)).getText().toString());
+        MainScreen.tapInDialog(R.id.btnDialogOk);
+        MainScreen.await(() -> manager.getClimater().getStatus().isClimatisationActive() && !manager.climatisationActionRunning);
+        assertTrue(manager.getClimater().getSettings().getClimaterElementSettings().isHeatingForSeatEnabled(SeatPosition.FRONT_LEFT));
     }
 }
