@@ -111,6 +111,10 @@ public final class BackendState {
          * expiration date}: none by default, the shop grants none.
          */
         public final List<String[]> licences = new CopyOnWriteArrayList<>();
+        /**
+         * Digital key vouchers the car comes with (each pays for one key year).
+         */
+        public volatile int keyVouchers = 2;
 
         public Vehicle(String vin) {
             this.vin = vin;

@@ -31,7 +31,7 @@ import backendstub.BackendStub.Response;
  * .../mobilekeys (the key binary for the secure element), POST .../mobilekeys/confirmation (key in
  * use); DELETE .../permissions/{id}?role=granted|received|used, DELETE .../mobilekeys/{id}, PUT
  * .../permissions/{id}/name, POST .../permissions/{id}/renewal (one more year for a free voucher);</li>
- * <li>GET .../vehicles/{vin}/vouchers (the car comes with two), GET .../servicestatus (XML);</li>
+ * <li>GET .../vehicles/{vin}/vouchers (the car comes with two, BackendState.Vehicle.keyVouchers), GET .../servicestatus (XML);</li>
  * <li>GET /mapping/v1/users?email= (404 for an address without an account);</li>
  * <li>device management: secure element eligibility and cardlet installation as requests that
  * complete after the job duration (GET /mdm/v1/secureelements/{seId}/requests/{id}), the status
@@ -281,7 +281,8 @@ final class KeyHandlers extends AreaHandlers {
         }));
         stub.route("DELETE", vehicle + "/permissions/([^/]+)", r -> withPermission(r, (u, permission) -> {
             final String role = r.query.get("role");
-            if ("granted".equals(role) && permission.verwalter == u) {
+            // the app deletes a key in use with role=used, also when the granting user takes back another user's key
+            if (("granted".equals(role) || "used".equals(role) && !isNutzer(permission, u)) && permission.verwalter == u) {
                 end(permission, "Revoked", "Used".equals(permission.state) ? "PermissionAndMkRevokedVerwalter" : "PermissionRevokedVerwalter");
             } else if (("received".equals(role) || "used".equals(role)) && isNutzer(permission, u)) {
                 end(permission, "Accepted".equals(permission.state) || "Used".equals(permission.state) ? "Returned" : "Declined",
@@ -608,8 +609,9 @@ final class KeyHandlers extends AreaHandlers {
     private List<Voucher> vouchers(String vin) {
         return vouchers.computeIfAbsent(vin, k -> {
             final List<Voucher> list = new CopyOnWriteArrayList<>();
-            list.add(new Voucher(vin));
-            list.add(new Voucher(vin));
+            for (int i = 0; i < state().findVehicle(vin).keyVouchers; i++) {
+                list.add(new Voucher(vin));
+            }
             return list;
         });
     }

@@ -2,11 +2,17 @@ package de.tellero.carnet.app.evreza;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
 import backendstub.BackendState;
+
+import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
+import de.tellero.carnet.app.main.MainScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The invited user (a secondary user of the car) accepts the received key on this phone: the
- * permission is accepted with the phone's secure element and the key is created and installed.
+ * permission is accepted with the phone's secure element and the key is created and installed;
+ * the granting user then disables it from its row on the key tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvreZaAcceptInvitationTest {
@@ -47,5 +54,15 @@ public class EvreZaAcceptInvitationTest {
         MobileKeyElement key = ui.getKeys().get(0);
         assertEquals("second@example.com", key.getMkNutzerUserName());
         assertEquals(MobileKeyElement.InstallationStatus.SUCCEEDED, key.getInstallationState());
+
+        // the granting user takes the key back: Delete in its row's overflow menu, confirmed
+        screens.switchUser(KeyScreens.EMAIL, "demo123", KeyScreens.VIN);
+        screens.rowAction(R.string.Overall_BTN_Delete);
+        Dialog dialog = MainScreen.dialog();
+        assertEquals(screens.app.getString(R.string.DKY_Header_DeleteKey, "second@example.com"),
+                ((TextView) dialog.findViewById(R.id.tvDialogHeadline)).getText().toString());
+        MainScreen.tapText(dialog.getWindow().getDecorView(), screens.app.getString(R.string.Overall_BTN_Okay));
+        KeyScreens.await(() -> ui.getKeys().isEmpty() && !ui.getInvalidPermissions().isEmpty());
+        assertEquals(MobileKeyElement.EndingReason.REVOKED, ui.getInvalidPermissions().get(0).getEndingReason());
     }
 }

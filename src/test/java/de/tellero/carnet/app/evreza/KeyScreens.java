@@ -203,6 +203,13 @@ public final class KeyScreens {
         return this;
     }
 
+    /** Opens the overflow menu of the key row shown first and chooses the entry with the label. */
+    public void rowAction(int label) throws InterruptedException {
+        tap("overflowIcon");
+        MainScreen.tapText(activity.getWindow().getDecorView(), app.getString(label));
+        settle();
+    }
+
     /** A tap lands on the view, or on the part of it that takes clicks (e.g. a round button's inner container). */
     public void tap(String idName) throws InterruptedException {
         clickable(view(idName)).performClick();
