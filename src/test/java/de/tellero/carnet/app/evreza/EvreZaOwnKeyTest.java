@@ -2,9 +2,12 @@ package de.tellero.carnet.app.evreza;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
@@ -12,6 +15,7 @@ import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
 import de.tellero.carnet.app.evreza.ui.EvreZaActivitySubItem;
+import de.tellero.carnet.app.main.MainScreen;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
@@ -21,8 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The installed own key: its details, the row actions (rename, renew, return) as the key tab's
- * overflow menu runs them on the key manager, the free vouchers and the key history they leave.
+ * The installed own key: its details, the row actions (rename, renew) as the key tab's overflow
+ * menu runs them on the key manager, the free vouchers and the key history they leave, and its
+ * return from the row's overflow menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvreZaOwnKeyTest {
@@ -66,8 +71,14 @@ public class EvreZaOwnKeyTest {
         KeyScreens.await(() -> count(screens.view("dkyActivityList"), EvreZaActivitySubItem.class) == 3);
         screens.host.showMainFragmentForDky();
 
-        core.returnMobileKeyAction(ui.getKeys().get(0));
-        KeyScreens.await(() -> ui.getKeys().isEmpty());
+        // Delete in the row's overflow menu returns the key once confirmed
+        screens.rowAction(R.string.Overall_BTN_Delete);
+        Dialog dialog = MainScreen.dialog();
+        assertEquals(screens.app.getString(R.string.DKY_Header_ReturnKey),
+                ((TextView) dialog.findViewById(R.id.tvDialogHeadline)).getText().toString());
+        MainScreen.tapText(dialog.getWindow().getDecorView(), screens.app.getString(R.string.Overall_BTN_Okay));
+        KeyScreens.await(() -> ui.getKeys().isEmpty() && !ui.getInvalidPermissions().isEmpty());
+        assertEquals(MobileKeyElement.EndingReason.RETURNED, ui.getInvalidPermissions().get(0).getEndingReason());
         // the key tab offers to create a key again
         KeyScreens.await(() -> screens.visible("btnToCreateMobileKey"));
     }

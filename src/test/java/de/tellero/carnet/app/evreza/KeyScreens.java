@@ -205,6 +205,7 @@ public final class KeyScreens {
 
     /** Opens the overflow menu of the key row shown first and chooses the entry with the label. */
     public void rowAction(int label) throws InterruptedException {
+        await(() -> visible("overflowIcon"));
         tap("overflowIcon");
         MainScreen.tapText(activity.getWindow().getDecorView(), app.getString(label));
         settle();
