@@ -49,10 +49,11 @@ public class AppHostRun {
 	@Test
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		startServers(app);
+		String backendUrl = startServers(app);
 		// The phone's user allows what the app asks for.
 		shadowOf(app).grantPermissions(app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		PhoneParts.start(app, backendUrl);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(launch);
 		settle();
@@ -71,7 +72,7 @@ public class AppHostRun {
 	}
 
 	/** The servers the app talks to: the backend at the port its setting names, the text server beside it. */
-	static void startServers(Application app) throws Exception {
+	static String startServers(Application app) throws Exception {
 		java.util.Properties settings = new java.util.Properties();
 		try (java.io.InputStream in = app.getAssets().open("config/build.properties")) {
 			settings.load(in);
@@ -80,6 +81,7 @@ public class AppHostRun {
 		LtlTextServer texts = new LtlTextServer();
 		texts.start(0);
 		System.setProperty("ltl.port", String.valueOf(texts.getPort()));
+		return settings.getProperty("backend.url");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -104,6 +106,9 @@ public class AppHostRun {
 	private void settle() throws ClassNotFoundException, InterruptedException {
 		for (int quiet = 0; quiet < 30; ) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (shown() != null) {
+				PhoneParts.settle(shown());
+			}
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null) {
 				quiet++;
@@ -141,13 +146,21 @@ public class AppHostRun {
 	}
 
 	private Activity current() {
+		Activity shown = shown();
+		if (shown == null) {
+			throw new IllegalStateException("no activity is shown");
+		}
+		return shown;
+	}
+
+	private Activity shown() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Activity activity = stack.get(i).get();
 			if (!activity.isFinishing() && !activity.isDestroyed()) {
 				return activity;
 			}
 		}
-		throw new IllegalStateException("no activity is shown");
+		return null;
 	}
 
 	private void step(String line) {
@@ -172,7 +185,9 @@ public class AppHostRun {
 				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, parts[1]);
 				break;
 			default:
-				throw new IllegalArgumentException("unknown step: " + line);
+				if (!PhoneParts.step(line, current())) {
+					throw new IllegalArgumentException("unknown step: " + line);
+				}
 		}
 	}
 
