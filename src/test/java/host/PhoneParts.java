@@ -77,7 +77,7 @@ final class PhoneParts {
 					PhonePermissions.deny(top.getApplication(), rest, parts[0].equals("deny-always"));
 					return true;
 				case "car":
-					car(rest.split("\\s+"));
+					car(rest.split("\\s+", 3));
 					return true;
 				default:
 					return false;
