@@ -12,15 +12,13 @@ import java.nio.ByteOrder;
 import java.nio.IntBuffer;
 import java.util.Arrays;
 
-import devicestub.TeeSimulator;
-
 public class Connector {
 
     private static Connector INSTANCE = null;
 
     static {
-        // The native methods of libConnectorJavaClient are served by the TEE stand-in
-        // (devicestub.TeeSimulator); no library is loaded.
+        //Load connector library
+        System.loadLibrary("ConnectorJavaClient");
     }
 
     private String mDeviceId;
@@ -47,10 +45,10 @@ public class Connector {
     public static native void deleteAssets() throws TeeException;
 
     /*native methods*/
-    private static void idApdu(MemRefInOut buffer) throws TeeException { TeeSimulator.connectorApdu(buffer); }
-    private static void idAssetProvisioning(int imageId, MemRefOutput data) throws TeeException { TeeSimulator.connectorAssetProvisioning(imageId, data); }
-    private static void idSetUISetting(int brandId, int langId, int styleId, int density, int dpi, MemRefOutput out) throws TeeException { TeeSimulator.connectorSetUISetting(brandId, langId, styleId, density, dpi, out); }
-    private static void idGetTaInfo(MemRefOutput taVersion, MemRefOutput deviceId) { TeeSimulator.connectorGetTaInfo(taVersion, deviceId); }
+    private static native void idApdu(MemRefInOut buffer) throws TeeException;
+    private static native void idAssetProvisioning(int imageId, MemRefOutput data) throws TeeException;
+    private static native void idSetUISetting(int brandId, int langId, int styleId, int density, int dpi, MemRefOutput out) throws TeeException;
+    private static native void idGetTaInfo(MemRefOutput taVersion, MemRefOutput deviceId);
 
 
     /*public methods*/

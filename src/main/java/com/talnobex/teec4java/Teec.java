@@ -2,16 +2,16 @@ package com.talnobex.teec4java;
 
 import com.talnobex.tsdk.TeeException;
 
-import devicestub.TeeSimulator;
-
 /**
  * Implementation of TEEC API - not completeley, only needed part for DK
  */
 final class Teec {
 
     static {
-        // The native methods of libTee / libTeeJni are served by the TEE stand-in
-        // (devicestub.TeeSimulator); no library is loaded.
+        // Tee is loaded before TeeJni. Both must load before any native method here is called, or
+        // that call fails with UnsatisfiedLinkError.
+        System.loadLibrary("Tee");
+        System.loadLibrary("TeeJni");
     }
 
     /**
@@ -46,15 +46,15 @@ final class Teec {
     public static final int ORIGIN_TEE              = 0x00000003;
     public static final int ORIGIN_TRUSTED_APP      = 0x00000004;
 
-    protected static long initializeContext (String tssVersion) { return TeeSimulator.initializeContext(tssVersion); }
-    protected static void finalizeContext (long context) { TeeSimulator.finalizeContext(context); }
+    protected static native long initializeContext (String tssVersion);
+    protected static native void finalizeContext (long context);
     /**
      * Status and origin come back through ret. The returned handle is the session, and 0 means
      * none was opened.
      */
-    protected static long openSession (long context, byte[]  destination, NativeReturn ret) { return TeeSimulator.openSession(context, destination, ret); }
-    protected static void invokeCommand (long session, int commandId, Parameter p0, Parameter p1, Parameter p2, Parameter p3, NativeReturn ret) { TeeSimulator.invokeCommand(session, commandId, p0, p1, p2, p3, ret); }
-    protected static void closeSession (long session) { TeeSimulator.closeSession(session); }
+    protected static native long openSession (long context, byte[]  destination, NativeReturn ret);
+    protected static native void invokeCommand (long session, int commandId, Parameter p0, Parameter p1, Parameter p2, Parameter p3, NativeReturn ret);
+    protected static native void closeSession (long session);
 
 
     /**

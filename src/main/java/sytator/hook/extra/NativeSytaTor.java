@@ -2,12 +2,10 @@ package sytator.hook.extra;
 
 import app.core.NativeLoader;
 
-import codepoints.StandInLetter;
-
 import support.meta.rules.annotation.Keep;
 
 /**
- * Class initialization runs the loader before the method is first called.
+ * Class initialization runs the bootstrap before the native method is first called.
  */
 @Keep
 public class NativeSytaTor {
@@ -16,8 +14,5 @@ public class NativeSytaTor {
         NativeLoader.initOnce();
     }
 
-    // Stand-in that decodes nothing (no native library exists): a letter chosen by a hash of the arguments.
-    public static int JLCVJf(int a, int b, int c, int d) {
-        return StandInLetter.letter(a, b, c, d);
-    }
+    public static native int JLCVJf(int a, int b, int c, int d);
 }

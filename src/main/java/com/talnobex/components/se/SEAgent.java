@@ -14,8 +14,6 @@ import org.simalliance.openmobileapi.Reader;
 import org.simalliance.openmobileapi.SEService;
 import org.simalliance.openmobileapi.Session;
 
-import devicestub.TeeSimulator;
-
 /**
  * Bridges the native side to the Open Mobile API. Every handle passed to or from native code is an
  * index into one of the static lists. Closing an object stores null at its index, so indices never
@@ -54,8 +52,8 @@ public class SEAgent {
 	static final Object lockObj = new Object();
 
 	static {
-		// The native methods of libSEAgent are served by the TEE stand-in
-		// (devicestub.TeeSimulator); no library is loaded.
+		// Loaded when the class is initialised, before any native method here can be called.
+		System.loadLibrary("SEAgent");
 	}
 
 	private static void setServiceReady(boolean ready) {
@@ -97,8 +95,8 @@ public class SEAgent {
 	}
 
 	/** send commands in C **/
-	public static void register() throws TeeException { TeeSimulator.seAgentRegister(); }
-	public static void unregister() { TeeSimulator.seAgentUnregister(); }
+	public static native void register() throws TeeException;
+	public static native void unregister();
 
 	// SEService methods
 	public static int Java_TEE_SEServiceOpen() {

@@ -2,8 +2,6 @@ package garrolio.link.natives.helper.checks.relay;
 
 import app.core.NativeLoader;
 
-import codepoints.StandInLetter;
-
 import support.meta.rules.annotation.Keep;
 
 @Keep
@@ -13,10 +11,7 @@ public class NativeBypassOps {
         NativeLoader.initOnce();
     }
 
-    // Stand-in that decodes nothing (no native library exists): a letter chosen by a hash of the arguments.
-    public static int lKzQpNDKR(int a, int b, int c, int d) {
-        return StandInLetter.letter(a, b, c, d);
-    }
+    public static native int lKzQpNDKR(int a, int b, int c, int d);
 
     public static int decode(int a, int b, int c, int d) {
         return lKzQpNDKR(a, b, c, d);
