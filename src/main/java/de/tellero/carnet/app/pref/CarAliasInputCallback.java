@@ -62,7 +62,6 @@ final class CarAliasInputCallback implements InputDialog.InputDialogCallback {
                 //
                 userProfile.updateCarAliasForVin(newCarAlias, vin);
                 accountManager.saveUserProfile(userProfile);
-                fragment.analyticsManager.fireSaveNewVehicleNameEvent();
 
                 manager.updateUserProfile(userProfile, currentCarAlias, vin);
             }

@@ -8,10 +8,12 @@ import de.tellero.carnet.app.base.ui.CheckableTextView;
 import de.tellero.carnet.app.base.ui.CheckedStateChangeListener;
 import de.tellero.carnet.app.electric.ElectricVehicleManager;
 import de.tellero.carnet.app.electric.charger.events.ChargerEvent;
+import de.tellero.carnet.app.electric.charger.model.Charger;
 import de.tellero.carnet.app.electric.charger.model.Settings;
 import de.tellero.carnet.app.main.dialogs.UnsavedChangesGuardianDialog;
 import de.tellero.carnet.app.pref.event.SettingsToolbar;
 import de.tellero.carnet.app.state.SessionContext;
+import de.tellero.carnet.app.sync.RequestOriginator;
 import de.tellero.carnet.app.sync.VehicleUpdater;
 import de.tellero.carnet.app.toolbar.ToolbarEvent;
 
@@ -138,11 +140,18 @@ public class MaxCurrentSimplifiedSettingsFragment extends BaseSettingsFragment {
     public void onEvent(SettingsToolbar.PerformSynchronizeMaxCurrentEvent performSynchronizeMaxCurrentEvent) {
         // 254 selects automatic max charge current, 252 the reduced one
         int maxChargeCurrent = evSettingsCurrentAuto.isChecked() ? 254 : 252;
+        Settings settings = new Settings(maxChargeCurrent);
+
+        // The manager's charger object is modified in place before it is sent.
+        Charger charger = evManager.getCharger();
+        charger.setSettings(settings);
+
+        RequestOriginator requestOriginator = sessionContext.currentVinAndUser();
+        vehicleUpdater.updateCharger(charger, requestOriginator, true);
 
         // Clears the dirty flag before updateSyncState, so the rebuilt toolbar shows back or
         // progress rather than Cancel/Sync.
         isDirtyModel = false;
-        // The manager stores the new settings on the charger and sends them.
         evManager.setChargingSettings(maxChargeCurrent);
         updateSyncState();
     }

@@ -109,18 +109,21 @@ public class VehiclePropertiesManager {
             }
         }
 
-        // Runs for every user, whatever the outcome of the invitation step. The vehicle is
-        // removed from the user's profile in the backend first; only then is it removed locally.
-        if (userProfileService.deleteUserVehicle()) {
-            accountManager.removeVehicle(vin);
+        // The vehicle is removed from the user's profile in the backend while it is still the
+        // current vehicle, before the local removal below changes the current vehicle.
+        boolean deletedInBackend = userProfileService.deleteUserVehicle();
 
-            // Remove the vehicle's entry from the preferences
-            SharedPreferences.Editor editor = preferences.getSharedPreferences().edit();
-            editor.remove(vin);
-            // apply() writes to disk asynchronously, but the removal is visible to readers of these
-            // preferences immediately.
-            editor.apply();
+        // Runs for every user, whatever the outcome of the invitation step.
+        accountManager.removeVehicle(vin);
 
+        // Remove the vehicle's entry from the preferences
+        SharedPreferences.Editor editor = preferences.getSharedPreferences().edit();
+        editor.remove(vin);
+        // apply() writes to disk asynchronously, but the removal is visible to readers of these
+        // preferences immediately.
+        editor.apply();
+
+        if (deletedInBackend) {
             EventBus.getDefault().postSticky(new VehiclePermissions.DeleteUserVehicleSuccessEvent());
         } else {
             EventBus.getDefault().postSticky(new VehiclePermissions.DeleteUserVehicleFailedEvent());

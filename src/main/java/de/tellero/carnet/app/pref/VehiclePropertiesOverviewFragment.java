@@ -341,6 +341,8 @@ public class VehiclePropertiesOverviewFragment extends BaseFragment {
 
         carAliasEditIcon.setImageResource(R.drawable.icn_edit_c03);
         carAliasEditIcon.setVisibility(View.VISIBLE);
+
+        analyticsManager.fireSaveNewVehicleNameEvent();
     }
 
     private void updateClimaInfo() {

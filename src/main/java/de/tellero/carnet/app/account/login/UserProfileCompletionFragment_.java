@@ -108,6 +108,15 @@ public final class UserProfileCompletionFragment_ extends UserProfileCompletionF
         // Needs R.id.loadingStateView in the layout; a null result here throws.
         loadingStateView.setCallback(this);
 
+        if (webView != null) {
+            // The web view found in this fragment's layout is stopped and its cache cleared before
+            // the field is pointed at the activity's R.id.webView below.
+            webView.stopLoading();
+            webView.clearCache(true);
+            webView = null;
+        }
+
+        webView = (WebView)getActivity().findViewById(R.id.webView);
         webViewClient = new CustomWebViewClient();
         webView.setWebViewClient(webViewClient);
 

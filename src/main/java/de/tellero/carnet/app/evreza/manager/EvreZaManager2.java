@@ -55,7 +55,7 @@ import app.evreza.keylist.KeyListType;
 
 @bLdKEp
 public class EvreZaManager2 {
-    public static final String TAG = EvreZaManager2.class.getSimpleName();
+    public static final String TAG = EvreZaTrustedDeviceManager.class.getSimpleName();
     /**
      * Static, so one lock guards contactDetail across all instances. Every read or write of
      * contactDetail goes through it.

@@ -124,15 +124,10 @@ public final class DataPlanOverviewFragment_
             if (!displayPortalLink) {
                 cubicPortalLinkContainer.setVisibility(View.GONE);
             }
-            // The contract container stays hidden. Without any package the empty state is shown
-            // instead of the volume.
+            // The contract container and empty state are always hidden on this screen, whatever
+            // the package data.
             contractContainer.setVisibility(View.GONE);
-            boolean noPackages = activePackages.isEmpty() && availablePackages.isEmpty();
-            genericsEmptyStateView.setVisibility(noPackages ? View.VISIBLE : View.GONE);
-            overallVolumeView.setVisibility(noPackages ? View.GONE : View.VISIBLE);
-            if (noPackages) {
-                genericsEmptyStateView.setHeadlineTextView(R.string.DataPlan_Label_NoPackages);
-            }
+            genericsEmptyStateView.setVisibility(View.GONE);
 
             // Show the overall volume in the largest unit (MB, GB, TB) that keeps the value below 1000
             double volumeInMb = availableBundledConnectivityDataPackages.getOverallDataVolumeInKb() / 1024.0;
