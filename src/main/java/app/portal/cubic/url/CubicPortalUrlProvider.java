@@ -4,6 +4,7 @@ import android.content.Context;
 
 import de.tellero.carnet.app.ModApp;
 import de.tellero.carnet.app.state.Stage;
+import de.tellero.carnet.app.state.vehicle.metadata.BackendRegion;
 import de.tellero.carnet.app.utils.Configuration_;
 
 /**
@@ -34,5 +35,13 @@ public final class CubicPortalUrlProvider {
             }
         }
         return url == null || url.trim().isEmpty() ? DEFAULT_URL : url.trim();
+    }
+
+    /**
+     * The configuration holds one portal address per kind of stage, the same in every backend
+     * region.
+     */
+    public static String getUrl(Stage stage, BackendRegion region) {
+        return getUrl(stage);
     }
 }

@@ -32,6 +32,11 @@ public interface EvreZaView {
      */
     void runUseCase(final byte[][] data, final UseCase useCase);
 
+    /**
+     * Opens a session to the secure element; the listener handed to updateSession gets the result.
+     */
+    void openSession();
+
     void hideProgress();
 
     void updateKeyStatus(final EvreZaStatusInformationData data);

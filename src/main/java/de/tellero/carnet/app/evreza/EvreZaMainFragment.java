@@ -648,9 +648,8 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EvreZaEvents.RequestVTanResult event) {
-        // Navigates to the vTAN entry only when a vTAN was issued and has not expired (as the device
-        // check screen does).
-        if (!uiManager.isVTanExpiredOrMissing()) {
+        // Navigates only when no VTAN is active.
+        if (!uiManager.isVTanActive()) {
             ((PermissionMainFragment) getParentFragment().getParentFragment())
                     .showFragment(11);
         }

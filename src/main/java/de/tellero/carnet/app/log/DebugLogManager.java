@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.UUID;
 
 import app.portal.cubic.url.CubicPortalUrlProvider;
+import de.tellero.carnet.app.state.vehicle.metadata.BackendRegion;
 
 /**
  * Handles all access to the {@link DebugLogDatabaseHelper} and splits the logging data to the {@link LogObject} and {@link LogEntry} tables.
@@ -335,8 +336,8 @@ public class DebugLogManager {
         if (null != sessionContext) {
             Stage stage = sessionContext.getStage();
             if (null != stage) {
-                // The stage is logged as the Cubic portal URL it resolves to.
-                return CubicPortalUrlProvider.getUrl(stage);
+                // The stage URL is resolved for the STAGE backend region.
+                return CubicPortalUrlProvider.getUrl(stage, BackendRegion.STAGE);
             }
         }
         return DEFAULT_STAGE_URL;

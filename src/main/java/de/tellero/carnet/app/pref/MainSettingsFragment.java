@@ -309,7 +309,7 @@ public class MainSettingsFragment extends BaseSettingsFragment {
 		// The fingerprint item is shown only when the manager reports it available and an account
 		// is active. It reads ON if either unlock or confirm usage is enabled.
 		if (fingerprintManager.isAvailable() && accountManager.isCarnetAccountActive()) {
-			boolean active = fingerprintManager.isEnabledFor(FingerprintUsage.LOGIN) || fingerprintManager.isEnabledFor(FingerprintUsage.SPIN);
+			boolean active = fingerprintManager.isEnabledFor(FingerprintUsage.USAGE_UNLOCK) || fingerprintManager.isEnabledFor(FingerprintUsage.USAGE_CONFIRM);
 			String infoText = active ? getString(R.string.Overall_BTN_ON) : getString(R.string.Overall_BTN_OFF);
 			this.itemFingerprint.setInfoText(infoText);
 			this.itemFingerprint.setVisibility(View.VISIBLE);

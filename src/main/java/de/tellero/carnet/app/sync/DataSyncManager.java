@@ -809,7 +809,7 @@ public class DataSyncManager implements AppLifecycleListener
 				}
 				vehicleStatus = new VehicleStatus();
 				if (response.isNetworkError()) {
-					vehicleStatus.setNetworkError();
+					vehicleStatus.markNetworkError();
 				}
 				else {
 					vehicleStatus.invalidate();
@@ -1240,7 +1240,7 @@ public class DataSyncManager implements AppLifecycleListener
 				}
 				tours = new Tours();
 				if (referencesResponse.isNetworkError()) {
-					tours.setNetworkError();
+					tours.markNetworkError();
 				} else {
 					tours.invalidate();
 				}
@@ -1347,7 +1347,7 @@ public class DataSyncManager implements AppLifecycleListener
 						dataPackages = new BundledConnectivityDataPackages();
 						if (response.isNetworkError())
 						{
-							dataPackages.setNetworkError();
+							dataPackages.markNetworkError();
 						}
 						else
 						{

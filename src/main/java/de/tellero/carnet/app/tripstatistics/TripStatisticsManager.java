@@ -4,6 +4,7 @@ import android.content.Context;
 
 import remote.service.api.trip.statistics.RemoteTripStatisticsService;
 
+import de.tellero.carnet.app.ModApp;
 import de.tellero.carnet.app.log.DebugLogManager;
 import de.tellero.carnet.app.log.model.LogObjectData;
 import de.tellero.carnet.app.pref.AppPreferences_;
@@ -13,6 +14,7 @@ import de.tellero.carnet.app.state.vehicle.Vehicle;
 import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 import de.tellero.carnet.app.sync.DataSyncManager;
 import de.tellero.carnet.app.sync.DataSyncRequest;
+import de.tellero.carnet.app.tripstatistics.event.DeleteTripEvent;
 import de.tellero.carnet.app.tripstatistics.event.TripStatisticsEvent;
 import de.tellero.carnet.app.tripstatistics.model.TripData;
 import de.tellero.carnet.app.tripstatistics.model.TripDataList;
@@ -176,6 +178,21 @@ public class TripStatisticsManager {
 
         isDeleteActionRunning = false;
         EventBus.getDefault().post(new TripStatisticsEvent.TripStatisticsSyncFinished());
+    }
+
+    /**
+     * Deletes the trip of the current type recorded at the given time (a bar of the graph): the
+     * overview deletes it by its index, keeping the selection. remainingTrips is the number of bars
+     * the graph still shows; the trip lists change with the sync after the deletion.
+     */
+    public static void deleteTrip(long date, int remainingTrips) {
+        List<TripData> trips = TripStatisticsManager_.getInstance_(ModApp.getAppContext()).getTripsForCurrentType();
+        for (int i = 0; i < trips.size(); i++) {
+            if (trips.get(i).getTimestamp() == date) {
+                EventBus.getDefault().post(new DeleteTripEvent(i));
+                return;
+            }
+        }
     }
 
     public void deleteTrip(TripData tripToDelete) {

@@ -116,6 +116,10 @@ public abstract class ModelBase implements Cloneable {
         state = State.NETWORK_ERROR;
     }
 
+    public void markNetworkError() {
+        setNetworkError();
+    }
+
     public void setGenericError() {
         state = State.GENERIC_ERROR;
     }
@@ -225,12 +229,15 @@ public abstract class ModelBase implements Cloneable {
         return state == State.REJECTED;
     }
 
+    /**
+     * Loading the model failed, for whatever reason (any of the error states).
+     */
     public boolean hasLoadError() {
-        return state == State.LOAD_ERROR;
+        return hasErrors();
     }
 
     public boolean isFailed() {
-        return state == State.LOAD_ERROR;
+        return hasErrors();
     }
 
     public boolean hasValidationError() {

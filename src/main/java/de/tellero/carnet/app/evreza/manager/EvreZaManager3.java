@@ -459,7 +459,7 @@ public class EvreZaManager3 {
                     cdl.countDown();
                 }
             });
-            evreZaView.hideProgress();
+            evreZaView.openSession();
             try {
                 cdl.await();
                 if (evreZaView.isKeyAvailable()) {
@@ -709,7 +709,7 @@ public class EvreZaManager3 {
         debugLogManager.logNewAction("LOAD_DKY_HISTORY", LogObjectData.Interface.SERVER);
         EvreZaActivityList activityList = mobileKeyService.loadActivities(sessionContext.currentVinAndUser(),
                 callback, handleError);
-        if (!activityList.isUnavailable() && !activityList.hasErrors()) {
+        if (!activityList.isUnavailable() && !activityList.isFailed()) {
             debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
         } else {
             debugLogManager.updateLogStatus(LogObjectData.State.ERROR);
@@ -760,7 +760,7 @@ public class EvreZaManager3 {
                         break;
                 }
             } else {
-                requestStatus.hasErrors();
+                requestStatus.isFailed();
             }
             evreZaView.hideProgress();
         }
@@ -929,7 +929,7 @@ public class EvreZaManager3 {
                 }
             }
         });
-        evreZaView.hideProgress();
+        evreZaView.openSession();
         try {
             latch.await();
             if (evreZaView.isKeyAvailable()) {
@@ -957,7 +957,7 @@ public class EvreZaManager3 {
             debugLogManager.logNewAction("LOAD_DKY_DATA_FOR_TEE", LogObjectData.Interface.SERVER);
             EvreZaTeeStatusInformationData tee = deviceMgmtService.loadTeeStatusInformation(teeEvreZaView.getTeeStatusText(),
                     callback, requestIdent, sessionContext.getCurrentUser());
-            if (!tee.hasErrors() && !tee.isUnavailable()) {
+            if (!tee.isFailed() && !tee.isUnavailable()) {
                 debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
                 teeEvreZaView.updateTeeStatus(tee);
             } else {
@@ -1264,7 +1264,7 @@ public class EvreZaManager3 {
             debugLogManager.logNewAction("LOAD_DKY_DATA_FOR_SE", LogObjectData.Interface.SERVER);
             EvreZaStatusInformationData dkyData = deviceMgmtService.loadStatusInformation(evreZaView.getTitle(),
                     callback, requestIdent, sessionContext.getCurrentUser());
-            if (!dkyData.hasErrors() && !dkyData.isUnavailable()) {
+            if (!dkyData.isFailed() && !dkyData.isUnavailable()) {
                 loaded = true;
                 debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
                 evreZaView.updateKeyStatus(dkyData);
@@ -1387,7 +1387,7 @@ public class EvreZaManager3 {
 
     private void refreshSeStatus() {
         EvreZaStatusInformationData dkyData = deviceMgmtService.refreshStatusInformation(evreZaView.getTitle());
-        if (!dkyData.hasErrors() && !dkyData.isUnavailable()) {
+        if (!dkyData.isFailed() && !dkyData.isUnavailable()) {
             evreZaView.updateKeyStatus(dkyData);
         }
     }
@@ -1475,7 +1475,7 @@ public class EvreZaManager3 {
                 .reportTeeStatus(type, teeEvreZaView.getTeeStatusText(), sessionContext.getCurrentUser());
         // The reported status is applied locally only when the backend answer is neither failed
         // nor unavailable.
-        if (!data.hasErrors() && !data.isUnavailable()) {
+        if (!data.isFailed() && !data.isUnavailable()) {
             teeEvreZaView.updateTeeStatus(data);
         }
     }
@@ -1559,6 +1559,13 @@ public class EvreZaManager3 {
             actionInProgress.set(true);
             disableKey(mke);
         }
+    }
+
+    /**
+     * Declines a received key invitation: its permission is deleted as a received one.
+     */
+    public void declineInvitation(MobileKeyElement mke) {
+        disableMobileKeyAction(mke);
     }
 
     public String getTeeId() {

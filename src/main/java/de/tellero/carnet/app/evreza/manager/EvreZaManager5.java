@@ -146,6 +146,14 @@ public class EvreZaManager5 {
         }
     }
 
+    /**
+     * Creates the key of a received permission that is past its confirmation: the accept flow goes
+     * on from the permission's state (an accepted one gets its key on this phone).
+     */
+    public void createKey(MobileKeyElement element) {
+        acceptInvitation(element);
+    }
+
     public void acceptInvitation(MobileKeyElement element) {
         L.d("acceptInvitation");
         if (consentInProgress) {
@@ -935,6 +943,14 @@ public class EvreZaManager5 {
         return hasSetupFailureState();
     }
 
+    /**
+     * The phone is the car's trusted device, its vTAN entered and confirmed. Until then a vTAN
+     * that was requested still waits for its entry.
+     */
+    public boolean isVTanActive() {
+        return secureElementManager.isBackendReady();
+    }
+
     public boolean isVTanExpiredOrMissing() {
         DateTime lastSyncTime = secureElementManager.getLastSyncTime();
         return lastSyncTime == null || !lastSyncTime.isAfterNow();
@@ -992,7 +1008,7 @@ public class EvreZaManager5 {
 
     public boolean hasHistory() {
         EvreZaActivityList evreZaHistory = userRepository.getCurrentUser().getEvreZaHistory();
-        return !evreZaHistory.hasErrors();
+        return !evreZaHistory.isLoading() && !evreZaHistory.hasLoadError();
     }
 
     public boolean isEligible() {

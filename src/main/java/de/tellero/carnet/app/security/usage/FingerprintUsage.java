@@ -2,7 +2,8 @@ package de.tellero.carnet.app.security.usage;
 
 /**
  * What a fingerprint (biometric) check may be used for. Each usage is switched on and off on its
- * own; a deep link follows the app unlock (LOGIN) setting.
+ * own; a deep link follows the app unlock (LOGIN) setting, USAGE_UNLOCK and USAGE_CONFIRM are the
+ * LOGIN and SPIN settings under the names the settings overview uses.
  */
 public enum FingerprintUsage {
     /**
@@ -16,7 +17,9 @@ public enum FingerprintUsage {
     /**
      * Continuing a shared deep link only after the lock screen was passed.
      */
-    DEEP_LINK("fingerprint_usage_login");
+    DEEP_LINK("fingerprint_usage_login"),
+    USAGE_UNLOCK("fingerprint_usage_login"),
+    USAGE_CONFIRM("fingerprint_usage_spin");
 
     private final String preferenceKey;
 

@@ -23,7 +23,6 @@ import de.tellero.carnet.app.main.dialogs.ConfirmDialog;
 import de.tellero.carnet.app.tripstatistics.GraphUnit;
 import de.tellero.carnet.app.tripstatistics.TripStatisticType;
 import de.tellero.carnet.app.tripstatistics.TripStatisticsManager;
-import de.tellero.carnet.app.tripstatistics.event.DeleteTripEvent;
 import de.tellero.carnet.app.tripstatistics.event.SelectedTripChangedEvent;
 import de.tellero.carnet.app.tripstatistics.event.UpdateTimeIntervalEvent;
 import de.tellero.carnet.app.tripstatistics.model.TripData;
@@ -1178,10 +1177,11 @@ public class GraphView extends View implements GestureDetector.OnGestureListener
                     .addButton(R.string.Overall_BTN_Okay, true, new Runnable() {
                         @Override
                         public void run() {
-                            // selectedBar is the index at the time of the press; the overview
-                            // deletes the trip at that index.
+                            // selectedBar is the index at the time of the press. The bar is
+                            // removed before deleteTrip, so the count passed is the number left.
+                            final Bar bar = barList.get(selectedBar);
                             barList.remove(selectedBar);
-                            EventBus.getDefault().post(new DeleteTripEvent(selectedBar));
+                            TripStatisticsManager.deleteTrip(bar.date, barList.size());
                         }
                     })
                     .addButton(R.string.Overall_BTN_Cancel).show();

@@ -163,7 +163,7 @@ public class ReceivedInvitationItem extends BaseInvitationItemView {
         if (dkyInvitation.getState() == MobileKeyElement.Status.CONFIRMED) {
             uiManager.acceptInvitation(dkyInvitation);
         } else {
-            uiManager.acceptInvitation(dkyInvitation);
+            uiManager.createKey(dkyInvitation);
         }
     }
 
@@ -295,7 +295,7 @@ public class ReceivedInvitationItem extends BaseInvitationItemView {
                             .setMessage(stringFormatter.getString(R.string.DKY_DeclineInvitation_Content))
                             .addButton(R.string.DKY_BTN_DeclineInvitation, true, new Runnable() {
                                 public final void run() {
-                                    evreZaManager.disableMobileKeyAction(dkyInvitation);
+                                    evreZaManager.declineInvitation(dkyInvitation);
                                 }
                             })
                             .addButton(R.string.Overall_BTN_Cancel, false)

@@ -98,6 +98,14 @@ public class EvreZaActivityList extends ModelBase implements Cloneable {
     }
 
     /**
+     * No answer has arrived yet: a list made before the history was loaded holds no activity list,
+     * was not answered empty and carries no error.
+     */
+    public boolean isLoading() {
+        return activityList == null && !isEmpty() && !hasErrors();
+    }
+
+    /**
      * super.clone copies the flag and the references. Each non-null list is then replaced by a new
      * one holding clone() of every element, so the copy's lists can change without touching this
      * object. If activityList exists but its list is null, the wrapper stays shared. In the
