@@ -1,7 +1,9 @@
 package de.tellero.carnet.app.account.authorization.provider.identitykit;
 
+import de.tellero.carnet.app.ModApp;
 import de.tellero.carnet.app.backend.BackendEndpoints;
 import de.tellero.carnet.app.state.Stage;
+import de.tellero.carnet.app.utils.Configuration_;
 
 /**
  * Static-only holder of the identity kit addresses and client data; the private constructor
@@ -10,6 +12,7 @@ import de.tellero.carnet.app.state.Stage;
 public final class IdentityKitConfiguration {
 
     private static final String AUTHORIZATION_BASE_URL = "https://identity.example/";
+    public static final String KEY_CLIENT_ID = "identitykit.client.id";
 
     private IdentityKitConfiguration() {
     }
@@ -29,8 +32,11 @@ public final class IdentityKitConfiguration {
         return baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
     }
 
+    /**
+     * The client id the app signs in with, from the build configuration.
+     */
     public static String getClientIdForStage(final Stage stage) {
-        return "a24fba63-34b3-4d43-b181-942111e6bda8@apps_vw-dilab_com";
+        return Configuration_.getInstance_(ModApp.getAppContext()).properties.getProperty(KEY_CLIENT_ID);
     }
 
     /**
