@@ -14,11 +14,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backendstub.BackendStub;
-import ltlstub.LtlTextServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * The host's part of the start: Android's role, played by Robolectric. Starts the app through the
@@ -39,7 +38,7 @@ import java.util.List;
  * (system property host.steps): {@code tap ID-OR-TEXT}, {@code type ID TEXT}, {@code back},
  * {@code wait MILLIS}, {@code redirect URL} (hands the shown web view the address it would be sent to).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHostRun.Runner.class)
 public class AppHostRun {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -49,7 +48,7 @@ public class AppHostRun {
 	@Test
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		String backendUrl = startServers(app);
+		String backendUrl = System.getProperty("host.backend");
 		// The phone's user allows what the app asks for.
 		shadowOf(app).grantPermissions(app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -71,17 +70,25 @@ public class AppHostRun {
 		}
 	}
 
-	/** The servers the app talks to: the backend at the port its setting names, the text server beside it. */
-	static String startServers(Application app) throws Exception {
-		java.util.Properties settings = new java.util.Properties();
-		try (java.io.InputStream in = app.getAssets().open("config/build.properties")) {
-			settings.load(in);
+	/**
+	 * Robolectric reading the resource package that {@link AppHost} gave this run (with the settings
+	 * that point the app at the servers), where the start command gave one.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
 		}
-		new BackendStub().start(java.net.URI.create(settings.getProperty("backend.url")).getPort());
-		LtlTextServer texts = new LtlTextServer();
-		texts.start(0);
-		System.setProperty("ltl.port", String.valueOf(texts.getPort()));
-		return settings.getProperty("backend.url");
+
+		@Override
+		protected Properties getBuildSystemApiProperties() {
+			Properties properties = new Properties();
+			properties.putAll(super.getBuildSystemApiProperties());
+			if (System.getProperty("host.resources") != null) {
+				properties.setProperty("android_resource_apk", System.getProperty("host.resources"));
+			}
+			return properties;
+		}
 	}
 
 	@SuppressWarnings("unchecked")
