@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,40 +25,54 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * The host's part of the start: Android's role, played by Robolectric. Starts the app through the
- * manifest's launcher intent, starts each activity the app asks for, and prints the screen (visible
- * texts and view ids, one line each) after the start and after each step of the steps file
- * (system property host.steps): {@code tap ID-OR-TEXT}, {@code type ID TEXT}, {@code back},
- * {@code wait MILLIS}, {@code redirect URL} (hands the shown web view the address it would be sent to).
+ * The host's part of the start: Android's role, played by Robolectric, on the phone that {@link Phone}
+ * sets up. Starts the app through the manifest's launcher intent, starts each activity the app asks
+ * for (with the task flags and launch modes that Android honours), hands what is meant for other apps
+ * to them, and prints the screen ({@link Screen}: every window, the activity's first) and each intent
+ * handed to another app after the start and after each step of the steps file (system property
+ * host.steps). The steps are listed in the README's start section.
  */
 @RunWith(AppHostRun.Runner.class)
+@Config(shadows = ShadowFusedLocationProviderClient.class,
+		instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.location"})
 public class AppHostRun {
 
+	private static final Pattern NTH = Pattern.compile("(.*?)\\s+@(\\d+)");
+
+	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-	private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+	private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+	private final List<String> toOtherApps = new ArrayList<>();
 	private final PrintStream out = System.out;
+	private boolean screenOff;
+	private int toasts;
 
 	@Test
 	public void run() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		String backendUrl = System.getProperty("host.backend");
-		// The phone's user allows what the app asks for.
-		shadowOf(app).grantPermissions(app.getPackageManager()
-				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-		PhoneParts.start(app, backendUrl);
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		start(launch);
+		Phone.setUp(app);
+		PhoneParts.start(app, System.getProperty("host.backend"));
+		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle();
 		print("start");
 		String steps = System.getProperty("host.steps");
@@ -91,75 +109,166 @@ public class AppHostRun {
 		}
 	}
 
+	/**
+	 * Starts the activity as Android would: NEW_TASK with CLEAR_TASK ends the task's activities first;
+	 * CLEAR_TOP and a singleTask activity already running end those above it, which then gets the
+	 * intent; else the new activity covers the one below (a noHistory one below ends).
+	 */
 	@SuppressWarnings("unchecked")
-	private void start(Intent intent) throws ClassNotFoundException {
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-		boolean coveredBelow = below != null && !below.get().isFinishing() && !stopped.contains(below);
-		if (coveredBelow) {
+	private void start(Intent intent) throws Exception {
+		ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+		int flags = intent.getFlags();
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+			while (!stack.isEmpty()) {
+				end(stack.get(stack.size() - 1));
+			}
+		}
+		ActivityController<? extends Activity> running = null;
+		for (ActivityController<? extends Activity> controller : stack) {
+			if (controller.get().getClass().getName().equals(intent.getComponent().getClassName()) && !controller.get().isFinishing()) {
+				running = controller;
+			}
+		}
+		boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+		if (running != null && (clearTop || singleTop && running == top())) {
+			while (top() != running) {
+				end(top());
+			}
+			if (singleTop) {
+				if (stopped.remove(running)) {
+					running.restart();
+				} else {
+					running.pause();
+				}
+				running.newIntent(intent).resume();
+				return;
+			}
+			end(running);
+		}
+		ActivityController<? extends Activity> below = top();
+		boolean covered = below != null && !stopped.contains(below);
+		if (covered) {
 			below.pause();
 		}
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		stack.add(Robolectric.buildActivity(type, intent).setup());
-		if (coveredBelow) {
+		if (covered) {
 			below.stop();
 			stopped.add(below);
 		}
+		if (below != null && (app.getPackageManager().getActivityInfo(below.get().getComponentName(), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0) {
+			below.get().finish();
+		}
+	}
+
+	/** The top activity of the task (finishing or not), null when there is none. */
+	private ActivityController<? extends Activity> top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+	}
+
+	/** Ends the activity: finished, paused and stopped where it still runs, destroyed. */
+	private void end(ActivityController<? extends Activity> controller) {
+		if (!controller.get().isFinishing()) {
+			controller.get().finish();
+		}
+		if (!controller.get().isDestroyed()) {
+			if (!stopped.remove(controller)) {
+				controller.pause().stop();
+			}
+			controller.destroy();
+		}
+		stack.remove(controller);
 	}
 
 	/**
-	 * Runs the main looper, its clock moving with real time, and starts what the app asked Android to
-	 * start, until nothing has happened for three seconds (background work posts back to the main thread).
+	 * Runs the main looper, its clock moving with real time, starts what the app asked Android to
+	 * start and hands other apps what is theirs, until for two seconds nothing was started and the
+	 * screen stayed the same (a minute at most). Finished activities end; the one that comes to the
+	 * top is shown again (unless the screen is off).
 	 */
-	private void settle() throws ClassNotFoundException, InterruptedException {
-		for (int quiet = 0; quiet < 30; ) {
+	private void settle() throws Exception {
+		String before = "";
+		for (int quiet = 0, turns = 0; quiet < 20 && turns < 600; turns++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (shown() != null) {
 				PhoneParts.settle(shown());
 			}
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next == null) {
-				quiet++;
-				Thread.sleep(100);
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				quiet = 0;
+				hand(next);
 				continue;
 			}
-			quiet = 0;
-			if (next.getComponent() == null) {
-				next.setComponent(next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+			Thread.sleep(100);
+			ByteArrayOutputStream screen = new ByteArrayOutputStream();
+			if (shown() != null) {
+				Screen.print(new PrintStream(screen), shown());
 			}
-			if (next.getComponent() != null) {
-				start(next);
-			} else {
-				out.println("(host) no activity for " + next);
-			}
+			quiet = screen.toString().equals(before) ? quiet + 1 : 0;
+			before = screen.toString();
 		}
 		for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
-			if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-				controller.pause().stop().destroy();
+			if (controller.get().isFinishing()) {
+				end(controller);
 			}
 		}
-		stack.removeIf(c -> c.get().isDestroyed());
-		ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-		if (top != null && stopped.remove(top)) {
-			top.restart().resume();
+		if (top() != null && !screenOff && stopped.remove(top())) {
+			top().restart().resume();
 		}
 	}
 
-	private List<Activity> activities() {
-		List<Activity> list = new ArrayList<>();
-		for (ActivityController<? extends Activity> controller : stack) {
-			list.add(controller.get());
+	/** An intent the app started: the app's own activity is started; what another app handles goes to it. */
+	private void hand(Intent intent) throws Exception {
+		if (intent.getComponent() == null) {
+			ResolveInfo own = null;
+			ResolveInfo other = null;
+			for (ResolveInfo handler : app.getPackageManager().queryIntentActivities(intent, 0)) {
+				if (handler.activityInfo.packageName.equals(app.getPackageName())) {
+					own = own == null ? handler : own;
+				} else {
+					other = other == null ? handler : other;
+				}
+			}
+			ResolveInfo handler = other != null ? other : own;
+			if (handler != null) {
+				intent.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name));
+			}
 		}
-		return list;
+		if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+			start(intent);
+		} else {
+			toOtherApps.add((intent.getComponent() == null ? "(no app for it) " : "(to " + intent.getComponent().getPackageName() + ") ")
+					+ describe(intent));
+		}
 	}
 
-	private Activity current() {
-		Activity shown = shown();
-		if (shown == null) {
-			throw new IllegalStateException("no activity is shown");
+	/** An intent in one line: action, address, type and extras; the share sheet's title and the intent it offers. */
+	static String describe(Intent intent) {
+		StringBuilder line = new StringBuilder();
+		if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+			line.append("share sheet \"").append(intent.getCharSequenceExtra(Intent.EXTRA_TITLE)).append("\" offering ");
+			intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		}
-		return shown;
+		line.append(String.valueOf(intent.getAction()).replace("android.intent.action.", ""));
+		if (intent.getData() != null) {
+			line.append(' ').append(intent.getData());
+		}
+		if (intent.getType() != null) {
+			line.append(' ').append(intent.getType());
+		}
+		Bundle extras = intent.getExtras();
+		if (extras != null) {
+			for (String key : new TreeSet<>(extras.keySet())) {
+				Object value = extras.get(key);
+				line.append(' ').append(key.replace("android.intent.extra.", "")).append('=')
+						.append(value instanceof Object[] ? java.util.Arrays.toString((Object[]) value) : String.valueOf(value).replace('\n', ' '));
+			}
+		}
+		return line.toString();
 	}
 
+	/** The activity the user sees, null when the app shows none. */
 	private Activity shown() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Activity activity = stack.get(i).get();
@@ -170,94 +279,148 @@ public class AppHostRun {
 		return null;
 	}
 
-	private void step(String line) {
+	private Activity current() {
+		Activity shown = shown();
+		if (shown == null) {
+			throw new IllegalStateException("the app shows nothing");
+		}
+		return shown;
+	}
+
+	private void step(String line) throws Exception {
 		String[] parts = line.split("\\s+", 3);
-		View root = current().getWindow().getDecorView();
+		String rest = line.substring(parts[0].length()).trim();
 		switch (parts[0]) {
 			case "tap":
-				find(root, line.substring(4).trim()).performClick();
+				Matcher nth = NTH.matcher(rest);
+				Finger.tap(nth.matches() ? Screen.one(current(), nth.group(1), Integer.parseInt(nth.group(2))) : Screen.one(current(), rest, 0));
+				break;
+			case "longtap":
+				Finger.longTap(Screen.one(current(), rest, 0).view);
 				break;
 			case "type":
-				((EditText) find(root, parts[1])).setText(parts.length > 2 ? parts[2] : "");
+				((TextView) Screen.one(current(), parts[1], 0).view).setText(parts.length > 2 ? parts[2] : "");
+				break;
+			case "done":
+				Finger.done((TextView) Screen.one(current(), rest, 0).view);
+				break;
+			case "select":
+				((AdapterView<?>) Screen.one(current(), parts[1], 0).view).setSelection(Integer.parseInt(parts[2]));
+				break;
+			case "tab":
+				Finger.tab(Screen.one(current(), parts[1], 0).view, Integer.parseInt(parts[2]));
+				break;
+			case "pull":
+				Finger.pull(Screen.one(current(), rest, 0).view);
 				break;
 			case "back":
-				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				List<View> windows = Screen.windows(current());
+				View window = windows.get(windows.size() - 1);
+				window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				break;
 			case "wait":
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
+				for (long waited = 0; waited < Long.parseLong(parts[1]); waited += 100) {
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+					Thread.sleep(100);
+				}
 				break;
 			case "redirect":
-				WebView web = (WebView) findType(root, WebView.class);
-				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, parts[1]);
+				WebForms.open(webView(), parts[1]);
+				break;
+			case "signin":
+				WebForms.signIn(webView(), parts[1], parts[2]);
+				break;
+			case "submit":
+				Map<String, String> typed = new LinkedHashMap<>();
+				for (String field : rest.isEmpty() ? new String[0] : rest.split("\\s+")) {
+					typed.put(field.substring(0, field.indexOf('=')), field.substring(field.indexOf('=') + 1));
+				}
+				WebForms.submit(webView(), typed);
+				break;
+			case "open":
+				fromOutside(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)).addCategory(Intent.CATEGORY_BROWSABLE));
+				break;
+			case "share":
+				fromOutside(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, rest));
+				break;
+			case "location":
+				Phone.moveTo(Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
+				break;
+			case "finger":
+				if (!rest.equals("ok") && !rest.equals("wrong")) {
+					throw new IllegalArgumentException("finger ok or finger wrong: " + line);
+				}
+				Phone.finger(rest.equals("ok"));
+				break;
+			case "background":
+				screen(false);
+				break;
+			case "foreground":
+				screen(true);
 				break;
 			default:
-				if (!PhoneParts.step(line, current())) {
+				if (!PhoneParts.step(line, shown())) {
 					throw new IllegalArgumentException("unknown step: " + line);
 				}
 		}
 	}
 
-	private View find(View root, String idOrText) {
-		View byId = walk(root, v -> v.getId() != View.NO_ID && idName(v).equals(idOrText));
-		View found = byId != null ? byId
-				: walk(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(idOrText));
-		if (found == null) {
-			throw new IllegalArgumentException("nothing shown is " + idOrText);
-		}
-		return found;
-	}
-
-	private View findType(View root, Class<?> type) {
-		View found = walk(root, type::isInstance);
-		if (found == null) {
-			throw new IllegalArgumentException("no " + type.getSimpleName() + " is shown");
-		}
-		return found;
-	}
-
-	private interface Match {
-		boolean test(View view);
-	}
-
-	private View walk(View view, Match match) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (match.test(view)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = walk(group.getChildAt(i), match);
-				if (found != null) {
-					return found;
+	/** The web view shown on top. */
+	private WebView webView() {
+		List<View> windows = Screen.windows(current());
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			List<View> found = new ArrayList<>();
+			Screen.walk(current(), windows.get(i), v -> {
+				if (v instanceof WebView) {
+					found.add(v);
 				}
+			});
+			if (!found.isEmpty()) {
+				return (WebView) found.get(0);
 			}
 		}
-		return null;
+		throw new IllegalStateException("no web view is shown");
 	}
 
-	private static String idName(View view) {
-		try {
-			return view.getResources().getResourceEntryName(view.getId());
-		} catch (RuntimeException e) {
-			return String.valueOf(view.getId());
+	/** Another app (or a notification) starts the app with the intent; the manifest's filters choose the activity. */
+	private void fromOutside(Intent intent) throws Exception {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setPackage(app.getPackageName());
+		ResolveInfo handler = app.getPackageManager().resolveActivity(intent, 0);
+		if (handler == null) {
+			throw new IllegalStateException("no activity of the app takes " + describe(intent));
+		}
+		start(intent.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name)));
+	}
+
+	/** The screen turned off (the shown activity stops) or on again (it is shown again). */
+	private void screen(boolean on) {
+		screenOff = !on;
+		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(on);
+		if (!on && top() != null && !stopped.contains(top())) {
+			top().pause().stop();
+			stopped.add(top());
+		}
+		app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+		if (on) {
+			app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		}
 	}
 
 	private void print(String after) {
-		Activity activity = current();
-		out.println("== screen after: " + after + " (" + activity.getClass().getSimpleName() + ")");
-		walk(activity.getWindow().getDecorView(), v -> {
-			String id = v.getId() != View.NO_ID && v.getId() > 0x7f000000 ? "#" + idName(v) : "";
-			String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
-			if (!text.isEmpty() || !id.isEmpty()) {
-				out.println((text.isEmpty() ? "" : "\"" + text.replace('\n', ' ') + "\" ") + id
-						+ " <" + v.getClass().getSimpleName() + ">");
-			}
-			return false;
-		});
+		Activity activity = shown();
+		out.println("== screen after: " + after + " (" + (activity == null ? "the app shows nothing" : activity.getClass().getSimpleName())
+				+ (screenOff ? ", screen off" : "") + ")");
+		if (activity != null) {
+			Screen.print(out, activity);
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			out.println("-- toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+		}
+		for (String intent : toOtherApps) {
+			out.println("-- intent " + intent);
+		}
+		toOtherApps.clear();
 	}
 }
