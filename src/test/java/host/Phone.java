@@ -67,7 +67,6 @@ public final class Phone {
 	public static void secureScreenLock(Application app) {
 		AndroidKeyStoreProvider.install();
 		shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-		shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
 	}
 
 	/** The user allows what the app's manifest asks for (a later refusal may revoke any of them). */

@@ -4,19 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.KeyguardManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import backendstub.BackendStub;
-import keystorestub.AndroidKeyStoreProvider;
+import host.Finger;
+import host.Phone;
 
 import de.tellero.carnet.app.account.authorization.provider.AuthorizationProvider;
 import de.tellero.carnet.app.account.authorization.provider.AuthorizationRedirectOutcome;
@@ -83,15 +80,12 @@ public final class CoreApp {
 
 	public CoreApp() throws Exception {
 		newProcess();
-		// the phone: a key store and a screen lock
-		AndroidKeyStoreProvider.install();
-		shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+		Phone.secureScreenLock(app);
 		stub = new BackendStub().start(0);
 		stub.state().setJobDurationMillis(100);
 		Configuration_.getInstance_(app).properties.setProperty("backend.url", stub.baseUrl());
 		Configuration_.getInstance_(app).properties.setProperty("google.apis.url", stub.baseUrl());
-		shadowOf(app).grantPermissions(app.getPackageManager()
-				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		Phone.grantRequestedPermissions(app);
 	}
 
 	/**
@@ -296,11 +290,7 @@ public final class CoreApp {
 
 	/** A finger pulls the view's content down and lets go (the vehicle tab's pull to refresh). */
 	public void pull(View view) {
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, 60, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 100, 3000, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, 100, 3000, 0));
+		Finger.pull(view);
 	}
 
 	public void back() {

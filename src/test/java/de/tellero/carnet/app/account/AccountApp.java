@@ -6,10 +6,8 @@ import static de.tellero.carnet.app.CoreApp.walk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import backendstub.BackendStub;
-import keystorestub.AndroidKeyStoreProvider;
+import host.Phone;
 
 import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.backend.AccountManagerFactory;
@@ -57,10 +55,8 @@ public final class AccountApp {
 		if (System.getenv("TA_LOG") != null) {
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 		}
-		AndroidKeyStoreProvider.install();
-		shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
-				.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		Phone.secureScreenLock(RuntimeEnvironment.getApplication());
+		Phone.grantRequestedPermissions(RuntimeEnvironment.getApplication());
 		stub = new BackendStub().start(0);
 		Configuration_.getInstance_(context).properties.setProperty("backend.url", stub.baseUrl());
 		Configuration_.getInstance_(context).properties.setProperty("google.apis.url", stub.baseUrl());

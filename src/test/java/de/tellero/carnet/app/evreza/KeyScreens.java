@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
-import android.nfc.NfcAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import backendstub.BackendStub;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 
-import de.ixmevex.mobilekey.MobileKeySecureElementsManager;
 import de.ixmevex.mobilekey.util.MobileKeyHelper;
 import de.tellero.carnet.app.account.permissions.PermissionMainFragment;
 import de.tellero.carnet.app.account.permissions.PermissionMainFragment_;
@@ -31,8 +28,8 @@ import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.push.PushSharedPreferences;
 import de.tellero.carnet.app.utils.Configuration_;
 
-import devicestub.SecureElementSimulator;
-import devicestub.TeeSimulator;
+import host.Finger;
+import host.Phone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -69,14 +66,10 @@ public final class KeyScreens {
     public PermissionMainFragment host;
 
     public KeyScreens() throws Exception {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        Phone.nfcAndSecureElement(app);
         shadowOf(app).grantPermissions(MobileKeyHelper.SMARTCARD_PERMISSION, Manifest.permission.READ_PHONE_STATE);
         // no fingerprint sensor: the security PIN is typed
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
-        SecureElementSimulator.reset();
-        SecureElementSimulator.get("eSE1").installApplet(MobileKeySecureElementsManager.CARDLET_AID);
-        TeeSimulator.reset();
         // the phone's push registration (Play services) has given the app its token
         new PushSharedPreferences(app).gcmToken().put("push-token-of-this-phone");
         tsh = new TshServer().start(0);
@@ -213,21 +206,8 @@ public final class KeyScreens {
 
     /** A tap lands on the view, or on the part of it that takes clicks (e.g. a round button's inner container). */
     public void tap(String idName) throws InterruptedException {
-        clickable(view(idName)).performClick();
+        Finger.clickableInside(view(idName)).performClick();
         settle();
-    }
-
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
-            return view;
-        }
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View child = clickable(((ViewGroup) view).getChildAt(i));
-            if (child.hasOnClickListeners()) {
-                return child;
-            }
-        }
-        return view;
     }
 
     private static View find(View view, int id) {
