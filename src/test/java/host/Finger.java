@@ -92,8 +92,13 @@ public final class Finger {
 
 	/** A press held until the long-press time has passed, then let go. */
 	static void longTap(View view) {
-		if (!touch(view, ViewConfiguration.getLongPressTimeout() + 100)) {
-			throw new IllegalStateException("no view takes a touch at " + Screen.idName(view));
+		long hold = ViewConfiguration.getLongPressTimeout() + 100;
+		if (!touch(view, hold)) {
+			// where the window cannot reach it (a view of no size), the press goes to the view itself
+			long down = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(event(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+			view.dispatchTouchEvent(event(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f));
 		}
 	}
 

@@ -25,8 +25,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * What the phone's screen shows of the app: the shown activity's window, then its dialogs and popups
  * in the order they lie on top, and in each the views a user sees (a view that a later sibling with a
@@ -220,7 +218,7 @@ final class Screen {
 		String id = v.getId() != View.NO_ID && v.getId() > 0x7f000000 ? "#" + idName(v) : "";
 		String text = v instanceof TextView ? ((TextView) v).getText().toString().trim().replace('\n', ' ') : "";
 		if (v instanceof WebView) {
-			text = "web page " + shadowOf((WebView) v).getLastLoadedUrl();
+			text = WebForms.shown((WebView) v);
 		}
 		if (text.isEmpty() && id.isEmpty()) {
 			return null;
@@ -238,6 +236,12 @@ final class Screen {
 		}
 		if (!v.isEnabled()) {
 			line.append(" disabled");
+		}
+		if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+			Spanned spanned = (Spanned) ((TextView) v).getText();
+			for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+				line.append(" link \"").append(spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link))).append('"');
+			}
 		}
 		return line.toString();
 	}

@@ -93,6 +93,13 @@ final class WebForms {
 		connection.disconnect();
 	}
 
+	/** What the web view shows: its address, and the text of a form's answer page that it shows. */
+	static String shown(WebView web) {
+		String[] answer = answers.get(web);
+		return answer == null ? "web page " + shadowOf(web).getLastLoadedUrl()
+				: "web page " + answer[0] + ": " + answer[1].replaceAll("(?s)<head>.*?</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+	}
+
 	/** The web view is sent to the address: its client may take it, else the web view loads it. */
 	static void open(WebView web, String url) {
 		answers.remove(web);
