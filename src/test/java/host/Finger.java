@@ -71,7 +71,7 @@ public final class Finger {
 		} finally {
 			target.setAccessibilityDelegate(delegate);
 		}
-		if (!clicked[0] && target.isEnabled()) {
+		if (!clicked[0] && target.isClickable() && target.isEnabled()) {
 			target.performClick();
 		}
 	}

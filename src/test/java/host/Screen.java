@@ -234,6 +234,9 @@ final class Screen {
 		if (v instanceof CompoundButton || v instanceof CheckedTextView) {
 			line.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
 		}
+		if (v.isSelected()) {
+			line.append(" selected");
+		}
 		if (!v.isEnabled()) {
 			line.append(" disabled");
 		}
