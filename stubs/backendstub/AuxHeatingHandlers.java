@@ -82,9 +82,12 @@ final class AuxHeatingHandlers extends AreaHandlers {
             heater.timers = "<departureTimer id=\"1\">" + Xml.el("active", true)
                     + Xml.node("departureTimeCyclic", Xml.el("departureTimeOfDay", "06:30")) + "</departureTimer>"
                     + "<departureTimer id=\"2\">" + Xml.el("active", false)
-                    + Xml.el("departureDateTime", utc(tomorrow).substring(0, 11) + "07:00:00Z") + "</departureTimer>"
-                    + "<departureTimer id=\"3\">" + Xml.el("active", false)
-                    + Xml.node("departureTimeCyclic", Xml.el("departureTimeOfDay", "17:00")) + "</departureTimer>";
+                    + Xml.el("departureDateTime", utc(tomorrow).substring(0, 11) + "07:00:00Z") + "</departureTimer>";
+            // as many timers as the car's timercount parameter says, three without it
+            if (!"2".equals(vehicle.service("rheating_v1").parameters.get("timercount"))) {
+                heater.timers += "<departureTimer id=\"3\">" + Xml.el("active", false)
+                        + Xml.node("departureTimeCyclic", Xml.el("departureTimeOfDay", "17:00")) + "</departureTimer>";
+            }
             return heater;
         });
     }

@@ -107,14 +107,20 @@ public final class BackendState {
          */
         public final List<ServiceSpec> services = new CopyOnWriteArrayList<>();
         /**
-         * Licences only test code gives the car, each {category, sales part number, name,
-         * expiration date}: none by default, the shop grants none.
+         * The car's licences, each {category, sales part number, name, expiration date}: the shop
+         * grants none, so only an expired one of the seed or one that test code gives.
          */
         public final List<String[]> licences = new CopyOnWriteArrayList<>();
         /**
-         * Digital key vouchers the car comes with (each pays for one key year).
+         * Digital key vouchers (each pays for one key year): none, the shop sells none; test code
+         * may give some.
          */
-        public volatile int keyVouchers = 2;
+        public volatile int keyVouchers;
+        /**
+         * A bought mobile data package (1 GB for a year, partly used): none, the shop sells none;
+         * test code may give one.
+         */
+        public volatile boolean dataPackage;
 
         public Vehicle(String vin) {
             this.vin = vin;
@@ -283,10 +289,14 @@ public final class BackendState {
     private volatile long jobDurationMillis = 1500;
 
     /**
-     * demo@example.com / demo123 (security PIN 1234) with a combustion car WVWZZZ5FZLW000001 and
-     * an electric car WVWZZZ5FZLW000002; second@example.com / second123 without cars; and the cars
-     * nobody has enrolled yet: WVWZZZ5FZLW000003 (ownership proven by code, 1500 km) and
-     * WVWZZZ5FZLW000004 (proven by its mileage, 2500 km).
+     * demo@example.com / demo123 (security PIN 1234) with a combustion car WVWZZZ5FZLW000001, an
+     * electric car WVWZZZ5FZLW000002 (identity verified, HG_3, for the digital key), an electric
+     * car WVWZZZ5FZLW000006 with aux heater, comfort zones, mirror heating and a data plan, an
+     * electric car WVWZZZ5FZLW000007 with aux heater and the health report on request, and a
+     * combustion car WVWZZZ5FZLW000008 with parking climatisation (two timers) and an expired
+     * licence; second@example.com / second123 without cars; and the cars nobody has enrolled yet:
+     * WVWZZZ5FZLW000003 (ownership proven by code, 1500 km) and WVWZZZ5FZLW000004 (proven by its
+     * mileage, 2500 km). Nothing is paid: no key vouchers, no data package, no valid licence.
      */
     public static BackendState withDemoData() {
         final BackendState state = new BackendState();
@@ -298,7 +308,29 @@ public final class BackendState {
         final Vehicle electric = state.newVehicle("WVWZZZ5FZLW000002", "BEV");
         electric.modelCode = "KL";
         electric.modelName = "Stand-in e";
+        electric.status.put("securityLevel", "HG_3");
         state.enroll(user, electric, PRIMARY_USER);
+        final Vehicle comfort = state.newVehicle("WVWZZZ5FZLW000006", "BEV");
+        comfort.modelCode = "KL";
+        comfort.modelName = "Stand-in e comfort";
+        comfort.service("rclima_v1").operation("P_START_CLIMA_AU", "HG_2", PRIMARY_USER)
+                .parameter("zone_setting_FL", "true").parameter("zone_setting_FR", "true")
+                .parameter("zone_setting_RL", "true").parameter("zone_setting_RR", "true")
+                .parameter("mirror_window_heating_voko", "true");
+        comfort.services.remove(comfort.service("owner_v1"));
+        comfort.addService("owner_v2").parameter("has_MvnoShowDataVolume", "true");
+        state.enroll(user, comfort, PRIMARY_USER);
+        final Vehicle aux = state.newVehicle("WVWZZZ5FZLW000007", "BEV");
+        aux.modelCode = "KL";
+        aux.modelName = "Stand-in e aux";
+        aux.service("rclima_v1").operation("P_START_CLIMA_AU", "HG_2", PRIMARY_USER);
+        aux.service("vehiclehealth_v1").operations.removeIf(operation -> operation.id.equals("G_VHR2"));
+        state.enroll(user, aux, PRIMARY_USER);
+        final Vehicle parking = state.addVehicle(user, "WVWZZZ5FZLW000008");
+        parking.modelName = "Stand-in parking climate";
+        parking.service("rheating_v1").parameter("timercount", "2");
+        parking.licences.add(new String[] {"MOD", "NET.800.150.C12", "Connect, one year",
+                AreaHandlers.utc(new java.util.Date(System.currentTimeMillis() - 30 * 24 * 3600 * 1000L))});
         final User second = state.addUser("second@example.com", "second123");
         second.firstName = "Second";
         second.lastName = "User";

@@ -32,7 +32,7 @@ import backendstub.BackendStub.Response;
  * .../mobilekeys (the key binary for the secure element), POST .../mobilekeys/confirmation (key in
  * use); DELETE .../permissions/{id}?role=granted|received|used, DELETE .../mobilekeys/{id}, PUT
  * .../permissions/{id}/name, POST .../permissions/{id}/renewal (one more year for a free voucher);</li>
- * <li>GET .../vehicles/{vin}/vouchers (the car comes with two, BackendState.Vehicle.keyVouchers), GET .../servicestatus (XML);</li>
+ * <li>GET .../vehicles/{vin}/vouchers (BackendState.Vehicle.keyVouchers: none unless test code gives some), GET .../servicestatus (XML);</li>
  * <li>GET /mapping/v1/users?email= (404 for an address without an account);</li>
  * <li>device management: secure element eligibility and cardlet installation as requests that
  * complete after the job duration (GET /mdm/v1/secureelements/{seId}/requests/{id}), the status

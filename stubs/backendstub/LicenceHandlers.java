@@ -14,9 +14,10 @@ import backendstub.BackendStub.Response;
 /**
  * GET /vw/de/v3/checkout/{profileId}/article-information (identity provider access token): per
  * car of the user the licensable features, each offered in the shop (available) but never
- * activated: no licence is granted (a test may give a car one: BackendState.Vehicle.licences).
+ * activated, and the car's licences (BackendState.Vehicle.licences: an expired one of the seed, or
+ * one a test gives).
  * POST /hmi/vehicle/v1/{brand}/{country}/{vin}/queryRetailData (QueryRetailData with VIN): the
- * car's data packages: only the free one that came with the car, partly used; nothing bought.
+ * car's data packages: none, as nothing is bought (a test may give the car one, partly used).
  */
 final class LicenceHandlers extends AreaHandlers {
 
@@ -67,7 +68,7 @@ final class LicenceHandlers extends AreaHandlers {
             final long now = System.currentTimeMillis();
             final long initial = 1024L * 1024;
             final long used = Math.min(initial, (Math.abs((long) vin.hashCode()) % 300 + 100) * 1024L);
-            final String packages = Xml.node("PackageGroup", Xml.el("PackageGroupCode", "DATA")
+            final String packages = !vehicle.dataPackage ? "" : Xml.node("PackageGroup", Xml.el("PackageGroupCode", "DATA")
                     + Xml.el("PackageGroupDescription", "Mobile data in the car")
                     + Xml.node("Countries", Xml.el("Country", vehicle.country) + Xml.el("Country", "AT") + Xml.el("Country", "ES"))
                     + Xml.node("PackageStatusDetails", Xml.el("PackageCode", "INCLUDED-1GB") + Xml.el("PackageSizeNumber", 1)

@@ -76,14 +76,12 @@ public final class KeyScreens {
         Configuration_.getInstance_(app).properties.setProperty("tee.proxy.url", tsh.baseUrl());
         stub = KeySession.startBackend(app);
         stub.state().setJobDurationMillis(200);
+        // the owner has paid for two keys (the stand-in sells no vouchers)
+        stub.state().findVehicle(VIN).keyVouchers = 2;
     }
 
     /** Logs the user in and opens the keys-and-permissions screen. */
     public KeyScreens open(String email, String password, String vin) throws Exception {
-        // the user's identity is verified for the car: security level HG_3, which the digital key needs
-        if (vin != null) {
-            stub.state().findVehicle(vin).status.put("securityLevel", "HG_3");
-        }
         KeySession.login(app, email, password, vin);
         controller = Robolectric.buildActivity(MainActivity_.class).setup();
         activity = controller.get();

@@ -1,7 +1,6 @@
 package de.tellero.carnet.app.fod;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import de.tellero.carnet.app.backend.model.BaseBackendResponse;
@@ -35,12 +34,13 @@ public class FodManagerTest {
         BaseBackendResponse<ArticleInformations> response = manager.fodService.executeCall(
                 manager.fodService.fodRestApi.getArticleInformations(sessionContext.getCurrentUser().getUserProfileId()));
         assertTrue(response.isSuccessful());
-        assertEquals(2, response.body().vehicleArticleInformations.size());
+        assertEquals(session.stub.state().findUser("demo@example.com").vehicles().size(), response.body().vehicleArticleInformations.size());
         for (VehicleArticleInformation car : response.body().vehicleArticleInformations) {
             assertTrue(car.articles.size() > 0);
             for (Article article : car.articles) {
                 assertTrue(article.isAvailable);
-                assertNull(article.getExpirationDate());
+                // never bought, or run out
+                assertTrue(article.getExpirationDate() == null || article.getExpirationDate().isBeforeNow());
             }
         }
     }

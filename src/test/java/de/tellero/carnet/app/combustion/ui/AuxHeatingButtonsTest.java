@@ -17,6 +17,7 @@ import de.tellero.carnet.app.combustion.AuxHeatingManagerFactory;
 import de.tellero.carnet.app.combustion.events.PreHeatingEvents;
 import de.tellero.carnet.app.combustion.model.heating.action.AuxHeatingAction;
 import de.tellero.carnet.app.main.MainScreen;
+import de.tellero.carnet.app.main.overview.menu.actions.AuxHeatingButton_;
 import de.tellero.carnet.app.main.overview.menu.actions.AuxVentilationButton_;
 import de.tellero.carnet.app.main.overview.menu.base.ProgressType;
 
@@ -32,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The auxiliary heating button of the combustion car's vehicle tab: it asks heating or ventilation,
+ * The auxiliary heating buttons of the combustion cars' vehicle tab: one asks heating or ventilation,
  * then the security PIN, starts the chosen one and stops it again from its switch.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,26 @@ public class AuxHeatingButtonsTest {
         MainScreen.await(() -> manager.getStatus().isVentilating() && button().getCurrentButtonState() == ProgressType.IN_PROGRESS);
         ((CompoundButton) button().findViewById(R.id.switchToggle)).performClick();
         MainScreen.await(() -> !manager.getStatus().isClimatisationActive());
+    }
+
+    @Test
+    public void theParkingClimatisationOfACarWithTwoTimersStartsFromItsSwitchAfterThePin() throws Exception {
+        screen = MainScreen.login("WVWZZZ5FZLW000008");
+        screen.open();
+        AuxHeatingManagerFactory manager = AuxHeatingManagerFactory.getInstance(screen.context);
+        assertEquals(screen.context.getString(R.string.WOB_Remote_Standklimatisieren),
+                ((TextView) parkingButton().findViewById(R.id.tvRemoteButtonName)).getText().toString());
+
+        ((CompoundButton) parkingButton().findViewById(R.id.switchToggle)).performClick();
+        MainScreen.await(() -> screen.activity.findViewById(R.id.securityPinInput) != null);
+        ((EditText) screen.activity.findViewById(R.id.securityPinInput)).setText("1234");
+        MainScreen.await(() -> manager.getStatus().isClimatisationActive() && parkingButton().getCurrentButtonState() == ProgressType.IN_PROGRESS);
+        ((CompoundButton) parkingButton().findViewById(R.id.switchToggle)).performClick();
+        MainScreen.await(() -> !manager.getStatus().isClimatisationActive());
+    }
+
+    private AuxHeatingButton_ parkingButton() {
+        return (AuxHeatingButton_) CoreApp.walk(screen.activity.findViewById(R.id.actionButtonsContainer), v -> v instanceof AuxHeatingButton_);
     }
 
     /** The button as the vehicle tab shows it now (the tab rebuilds its buttons when it shows again). */

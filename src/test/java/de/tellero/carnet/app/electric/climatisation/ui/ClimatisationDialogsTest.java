@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backendstub.BackendState;
-
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.CoreApp;
@@ -32,22 +30,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The climatisation buttons of the electric car's vehicle tab: the slider dialog asks for the
- * temperature and starts the climatisation with it; a car with comfort zones gets the extended
- * dialog instead, a car with auxiliary heating the dialog that chooses the heat source.
+ * The climatisation buttons of the electric cars' vehicle tab: the slider dialog asks for the
+ * temperature and starts the climatisation with it; the car with comfort zones gets the extended
+ * dialog instead, the car with auxiliary heating the dialog that chooses the heat source.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClimatisationDialogsTest {
+
+    /** The stand-in's electric car with aux heater, comfort zones and mirror heating. */
+    private static final String COMFORT = "WVWZZZ5FZLW000006";
+    /** The stand-in's electric car with aux heater. */
+    private static final String AUX = "WVWZZZ5FZLW000007";
 
     private MainScreen screen;
 
     @After
     public void tearDown() {
-        // the next test finds the car as the stand-in starts it: climatisation off, no comfort zones, no aux heating, plugged in
-        BackendState.Vehicle car = screen.stub.state().findVehicle(MainScreen.ELECTRIC);
-        car.service("rclima_v1").parameters.remove("zone_setting_FL");
-        car.service("rclima_v1").operations.removeIf(operation -> operation.id.equals("P_START_CLIMA_AU"));
-        car.status.remove("plugState");
+        // the next test finds the cars as the stand-in starts them: climatisation off, plugged in
+        screen.stub.state().findVehicle(COMFORT).status.remove("plugState");
         ElectricVehicleManager_ manager = ElectricVehicleManager_.getInstance_(screen.context);
         MainScreen.await(() -> !manager.climatisationActionRunning);
         if (manager.getClimater().getStatus().isClimatisationActive()) {
@@ -77,10 +77,7 @@ public class ClimatisationDialogsTest {
 
     @Test
     public void theSourceDialogStartsAuxHeatingAfterThePinOrElectricClimatisationWithItsTemperature() throws Exception {
-        screen = new MainScreen();
-        // a car with auxiliary heating besides its electric climatisation
-        screen.stub.state().findVehicle(MainScreen.ELECTRIC).service("rclima_v1").operation("P_START_CLIMA_AU", "HG_2", BackendState.PRIMARY_USER);
-        screen.login("demo@example.com", "demo123", MainScreen.ELECTRIC);
+        screen = MainScreen.login(AUX);
         screen.open();
         ElectricVehicleManager_ manager = ElectricVehicleManager_.getInstance_(screen.context);
         View button = CoreApp.walk(screen.activity.findViewById(R.id.actionButtonsContainer), v -> v instanceof ClimateAuxButton_);
@@ -110,10 +107,9 @@ public class ClimatisationDialogsTest {
     @Test
     public void theExtendedDialogWarnsOfAnUnpluggedCarAndStartsOnlyWithoutExternalPower() throws Exception {
         screen = new MainScreen();
-        BackendState.Vehicle car = screen.stub.state().findVehicle(MainScreen.ELECTRIC);
-        car.service("rclima_v1").parameter("zone_setting_FL", "true");
-        car.status.put("plugState", "disconnected");
-        screen.login("demo@example.com", "demo123", MainScreen.ELECTRIC);
+        // the charging cable pulled out
+        screen.stub.state().findVehicle(COMFORT).status.put("plugState", "disconnected");
+        screen.login("demo@example.com", "demo123", COMFORT);
         screen.open();
         ElectricVehicleManager_ manager = ElectricVehicleManager_.getInstance_(screen.context);
         View button = CoreApp.walk(screen.activity.findViewById(R.id.actionButtonsContainer), v -> v instanceof ExtendedClimateButton);
@@ -139,9 +135,7 @@ public class ClimatisationDialogsTest {
 
     @Test
     public void theExtendedDialogOffersTheComfortZoneAndHeatsTheSeatChosenInItsSettings() throws Exception {
-        screen = new MainScreen();
-        screen.stub.state().findVehicle(MainScreen.ELECTRIC).service("rclima_v1").parameter("zone_setting_FL", "true");
-        screen.login("demo@example.com", "demo123", MainScreen.ELECTRIC);
+        screen = MainScreen.login(COMFORT);
         screen.open();
         ElectricVehicleManager_ manager = ElectricVehicleManager_.getInstance_(screen.context);
         View button = CoreApp.walk(screen.activity.findViewById(R.id.actionButtonsContainer), v -> v instanceof ExtendedClimateButton);
