@@ -34,6 +34,24 @@ abstract class AreaHandlers {
         Response answer(BackendState.User user, BackendState.Vehicle vehicle) throws Exception;
     }
 
+    interface CarAnswer {
+        Response answer(BackendState.Vehicle vehicle, String value) throws Exception;
+    }
+
+    /**
+     * A control route for what a person does at the car: POST /stub/v1/car/{action}?vin=&amp;value=,
+     * answered in plain text (HTTP 404 for a VIN the backend does not know).
+     */
+    void carRoute(String action, CarAnswer answer) {
+        stub.route("POST", "/stub/v1/car/" + action, r -> {
+            final BackendState.Vehicle vehicle = state().findVehicle(r.query.get("vin"));
+            if (vehicle == null) {
+                return Response.text(404, "No car " + r.query.get("vin"));
+            }
+            return answer.answer(vehicle, r.query.get("value"));
+        });
+    }
+
     /**
      * The user of the MBB access token (or, for the services the app calls with the identity
      * token, of the identity provider access token); HTTP 401 without a valid one.

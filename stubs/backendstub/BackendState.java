@@ -99,6 +99,11 @@ public final class BackendState {
          */
         public volatile User owner;
         /**
+         * The user who has allocated the car and not yet proven ownership, null for none: the car
+         * is listed for that user with every service disabled until then.
+         */
+        public volatile User pendingUser;
+        /**
          * Free-form state of the vehicle that areas read and change (lock state, climater, ...).
          */
         public final Map<String, String> status = new ConcurrentHashMap<>();
@@ -385,6 +390,7 @@ public final class BackendState {
         user.roles.put(vehicle.vin, role);
         if (PRIMARY_USER.equals(role)) {
             vehicle.owner = user;
+            vehicle.pendingUser = null;
         }
     }
 
@@ -399,6 +405,22 @@ public final class BackendState {
         if (vehicle.owner == user) {
             vehicle.owner = null;
         }
+        if (vehicle.pendingUser == user) {
+            vehicle.pendingUser = null;
+        }
+    }
+
+    /**
+     * The cars the user has allocated and not yet proven to own.
+     */
+    public synchronized List<Vehicle> pendingVehicles(User user) {
+        final List<Vehicle> pending = new ArrayList<>();
+        for (Vehicle vehicle : vehiclesByVin.values()) {
+            if (vehicle.pendingUser == user && user.vehicle(vehicle.vin) == null) {
+                pending.add(vehicle);
+            }
+        }
+        return pending;
     }
 
     /**

@@ -125,6 +125,10 @@ public final class BackendStub {
             return new Response(status, "text/html;charset=UTF-8", html);
         }
 
+        public static Response text(int status, String text) {
+            return new Response(status, "text/plain;charset=UTF-8", text);
+        }
+
         public static Response empty(int status) {
             return new Response(status, null, "");
         }
@@ -186,6 +190,7 @@ public final class BackendStub {
         new StorageHandlers(this).register();
         new KeyHandlers(this).register();
         new SubscriptionHandlers(this).register();
+        route("POST", "/stub/v1/car/([^/]+)", r -> Response.text(404, "The car knows no action " + r.param(0)));
     }
 
     public BackendStub() {

@@ -17,7 +17,8 @@ import backendstub.BackendStub.Response;
  * .../charger/actions (start, stop, setSettings with maxChargeCurrent), GET
  * .../charger/actions/{id}. While charging the battery level rises by 1 % a minute per 16 A of
  * the maximum current until it is full (state completed). The plug is connected and locked unless
- * the car's status says plugState disconnected;</li>
+ * the car's status says plugState disconnected (POST /stub/v1/car/plug?vin= and .../unplug?vin=
+ * are a person plugging the cable in and pulling it out, which ends the charging);</li>
  * <li>climater: GET /bs/climatisation/v1/.../vehicles/{vin}/climater, POST .../climater/actions
  * (startClimatisation[El] with optional settings, stopClimatisation, startWindowHeating,
  * stopWindowHeating, setSettings), GET .../climater/actions/{id}. Climatisation runs 30 minutes,
@@ -187,6 +188,27 @@ final class ElectricHandlers extends AreaHandlers {
             return startAction(v, type, effect);
         }));
         stub.route("GET", timer + "/actions/([^/]+)", r -> withEv(r, (u, v, ev) -> pollAction(v, r.param(1))));
+
+        carRoute("plug", (v, value) -> plug(v, true));
+        carRoute("unplug", (v, value) -> plug(v, false));
+    }
+
+    /**
+     * A person plugs the charging cable in or pulls it out; pulling it out ends the charging.
+     */
+    private Response plug(BackendState.Vehicle vehicle, boolean plugged) {
+        if (!vehicle.isElectric()) {
+            return Response.text(400, vehicle.vin + " has no charging socket");
+        }
+        final Ev ev = cars.computeIfAbsent(vehicle.vin, k -> newEv());
+        synchronized (ev) {
+            if (!plugged && ev.charging) {
+                vehicle.status.put(VehicleStatusHandlers.FUEL_LEVEL, String.valueOf(soc(vehicle, ev)));
+                ev.charging = false;
+            }
+            vehicle.status.put("plugState", plugged ? "connected" : "disconnected");
+        }
+        return Response.text(200, vehicle.vin + (plugged ? " plugged in" : " unplugged"));
     }
 
     interface EvAnswer {
@@ -272,19 +294,21 @@ final class ElectricHandlers extends AreaHandlers {
             final int soc = soc(vehicle, ev);
             vehicle.status.put(VehicleStatusHandlers.FUEL_LEVEL, String.valueOf(soc));
             final boolean full = soc >= 100;
+            final boolean plugged = !"disconnected".equals(vehicle.status.get("plugState"));
             final String chargingState = ev.charging ? (full ? "completed" : "charging") : "off";
             final long remainingMinutes = ev.charging && !full ? Math.round((100 - soc) * 16.0 / ev.maxChargeCurrent) : 0;
             return Xml.node("charger", Xml.node("settings", Xml.el("maxChargeCurrent", ev.maxChargeCurrent))
                     + Xml.node("status",
                     Xml.node("chargingStatusData", Xml.el("chargingState", chargingState) + Xml.el("chargingStateErrorCode", 0)
-                            + Xml.el("externalPowerSupplyState", "stationConnected")
+                            + Xml.el("externalPowerSupplyState", plugged ? "stationConnected" : "unavailable")
                             + Xml.el("chargingMode", ev.charging && !full ? "AC" : "off")
                             + Xml.el("energyFlow", ev.charging && !full ? "on" : "off")
                             + Xml.el("chargingReason", ev.charging ? "immediate" : "invalid"))
                             + Xml.node("batteryStatusData", Xml.el("remainingChargingTime", remainingMinutes) + Xml.el("stateOfCharge", soc))
                             + Xml.node("cruisingRangeStatusData", Xml.el("primaryEngineRange", VehicleStatusHandlers.range(vehicle))
                             + Xml.el("engineTypeFirstEngine", "typeIsElectric"))
-                            + Xml.node("plugStatusData", Xml.el("plugState", vehicle.status.getOrDefault("plugState", "connected")) + Xml.el("lockState", "locked"))));
+                            + Xml.node("plugStatusData", Xml.el("plugState", plugged ? "connected" : "disconnected")
+                            + Xml.el("lockState", plugged ? "locked" : "unlocked"))));
         }
     }
 

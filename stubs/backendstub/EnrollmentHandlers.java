@@ -13,7 +13,8 @@ import backendstub.BackendStub.Response;
  * of the path is the caller's profile id):
  * <ul>
  * <li>Mod3: POST /ice/v2/{brand}/{country}/users/{profileId}/vehicles/{vin} allocates the car
- * (404 unknown VIN, 403 the car has another owner) and answers how ownership is proven; GET
+ * (404 unknown VIN, 403 the car has another owner; the car is listed for the user, pending) and
+ * answers how ownership is proven; GET
  * .../pairing the state (404 before the allocation, INPROCESS with the verification details,
  * ENROLLMENTCOMPLETE); PUT on the car with the verification: by mileage the odometer reading must
  * match within 100 km, else HTTP 403 with ErrorCounter/UnlockTimestamp/errorMessage (locked for
@@ -23,8 +24,8 @@ import backendstub.BackendStub.Response;
  * <li>Mod2: the same under /ice/v1/{brand}/{country}/users/{profileId}/vehicles/{vin} (allocation
  * form post, PUT ?Confirmation=1 with Odom for the mileage, GET .../pairing with the
  * enrollmentCode).</li>
- * <li>The car's side: POST /stub/v1/vehicles/{vin}/enrollment-code (form code) is the owner typing
- * the code into the car: the right code completes the enrollment, a wrong one is refused (403).</li>
+ * <li>The car's side: POST /stub/v1/car/code?vin=&amp;value= is the owner typing the code into the
+ * car: the right code completes the enrollment, a wrong one is refused (400).</li>
  * </ul>
  */
 final class EnrollmentHandlers extends AreaHandlers {
@@ -93,17 +94,16 @@ final class EnrollmentHandlers extends AreaHandlers {
             return verify(r, u, r.param(1), mode, odometer, "Km", false);
         }));
 
-        stub.route("POST", "/stub/v1/vehicles/([^/]+)/enrollment-code", r -> {
-            final Pairing pairing = pairings.get(r.param(0));
-            final BackendState.Vehicle vehicle = state().findVehicle(r.param(0));
-            if (pairing == null || vehicle == null || !"P_INITENROLLMENTCODE".equals(pairing.mode)) {
-                return Response.jsonError(409, "noPairing", "The car is not waiting for an enrollment code");
+        carRoute("code", (vehicle, code) -> {
+            final Pairing pairing = pairings.get(vehicle.vin);
+            if (pairing == null || !"P_INITENROLLMENTCODE".equals(pairing.mode)) {
+                return Response.text(404, vehicle.vin + " is not waiting for an enrollment code");
             }
-            if (!pairing.code.equals(r.form().get("code"))) {
-                return Response.jsonError(403, "wrongCode", "Wrong enrollment code");
+            if (!pairing.code.equals(code)) {
+                return Response.text(400, "Wrong enrollment code");
             }
             complete(vehicle, pairing);
-            return Response.json(200, Json.obj("vin", vehicle.vin, "enrollmentStatus", "ENROLLMENTCOMPLETE"));
+            return Response.text(200, vehicle.vin + " enrolled for " + pairing.user.email);
         });
     }
 
@@ -135,11 +135,14 @@ final class EnrollmentHandlers extends AreaHandlers {
                 return Response.jsonError(403, "pairingInProgress", "Another user is enrolling the vehicle");
             }
             pairings.put(vin, new Pairing(user, vehicle.enrollmentMode, String.format("%06d", random.nextInt(1000000))));
+            vehicle.pendingUser = user;
         }
         final String legalText = "http://" + request.header("Host") + "/consent/v1/documents/" + user.country.toLowerCase() + "/de/termsOfUse/1/index.html";
         if (mod3) {
+            // the address the app appends "html" to: the latest terms of use as a page
             return Response.json(200, Json.obj("isToO", false, "isWLAN", false, "verificationMode", vehicle.enrollmentMode,
-                    "legalText", legalText, "articles", Json.raw("[]")));
+                    "legalText", "http://" + request.header("Host") + "/consent/v1/texts/ConnectApp/" + user.country.toLowerCase() + "/de/termsOfUse/latest/",
+                    "articles", Json.raw("[]")));
         }
         return Response.json(200, Json.obj("isToO", false, "isWLAN", false, "verificationMode", vehicle.enrollmentMode,
                 "legalText", Json.raw("[" + Json.obj("name", "termsOfUse", "contentURL", legalText, "version", "1.0") + "]")));

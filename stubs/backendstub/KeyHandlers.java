@@ -42,7 +42,8 @@ import backendstub.BackendStub.Response;
  * issues a vTAN), PUT .../confirmation (errors mdm.vtan.invalid, mdm.vtan.expired,
  * mdm.vtan.no_try_left), DELETE .../{teeId}.</li>
  * </ul>
- * The vTANs stand for what the car shows or sends: GET /stub/v1/vtans lists those issued.
+ * The vTANs stand for what the car shows or sends: GET /stub/v1/vtans lists those issued, POST
+ * /stub/v1/car/vtan?vin= answers the one the car shows now (the last issued for it).
  */
 final class KeyHandlers extends AreaHandlers {
 
@@ -144,6 +145,10 @@ final class KeyHandlers extends AreaHandlers {
     private final Map<String, String> requestTypes = new ConcurrentHashMap<>();
     private final Map<String, List<TrustedDevice>> trustedDevices = new ConcurrentHashMap<>();
     private final List<String> issuedVtans = new CopyOnWriteArrayList<>();
+    /**
+     * The vTAN each car shows: the last one issued for it.
+     */
+    private final Map<String, String> shownVtans = new ConcurrentHashMap<>();
 
     KeyHandlers(BackendStub stub) {
         super(stub);
@@ -162,6 +167,8 @@ final class KeyHandlers extends AreaHandlers {
             return Response.json(200, Json.obj("userId", mapped.profileId, "email", mapped.email, "emailVerified", true));
         }));
         stub.route("GET", "/stub/v1/vtans", r -> Response.json(200, Json.arr(rawList(issuedVtans))));
+        carRoute("vtan", (vehicle, value) -> shownVtans.containsKey(vehicle.vin) ? Response.text(200, shownVtans.get(vehicle.vin))
+                : Response.text(404, vehicle.vin + " shows no vTAN"));
     }
 
     private void registerMobileKeys() {
@@ -653,6 +660,7 @@ final class KeyHandlers extends AreaHandlers {
     private String issueVtan(String kind, String id, String vin) {
         final String vTan = String.format("%06d", random.nextInt(1000000));
         issuedVtans.add(Json.obj("kind", kind, "id", id, "vin", vin, "vTan", vTan, "issued", utcNow()));
+        shownVtans.put(vin, vTan);
         return vTan;
     }
 

@@ -9,7 +9,8 @@ import backendstub.BackendStub.Response;
  * GET /usermanagement/users/v1/users/{mbbUserId}/vehicles (VIN list),
  * GET /usermanagement/users/v1/users/{mbbUserId}/vehicles/{vin} (metadata),
  * GET /rolesrights/operationlist/v1/users/{mbbUserId}/vehicles/{vin} (operation list with the
- * user's role, the services and their operations, parameters and licences),
+ * user's role, the services and their operations, parameters and licences; a car the user has
+ * allocated and not yet proven to own is listed with every service disabled, primaryUserNotVerified),
  * DELETE /usermanagement/users/v1/users/{mbbUserId}/vehicles/{vin} (the car leaves the list).
  */
 final class VehicleListHandlers extends AreaHandlers {
@@ -23,6 +24,9 @@ final class VehicleListHandlers extends AreaHandlers {
         stub.route("GET", "/usermanagement/users/v1/users/([^/]+)/vehicles", r -> withPathUser(r, u -> {
             final StringBuilder sb = new StringBuilder();
             for (BackendState.Vehicle vehicle : u.vehicles()) {
+                sb.append(Xml.el("vehicle", vehicle.vin));
+            }
+            for (BackendState.Vehicle vehicle : state().pendingVehicles(u)) {
                 sb.append(Xml.el("vehicle", vehicle.vin));
             }
             return Response.xml(200, Xml.node("userVehicles", sb.toString()));
@@ -45,10 +49,12 @@ final class VehicleListHandlers extends AreaHandlers {
     }
 
     static String operationList(BackendState.User user, BackendState.Vehicle vehicle) {
+        final boolean pending = user.vehicle(vehicle.vin) == null;
         final StringBuilder services = new StringBuilder();
         for (BackendState.ServiceSpec service : vehicle.services) {
             services.append("<serviceInfo serviceId=\"").append(Xml.esc(service.id)).append("\">")
-                    .append("<serviceStatus status=\"").append(Xml.esc(service.status)).append("\"/>");
+                    .append(pending ? "<serviceStatus status=\"Disabled\"><reason>primaryUserNotVerified</reason></serviceStatus>"
+                            : "<serviceStatus status=\"" + Xml.esc(service.status) + "\"/>");
             if (service.licenseRequired) {
                 services.append(Xml.el("licenseRequired", true));
                 if (service.licenseStatus != null) {
@@ -90,9 +96,16 @@ final class VehicleListHandlers extends AreaHandlers {
         return answer.answer(token.user);
     }
 
+    /**
+     * The car of the path in the user's list, also one the user has allocated and not yet proven
+     * to own.
+     */
     private Response withPathVehicle(Request request, VehicleAnswer answer) throws Exception {
         return withPathUser(request, user -> {
-            final BackendState.Vehicle vehicle = user.vehicle(request.param(1));
+            BackendState.Vehicle vehicle = user.vehicle(request.param(1));
+            if (vehicle == null && state().pendingVehicles(user).contains(state().findVehicle(request.param(1)))) {
+                vehicle = state().findVehicle(request.param(1));
+            }
             if (vehicle == null) {
                 return Response.xmlError(404, "mbbc.rolesandrights.vehicleNotFound", "Unknown vehicle");
             }

@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
+import com.cupra.connectedcar.mod2connectapp.R;
+
 import de.tellero.carnet.app.account.AccountApp;
 import de.tellero.carnet.app.base.ui.Textfield;
+import de.tellero.carnet.app.main.MainScreen;
+import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The garage's add button enrolls a vehicle by its VIN: the app shows the code, the owner types it into the car. */
+/** The garage's add button enrolls a vehicle by its VIN: the app shows the code, the owner types it into the car; or the owner gives its mileage. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollmentTest {
 
 	private static final String NEW_VIN = "WVWZZZ5FZLW000003";
+	private static final String MILEAGE_VIN = "WVWZZZ5FZLW000004";
 
 	private AccountApp app;
 
@@ -50,12 +53,8 @@ public class EnrollmentTest {
 
 	/** The owner types the code into the car (the car's side of the stand-in); the car's answer. */
 	private int typeIntoCar(String vin, String code) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(app.stub.baseUrl() + "/stub/v1/vehicles/" + vin + "/enrollment-code").openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(app.stub.baseUrl() + "/stub/v1/car/code?vin=" + vin + "&value=" + code).openConnection();
 		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(("code=" + code).getBytes(StandardCharsets.UTF_8));
-		}
 		int status = connection.getResponseCode();
 		connection.disconnect();
 		return status;
@@ -63,6 +62,12 @@ public class EnrollmentTest {
 
 	private boolean hasVehicle(String vin) {
 		return app.accountManager().getCurrentUser().getVehicleMetadataForVin(vin) != null;
+	}
+
+	/** The car is in the user's list and its services may be used (not only allocated, awaiting the proof of ownership). */
+	private boolean isEnrolled(String vin) {
+		VehicleMetadata metadata = app.accountManager().getCurrentUser().getVehicleMetadataForVin(vin);
+		return metadata != null && metadata.getFeatureVehicleStatus().isEnabledAndAvailable();
 	}
 
 	@Test
@@ -74,17 +79,17 @@ public class EnrollmentTest {
 
 		// a wrong code is refused by the car: the app stays on the code after asking again
 		String wrong = code.equals("000000") ? "111111" : "000000";
-		assertEquals(403, typeIntoCar(NEW_VIN, wrong));
+		assertEquals(400, typeIntoCar(NEW_VIN, wrong));
 		app.tap("btnUpdateStatus");
 		assertEquals(code, ((TextView) app.waitFor("etReceivedCode")).getText().toString());
-		assertFalse(hasVehicle(NEW_VIN));
+		assertFalse(isEnrolled(NEW_VIN));
 
 		assertEquals(200, typeIntoCar(NEW_VIN, code));
 		app.tap("btnUpdateStatus");
 		app.tap(app.waitFor("btnFinish"));
 		AccountApp.await(() -> {
 			app.settle();
-			return hasVehicle(NEW_VIN);
+			return isEnrolled(NEW_VIN);
 		});
 	}
 
@@ -93,8 +98,29 @@ public class EnrollmentTest {
 		// another user has enrolled the car already
 		app.stub.state().enroll(app.stub.state().findUser("second@example.com"), app.stub.state().findVehicle(NEW_VIN), backendstub.BackendState.PRIMARY_USER);
 		enterVin(NEW_VIN);
-		assertEquals(app.context.getString(com.cupra.connectedcar.mod2connectapp.R.string.MSG_Long_BEAuthenticationRejected),
+		assertEquals(app.context.getString(R.string.MSG_Long_BEAuthenticationRejected),
 				((TextView) app.waitFor("tvContent")).getText().toString());
 		assertFalse(hasVehicle(NEW_VIN));
+	}
+
+	@Test
+	public void vehicleIsEnrolledWithTheMileageItShows() throws Exception {
+		enterVin(MILEAGE_VIN);
+		// allocated, the car is listed for the user until the contract with its mileage proves the ownership
+		app.waitFor("contractContainer");
+		((Textfield) app.find("mileageInput")).setTextInput("2500");
+		assertFalse(isEnrolled(MILEAGE_VIN));
+		app.tap(AccountApp.find(app.find("mileageUnitSelection"), "clickContainer"));
+		MainScreen.tapText(MainScreen.dialog().getWindow().getDecorView(), app.context.getString(R.string.Overall_Units_10));
+		MainScreen.tapInDialog(R.id.btnDialogOk);
+		app.tap("acceptTermsCheckBox");
+		app.tap("privacyText");
+		app.tap("btnConfirm");
+		app.tap(app.waitFor("btnConfirmContract"));
+		app.tap(app.waitFor("btnFinish"));
+		AccountApp.await(() -> {
+			app.settle();
+			return isEnrolled(MILEAGE_VIN);
+		});
 	}
 }
