@@ -102,10 +102,8 @@ final class VehicleListHandlers extends AreaHandlers {
      */
     private Response withPathVehicle(Request request, VehicleAnswer answer) throws Exception {
         return withPathUser(request, user -> {
-            BackendState.Vehicle vehicle = user.vehicle(request.param(1));
-            if (vehicle == null && state().pendingVehicles(user).contains(state().findVehicle(request.param(1)))) {
-                vehicle = state().findVehicle(request.param(1));
-            }
+            final BackendState.Vehicle known = state().findVehicle(request.param(1));
+            final BackendState.Vehicle vehicle = known != null && known.pendingUser == user ? known : user.vehicle(request.param(1));
             if (vehicle == null) {
                 return Response.xmlError(404, "mbbc.rolesandrights.vehicleNotFound", "Unknown vehicle");
             }
