@@ -7,12 +7,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.cupra.connectedcar.mod2connectapp.R;
 import com.google.android.m4b.maps.model.LatLng;
 
 import de.tellero.carnet.app.alerts.base.AlertsManager;
 import de.tellero.carnet.app.alerts.base.AlertsManager_;
+import de.tellero.carnet.app.alerts.geofence.GeofenceListFragment;
 import de.tellero.carnet.app.alerts.geofence.model.GeofencingDefinition;
+import de.tellero.carnet.app.base.ui.Textfield;
 import de.tellero.carnet.app.main.MainScreen;
 import de.tellero.carnet.app.main.overview.menu.base.MenuItemBadgeView;
 import de.tellero.carnet.app.sync.DataSyncManager_;
@@ -91,5 +96,41 @@ public class AlertsScreenTest {
                 && !manager.isMessageCenterSyncing());
         MainScreen.settle();
         assertTrue(MainScreen.texts(screen.activity.findViewById(R.id.vehicleAlertsViewPager)).contains(screen.activity.getString(R.string.MC_Label_Empty)));
+    }
+
+    @Test
+    public void theAddButtonOpensTheGeofenceEditorWhoseZoneIsNamedSyncedAndListed() throws Exception {
+        screen = MainScreen.login(MainScreen.COMBUSTION);
+        screen.open();
+        openAlerts();
+        ViewPager pager = screen.activity.findViewById(R.id.vehicleAlertsViewPager);
+        pager.setCurrentItem(1);
+        MainScreen.settle();
+        View toolbar = screen.activity.findViewById(R.id.toolbar);
+
+        // the map editor (the add button shows its label while no zone is listed, else its icon
+        // alone), then the schedule with the zone's name
+        AlertsTabFragment tabs = (AlertsTabFragment) screen.activity.getSupportFragmentManager().findFragmentByTag(AlertsTabFragment.TAG);
+        View add = ((Fragment) tabs.basicViewPagerAdapter.getItem(1)).getChildFragmentManager()
+                .findFragmentByTag(GeofenceListFragment.TAG).getView().findViewById(R.id.addNewElementButton);
+        View icon = add.findViewById(R.id.ivStickyAddButtonRight);
+        if (icon.getVisibility() == View.VISIBLE) {
+            MainScreen.tap(icon);
+        } else {
+            MainScreen.tapText(add, screen.activity.getString(R.string.GEO_BTN_AddAnAlert));
+        }
+        assertEquals(screen.activity.getString(R.string.Splitview_BTN_Next), ((TextView) toolbar.findViewById(R.id.toolbarTwoButtonRight)).getText().toString());
+        MainScreen.tap(toolbar.findViewById(R.id.toolbarTwoButtonRight));
+        ((Textfield) screen.activity.findViewById(R.id.etBoundaryName)).textInput.setText("Garage");
+        MainScreen.tap(toolbar.findViewById(R.id.toolbarTwoButtonRight));
+
+        // the list offers to sync the new zone to the car
+        AlertsManager_ manager = AlertsManager_.getInstance_(screen.context);
+        assertTrue(manager.isGeofenceDirty());
+        MainScreen.tap(toolbar.findViewById(R.id.toolbarTwoButtonRight));
+        MainScreen.await(() -> !manager.isGeofenceDirty() && !manager.isGeofenceSynching());
+        MainScreen.settle();
+        assertTrue(manager.getGeofenceDefinitionList().getDefinitionList().stream().anyMatch(zone -> "Garage".equals(zone.getName())));
+        assertTrue(MainScreen.texts(pager).contains("Garage"));
     }
 }
