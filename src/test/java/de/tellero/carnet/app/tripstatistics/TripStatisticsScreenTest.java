@@ -18,6 +18,7 @@ import de.tellero.carnet.app.tripstatistics.model.TripType;
 import de.tellero.carnet.app.tripstatistics.ui.GraphView;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -88,5 +89,15 @@ public class TripStatisticsScreenTest {
         graph.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, graph.getHeight() / 2f, 0));
         MainScreen.tapText(MainScreen.dialog().getWindow().getDecorView(), screen.activity.getString(R.string.Overall_BTN_Okay));
         MainScreen.await(() -> trips(TripType.LONG_TERM) == longTerm - 1 && !manager.isSingleDeleteActionRunning);
+
+        // with no long-term trips left, the chosen type shows its empty graph
+        manager.deleteTripStatisticForTypes(Collections.singletonList(TripType.LONG_TERM));
+        MainScreen.await(() -> trips(TripType.LONG_TERM) == 0 && !manager.isDeleteActionRunning);
+        MainScreen.tap(screen.activity.findViewById(R.id.unitButton));
+        MainScreen.tap(screen.activity.findViewById(R.id.rbLongTerm));
+        screen.activity.onBackPressed();
+        MainScreen.settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.emptyCombinationLayout).getVisibility());
     }
 }
