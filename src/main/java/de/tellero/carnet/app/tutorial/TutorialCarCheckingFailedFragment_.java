@@ -149,9 +149,9 @@ public final class TutorialCarCheckingFailedFragment_
         versionText.setVisibility(View.GONE);
         imgBrandLogo.setVisibility(View.GONE);
         tvSecondText.setVisibility(View.VISIBLE);
-        // The isBorn text takes the store-button string as its argument through getString. The
-        // other text goes through stringFormatter with the Play Store label.
-        tvSecondText.setText(isBorn ? getString(R.string.SEATconnect_Onboarding_CompatibleCar_v1_Error_Text_CUPRAborn, getString(R.string.SEATconnect_Onboarding_CompatibleCar_v1_StoreButton_PlayStore)) : stringFormatter.getString(R.string.SEATconnect_Onboarding_CompatibleCar_v1_Error_Text_PlayStore, getString(R.string.VWID_Label_PlayStore)));
+        // The isBorn text takes the store-button string, with the Play Store label, as its argument
+        // through getString. The other text goes through stringFormatter with the Play Store label.
+        tvSecondText.setText(isBorn ? getString(R.string.SEATconnect_Onboarding_CompatibleCar_v1_Error_Text_CUPRAborn, getString(R.string.SEATconnect_Onboarding_CompatibleCar_v1_StoreButton_PlayStore, getString(R.string.VWID_Label_PlayStore))) : stringFormatter.getString(R.string.SEATconnect_Onboarding_CompatibleCar_v1_Error_Text_PlayStore, getString(R.string.VWID_Label_PlayStore)));
         nextButton.setText(isBorn ? getString(R.string.SEATconnect_Onboarding_CompatibleCar_v1_MyCUPRAappButton) : stringFormatter.getString(R.string.SEATconnect_Onboarding_CompatibleCar_v1_StoreButton_PlayStore, getString(R.string.VWID_Label_PlayStore)));
     }
 

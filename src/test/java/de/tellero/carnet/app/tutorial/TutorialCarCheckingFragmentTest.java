@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 
@@ -71,6 +72,7 @@ public class TutorialCarCheckingFragmentTest {
             next(app).performClick();
             app.settle();
             assertTrue(app.topFragment() instanceof TutorialCarCheckingFailedFragment);
+            assertFalse(((TextView) app.topFragment().getView().findViewById(R.id.tvSecondText)).getText().toString().contains("%"));
             next(app).performClick();
             assertEquals("market://details?id=com.cupra.mycupra", shadowOf(app.app).getNextStartedActivity().getDataString());
 
