@@ -136,8 +136,7 @@ public class MyDestinationsTest {
 
         MyDestinationsTabFragment tabs = openMyDestinations();
         select(tabs, 1);
-        View row = (View) MainScreen.withText(page(tabs, TourImportListFragment.class), "Lake trip").getParent();
-        MainScreen.tap(row.findViewById(R.id.simpleItemContainer));
+        MainScreen.tapText(page(tabs, TourImportListFragment.class), "Lake trip");
         RouteManager routes = screen.fragment(GoogleMapFragment.class).mapManager.routeManager;
         MainScreen.await(() -> routes.routeObject != null);
         RouteMapObject routed = routes.routeObject;
