@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import backendstub.BackendState;
 
 import com.cupra.connectedcar.mod2connectapp.R;
@@ -20,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The service partner screens as a user without a partner meets them: the "set partner?" question
- * shown on the main screen, the map with the partners near the phone where the nearest is saved,
+ * The service partner screens as a user without a partner meets them: the overview showing none,
+ * then the partner saved; the "set partner?" question shown on the main screen, the map with the partners near the phone where the nearest is saved,
  * the contact channel offered from the overview, and, with the car's dealer scheduling off, the
  * question to switch it on.
  */
@@ -76,5 +79,31 @@ public class PreferredServicePartnerScreenTest {
         MainScreen.tapInDialog(R.id.btnDialogActivateDealerSchedule);
         MainScreen.await(() -> "Enabled".equals(dealer.status) && !manager.isDealerScheduleInProgress());
         assertTrue(session.getCurrentVehicle().getMetadata().isServiceScheduleActive());
+    }
+
+    @Test
+    public void theOverviewShowsNoPartnerThenTheOneSaved() throws Exception {
+        // the stand-in stores no partner for the electric car (the other test saves one for the
+        // combustion car): its profile names none, so the app asks for none
+        screen = MainScreen.login(MainScreen.ELECTRIC);
+        screen.open();
+        screen.devicePosition(48.137, 11.576);
+        ViewGroup menu = screen.activity.findViewById(R.id.menuItemContainer);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (MainScreen.texts(menu.getChildAt(i)).contains("Menu PSP")) {
+                MainScreen.tap(menu.getChildAt(i).findViewById(R.id.menuBadgeItemClickContainer));
+            }
+        }
+        View item = screen.activity.findViewById(R.id.itemPreferredServicePartner);
+        assertTrue(MainScreen.texts(item).contains("Menuitem Set PSP"));
+
+        MainScreen.tap(item);
+        EditPreferredServicePartnerFragment edit = (EditPreferredServicePartnerFragment) screen.activity.getSupportFragmentManager()
+                .findFragmentByTag(PreferredServicePartnerMainFragment.TAG).getChildFragmentManager()
+                .findFragmentByTag(EditPreferredServicePartnerFragment.TAG);
+        MainScreen.await(() -> "Autohaus Stand-in Muenchen".equals(edit.tvServicePartnerTitle.getText().toString()));
+        MainScreen.tap(screen.activity.findViewById(R.id.toolbar).findViewById(R.id.toolbarTwoButtonRight));
+        MainScreen.await(() -> MainScreen.texts(screen.activity.findViewById(R.id.itemPreferredServicePartner))
+                .contains("Autohaus Stand-in Muenchen"));
     }
 }

@@ -20,8 +20,11 @@ public class PreferredServicePartnerList extends ModelBase {
         return servicePartners == null ? new ArrayList<>() : servicePartners;
     }
 
+    /**
+     * Loaded without content. An empty list is a valid answer: no partner stored (HTTP 404).
+     */
     public boolean hasNoResults() {
-        return getPreferredServicePartners().isEmpty();
+        return isEmpty();
     }
 
     public void addToList(final PreferredServicePartner preferredServicePartner) {
