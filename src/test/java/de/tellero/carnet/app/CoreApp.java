@@ -217,9 +217,12 @@ public final class CoreApp {
 	/** Moves the clock on; true when an activity was started. */
 	private boolean step(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		// the main thread runs what background work posts to it as it comes, as a phone's does
+		for (long end = System.currentTimeMillis() + 40; System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		Intent next = shadowOf(app).getNextStartedActivity();
 		if (next == null) {
-			sleep(40);
 			reap();
 			return false;
 		}
