@@ -190,7 +190,7 @@ public class AppHostRun {
 	private void settle() throws Exception {
 		String before = "";
 		for (int quiet = 0, turns = 0; quiet < 20 && turns < 600; turns++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			rest(100);
 			if (shown() != null) {
 				PhoneParts.settle(shown());
 			}
@@ -200,7 +200,6 @@ public class AppHostRun {
 				hand(next);
 				continue;
 			}
-			Thread.sleep(100);
 			ByteArrayOutputStream screen = new ByteArrayOutputStream();
 			if (shown() != null) {
 				Screen.print(new PrintStream(screen), shown());
@@ -215,6 +214,20 @@ public class AppHostRun {
 		}
 		if (top() != null && !screenOff && stopped.remove(top())) {
 			top().restart().resume();
+		}
+	}
+
+	/**
+	 * Lets real time pass with the main thread awake, as a phone's is: what other threads post to it
+	 * runs as it comes, and its clock moves with real time.
+	 */
+	private static void rest(long millis) throws InterruptedException {
+		long last = System.nanoTime();
+		for (long end = last + millis * 1_000_000L; last < end; ) {
+			Thread.sleep(1);
+			long now = System.nanoTime();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+			last = now;
 		}
 	}
 
@@ -320,10 +333,7 @@ public class AppHostRun {
 				window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				break;
 			case "wait":
-				for (long waited = 0; waited < Long.parseLong(parts[1]); waited += 100) {
-					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-					Thread.sleep(100);
-				}
+				rest(Long.parseLong(parts[1]));
 				break;
 			case "redirect":
 				WebForms.open(webView(), parts[1]);
