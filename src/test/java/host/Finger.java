@@ -2,6 +2,8 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -92,13 +94,9 @@ public final class Finger {
 
 	/** A press held until the long-press time has passed, then let go. */
 	static void longTap(View view) {
-		long hold = ViewConfiguration.getLongPressTimeout() + 100;
-		if (!touch(view, hold)) {
-			// where the window cannot reach it (a view of no size), the press goes to the view itself
-			long down = SystemClock.uptimeMillis();
-			view.dispatchTouchEvent(event(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
-			view.dispatchTouchEvent(event(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f));
+		if (!touch(view, ViewConfiguration.getLongPressTimeout() + 100)) {
+			// a finger cannot press a view of no size or outside the window
+			throw new IllegalStateException("no view takes a touch at " + Screen.idName(view) + " (" + view.getWidth() + "x" + view.getHeight() + ")");
 		}
 	}
 
@@ -117,6 +115,8 @@ public final class Finger {
 		if (view.getWidth() == 0 || view.getHeight() == 0 || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
 			return false;
 		}
+		// the finger lands on what the screen shows: the window as drawn after its last change
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 		long down = SystemClock.uptimeMillis();
 		if (!root.dispatchTouchEvent(event(down, down, MotionEvent.ACTION_DOWN, x, y))) {
 			return false;
