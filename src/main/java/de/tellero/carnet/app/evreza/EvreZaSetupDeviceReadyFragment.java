@@ -7,6 +7,7 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.account.permissions.PermissionMainFragment;
 import de.tellero.carnet.app.pref.AppPreferences_;
+import de.tellero.carnet.app.state.vehicle.ServiceOperation;
 import de.tellero.carnet.app.toolbar.ToolbarEvent;
 
 import app.evreza.dialogs.KeyDialogs;
@@ -38,13 +39,18 @@ public class EvreZaSetupDeviceReadyFragment extends EvreZaSetupBaseFragment {
 
     /**
      * Does nothing more when showSpinResetDialog returns true. Otherwise it returns to the main
-     * fragment, prepares invitation data and then asks the parent for fragment 6, in that order.
+     * fragment, prepares invitation data and then asks the parent for fragment 6 (the trustlet
+     * update), in that order; in vTAN mode there is no trustlet, so the security PIN comes next.
      */
     final void create() {
         if (!KeyDialogs.showSpinResetDialog(getContext(), dataSyncManager.getCurrentVehicle())) {
             ((PermissionMainFragment) getParentFragment()).showMainFragmentForDky();
             evreZaUiManager.createInvitationData();
-            ((PermissionMainFragment) getParentFragment()).showFragment(6);
+            if (evreZaUiManager.isVtanMode()) {
+                ((PermissionMainFragment) getParentFragment()).startSecurityPinVerification(ServiceOperation.DKY_CREATION);
+            } else {
+                ((PermissionMainFragment) getParentFragment()).showFragment(6);
+            }
         }
     }
 
