@@ -23,6 +23,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -30,8 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
-/** The keys-and-permissions screen of the menu: the owner's users and invitations, and the invited user's answer. */
+/**
+ * The keys-and-permissions screen of the menu: the owner's users and invitations (taken back, confirmed with the security
+ * PIN), and the invited user's answer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VehiclePermissionsTest {
 
@@ -70,8 +76,12 @@ public class VehiclePermissionsTest {
 
 	/** The user's own call to the stand-in, as another phone of the user would make it. */
 	private void callElsewhere(BackendState.User user, String path, String json) throws Exception {
+		callElsewhere(user, "PUT", path, json);
+	}
+
+	private void callElsewhere(BackendState.User user, String method, String path, String json) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(app.stub.baseUrl() + path).openConnection();
-		connection.setRequestMethod("PUT");
+		connection.setRequestMethod(method);
 		connection.setDoOutput(true);
 		connection.setRequestProperty("Authorization", "Bearer " + state.issueToken(user, "idp-access", 300).value);
 		connection.setRequestProperty("Content-Type", "application/json");
@@ -85,6 +95,34 @@ public class VehiclePermissionsTest {
 	/** The owner invites by e-mail to the car. */
 	private void inviteElsewhere(String vin, String email, String text) throws Exception {
 		callElsewhere(state.findUser("demo@example.com"), "/iaa/sum/v1/vin/" + vin + "/invitation", "{\"email\":\"" + email + "\",\"text\":\"" + text + "\"}");
+	}
+
+	/** The invited user accepts the owner's invitation on their own phone. */
+	private void acceptElsewhere(BackendState.User user) throws Exception {
+		HttpURLConnection list = (HttpURLConnection) new URL(app.stub.baseUrl() + "/iaa/sum/v1/sso/" + user.profileId + "/invitations").openConnection();
+		list.setRequestProperty("Authorization", "Bearer " + state.issueToken(user, "idp-access", 300).value);
+		Matcher received = Pattern.compile("\"receivedInvitations\":\\[\\{\"id\":\"([^\"]+)\"")
+				.matcher(new String(list.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertTrue(received.find());
+		callElsewhere(user, "POST", "/iaa/sum/v1/vin/" + VIN + "/invitation/" + received.group(1) + "/accept", "{}");
+	}
+
+	@Test
+	public void ownerConfirmsAnAcceptedInvitationWithThePinAndTheFingerprint() throws Exception {
+		inviteElsewhere(VIN, "second@example.com", "Family");
+		acceptElsewhere(state.findUser("second@example.com"));
+		app.login("demo@example.com", "demo123", VIN);
+		app.tap(app.inRowOf("DKY Menuitem", "menuBadgeItemClickContainer"));
+		app.tap(AccountApp.find(app.inRowOf("To second@example.com", "llInvitationAction"), "btnContainer"));
+		// the phone takes fingerprints: asked after the PIN, the owner wants the finger to unlock it
+		app.type("securityPinInput", "1234");
+		app.tap(app.waitFor("Use fingerprint"));
+		AccountApp.await(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+		ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+		AccountApp.await(() -> {
+			app.settle();
+			return state.findUser("second@example.com").vehicle(VIN) != null;
+		});
 	}
 
 	@Test
