@@ -65,8 +65,7 @@ public final class UserUpdater
         RequestOriginator requestOriginator
     )
     {
-        // Nothing is written unless the originator's user profile id matches the current user and
-        // the invitations are non-empty.
+        // Nothing is written unless the originator's user profile id matches the current user.
         updateUser(requestOriginator, new ModelUpdater<SecondaryUserInvitations>(invitations)
         {
             @Override
@@ -142,7 +141,8 @@ public final class UserUpdater
 
     /**
      * Updates the current user with the given updater. If there is no current user, if the user has
-     * a different user profile id or if the model is empty, an update has no effect.
+     * a different user profile id or if the model is empty (other than a loaded invitation list), an
+     * update has no effect.
      *
      * @param originator the originator of the update request
      * @param newUpdater the new updater instance
@@ -168,8 +168,10 @@ public final class UserUpdater
         if (sameUser(currentUserId, sourceUserId))
         {
             // An empty model is skipped, so existing user data is kept rather than replaced. The
-            // model itself must be non-null here.
-            if (newUpdater.model.isEmpty())
+            // model itself must be non-null here. A loaded invitation list without invitations is
+            // no such model: it replaces the stored one (its last invitation was removed).
+            if (newUpdater.model.isEmpty()
+                && !(newUpdater.model instanceof SecondaryUserInvitations && newUpdater.model.isValid()))
             {
                 return;
             }

@@ -153,6 +153,11 @@ public class VehiclePermissionsTest {
 		app.tap(app.waitFor("Option Revoke"));
 		app.tap(app.waitFor("Invitation Popup Revoke"));
 		awaitShown(() -> app.find("To third@example.com") == null && app.find("To fourth@example.com") != null);
+		// and the earlier one, the last of the list
+		app.tap(app.inRowOf("To fourth@example.com", "btnMoreOptions"));
+		app.tap(app.waitFor("Option Revoke"));
+		app.tap(app.waitFor("Invitation Popup Revoke"));
+		awaitShown(() -> app.find("To fourth@example.com") == null);
 
 		// the secondary user loses the car
 		app.tap(app.inRowOf("Second", "btnMoreOptions"));
