@@ -43,9 +43,6 @@ import org.robolectric.shadows.ShadowPackageManager;
  */
 public final class Phone {
 
-	/** The smart-card (OMAPI) permission, granted by name. */
-	public static final String SMARTCARD = "org.simalliance.openmobileapi.SMARTCARD";
-
 	/** Where the phone is until a {@code location} step moves it: a short walk from the stand-in's cars. */
 	private static Location position = location(48.1375, 11.5755);
 	private static final Map<LocationCallback, Looper> listeners = new LinkedHashMap<>();
@@ -57,7 +54,6 @@ public final class Phone {
 	public static void setUp(Application app) throws Exception {
 		secureScreenLock(app);
 		grantRequestedPermissions(app);
-		shadowOf(app).grantPermissions(SMARTCARD);
 		nfcAndSecureElement(app);
 		fingerprint(app, true);
 		otherApps(app);

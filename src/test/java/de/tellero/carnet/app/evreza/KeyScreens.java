@@ -2,7 +2,6 @@ package de.tellero.carnet.app.evreza;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.hardware.biometrics.BiometricManager;
 import android.view.View;
@@ -16,7 +15,6 @@ import backendstub.BackendStub;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 
-import de.ixmevex.mobilekey.util.MobileKeyHelper;
 import de.tellero.carnet.app.account.permissions.PermissionMainFragment;
 import de.tellero.carnet.app.account.permissions.PermissionMainFragment_;
 import de.tellero.carnet.app.account.permissions.PermissionTabFragment;
@@ -67,7 +65,8 @@ public final class KeyScreens {
 
     public KeyScreens() throws Exception {
         Phone.nfcAndSecureElement(app);
-        shadowOf(app).grantPermissions(MobileKeyHelper.SMARTCARD_PERMISSION, Manifest.permission.READ_PHONE_STATE);
+        // the phone's user grants what the app declares (the smart card access among it)
+        Phone.grantRequestedPermissions(app);
         // no fingerprint sensor: the security PIN is typed
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
         // the phone's push registration (Play services) has given the app its token
