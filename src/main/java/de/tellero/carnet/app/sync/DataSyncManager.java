@@ -52,6 +52,7 @@ import de.tellero.carnet.app.electric.climatisation.model.Climater;
 import de.tellero.carnet.app.electric.climatisation.service.ClimatisationService;
 import de.tellero.carnet.app.electric.timer.model.DepartureTimers;
 import de.tellero.carnet.app.electric.timer.service.DepartureTimerService;
+import de.tellero.carnet.app.fod.FodManager;
 import de.tellero.carnet.app.fod.service.FodService;
 import de.tellero.carnet.app.log.DebugLogManager;
 import de.tellero.carnet.app.log.model.LogObjectData;
@@ -170,6 +171,7 @@ public class DataSyncManager implements AppLifecycleListener
 	@Inject InvitationService invitationService;
 	@Inject EvreZaManager3 evreZaManager;
 	@Inject FodService fodService;
+	FodManager fodManager;
 	@Inject Demonstrator demonstrator;
 	@Inject AuthorizationService authorizationService;
 	@Inject ImageManager imageManager;
@@ -335,6 +337,10 @@ public class DataSyncManager implements AppLifecycleListener
 		// Service tasks run only when the profile, metadata and invitation steps all succeeded.
 		// Otherwise every requested service is recorded as ignored.
 		if (result == DataSyncResult.OK) {
+			// the licences of the user's cars, for the licence dialogs of the main screen
+			if (isConcreteVehicle && getCurrentUserId() != null) {
+				fodManager.loadFodArticles(getCurrentUserId());
+			}
 			ExecutorService executorService = Executors.newCachedThreadPool();
 
 			for (Service service : syncRequest.getRequestedServiceDataUpdates()) {

@@ -9,6 +9,7 @@ import de.tellero.carnet.app.combustion.AuxHeatingManagerFactory;
 import de.tellero.carnet.app.demo.Demonstrator_;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
+import de.tellero.carnet.app.fod.FodManager_;
 import de.tellero.carnet.app.pref.DebugPreferences_;
 import de.tellero.carnet.app.psp.PreferredServicePartnerManager_;
 import de.tellero.carnet.app.push.PushSettingsManager;
@@ -67,6 +68,7 @@ public class DataSyncManager_ extends DataSyncManager {
     evreZaUiManager = EvreZaManager.getInstance(context_);
     imageManager = ImageManager_.getInstance_(context_);
     preferredServicePartnerManager = PreferredServicePartnerManager_.getInstance_(context_);
+    fodManager = FodManager_.getInstance_(context_);
     pushSettingsManager = PushSettingsManager.create(context_);
     auxHeatingManager = AuxHeatingManagerFactory.create(context_);
     init();

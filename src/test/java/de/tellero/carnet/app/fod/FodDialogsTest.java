@@ -27,8 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The shop's dialogs on the main screen after login: the promotion, and a licence of the car that
- * has run out; removing the account drops what was stored about the car's licence dialogs.
+ * The shop's dialogs on the main screen after login: the promotion, a licence of the car that
+ * has run out or ends soon; removing the account drops what was stored about the car's licence
+ * dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FodDialogsTest {
@@ -65,23 +66,39 @@ public class FodDialogsTest {
     }
 
     @Test
-    public void anExpiredLicenceShowsItsDialogAndItsDataGoesWithTheAccount() throws Exception {
+    public void anExpiredLicenceShowsItsDialogAfterLoginAndItsDataGoesWithTheAccount() throws Exception {
         // only a test gives the car a licence: one that ran out yesterday
         app.stub.state().findVehicle(VIN).licences.add(new String[] {"MOD", "NET.800.150.C12", "Connect, one year",
                 DateTime.now(DateTimeZone.UTC).minusDays(1).toString("yyyy-MM-dd'T'HH:mm:ss'Z'")});
         app.launch();
         app.webLogin("demo@example.com", "demo123", VIN);
-        FodManager_ manager = FodManager_.getInstance_(app.app);
-        manager.loadFodArticles(manager.sessionContext.getCurrentUser().getUserProfileId());
-        // the promotion first; when it is closed the licence's dialog follows
-        MainScreen.tapInDialog(R.id.btnDialogCancel);
-        assertEquals(app.string(R.string.License_Popup_CN_Expired_Title),
-                ((TextView) MainScreen.dialog().findViewById(R.id.tvDialogHeadline)).getText().toString());
+        // the sync after the login loaded the car's licences: the expired one comes before the promotion
+        assertEquals(app.string(R.string.License_Popup_CN_Expired_Title), headline());
         MainScreen.tapInDialog(R.id.btnDialogCancel);
         AppPreferences_ preferences = new AppPreferences_(app.app);
         assertTrue(preferences.licenceDialogData().get().contains(VIN));
 
-        manager.removeDataForUser(AccountManagerFactory.getAccountManager(app.app).getPersistentUsers().get(0));
+        FodManager_.getInstance_(app.app).removeDataForUser(AccountManagerFactory.getAccountManager(app.app).getPersistentUsers().get(0));
         assertFalse(preferences.licenceDialogData().get().contains(VIN));
+    }
+
+    @Test
+    public void aFeatureLicenceEndingSoonShowsItsDialogAfterLogin() throws Exception {
+        // only a test gives the car a valid licence: a function on demand that ends in two days
+        app.stub.state().findVehicle(VIN).licences.add(new String[] {"FOD", "FOD.NAVI.PLUS", "Navigation plus",
+                DateTime.now(DateTimeZone.UTC).plusDays(2).toString("yyyy-MM-dd'T'HH:mm:ss'Z'")});
+        app.launch();
+        app.webLogin("demo@example.com", "demo123", VIN);
+        String endingSoon = app.string(R.string.FOD_License_Popup_ExpiresSoon_Title);
+        // the dialogs of licences that have run out come first, each is closed
+        while (MainScreen.dialog() != null && MainScreen.dialog().findViewById(R.id.tvDialogHeadline) != null
+                && !endingSoon.equals(headline())) {
+            MainScreen.tapInDialog(R.id.btnDialogCancel);
+        }
+        assertEquals(endingSoon, headline());
+    }
+
+    private static String headline() {
+        return ((TextView) MainScreen.dialog().findViewById(R.id.tvDialogHeadline)).getText().toString();
     }
 }
