@@ -602,16 +602,12 @@ public class AccountManager {
     }
 
     /**
-     * Reloads profile and vehicles of the current user.
+     * Reloads profile and vehicles of the current user (runs on the calling thread: the callers
+     * read the refreshed account right after).
      */
     public void refreshAccountState() {
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                checkProfileIntegrity();
-                loadVehicleMetadata();
-            }
-        });
+        checkProfileIntegrity();
+        loadVehicleMetadata();
     }
 
     // ---------------------------------------------------------------- logout

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EnrollmentTest {
 
 	private static final String NEW_VIN = "WVWZZZ5FZLW000003";
+	/** A car the owner proves by its mileage. */
 	private static final String MILEAGE_VIN = "WVWZZZ5FZLW000004";
 
 	private AccountApp app;
