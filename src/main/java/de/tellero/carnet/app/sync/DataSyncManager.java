@@ -337,11 +337,16 @@ public class DataSyncManager implements AppLifecycleListener
 		// Service tasks run only when the profile, metadata and invitation steps all succeeded.
 		// Otherwise every requested service is recorded as ignored.
 		if (result == DataSyncResult.OK) {
+			ExecutorService executorService = Executors.newCachedThreadPool();
 			// the licences of the user's cars, for the licence dialogs of the main screen
 			if (isConcreteVehicle && getCurrentUserId() != null) {
-				fodManager.loadFodArticles(getCurrentUserId());
+				executorService.execute(new Runnable() {
+					@Override
+					public void run() {
+						fodManager.loadFodArticles(getCurrentUserId());
+					}
+				});
 			}
-			ExecutorService executorService = Executors.newCachedThreadPool();
 
 			for (Service service : syncRequest.getRequestedServiceDataUpdates()) {
 				// With no concrete vehicle, only PERSONALIZATION and DIGITAL_KEY are run, because
