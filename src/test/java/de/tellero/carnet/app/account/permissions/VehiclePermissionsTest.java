@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -123,6 +124,8 @@ public class VehiclePermissionsTest {
 			app.settle();
 			return state.findUser("second@example.com").vehicle(VIN) != null;
 		});
+		// the PIN is kept, encrypted with the key that the finger unlocked
+		assertFalse(TextUtils.isEmpty(app.accountManager().getCurrentUser().getEncryptedSpin()));
 	}
 
 	@Test
