@@ -37,6 +37,14 @@ public final class KeyDialogs {
         builder.show();
     }
 
+    public static void showNoVoucherDialog(Context context, Runnable okayButtonAction) {
+        showKeyLimitDialog(context, okayButtonAction);
+    }
+
+    public static void showNoFreeVoucherDialog(Context context, Runnable okayButtonAction) {
+        showKeyLimitDialog(context, okayButtonAction);
+    }
+
     public static void showKeyInvalidDialog(Context context, Runnable okayButtonAction) {
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context);
         builder.setTitle(R.string.DKY_Error_KeyInvalid_Header)
@@ -107,6 +115,18 @@ public final class KeyDialogs {
     public static boolean isRemovalFailed(MobileKeyElement mobileKeyElement) {
         return mobileKeyElement.getInstallationState() == MobileKeyElement.InstallationStatus.SUCCEEDED
                 && mobileKeyElement.getRemovalState() == MobileKeyElement.RemovalStatus.REMOVAL_FAILED;
+    }
+
+    /**
+     * The key's removal was asked for but is not through: it is still being removed or its removal
+     * failed. A key whose removal is done is no longer on the phone.
+     */
+    public static boolean isKeyRemoved(MobileKeyElement mobileKeyElement) {
+        return isRemovalInProgress(mobileKeyElement) || isRemovalFailed(mobileKeyElement);
+    }
+
+    public static boolean isInstallationFailed(MobileKeyElement mobileKeyElement) {
+        return mobileKeyElement.getInstallationState() == MobileKeyElement.InstallationStatus.FAILED;
     }
 
     /**

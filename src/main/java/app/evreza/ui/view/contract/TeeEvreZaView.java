@@ -64,6 +64,11 @@ public interface TeeEvreZaView {
 
     void deployTa();
 
+    /**
+     * Installs the trusted application, as deployTa.
+     */
+    void startTaInstallation();
+
     void resetTeeSession();
 
     boolean isTeeAvailable();

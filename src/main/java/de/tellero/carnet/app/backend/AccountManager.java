@@ -138,9 +138,28 @@ public class AccountManager {
         return sessionContext.getCurrentUser();
     }
 
+    /**
+     * The current user, as getCurrentUser.
+     */
+    public User getUser() {
+        return getCurrentUser();
+    }
+
+    public User getAccount() {
+        return getCurrentUser();
+    }
+
+    public User getAccountState() {
+        return getCurrentUser();
+    }
+
     public boolean isUserLoggedIn() {
         ensureInjected();
         return sessionContext.isUserLoggedIn();
+    }
+
+    public boolean isLoggedIn() {
+        return isUserLoggedIn();
     }
 
     public boolean isPrimaryUser() {

@@ -91,7 +91,7 @@ public abstract class EvreZaBaseFragment extends PermissionBaseFragment
 	@Override
 	public boolean isInProgressState()
 	{
-		return evreZaUiManager.isSetupBusy();
+		return evreZaUiManager.isInProgress();
 	}
 
 	private void checkPermissionsNeeded()

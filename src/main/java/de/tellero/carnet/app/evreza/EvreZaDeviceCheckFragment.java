@@ -203,7 +203,7 @@ public class EvreZaDeviceCheckFragment extends EvreZaSetupBaseFragment
 					{
 						// Starts at most one eligibility check. The return skips the fallback
 						// below while it runs.
-						if (!inProgress && !evreZaManager.isDeviceCheckInProgress())
+						if (!inProgress && !evreZaManager.isEligibilityCheckRunning())
 						{
 							inProgress = true;
 							EvreZaMobileDevice mobileDevice = new EvreZaMobileDevice();
@@ -233,7 +233,7 @@ public class EvreZaDeviceCheckFragment extends EvreZaSetupBaseFragment
 
 					// Dispatches the result only when no key can be created and no check is
 					// running. After the debounce branch this does nothing.
-					if (!evreZaUiManager.canCreateKey() && !evreZaManager.isDeviceCheckInProgress())
+					if (!evreZaUiManager.canCreateKey() && !evreZaManager.isEligibilityCheckRunning())
 					{
 						preferences.checkFromSetup().put(true);
 						onEvent(new EvreZaEvents.OnlineHardwareTestResult());
@@ -286,9 +286,9 @@ public class EvreZaDeviceCheckFragment extends EvreZaSetupBaseFragment
 							}
 							else if (dkvl.getVoucherFreeCount() == 0)
 							{
-								KeyDialogs.showKeyLimitDialog(getContext(), new EvreZaDeviceCheckFragment$5(this));
+								KeyDialogs.showNoFreeVoucherDialog(getContext(), new EvreZaDeviceCheckFragment$5(this));
 							}
-							else if (evreZaManager.getTrustedDeviceData().isInvalid)
+							else if (evreZaManager.getKeyStatus().isInvalid)
 							{
 								showDKYMainFragment();
 								KeyDialogs.postHeadlineNotification(R.string.Task_DKY_InstallKey, R.string.MSG_Short_DKY_NotCreated, R.string.MSG_Long_DKY_NotCreated);
@@ -297,7 +297,7 @@ public class EvreZaDeviceCheckFragment extends EvreZaSetupBaseFragment
 							{
 								((PermissionMainFragment) getParentFragment()).showFragment(13);
 							}
-							else if (evreZaManager.isIdVerificationRequired() && !evreZaUiManager.needsKeyCreation(evreZaManager.getTrustedDeviceData()))
+							else if (evreZaManager.isIdVerificationRequired() && !evreZaUiManager.needsKeyCreation(evreZaManager.getKeyStatus()))
 							{
 								// no action
 							}

@@ -150,7 +150,7 @@ public class EvreZaInstallSEFragment extends EvreZaSetupBaseFragment {
         // Does nothing while cancelled or while the install is still running.
         if (!isCanceled && !evreZaUiManager.isSecureElementInstallInProgress()) {
 
-            String permissionId = evreZaUiManager.getActualPermissionId();
+            String permissionId = evreZaUiManager.getPermissionId();
 
             // Without a permission id, only the secure element must be installed. With one, the
             // cardlet must be installed.
@@ -183,7 +183,7 @@ public class EvreZaInstallSEFragment extends EvreZaSetupBaseFragment {
             evreZaUiManager.setEnabled(true);
         }
 
-        String permissionId = evreZaUiManager.getActualPermissionId();
+        String permissionId = evreZaUiManager.getPermissionId();
 
         boolean isOwnedPermission = evreZaUiManager.isPermissionIdOwned(permissionId);
         if (isOwnedPermission) {
@@ -216,7 +216,7 @@ public class EvreZaInstallSEFragment extends EvreZaSetupBaseFragment {
         ((PermissionMainFragment) getParentFragment()).popStackToFragment(PermissionTabFragment.TAG);
         L.e(TAG + " showInvitationsTabFragment(), post EvreZaEvents.SetupCompleteEventForReceivedDkyPermission");
         // Sticky, so the receiver still gets the permission id after the back stack pop.
-        EventBus.getDefault().postSticky(new EvreZaEvents.SetupCompleteEventForReceivedDkyPermission(evreZaUiManager.getActualPermissionId()));
+        EventBus.getDefault().postSticky(new EvreZaEvents.SetupCompleteEventForReceivedDkyPermission(evreZaUiManager.getPermissionId()));
     }
 
 }

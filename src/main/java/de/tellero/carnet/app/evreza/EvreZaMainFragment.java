@@ -17,10 +17,12 @@ import com.google.common.collect.Iterables;
 import de.tellero.carnet.app.account.garage.VehicleSelectionFragment;
 import de.tellero.carnet.app.account.garage.VehicleSelectionFragment_;
 import de.tellero.carnet.app.account.permissions.PermissionMainFragment;
+import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.base.ui.GenericsEmptyStateView;
 import de.tellero.carnet.app.base.ui.RoundButtonView;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
 import de.tellero.carnet.app.evreza.events.UserInvitation;
+import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
 import de.tellero.carnet.app.evreza.model.userview.MobileKeyElement;
 import de.tellero.carnet.app.evreza.model.voucher.KeyVoucher;
 import de.tellero.carnet.app.evreza.model.voucher.KeyVoucherList;
@@ -62,6 +64,8 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
     public static final String TAG = EvreZaMainFragment.class.getSimpleName();
 
     ImageManager imageManager;
+    EvreZaManager3 evreZaManager;
+    AccountManager accountManager;
 
     RoundButtonView btnToCreateMobileKey;
     RoundButtonView btnToChangeVehicle;
@@ -137,7 +141,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
 
         // Outside the digital key flow, the secure element is reloaded with SETUP first. While a
         // hardware refresh is running, the call returns without starting another one.
-        if (!evreZaManager.isHardwareReady()) {
+        if (!uiManager.isInEvreZaFlow()) {
             if (!evreZaManager.isRefreshingHardware()) {
                 handleLoadingState(true);
                 reloadSecureElement(ContinueAction.SETUP);
@@ -147,7 +151,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
         // The grandparent fragment must be a PermissionMainFragment, as in every navigation call
         // in this class.
-        uiManager.setCurrentFragmentTag(TAG);
+        uiManager.setLastFragmentTag(TAG);
         ((PermissionMainFragment) getParentFragment().getParentFragment())
                 .showFragment(7);
     }
@@ -236,7 +240,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
                 break;
             case CREATE_KEY:
                 updateUI();
-                if (uiManager.isInDemoMode()) {
+                if (uiManager.isDemoMode()) {
                     // Demo mode ends the action after refreshing the UI; the break leaves the
                     // switch.
                     KeyDialogs.showDemoModeNotification();
@@ -252,7 +256,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
                         // The PIN state is reset before either the PIN verification or the setup
                         // screen starts.
                         uiManager.resetSecurityPinState();
-                        if (uiManager.isVtanMode()) {
+                        if (uiManager.usesVoucherFlow()) {
                             ((PermissionMainFragment) getParentFragment().getParentFragment())
                                     .startSecurityPinVerification(ServiceOperation.DKY_CREATION);
                         } else {
@@ -264,7 +268,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
                 break;
             case SHARE_KEY:
                 updateUI();
-                if (uiManager.isInDemoMode()) {
+                if (uiManager.isDemoMode()) {
                     KeyDialogs.showDemoModeNotification();
                     break;
                 }
@@ -337,7 +341,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
 
     @Override
     public boolean isInProgressState() {
-        return uiManager.isSetupBusy();
+        return uiManager.isInProgress();
     }
 
     @Override
@@ -348,7 +352,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
             L.e("fix state!!!");
             return;
         }
-        currentState = uiManager.getSetupState(uiManager.hasVehicle());
+        currentState = uiManager.resolveState(uiManager.hasVehicle());
         L.d(TAG + " currentState: " + currentState.name());
 
         // Being offline with an error overrides whatever state was resolved above.
@@ -398,9 +402,9 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         L.d("adapt layout");
         switch (currentState) {
             case INITIAL_DEVICE_SETUP_STATE:
-                if (uiManager.isFullSetupDone()) {
+                if (uiManager.isSetupComplete()) {
                     setupCompleteState();
-                } else if (evreZaManager.isDeviceRegistered()) {
+                } else if (uiManager.isDeviceRegistered()) {
                     // The flag is cleared before restarting, so the automatic restart of the
                     // device setup happens only once per request.
                     if (hasRequestedDeviceSetup) {
@@ -418,7 +422,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
             case SETUP_IN_PROGRESS_STATE: {
                 showMainInformationViews();
                 showMainLayout(true);
-                if (uiManager.canGrantPermission()) {
+                if (uiManager.canInvite()) {
                     setupInviteToMobileKeyBtn(true, false);
                 }
 
@@ -429,13 +433,13 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
                 break;
             case SETUP_FAILED_STATE:
                 showMainInformationViews();
-                setupInviteToMobileKeyBtn(uiManager.isVtanMode() && uiManager.isVoucherValid(), true);
+                setupInviteToMobileKeyBtn(uiManager.usesVoucherFlow() && uiManager.isVoucherValid(), true);
                 showMainLayout(true);
                 break;
             case DEVICE_CHECK_SUCCESSFUL_SETUP_NOT_COMPLETE_VTAN1_ONLY:
                 showMainInformationViews();
                 showMainLayout(false);
-                if (uiManager.canGrantPermission()) {
+                if (uiManager.canInvite()) {
                     setupInviteToMobileKeyBtn(true, true);
                 }
                 break;
@@ -466,26 +470,26 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
     private void adjustInviteToMobileKeyBtn(boolean isEnabled) {
         switch (currentState) {
             case INITIAL_DEVICE_SETUP_STATE:
-                if (uiManager.isFullSetupDone()) {
-                    if (uiManager.canGrantPermission()) setupInviteToMobileKeyBtn(true, isEnabled);
+                if (uiManager.isSetupComplete()) {
+                    if (uiManager.canInvite()) setupInviteToMobileKeyBtn(true, isEnabled);
                 } else {
-                    setupInviteToMobileKeyBtn(uiManager.canGrantPermission() && evreZaManager.isDeviceRegistered(), isEnabled);
+                    setupInviteToMobileKeyBtn(uiManager.canInvite() && uiManager.isDeviceRegistered(), isEnabled);
                 }
                 break;
             case SETUP_COMPLETE:
-                setupInviteToMobileKeyBtn(uiManager.canGrantPermission(), isEnabled);
+                setupInviteToMobileKeyBtn(uiManager.canInvite(), isEnabled);
                 break;
             case SETUP_FAILED_STATE:
-                setupInviteToMobileKeyBtn(uiManager.isVtanMode() && uiManager.isVoucherValid(), true);
+                setupInviteToMobileKeyBtn(uiManager.usesVoucherFlow() && uiManager.isVoucherValid(), true);
                 break;
             case DEVICE_CHECK_SUCCESSFUL_SETUP_NOT_COMPLETE_VTAN1_ONLY:
-                setupInviteToMobileKeyBtn(uiManager.canGrantPermission(), true);
+                setupInviteToMobileKeyBtn(uiManager.canInvite(), true);
                 break;
             case ERROR_STATE:
                 setupInviteToMobileKeyBtn(false, isEnabled);
                 break;
             case SETUP_IN_PROGRESS_STATE:
-                setupInviteToMobileKeyBtn(uiManager.canGrantPermission(), false);
+                setupInviteToMobileKeyBtn(uiManager.canInvite(), false);
                 break;
             default:
                 break;
@@ -503,9 +507,9 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         // backend that is not ready, invalid voucher data or no free voucher. Privileged users
         // skip the voucher and backend checks.
         if (currentState != EvreZaSetupState.SETUP_COMPLETE
-                || !uiManager.isPrimaryUser()
-                && (uiManager.isInDemoMode()
-                || uiManager.isTrustletUnavailable()
+                || !uiManager.isPrivilegedUser()
+                && (uiManager.isDemoMode()
+                || uiManager.isRedeployRequired()
                 || !evreZaManager.isBackendReady()
                 || keyVoucherList.isVoucherDataInvalid()
                 || keyVoucherList.getVoucherFreeCount() <= 0)) {
@@ -513,12 +517,12 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
 
         showMainLayout(isEvreZaUsable);
-        if (uiManager.canGrantPermission()) {
+        if (uiManager.canInvite()) {
             setupInviteToMobileKeyBtn(true, true);
         }
 
         // only for non-privileged users outside the voucher flow: confirm the successful installation
-        if (isEvreZaUsable && !uiManager.isPrimaryUser() && !uiManager.isVtanMode()) {
+        if (isEvreZaUsable && !uiManager.isPrivilegedUser() && !uiManager.usesVoucherFlow()) {
             // Posted on every UI update that ends here with a usable key, not just the first one.
             EventBus.getDefault().post(new EvreZaEvents.CompleteInstall());
         }
@@ -563,7 +567,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
 
     private void showMainLayout(boolean showSetupInProgress) {
         // The progress view appears only for registered devices.
-        if (showSetupInProgress && evreZaManager.isDeviceRegistered()) {
+        if (showSetupInProgress && uiManager.isDeviceRegistered()) {
             showProgressView();
         }
         showMainPermissionView();
@@ -597,7 +601,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         btnInviteToMobileKey.setVisibility(visible ? View.VISIBLE : View.GONE);
 
         // The hint shows only in the voucher flow and only with a visible invite button.
-        inviteMobileKeyHintVtan1.setVisibility(uiManager.isVtanMode() && visible ? View.VISIBLE : View.GONE);
+        inviteMobileKeyHintVtan1.setVisibility(uiManager.usesVoucherFlow() && visible ? View.VISIBLE : View.GONE);
 
         // This only ever shows the shared section; hiding it is left to showMainPermissionView.
         if (visible) {
@@ -675,7 +679,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
             }
 
             if (keyVoucherList.getVoucherFreeCount() == 0) {
-                KeyDialogs.showKeyLimitDialog(getContext(), () -> {
+                KeyDialogs.showNoVoucherDialog(getContext(), () -> {
                     PermissionMainFragment parentFragment = (PermissionMainFragment) getParentFragment().getParentFragment();
                     parentFragment.showMainFragmentForDky();
                 });
@@ -723,7 +727,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         // The pending create-key path skips the spin reset, role, voucher and trusted-device
         // checks entirely.
         if (isPendingCreateKey) {
-            if (!evreZaManager.isSecureElementReady()) {
+            if (uiManager.isSecureElementMissing()) {
                 // While a hardware refresh runs, the action is not queued again. False is returned
                 // either way.
                 if (!evreZaManager.isRefreshingHardware()) {
@@ -742,7 +746,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
 
         // if secure element is missing: show spinner while reloading it and stop evaluation
-        if (!evreZaManager.isSecureElementReady()) {
+        if (uiManager.isSecureElementMissing()) {
             if (!evreZaManager.isRefreshingHardware()) {
                 handleLoadingState(true);
                 reloadSecureElement(action);
@@ -751,8 +755,8 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
 
         // check if user has appropriate role before progressing
-        if (uiManager.isVtanMode() && !uiManager.hasHighSecurityLevel()
-                || !uiManager.isVtanMode() && !uiManager.canCreateKey()) {
+        if (uiManager.usesVoucherFlow() && !uiManager.isInvitePermitted()
+                || !uiManager.usesVoucherFlow() && !uiManager.isKeyCreationPermitted()) {
             ((PermissionMainFragment) getParentFragment().getParentFragment())
                     .showFragment(7);
             return false;
@@ -762,7 +766,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         int titleRes = action == ContinueAction.SHARE_KEY ? R.string.Task_DKY_InviteSU : R.string.Task_DKY_InstallKey;
 
         // voucher flow: only the free key vouchers need to be checked
-        if (uiManager.isVtanMode()) {
+        if (uiManager.usesVoucherFlow()) {
             return checkFreeKeyVoucher();
         }
 
@@ -774,9 +778,9 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         // isOk stays false on the redeployment, blocked and not-registered branches. Each of these
         // shows its own dialog or notification instead.
         if (evreZaManager.isBackendReady()) {
-            if (uiManager.isTrustletUnavailable()) {
+            if (uiManager.needsRedeployment()) {
                 showReDeploymentDialog();
-            } else if (uiManager.hasError()) {
+            } else if (uiManager.isDeviceBlocked()) {
                 KeyDialogs.postHeadlineNotification(titleRes, R.string.MSG_Short_DKY_NotCreated, R.string.MSG_Long_DKY_NotCreated);
             } else {
                 isOk = checkFreeKeyVoucher();
@@ -804,7 +808,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
 
         if (keyVoucherList.getVoucherFreeCount() == 0) {
-            KeyDialogs.showKeyLimitDialog(getContext(), null);
+            KeyDialogs.showNoVoucherDialog(getContext(), null);
             return false;
         }
 
@@ -856,15 +860,15 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         sharedPermissionsContainer.removeAllViews();
         otherVehicleContainer.removeAllViews();
         thisVehicleContainer.removeAllViews();
-        if (evreZaManager.isDeviceRegistered()) {
+        if (uiManager.isDeviceRegistered()) {
             if (currentState == EvreZaSetupState.SETUP_IN_PROGRESS_STATE) {
-                setupInviteToMobileKeyBtn(uiManager.canGrantPermission(), false);
+                setupInviteToMobileKeyBtn(uiManager.canInvite(), false);
                 showInitialPermissionView();
             }
             setupKeysContainerVisibility();
         }
 
-        List<MobileKeyElement> mobileKeyElementList = uiManager.getKeys();
+        List<MobileKeyElement> mobileKeyElementList = uiManager.getMobileKeyElements();
 
         boolean hasSharedPermission = false;
         boolean hasEvreZa = false;
@@ -872,13 +876,13 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         boolean hasOtherVehicleElement = false;
 
         // a registered device that cannot invite lists no permissions
-        if (uiManager.canGrantPermission() || !evreZaManager.isDeviceRegistered()) {
+        if (uiManager.canInvite() || !uiManager.isDeviceRegistered()) {
             for (int i = 0; i < mobileKeyElementList.size(); i++) {
                 MobileKeyElement mobileKeyElement = Iterables.get(mobileKeyElementList, i);
                 EvreZaPermissionView itemView = EvreZaPermissionView_.build(getContext());
                 // Items are disabled when the user cannot invite, which happens for unregistered
                 // devices without invite rights.
-                itemView.setEnabled(uiManager.canGrantPermission());
+                itemView.setEnabled(uiManager.canInvite());
                 itemView.setIndentDivider(true);
                 itemView.bind(mobileKeyElement);
 
@@ -887,18 +891,18 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
                 boolean showKeysInstalledSuccessfully = mobileKeyElement.getInstallationState() == MobileKeyElement.InstallationStatus.SUCCEEDED;
 
                 if (showKeysInstalledSuccessfully) {
-                    if (uiManager.isKeyOnOtherDevice(mobileKeyElement)) {
+                    if (uiManager.isThisVehicleKey(mobileKeyElement)) {
                         thisVehicleContainer.addView(itemView);
                         hasThisVehicleElement = true;
-                    } else if (uiManager.isOwnKeyOnThisDevice(mobileKeyElement)) {
+                    } else if (uiManager.isEvreZaElement(mobileKeyElement)) {
                         evreZaContainer.addView(itemView);
                         hasEvreZa = true;
                     } else if (uiManager.isSharedKey(mobileKeyElement)
-                            && (uiManager.isSharedByOtherUser(mobileKeyElement) || uiManager.isSharedWithMe(mobileKeyElement))) {
+                            && (uiManager.isSharedByMe(mobileKeyElement) || uiManager.isSharedWithMe(mobileKeyElement))) {
                         sharedPermissionsContainer.addView(itemView);
                         hasSharedPermission = true;
-                    } else if (uiManager.isOwnKeyForOtherVehicle(mobileKeyElement)
-                            && accountManager.getCurrentUser().getVehicleMetadataForVin(mobileKeyElement.getVin()) != null) {
+                    } else if (uiManager.isOtherVehicleKey(mobileKeyElement)
+                            && accountManager.getAccount().getVehicleMetadataForVin(mobileKeyElement.getVin()) != null) {
                         // mobileKeyElement is from another vehicle
                         otherVehicleContainer.addView(itemView);
                         hasOtherVehicleElement = true;
@@ -909,7 +913,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
 
         // For unregistered devices the sections follow the items found. With none at all the guest
         // empty state is shown, and the separator adjustment below is skipped.
-        if (!evreZaManager.isDeviceRegistered()) {
+        if (!uiManager.isDeviceRegistered()) {
 
             evreZaContent.setVisibility(hasEvreZa ? View.VISIBLE : View.GONE);
             sharedPermissionContent.setVisibility(hasSharedPermission ? View.VISIBLE : View.GONE);
@@ -923,7 +927,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
 
         // A registered device without its own digital key gets the create button instead.
-        if (evreZaManager.isDeviceRegistered() && !hasEvreZa) {
+        if (uiManager.isDeviceRegistered() && !hasEvreZa) {
             showInitialPermissionView();
         } else {
             btnToCreateMobileKey.setVisibility(View.GONE);
@@ -936,7 +940,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
 
         // Here the hint follows only the voucher flow, not whether the invite button is visible.
-        inviteMobileKeyHintVtan1.setVisibility(uiManager.isVtanMode() ? View.VISIBLE : View.GONE);
+        inviteMobileKeyHintVtan1.setVisibility(uiManager.usesVoucherFlow() ? View.VISIBLE : View.GONE);
 
         // The section header stays when the invite button is shown, even without shared entries.
         if (!hasSharedPermission) {
@@ -992,7 +996,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         btnToCreateMobileKey.setEnabled(currentState != EvreZaSetupState.SETUP_IN_PROGRESS_STATE);
         btnToCreateMobileKey.setVisibility(shouldShowButtons() ? View.VISIBLE : View.GONE);
 
-        createMobileKeyHintVtan1.setVisibility(shouldShowButtons() && uiManager.isVtanMode() ? View.VISIBLE : View.GONE);
+        createMobileKeyHintVtan1.setVisibility(shouldShowButtons() && uiManager.usesVoucherFlow() ? View.VISIBLE : View.GONE);
 
         dataContainer.setVisibility(View.VISIBLE);
         evreZaContent.setVisibility(View.VISIBLE);
@@ -1003,7 +1007,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
     }
 
     private void configureMoreContainer() {
-        if (evreZaManager.isDeviceRegistered()) {
+        if (uiManager.isDeviceRegistered()) {
             updateVoucherBadge();
             moreContainer.setVisibility(View.VISIBLE);
             keyVoucher.setVisibility(View.VISIBLE);
@@ -1035,7 +1039,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         for (KeyVoucher keyVoucher : keyVoucherList.getKeyVoucherList()) {
             // Only vouchers still FREE count; used vouchers that expire soon raise no exclamation
             // mark.
-            if (keyVoucher.getState() == KeyVoucher.State.FREE && uiManager.isWithinValidity(keyVoucher.getExpirationTimestamp())) {
+            if (keyVoucher.getState() == KeyVoucher.State.FREE && uiManager.isExpiringSoon(keyVoucher.getExpirationTimestamp())) {
                 return true;
             }
         }

@@ -8,6 +8,7 @@ import de.tellero.carnet.app.evreza.events.EvreZaEvents;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.utils.AndroidUtils;
 import de.tellero.carnet.app.utils.CustomerWebPortalURLAssembler;
+import de.tellero.carnet.app.utils.StringFormatter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -19,6 +20,7 @@ public abstract class EvreZaTabBaseFragment extends PermissionBaseTabFragment {
 
     EvreZaManager5 uiManager;
 
+    protected StringFormatter stringFormatter;
     protected CustomerWebPortalURLAssembler customerWebPortalURLAssembler;
 
     protected GenericsEmptyStateView errorContainer;
@@ -38,7 +40,7 @@ public abstract class EvreZaTabBaseFragment extends PermissionBaseTabFragment {
     @Override
     public boolean isInProgressState() {
         // Progress is decided by the UI manager, not by this fragment.
-        return uiManager.isSetupBusy();
+        return uiManager.isInProgress();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

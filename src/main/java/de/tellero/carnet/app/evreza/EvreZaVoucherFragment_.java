@@ -114,7 +114,7 @@ public final class EvreZaVoucherFragment_ extends EvreZaVoucherFragment implemen
     KeyVoucherList evreZaVoucherList = dataSyncManager.getCurrentVehicle().getEvreZaVoucherList();
     // An error takes precedence over the count, so an erroneous list shows the error state even if
     // it reports free vouchers.
-    if (evreZaVoucherList.hasErrors()) {
+    if (evreZaVoucherList.hasError()) {
       emptyOrInvalidStateView.setHeadlineTextView(R.string.DKY_AvailableKeys_Title_ErrorState);
       emptyOrInvalidStateView.setContentClickableTextView(R.string.DKY_AvailableKeys_Text_ErrorState);
       emptyOrInvalidStateView.setImageViewResource(R.drawable.icn_empty_state_dky_voucher_c02);

@@ -153,7 +153,7 @@ public class DebugPreferencesActivity extends PreferenceActivity {
 
             StringBuilder seSummary = new StringBuilder(Boolean.toString(secElentPresent));
             StringBuilder teeSummary = new StringBuilder(Boolean.toString(secExePresent));
-            if (evreZaManager.isBackgroundTaskService()) {
+            if (evreZaManager.isMockEnabled()) {
                 seSummary.append("\nMock");
                 teeSummary.append("\nMock");
             } else {

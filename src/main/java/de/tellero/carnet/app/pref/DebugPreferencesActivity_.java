@@ -307,7 +307,7 @@ public class DebugPreferencesActivity_ extends DebugPreferencesActivity implemen
                     // Disabled before the call so repeated taps cannot start a second termination;
                     // this listener never enables it again.
                     activity.taTermination.setEnabled(false);
-                    activity.evreZaManager.debugTerminateTa();
+                    activity.evreZaManager.terminateTa();
                     return true;
                 }
 
@@ -325,7 +325,7 @@ public class DebugPreferencesActivity_ extends DebugPreferencesActivity implemen
                     // Check and update are disabled together so neither TA operation can start
                     // while the other runs.
                     activity.updateTa.setEnabled(false);
-                    activity.evreZaManager.updateTrustlet(true);
+                    activity.evreZaManager.checkForTaUpdate(true);
                     return true;
                 }
 
@@ -342,7 +342,7 @@ public class DebugPreferencesActivity_ extends DebugPreferencesActivity implemen
                     // Same pair as the update check: both stay disabled while the update runs.
                     activity.checkUpdateTa.setEnabled(false);
                     activity.updateTa.setEnabled(false);
-                    activity.evreZaManager.updateDebugTa();
+                    activity.evreZaManager.startTaUpdate();
                     return true;
                 }
 

@@ -57,7 +57,7 @@ public class InvitationListFragment extends PermissionBaseTabFragment {
     protected boolean isInProgressState() {
         // The screen is busy while either the invitation manager or the digital key UI manager
         // reports work. Being busy disables the lists and shows the progress indicator.
-        return invitationManager.invitationOperationInProgress || evreZaUiManager.isSetupBusy();
+        return invitationManager.invitationOperationInProgress || evreZaUiManager.isOperationInProgress();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

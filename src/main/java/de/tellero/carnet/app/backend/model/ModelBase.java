@@ -136,6 +136,10 @@ public abstract class ModelBase implements Cloneable {
         state = State.UNAVAILABLE;
     }
 
+    public void markUnavailable() {
+        setUnavailable();
+    }
+
     public void setLocked() {
         state = State.LOCKED;
     }

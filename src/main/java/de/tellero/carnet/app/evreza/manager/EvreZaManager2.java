@@ -187,6 +187,13 @@ public class EvreZaManager2 {
     }
 
     /**
+     * In TUI mode the security PIN is confirmed with the TEE order it opens (see initTeeOrder).
+     */
+    public boolean confirmPinWithTui(String securityPin, boolean accountInvitation) {
+        return initTeeOrder(securityPin, accountInvitation);
+    }
+
+    /**
      * Deletes a Permission from server.
      *
      * @return true if deletion was successful.
@@ -222,6 +229,13 @@ public class EvreZaManager2 {
             debugLogManager.updateLogStatus(LogObjectData.State.ERROR);
         }
         return successfulResponse;
+    }
+
+    /**
+     * Disables a key by deleting its permission from the server (see deletePermission).
+     */
+    public boolean disableMobileKey(MobileKeyElement keyElement) {
+        return deletePermission(keyElement);
     }
 
     /**
@@ -359,15 +373,15 @@ public class EvreZaManager2 {
         UserView userView;
         if (user == null) {
             userView = new UserView();
-            userView.setUnavailable();
+            userView.markUnavailable();
         } else {
             //vehicles may be in multiple regions
             userView = loadForRegions(backendResponseCallback,  isChange, user);
         }
-        if ( userView.hasErrors() || userView.isUnavailable() ) {
+        if ( userView.hasError() || userView.isUnavailable() ) {
             debugLogManager.updateLogStatus(LogObjectData.State.ERROR);
             //If keys could not be loaded, last permissions should be used to avoid loss of existing permissions.
-            if (userView.hasErrors() && sessionContext.getCurrentUser() != null && sessionContext.getCurrentUser().getEvreZaPermissions() != null) {
+            if (userView.hasError() && sessionContext.getCurrentUser() != null && sessionContext.getCurrentUser().getEvreZaPermissions() != null) {
                 UserView savedUserView = sessionContext.getCurrentUser().getEvreZaPermissions();
                 if (!savedUserView.getKeyList().isEmpty()) {
                     L.d("EvreZaPermission could not be loaded. Last received permissions will be marked as outdated");
@@ -403,10 +417,10 @@ public class EvreZaManager2 {
                     case USED:
                         addUsedElement(keyElement, typedMap);
                         break;
-                    // An ENDED key that is still being removed or whose removal failed is listed
-                    // like a used key. Any other ENDED key falls through to INVALID.
+                    // An ENDED key whose removal is not through or whose installation failed is
+                    // listed like a used key. Any other ENDED key falls through to INVALID.
                     case ENDED:
-                        if (KeyDialogs.isRemovalInProgress(keyElement) || KeyDialogs.isRemovalFailed(keyElement)) {
+                        if (KeyDialogs.isKeyRemoved(keyElement) || KeyDialogs.isInstallationFailed(keyElement)) {
                             addUsedElement(keyElement, typedMap);
                             break;
                         }
@@ -556,6 +570,13 @@ public class EvreZaManager2 {
 
     public boolean hasPendingPermission() {
         return pendingPermission != null;
+    }
+
+    /**
+     * The permission id of the pending key, null when no key is pending.
+     */
+    public String getMobileKeyId() {
+        return hasPendingPermission() ? getPendingPermissionVinId() : null;
     }
 
     public MobileKeyElement getInstalledElement() {

@@ -286,7 +286,7 @@ public class EvreZaManager3 {
     public void fetchBackendData(BackendCallback callback, UseCase useCase, boolean handleError) {
         User currentUser = sessionContext.getCurrentUser();
         if (currentUser != null && currentUser.isLoggedIn() && currentUser.isPrimaryUserForActiveVehicle()) {
-            trustedDeviceManager.refreshDevices(callback, handleError, useCase);
+            trustedDeviceManager.loadTrustedDeviceData(callback, handleError, useCase);
         }
     }
 
@@ -392,6 +392,10 @@ public class EvreZaManager3 {
             }
         }
         EventBus.getDefault().post(new EvreZaEvents.DebugTaTerminatedEvent(result));
+    }
+
+    public void terminateTa() {
+        debugTerminateTa();
     }
 
     public void refreshHardware(boolean skipEligibilityCheck) {
@@ -507,11 +511,18 @@ public class EvreZaManager3 {
         }
     }
 
-    public void renewKeyPermission(MobileKeyElement mke) {
+    public void deleteKeyAction(MobileKeyElement mke) {
         if (!actionInProgress.get()) {
             actionInProgress.set(true);
             deleteKey(mke);
         }
+    }
+
+    /**
+     * Renews the key's permission: deleteKeyAction's deleteKey extends it.
+     */
+    public void renewKeyPermission(MobileKeyElement mke) {
+        deleteKeyAction(mke);
     }
 
     public void finishVTanRequest() {
@@ -522,6 +533,10 @@ public class EvreZaManager3 {
 
     public boolean isRefreshingHardware() {
         return updating;
+    }
+
+    public boolean isSecureElementReloading() {
+        return isRefreshingHardware();
     }
 
     public void requestVTan() {
@@ -774,7 +789,7 @@ public class EvreZaManager3 {
                 latch.countDown();
             }
         });
-        teeEvreZaView.deployTa();
+        teeEvreZaView.startTaInstallation();
         try {
             latch.await();
             // This is read after the install callback fires. isInstalling reports INSTALLED to the
@@ -810,11 +825,18 @@ public class EvreZaManager3 {
         actionInProgress.set(false);
     }
 
-    public void returnMobileKeyAction(MobileKeyElement mke) {
+    public void reactivateKeyAction(MobileKeyElement mke) {
         if (!actionInProgress.get()) {
             actionInProgress.set(true);
             reactivateKey(mke);
         }
+    }
+
+    /**
+     * Returns the key: reactivateKeyAction's reactivateKey deletes the mobile key.
+     */
+    public void returnMobileKeyAction(MobileKeyElement mke) {
+        reactivateKeyAction(mke);
     }
 
     private TuiConfirmationResult buildTuiConfirmation(boolean isInvite) {
@@ -991,6 +1013,10 @@ public class EvreZaManager3 {
         }
     }
 
+    public void startTaUpdate() {
+        updateDebugTa();
+    }
+
     /**
      * With no TEE id and the vTan preference off, the result is UNKNOWN. vTan is used only when
      * both the debug feature toggle and the preference are on; the preference on with the toggle
@@ -1012,9 +1038,13 @@ public class EvreZaManager3 {
         return evreZaView.isShareEnabled();
     }
 
+    public boolean isSecureElementSetupPossible() {
+        return isSecureElementReady();
+    }
+
     public void checkEligibility(EvreZaMobileDevice mobileDevice, String statusId, EligibilityCheckSource source, boolean isNotSetupStart, SetupType type) {
         // eligibilityRunning is set here and cleared at the end of checkEligibilityAndCreate;
-        // isDeviceCheckInProgress reports the same flag. The source is stored in the preferences before the
+        // isVTanPending reports the same flag. The source is stored in the preferences before the
         // check runs.
         if (!eligibilityRunning.get()) {
             switch (source) {
@@ -1097,6 +1127,13 @@ public class EvreZaManager3 {
                 EventBus.getDefault().post(new EvreZaEvents.InitFailedEvent());
             }
         }
+    }
+
+    /**
+     * Reloads the secure element and continues with the action (InitSuccesEvent or InitFailedEvent).
+     */
+    public void reloadSecureElement(ContinueAction action) {
+        continueWithAction(action);
     }
 
     private void sendTeeTaskData(byte[][] data, EvreZaTaskInformation task) {
@@ -1200,7 +1237,7 @@ public class EvreZaManager3 {
     public void confirmSecurityPin(String pin, boolean isInvite) {
         boolean success = false;
         if (getOperationMode() == TanMethod.TUI) {
-            success = mobileKeyHelper.initTeeOrder(pin, isInvite);
+            success = mobileKeyHelper.confirmPinWithTui(pin, isInvite);
         } else {
             success = mobileKeyHelper.initVTan(pin, isInvite);
         }
@@ -1282,7 +1319,7 @@ public class EvreZaManager3 {
 
     public void disableKey(MobileKeyElement mke) {
         EventBus.getDefault().post(new EvreZaEvents.ShowProgress());
-        if (mobileKeyHelper.deletePermission(mke)) {
+        if (mobileKeyHelper.disableMobileKey(mke)) {
             syncEvreZaData();
         }
         actionInProgress.set(false);
@@ -1354,6 +1391,13 @@ public class EvreZaManager3 {
         return trustedDeviceManager.getDeviceData();
     }
 
+    /**
+     * The trusted-device state of this phone for the vehicle, which the key creation needs.
+     */
+    public TrustedDeviceData getKeyStatus() {
+        return getTrustedDeviceData();
+    }
+
     public TeeAvailability getTeeDeviceInfo() {
         return teeEvreZaView.getTeeOrder();
     }
@@ -1396,8 +1440,16 @@ public class EvreZaManager3 {
         return debugPreferences.featureToggleUseVtan1().get();
     }
 
-    public boolean isDeviceCheckInProgress() {
+    public boolean isVTanPending() {
         return eligibilityRunning.get();
+    }
+
+    public boolean isDeviceCheckInProgress() {
+        return isVTanPending();
+    }
+
+    public boolean isEligibilityCheckRunning() {
+        return isVTanPending();
     }
 
     public boolean hasTeeSupport() {
@@ -1414,6 +1466,10 @@ public class EvreZaManager3 {
             }
         });
         teeEvreZaView.setTaActive(debug);
+    }
+
+    public void checkForTaUpdate(boolean debug) {
+        updateTrustlet(debug);
     }
 
     private void syncEvreZaData() {
@@ -1467,7 +1523,7 @@ public class EvreZaManager3 {
     }
 
     public String getMobileKeyId() {
-        return mobileKeyHelper.hasPendingPermission() ? mobileKeyHelper.getPendingPermissionVinId() : null;
+        return mobileKeyHelper.getMobileKeyId();
     }
 
     private void handleTeeStatus(TaStatusType type) {
@@ -1521,6 +1577,14 @@ public class EvreZaManager3 {
 
     public void mapInvitedUser() {
         mobileKeyHelper.mapInvitedUser();
+    }
+
+    /**
+     * Starts the invitation of the contact handed over by updateContactDetail: the contact is
+     * mapped to a user first.
+     */
+    public void startInvitation() {
+        mapInvitedUser();
     }
 
     public boolean isSecureElementAvailable() {
@@ -1586,5 +1650,12 @@ public class EvreZaManager3 {
 
     public boolean isBackgroundTaskService() {
         return secureHardwareProvider.isBackgroundTaskService();
+    }
+
+    /**
+     * The secure element is the mock one (debug setting).
+     */
+    public boolean isMockEnabled() {
+        return isBackgroundTaskService();
     }
 }

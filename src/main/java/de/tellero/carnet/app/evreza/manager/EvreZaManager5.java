@@ -142,7 +142,7 @@ public class EvreZaManager5 {
         L.d("onEvent(EvreZaEvents.SetupCompleteEventForReceivedDkyPermission");
         // Ignored unless a setup flow was started by acceptInvitation.
         if (setupStarted.get()) {
-            acceptInvitation(getPermission(event.getPermissionVinId()));
+            acceptInvitation(getPermission2(event.getPermissionVinId()));
         }
     }
 
@@ -167,7 +167,7 @@ public class EvreZaManager5 {
         // The cardlet state is only ever assigned here, so it records, once per instance, whether
         // the cardlet was already present when a non-primary user first accepted. Later steps use
         // it to notify about a created key only when the cardlet was set up during this flow.
-        if (cardletSetupState == CardletSetupState.UNKNOWN && !isPrimaryUser()) {
+        if (cardletSetupState == CardletSetupState.UNKNOWN && !isPrimaryUser2()) {
             setupStarted.set(true);
             cardletSetupState = isCardletInstalled() ?
                     CardletSetupState.CARDLET_SETUP_FINISHED :
@@ -249,7 +249,7 @@ public class EvreZaManager5 {
 
     public int countConfirmedKeys() {
         int result = 0;
-        if (userRepository.isUserLoggedIn() && dataSyncManager.getCurrentVehicle() != null) {
+        if (userRepository.isLoggedIn() && dataSyncManager.getCurrentVehicle() != null) {
             VehicleMetadata metadata = dataSyncManager.getCurrentVehicle().getMetadata();
             if (metadata != null && metadata.getFeatureEvreZa().isEnabledAndAvailable()) {
                 List<MobileKeyElement> permissions = getReceivedPermissions();
@@ -331,7 +331,7 @@ public class EvreZaManager5 {
             result = isEligible()
                     || seStatus.isCardletInstalled
                     || seStatus.isCardletPersonalized;
-        } else if (isPrimaryUser()) {
+        } else if (isPrimaryUser2()) {
             result = isEligible()
                     || seStatus.isCardletInstalled
                     || seStatus.isCardletPersonalized
@@ -360,7 +360,7 @@ public class EvreZaManager5 {
     public boolean confirmTermsOfUse(ConsentData consentData, final long startTime) {
         // The permission comes from the id stored by showAcceptInvitation. The id is cleared again
         // once acceptInvitation has an installed cardlet.
-        MobileKeyElement actualPermission = getPermission(pendingInvitationId);
+        MobileKeyElement actualPermission = getPermission2(pendingInvitationId);
         if (consentInProgress) {
             return false;
         }
@@ -438,7 +438,7 @@ public class EvreZaManager5 {
             result = EvreZaSetupState.INITIAL_DEVICE_SETUP_STATE;
         } else if (!isSecureElementInstalled()
                 && (hasSecureElementData() || secureElementManager.isDeviceCheckInProgress()
-                || secureElementManager.isSecureElementReady())) {
+                || secureElementManager.isSecureElementSetupPossible())) {
             if (isVtanMode()) {
                 OperationList operationList = dataSyncManager.getCurrentVehicle().getMetadata().getOperationList();
                 // A vTAN device that is eligible but whose vehicle is not HG_3 is reported as in
@@ -488,7 +488,7 @@ public class EvreZaManager5 {
         boolean result = false;
         String id = secureElementManager.getMobileKeyId();
         if (id != null) {
-            MobileKeyElement pi = getPermission(id);
+            MobileKeyElement pi = getPermission2(id);
             if (pi != null) {
                 // A vTAN counts as invalid when there is no key id, no matching permission, no
                 // expiry, or an expiry that is not in the future.
@@ -545,7 +545,7 @@ public class EvreZaManager5 {
         // vTAN mode checks plain permission granting, other modes check grant-permission orders.
         // In both cases only a primary user may grant.
         boolean res = isVtanMode() ? featureEvreZa.isGrantPermissionSupported() : featureEvreZa.isGrantPermissionOrderSupported();
-        return isPrimaryUser() && res;
+        return isPrimaryUser2() && res;
     }
 
     public void refreshDeviceStatus() {
@@ -604,7 +604,7 @@ public class EvreZaManager5 {
         // applies without a user, so HistorySortedEvent always follows after about 3 seconds or
         // more.
         final long finishTime = System.currentTimeMillis() + 3000;
-        User user = userRepository.getCurrentUser();
+        User user = userRepository.getUser();
 
         if (user != null) {
             EvreZaActivityList evreZaHistory = user.getEvreZaHistory();
@@ -636,7 +636,7 @@ public class EvreZaManager5 {
             if (dataChangedEvent.hasPerformedServiceUpdate(Service.DIGITAL_KEY)) {
                 L.d("DataChangedEvent");
                 L.d("getActualPermissionVinId: " + getActualPermissionId());
-                acceptInvitation(getPermission(getActualPermissionId()));
+                acceptInvitation(getPermission2(getActualPermissionId()));
             }
         }
     }
@@ -646,7 +646,7 @@ public class EvreZaManager5 {
     }
 
     public List<MobileKeyElement> getReceivedPermissions() {
-        User user = userRepository.getCurrentUser();
+        User user = userRepository.getUser();
         if (user == null) {
             return new ArrayList<>();
         }
@@ -709,7 +709,7 @@ public class EvreZaManager5 {
     }
 
     public List<HistoryItem> getActiveHistory() {
-        return userRepository.getCurrentUser().getEvreZaHistory().getActiveActivities();
+        return userRepository.getUser().getEvreZaHistory().getActiveActivities();
     }
 
     public InvitationData getInvitationData() {
@@ -721,7 +721,7 @@ public class EvreZaManager5 {
     }
 
     public List<HistoryItem> getSharedActiveHistory() {
-        return userRepository.getCurrentUser().getEvreZaHistory().getSharedActiveActivities();
+        return userRepository.getUser().getEvreZaHistory().getSharedActiveActivities();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -757,7 +757,7 @@ public class EvreZaManager5 {
         boolean isSeInstalled;
         // Only a primary user outside vTAN mode also needs the TEE trustlet installed and
         // personalised.
-        if (isPrimaryUser() && !isVtanMode()) {
+        if (isPrimaryUser2() && !isVtanMode()) {
             isSeInstalled = seStatus.isCardletInstalled
                     && seStatus.isCardletPersonalized && teeStatus.isTrustletInstalled
                     && teeStatus.isTrustletPersonalized;
@@ -809,12 +809,12 @@ public class EvreZaManager5 {
 
     public boolean isPermissionIdOwned(String pid) {
 
-        MobileKeyElement permission = userRepository.getCurrentUser().getEvreZaPermissions().getPermission(pid);
+        MobileKeyElement permission = userRepository.getUser().getEvreZaPermissions().getPermission(pid);
         return isOwnedByCurrentUser(permission);
     }
 
     public List<MobileKeyElement> getSentPermissions() {
-        return userRepository.getCurrentUser().getEvreZaPermissions().getPermissionWithType(KeyListType.SENT);
+        return userRepository.getUser().getEvreZaPermissions().getPermissionWithType(KeyListType.SENT);
     }
 
     public boolean isSecureElementNotAvailable() {
@@ -822,7 +822,7 @@ public class EvreZaManager5 {
     }
 
     public void refreshAcceptedInvitation() {
-        acceptInvitation(getPermission(pendingInvitationId));
+        acceptInvitation(getPermission2(pendingInvitationId));
     }
 
     public boolean hasError() {
@@ -868,7 +868,7 @@ public class EvreZaManager5 {
     }
 
     public List<MobileKeyElement> getSharedKeys() {
-        return userRepository.getCurrentUser().getEvreZaPermissions().getPermissionWithType(KeyListType.SHARED_KEYS);
+        return userRepository.getUser().getEvreZaPermissions().getPermissionWithType(KeyListType.SHARED_KEYS);
     }
 
     public void setActualPermissionId(String actualPermissionId) {
@@ -888,7 +888,7 @@ public class EvreZaManager5 {
         if (mobileKeyElement == null) {
             result = false;
         } else {
-            result = TextUtils.equals(mobileKeyElement.getMkNutzerPortalId(), userRepository.getCurrentUser().getUserProfileId());
+            result = TextUtils.equals(mobileKeyElement.getMkNutzerPortalId(), userRepository.getUser().getUserProfileId());
         }
         return result;
     }
@@ -902,7 +902,7 @@ public class EvreZaManager5 {
     }
 
     public void createInvitationData() {
-        this.invitationData = new InvitationData(userRepository.getCurrentUser().getEmail(), getVehicleAlias());
+        this.invitationData = new InvitationData(userRepository.getUser().getEmail(), getVehicleAlias());
     }
 
     public boolean isOwnActiveKey(MobileKeyElement activity) {
@@ -911,11 +911,11 @@ public class EvreZaManager5 {
     }
 
     public List<HistoryItem> getInactiveHistory() {
-        return userRepository.getCurrentUser().getEvreZaHistory().getInactiveActivities();
+        return userRepository.getUser().getEvreZaHistory().getInactiveActivities();
     }
 
     public List<MobileKeyElement> getInvalidPermissions() {
-        return userRepository.getCurrentUser().getEvreZaPermissions().getPermissionWithType(KeyListType.INVALID);
+        return userRepository.getUser().getEvreZaPermissions().getPermissionWithType(KeyListType.INVALID);
     }
 
     public boolean isCardletInstalled() {
@@ -931,7 +931,7 @@ public class EvreZaManager5 {
     public DateTime getVTanExpiration() {
         String id = secureElementManager.getMobileKeyId();
         if (id != null) {
-            MobileKeyElement pi = getPermission(id);
+            MobileKeyElement pi = getPermission2(id);
             if (pi != null) {
                 return pi.getVTanExpirationTimestamp();
             }
@@ -961,7 +961,11 @@ public class EvreZaManager5 {
     }
 
     public VehicleMetadata getVehicleMetadata(String vin) {
-        return userRepository.getCurrentUser().getVehicleMetadataForVin(vin);
+        return userRepository.getUser().getVehicleMetadataForVin(vin);
+    }
+
+    public VehicleMetadata getVehicleMetadataByVin(String vin) {
+        return getVehicleMetadata(vin);
     }
 
     public boolean isTrustedDeviceRegistrable(TrustedDeviceData trustedDeviceStatus) {
@@ -979,7 +983,7 @@ public class EvreZaManager5 {
     }
 
     public boolean hasNoKnownActivities() {
-        List<EvreZaActivity> activityList = userRepository.getCurrentUser().getEvreZaHistory().getActivityList();
+        List<EvreZaActivity> activityList = userRepository.getUser().getEvreZaHistory().getActivityList();
         boolean isOnlyUnknownInList = true;
         for (EvreZaActivity evreZaActivity : activityList) {
             if (evreZaActivity.getActivityType() != EvreZaActivity.ActivityType.UNKNOWN) {
@@ -992,7 +996,7 @@ public class EvreZaManager5 {
     }
 
     public boolean hasAnyPermissions() {
-        UserView permission = userRepository.getCurrentUser().getEvreZaPermissions();
+        UserView permission = userRepository.getUser().getEvreZaPermissions();
         return (permission.hasReceivedPermissions() || permission.hasSentPermissions() || permission.hasSharedKeys());
     }
 
@@ -1007,7 +1011,7 @@ public class EvreZaManager5 {
     }
 
     public boolean hasHistory() {
-        EvreZaActivityList evreZaHistory = userRepository.getCurrentUser().getEvreZaHistory();
+        EvreZaActivityList evreZaHistory = userRepository.getUser().getEvreZaHistory();
         return !evreZaHistory.isLoading() && !evreZaHistory.hasLoadError();
     }
 
@@ -1035,12 +1039,16 @@ public class EvreZaManager5 {
         return actualPermissionId;
     }
 
+    public String getPermissionId() {
+        return getActualPermissionId();
+    }
+
     public boolean isInDemoMode() {
         return demonstrator.isInDemoMode();
     }
 
     public boolean isManagedByCurrentUser(MobileKeyElement mobileKeyElement) {
-        return TextUtils.equals(mobileKeyElement.getMkVerwalterPortalId(), userRepository.getCurrentUser().getUserProfileId());
+        return TextUtils.equals(mobileKeyElement.getMkVerwalterPortalId(), userRepository.getUser().getUserProfileId());
     }
 
     public String getVehicleAlias() {
@@ -1051,12 +1059,12 @@ public class EvreZaManager5 {
         return secureElementManager.getTeeDeviceInfo() == TeeAvailability.UNDEFINED;
     }
 
-    public MobileKeyElement getPermission(String actualPermissionVinId) {
-        return userRepository.getCurrentUser().getEvreZaPermissions().getPermission(actualPermissionVinId);
+    public MobileKeyElement getPermission2(String actualPermissionVinId) {
+        return userRepository.getUser().getEvreZaPermissions().getPermission(actualPermissionVinId);
     }
 
-    public boolean isPrimaryUser() {
-        return userRepository.getCurrentUser().getActiveVehicleMetadata().isPrimaryUser();
+    public boolean isPrimaryUser2() {
+        return userRepository.getUser().getActiveVehicleMetadata().isPrimaryUser();
     }
 
     public boolean isSetupBusy() {
@@ -1064,6 +1072,10 @@ public class EvreZaManager5 {
                 || secureElementManager.isDeviceCheckInProgress()
                 || secureElementManager.isInstalling()
                 || secureElementManager.isRefreshingHardware();
+    }
+
+    public boolean isOperationInProgress() {
+        return isSetupBusy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1084,18 +1096,14 @@ public class EvreZaManager5 {
 
     public MobileKeyElement getActualPermission() {
         String id = secureElementManager.getMobileKeyId();
-        return getPermission(id);
+        return getPermission2(id);
     }
 
     public boolean canCreateKey() {
-        return canCreateKey(getPermission(actualPermissionId));
-    }
-
-    public boolean canCreateKey(MobileKeyElement permission) {
         boolean canCreate;
         // In vTAN mode, or for a permission the current user owns, secure element eligibility is
         // enough. Other cases also need TEE eligibility.
-        if (isVtanMode() || isOwnedByCurrentUser(permission)) {
+        if (isVtanMode() || isPermissionIdOwned(actualPermissionId)) {
             canCreate = isEligible();
         } else {
             canCreate = isEligible() && isTeeEligible();
@@ -1103,12 +1111,19 @@ public class EvreZaManager5 {
         return canCreate;
     }
 
+    /**
+     * As canCreateKey, for the given permission instead of the actual one.
+     */
+    public boolean canCreateKey(MobileKeyElement permission) {
+        return isVtanMode() || isOwnedByCurrentUser(permission) ? isEligible() : isEligible() && isTeeEligible();
+    }
+
     public List<MobileKeyElement> getKeys() {
-        return userRepository.getCurrentUser().getEvreZaPermissions().getPermissionWithType(KeyListType.KEYS);
+        return userRepository.getUser().getEvreZaPermissions().getPermissionWithType(KeyListType.KEYS);
     }
 
     public boolean isHistorySorted() {
-        return userRepository.getCurrentUser().getEvreZaHistory().isSorted();
+        return userRepository.getUser().getEvreZaHistory().isSorted();
     }
 
     public boolean isTrustedDeviceIdMissing(TrustedDeviceData trustedDeviceStatus) {
@@ -1208,5 +1223,137 @@ public class EvreZaManager5 {
      */
     public void setPendingReloadVin(String permissionVinId) {
         this.pendingReloadVin = permissionVinId;
+    }
+
+    public MobileKeyElement getPermission(String permissionVinId) {
+        return getPermission2(permissionVinId);
+    }
+
+    public MobileKeyElement getMobileKeyElement(String permissionVinId) {
+        return getPermission2(permissionVinId);
+    }
+
+    public boolean isPrimaryUser() {
+        return isPrimaryUser2();
+    }
+
+    public boolean isPrivilegedUser() {
+        return isPrimaryUser2();
+    }
+
+    /**
+     * The secure element and TEE of this phone were read for the digital key; until then a setup
+     * first reloads them.
+     */
+    public boolean isInEvreZaFlow() {
+        return secureElementManager.isHardwareReady();
+    }
+
+    public void setLastFragmentTag(String lastFragmentTag) {
+        setCurrentFragmentTag(lastFragmentTag);
+    }
+
+    public boolean isDemoMode() {
+        return isInDemoMode();
+    }
+
+    /**
+     * The vTAN mode is the flow in which key vouchers are used.
+     */
+    public boolean usesVoucherFlow() {
+        return isVtanMode();
+    }
+
+    public boolean isInProgress() {
+        return isSetupBusy();
+    }
+
+    public EvreZaSetupState resolveState(boolean filesPermissionGranted) {
+        return getSetupState(filesPermissionGranted);
+    }
+
+    public boolean isSetupComplete() {
+        return isFullSetupDone();
+    }
+
+    public boolean isDeviceRegistered() {
+        return secureElementManager.isDeviceRegistered();
+    }
+
+    public boolean canInvite() {
+        return canGrantPermission();
+    }
+
+    public boolean isInvitePermitted() {
+        return canGrantPermission();
+    }
+
+    public boolean isKeyCreationPermitted() {
+        return canCreateKey();
+    }
+
+    /**
+     * An enrolled trustlet that the TEE reports unavailable has to be deployed again.
+     */
+    public boolean isRedeployRequired() {
+        return isTrustletUnavailable();
+    }
+
+    public boolean needsRedeployment() {
+        return isTrustletUnavailable();
+    }
+
+    public boolean isSecureElementMissing() {
+        return !secureElementManager.isSecureElementReady();
+    }
+
+    public boolean isSecureElementReloadRequired() {
+        return isSecureElementNotAvailable();
+    }
+
+    /**
+     * The secure element or the TEE of this phone reports an error.
+     */
+    public boolean isDeviceBlocked() {
+        return hasError();
+    }
+
+    public boolean hasRequiredPermissions() {
+        return hasPhoneStatePermission();
+    }
+
+    public List<MobileKeyElement> getMobileKeyElements() {
+        return getKeys();
+    }
+
+    /**
+     * A key of the active vehicle other than the user's key on this phone: the user's key on
+     * another device, or a key the user manages for someone else.
+     */
+    public boolean isThisVehicleKey(MobileKeyElement mobileKeyElement) {
+        return isKeyOnOtherDevice(mobileKeyElement);
+    }
+
+    public boolean isEvreZaElement(MobileKeyElement mobileKeyElement) {
+        return isOwnKeyOnThisDevice(mobileKeyElement);
+    }
+
+    public boolean isSharedByMe(MobileKeyElement mobileKeyElement) {
+        return isSharedByOtherUser(mobileKeyElement);
+    }
+
+    public boolean isOtherVehicleKey(MobileKeyElement mobileKeyElement) {
+        return isOwnKeyForOtherVehicle(mobileKeyElement);
+    }
+
+    /**
+     * The date lies less than the validity period (28 days) ahead.
+     */
+    public boolean isExpiringSoon(DateTime date) {
+        return isWithinValidity(date);
+    }
+
+    public String getInvitationTitle(MobileKeyElement mobileKeyElement) {
+        return getKeyDisplayName(mobileKeyElement);
     }
 }

@@ -208,6 +208,10 @@ public class EvreZaTrustedDeviceManager {
                 && TextUtils.equals(teeId, device.getTeeId());
     }
 
+    public void loadTrustedDeviceData(BackendCallback callback, boolean startDialogChain, UseCase useCase) {
+        refreshDevices(callback, startDialogChain, useCase);
+    }
+
     public void refreshDevices(BackendCallback callback, boolean startDialogChain, final UseCase useCase) {
         final RequestOriginator originator = sessionContext.currentVinAndUser();
         User user = sessionContext.getCurrentUser();
@@ -230,7 +234,7 @@ public class EvreZaTrustedDeviceManager {
 
         // On a failed or invalid list the cached devices are kept as they were, and callers see
         // them together with the error flag.
-        if (trustedDeviceList.hasErrors() || trustedDeviceList.isInvalid()) {
+        if (trustedDeviceList.hasError() || trustedDeviceList.isInvalid()) {
             listError.set(true);
             return;
         }

@@ -174,6 +174,18 @@ public class EvreZaGrantPermissionDialog extends AbstractDialogLayout {
             return this;
         }
 
+        public final Builder setDefaultTitle() {
+            return setTitle();
+        }
+
+        public final Builder setDefaultMessage() {
+            return setMessage();
+        }
+
+        public final Builder setDefaultCancelButtonText() {
+            return setCancelButtonText();
+        }
+
         public EvreZaGrantPermissionDialog grantPermissionDialog;
     }
 

@@ -332,7 +332,7 @@ public class EvreZaPermissionView extends LinearLayout {
             avatar.setVisibility(GONE);
             carAvatar.setVisibility(VISIBLE);
 
-            final VehicleMetadata vehicleMetadata = accountManager.getCurrentUser().getVehicleMetadataForVin(mobileKeyElement.getVin());
+            final VehicleMetadata vehicleMetadata = accountManager.getAccount().getVehicleMetadataForVin(mobileKeyElement.getVin());
             if (demonstrator.isInDemoMode()) {
                 imageManager.loadImageIntoViewWithDefault(this.carAvatar, vehicleMetadata, VehicleModel.ImageSuffix.SUFFIX_10, R.drawable.default_vehicle_10_right);
             } else {
@@ -572,7 +572,7 @@ public class EvreZaPermissionView extends LinearLayout {
             KeyDialogs.showKeyInvalidDialog(getContext(), null);
             return;
         } else if (keyVoucherList.getVoucherFreeCount() == 0) {
-            KeyDialogs.showKeyLimitDialog(getContext(), null);
+            KeyDialogs.showNoVoucherDialog(getContext(), null);
             return;
         }
 

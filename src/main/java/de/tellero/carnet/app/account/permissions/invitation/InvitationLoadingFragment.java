@@ -228,7 +228,7 @@ public class InvitationLoadingFragment extends EmptyStateViewFragment {
             return;
         }
 
-        MobileKeyElement key = evreZaUiManager.getPermission(permissionVinId);
+        MobileKeyElement key = evreZaUiManager.getMobileKeyElement(permissionVinId);
 
         // A missing key counts as a failed creation and leaves the screen.
         if (key == null) {

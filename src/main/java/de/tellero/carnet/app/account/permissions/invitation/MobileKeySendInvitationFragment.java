@@ -97,7 +97,7 @@ public class MobileKeySendInvitationFragment extends InvitationUserFragment {
 
         // The contact is handed to the manager before the invitation is started.
         this.evreZaManager.updateContactDetail(contactDetail);
-        this.evreZaManager.mapInvitedUser();
+        this.evreZaManager.startInvitation();
     }
 
     private void showEmptySearchState() {

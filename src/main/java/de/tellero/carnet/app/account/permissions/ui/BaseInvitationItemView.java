@@ -108,7 +108,7 @@ abstract class BaseInvitationItemView extends LinearLayout {
     public void bind(boolean isViewEnabled, MobileKeyElement dkyInvitation) {
         this.dkyInvitation = dkyInvitation;
         initUI();
-        VehicleMetadata vehicleMetadata = uiManager.getVehicleMetadata(dkyInvitation.getVin());
+        VehicleMetadata vehicleMetadata = uiManager.getVehicleMetadataByVin(dkyInvitation.getVin());
         tvLabel.setText(vehicleMetadata.getAlias(getContext()));
         setEnabled(isViewEnabled);
     }

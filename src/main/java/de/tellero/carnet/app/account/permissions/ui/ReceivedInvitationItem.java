@@ -142,13 +142,13 @@ public class ReceivedInvitationItem extends BaseInvitationItemView {
             return;
         }
 
-        if (!uiManager.hasPhoneStatePermission()) {
+        if (!uiManager.hasRequiredPermissions()) {
             checkPermissionsNeeded();
             return;
         }
 
-        if (uiManager.isSecureElementNotAvailable()) {
-            if (!evreZaManager.isRefreshingHardware()) {
+        if (uiManager.isSecureElementReloadRequired()) {
+            if (!evreZaManager.isSecureElementReloading()) {
                 uiManager.setPendingReloadVin(dkyInvitation.getPermissionVinId());
                 EventBus.getDefault().post(new EvreZaEvents.ShowHardwareReloadProgress());
                 reloadSecureElement();
@@ -190,9 +190,9 @@ public class ReceivedInvitationItem extends BaseInvitationItemView {
                         }
                         // user denied the permission => let's show the grantPermissionDialog
                         EvreZaGrantPermissionDialog.Builder builder = new EvreZaGrantPermissionDialog.Builder(getContext())
-                                .setTitle()
-                                .setMessage()
-                                .setCancelButtonText();
+                                .setDefaultTitle()
+                                .setDefaultMessage()
+                                .setDefaultCancelButtonText();
                         grantPermissionDialog = builder.setDialogCallback(new EvreZaGrantPermissionDialog.EvreZaGrantPermissionDialogCallback() {
                             @Override
                             public void onGrantPermission() {
@@ -222,14 +222,14 @@ public class ReceivedInvitationItem extends BaseInvitationItemView {
     }
 
     protected void reloadSecureElement() {
-        evreZaManager.continueWithAction(ContinueAction.ACCEPT_PERMISSION);
+        evreZaManager.reloadSecureElement(ContinueAction.ACCEPT_PERMISSION);
     }
 
 
     @Override
     final void onMoreOptionButtonClick() {
-        final VehicleMetadata activeVehicle = accountManager.getCurrentUser().getActiveVehicleMetadata();
-        final String invitationContent = invitation != null ? invitation.getInvitationMessage() : uiManager.getKeyDisplayName(dkyInvitation);
+        final VehicleMetadata activeVehicle = accountManager.getAccountState().getActiveVehicleMetadata();
+        final String invitationContent = invitation != null ? invitation.getInvitationMessage() : uiManager.getInvitationTitle(dkyInvitation);
 
         BottomSheetMenu.Builder builder = new BottomSheetMenu.Builder();
         builder.title = invitationContent;

@@ -64,6 +64,11 @@ public abstract class TeeStatusBase implements TeeEvreZaView {
     }
 
     @Override
+    public void startTaInstallation() {
+        deployTa();
+    }
+
+    @Override
     public String getTeeStatusText() {
         return token;
     }

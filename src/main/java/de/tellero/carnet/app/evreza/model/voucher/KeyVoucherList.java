@@ -42,7 +42,8 @@ public class KeyVoucherList extends ModelBase implements Cloneable {
 	 * Also true when the base class reports an error or incomplete data.
 	 */
 	public boolean isVoucherDataInvalid() {
-		return hasErrors() || isIncomplete() || voucherFreeCount < 0;
+
+		return hasError() || isIncomplete() || voucherFreeCount < 0;
 	}
 
 	/**
