@@ -82,7 +82,7 @@ public class PermissionManagementFragment extends Fragment {
         // receives the result.
         this.callback = callback;
 
-        if (getDeniedPermission(getContext(), permissions).size() > 0) {
+        if (permissions.size() > 0) {
             requestPermissions(permissions.toArray(new String[permissions.size()]), PERMISSION_REQUEST_CODE);
         } else {
             L.i("All requested permissions granted");

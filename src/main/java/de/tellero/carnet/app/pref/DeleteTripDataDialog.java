@@ -97,14 +97,14 @@ public class DeleteTripDataDialog extends LinearLayout implements CheckedStateCh
      */
     final void setOptionEnabled(TripType tripType, CheckableTextView option) {
 
-        if (tripType == TripType.SHORT_TERM && (!tripStatisticsManager.isShortTermSupported()
-                || tripStatisticsManager.tripData.get(TripType.SHORT_TERM) == null
+        if (tripType == TripType.SHORT_TERM && (tripStatisticsManager.isShortTermSupported()
+                && tripStatisticsManager.tripData.get(TripType.SHORT_TERM) == null
                 || tripStatisticsManager.tripData.get(TripType.SHORT_TERM).getTripData().isEmpty())
-                || tripType == TripType.LONG_TERM && (!tripStatisticsManager.isLongTermSupported()
-                || tripStatisticsManager.tripData.get(TripType.LONG_TERM) == null
+                || tripType == TripType.LONG_TERM && (tripStatisticsManager.isLongTermSupported()
+                && tripStatisticsManager.tripData.get(TripType.LONG_TERM) == null
                 || tripStatisticsManager.tripData.get(TripType.LONG_TERM).getTripData().isEmpty())
-                || tripType == TripType.CYCLIC && (!tripStatisticsManager.isCyclicSupported()
-                || tripStatisticsManager.tripData.get(TripType.CYCLIC) == null
+                || tripType == TripType.CYCLIC && (tripStatisticsManager.isCyclicSupported()
+                && tripStatisticsManager.tripData.get(TripType.CYCLIC) == null
                 || tripStatisticsManager.tripData.get(TripType.CYCLIC).getTripData().isEmpty())) {
             // no data => disable the option and ignore it when checking if at least one option is checked
             option.setEnabled(false);

@@ -147,7 +147,8 @@ public class MinBatteryLevelFragment extends BaseSettingsFragment {
         departureTimerAndProfiles.setMinChargingLevel(minBatteryLevelSlider.getValue() * 10);
         // isDirtyModel is not cleared here. It is cleared by a
         // DepartureTimerManagerStateChangedEvent or by cancel.
-        // The manager sends the settings and stores the answer on the vehicle.
+        vehicleUpdater.updateDepartureTimers(departureTimerAndProfiles);
+
         departureTimerManager.saveDepartureTimerBasicSettings(departureTimerAndProfiles.getBasicSetting());
         updateSyncState();
     }

@@ -120,9 +120,10 @@ public final class TutorialWelcomeSubscreenFragment_
             }
             );
         }
-        // The support link and its hint are shown every time the view is created.
-        linkToPortal.setVisibility(View.VISIBLE);
-        linkToPortalHint.setVisibility(View.VISIBLE);
+        // Both views end up GONE every time the view is created. The click listener stays
+        // attached.
+        linkToPortal.setVisibility(View.GONE);
+        linkToPortalHint.setVisibility(View.GONE);
     }
 
     @SuppressWarnings("unused")

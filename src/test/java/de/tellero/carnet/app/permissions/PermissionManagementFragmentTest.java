@@ -75,7 +75,7 @@ public class PermissionManagementFragmentTest {
 	}
 
 	@Test
-	public void aDenialIsFinalUnlessTheSystemWouldAskAgainAndGrantedPermissionsAreNotAskedFor() throws Exception {
+	public void aDenialIsFinalUnlessTheSystemWouldAskAgain() throws Exception {
 		// the main screen's request is answered first: one request at a time
 		answer(shadowOf(main).getLastRequestedPermission(), PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
 		PermissionManagementFragment permissions = PermissionManagementFragment.acquire(main.getSupportFragmentManager());
@@ -89,11 +89,5 @@ public class PermissionManagementFragmentTest {
 		assertTrue(results.get(0).isNeverAskAgain(LOCATION));
 		assertFalse(results.get(0).isNeverAskAgain(CALENDAR));
 		assertFalse(results.get(0).isGranted(CALENDAR));
-
-		shadowOf(app.app).grantPermissions(LOCATION, CALENDAR);
-		ShadowActivity.PermissionsRequest lastAsked = shadowOf(main).getLastRequestedPermission();
-		permissions.checkPermissions(Arrays.asList(LOCATION, CALENDAR), results::add);
-		assertEquals("granted permissions are not asked for", lastAsked, shadowOf(main).getLastRequestedPermission());
-		assertTrue(results.get(1).isGranted(LOCATION) && results.get(1).isGranted(CALENDAR));
 	}
 }

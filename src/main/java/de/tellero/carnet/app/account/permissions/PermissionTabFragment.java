@@ -107,6 +107,7 @@ public class PermissionTabFragment extends BaseFragment implements TabLayout.OnT
 
         boolean showEvreZa = vehicleMetadata.getFeatureEvreZa().isAvailable();
         if (showEvreZa && !vehicleMetadata.isSpinDisabled()) {
+            vehicleMetadata.isHmiDisabled();
             basicViewPagerAdapter.addFragment(de.tellero.carnet.app.evreza.EvreZaMainFragment_.builder().build()); tabItemList.add(new TabItem(R.drawable.icn_evreza_c00, R.drawable.icn_evreza_c02, R.drawable.icn_evreza_c02));
         }
 

@@ -119,7 +119,9 @@ public final class VehicleStatusService extends BackendService {
         //  1. Let the backend ask the vehicle for updated data
         final BaseBackendResponse<CurrentVehicleDataResponse> response = executeRequest(vehicleStatusRestApi.requestBackendToUpdateVehicleStatusFromVehicle(vin, requestId));
 
-        if (!response.isSuccessful()) {
+        if (response.isSuccessful()) {
+            handleFailedResponse(requestOriginator, response);
+        } else {
             // HTTP 429 skips handleFailedResponse but still goes through the auth check and
             // onError below.
             if (response.getResponseCode() != 429) {
@@ -150,13 +152,13 @@ public final class VehicleStatusService extends BackendService {
             // an error posts RemoteUnknown and stops here.
             if (requestStatusResponse != null && requestStatusResponse.hasError()) {
                 EventBus.getDefault().post(new Menu.RemoteUnknown());
-                backendCallback.onFailure(pollRequestStatusResponse);
+                backendCallback.onFailure(response);
                 return;
             }
 
         } else {
-            if (handleVehicleUpdateError(pollRequestStatusResponse)) { return; }
-            backendCallback.onFailure(pollRequestStatusResponse);
+            if (handleVehicleUpdateError(response)) { return; }
+            backendCallback.onFailure(response);
             return;
         }
 
