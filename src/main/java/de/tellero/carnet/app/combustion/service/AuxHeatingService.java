@@ -11,10 +11,13 @@ import de.tellero.carnet.app.combustion.model.heating.action.AuxHeatingAction;
 import de.tellero.carnet.app.combustion.model.heating.action.AuxHeatingRequestResponse;
 import de.tellero.carnet.app.combustion.model.heating.status.AuxHeatingStatus;
 import de.tellero.carnet.app.notification.event.InAppNotification;
+import de.tellero.carnet.app.security.biometrics.event.SecurityPinEvent;
 import de.tellero.carnet.app.security.spin.model.SecurityPin;
 import de.tellero.carnet.app.state.VinAndUserProvider;
 import de.tellero.carnet.app.sync.RequestOriginator;
 import de.tellero.carnet.app.vehicle.service.RequestStatusResponse;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Loads the aux heating status and starts and stops heating or ventilation of the current vehicle.
@@ -85,6 +88,8 @@ public final class AuxHeatingService extends BackendService {
             }
             return false;
         }
+        // the backend took the PIN: it is stored for the fingerprint if the user asked for that
+        EventBus.getDefault().post(new SecurityPinEvent(securityPin));
         final BaseBackendResponse<RequestStatusResponse> pollResponse = runPollingTask(new AuxHeatingPollContext(response.body().getRequestId(), requestOriginator.vin()));
         if (!pollResponse.isSuccessful() || pollResponse.isEmpty()) {
             showBackendError(requestOriginator, R.string.Task_Service_RAH, pollResponse);

@@ -17,9 +17,12 @@ import de.tellero.carnet.app.electric.climatisation.model.ActionResponse;
 import de.tellero.carnet.app.electric.climatisation.model.Climater;
 import de.tellero.carnet.app.electric.climatisation.model.ClimaterSettings;
 import de.tellero.carnet.app.notification.event.InAppNotification;
+import de.tellero.carnet.app.security.biometrics.event.SecurityPinEvent;
 import de.tellero.carnet.app.security.spin.model.SecurityPin;
 import de.tellero.carnet.app.state.VinAndUserProvider;
 import de.tellero.carnet.app.sync.RequestOriginator;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Starts and stops climatisation and window heating and saves the climater settings of the
@@ -120,6 +123,8 @@ public final class ClimatisationService extends EvServiceBase {
             }
             return loadClimater(requestOriginator, null);
         }
+        // the backend took the PIN: it is stored for the fingerprint if the user asked for that
+        EventBus.getDefault().post(new SecurityPinEvent(securityPin));
         ActionResponse actionResponse = response.body();
         if (actionResponse.shouldPollAgain()) {
             final BaseBackendResponse<ActionResponse> pollResponse = runPollingTask(new ClimaterActionPollContext(actionResponse.getActionId(), requestOriginator.vin()));

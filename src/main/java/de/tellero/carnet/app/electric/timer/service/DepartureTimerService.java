@@ -17,9 +17,12 @@ import de.tellero.carnet.app.electric.timer.model.ActionResponse;
 import de.tellero.carnet.app.electric.timer.model.DepartureTimers;
 import de.tellero.carnet.app.electric.timer.model.TimerBasicSetting;
 import de.tellero.carnet.app.notification.event.InAppNotification;
+import de.tellero.carnet.app.security.biometrics.event.SecurityPinEvent;
 import de.tellero.carnet.app.security.spin.model.SecurityPin;
 import de.tellero.carnet.app.state.VinAndUserProvider;
 import de.tellero.carnet.app.sync.RequestOriginator;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Saves departure timers, location profiles and the basic settings of the current vehicle. Each
@@ -100,6 +103,8 @@ public final class DepartureTimerService extends EvServiceBase {
             }
             return loadDepartureTimers(requestOriginator, null);
         }
+        // the backend took the PIN: it is stored for the fingerprint if the user asked for that
+        EventBus.getDefault().post(new SecurityPinEvent(securityPin));
         ActionResponse actionResponse = response.body();
         if (actionResponse.shouldPollAgain()) {
             final BaseBackendResponse<ActionResponse> pollResponse = runPollingTask(new TimerActionPollContext(actionResponse.getActionId(), requestOriginator.vin()));

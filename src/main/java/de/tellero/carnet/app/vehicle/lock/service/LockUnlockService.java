@@ -9,6 +9,7 @@ import de.tellero.carnet.app.backend.CancelJobsContext;
 import de.tellero.carnet.app.backend.PollingBackendTask;
 import de.tellero.carnet.app.backend.model.BaseBackendResponse;
 import de.tellero.carnet.app.notification.event.InAppNotification;
+import de.tellero.carnet.app.security.biometrics.event.SecurityPinEvent;
 import de.tellero.carnet.app.security.spin.model.SecurityPin;
 import de.tellero.carnet.app.state.VinAndUserProvider;
 import de.tellero.carnet.app.state.vehicle.ServiceOperation;
@@ -19,6 +20,8 @@ import de.tellero.carnet.app.vehicle.lock.model.LockUnlockAction;
 import de.tellero.carnet.app.vehicle.lock.model.LockUnlockRequestResponse;
 import de.tellero.carnet.app.vehicle.lock.model.LockUnlockResult;
 import de.tellero.carnet.app.vehicle.lock.model.RequestStatusResponse;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sends remote lock and unlock requests with the user's security PIN, polls them until the car
@@ -79,6 +82,8 @@ public final class LockUnlockService extends BackendService {
             showBackendError(requestOriginator, R.string.Task_Service_RLU, response);
             return LockUnlockResult.BACKEND_ERROR;
         }
+        // the backend took the PIN: it is stored for the fingerprint if the user asked for that
+        EventBus.getDefault().post(new SecurityPinEvent(securityPin));
 
         final BaseBackendResponse<RequestStatusResponse> pollResponse = runPollingTask(new LockUnlockPollContext(response.body().getRequestId(), requestOriginator.vin()));
         if (!pollResponse.isSuccessful() || pollResponse.isEmpty()) {
