@@ -192,6 +192,7 @@ public class AppHostRun {
 		for (int quiet = 0, turns = 0; quiet < 20 && turns < 600; turns++) {
 			rest(100);
 			if (shown() != null) {
+				Screen.windows(shown()).forEach(Finger::draw);
 				PhoneParts.settle(shown());
 			}
 			Intent next = shadowOf(app).getNextStartedActivity();

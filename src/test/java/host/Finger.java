@@ -116,7 +116,7 @@ public final class Finger {
 			return false;
 		}
 		// the finger lands on what the screen shows: the window as drawn after its last change
-		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		draw(root);
 		long down = SystemClock.uptimeMillis();
 		if (!root.dispatchTouchEvent(event(down, down, MotionEvent.ACTION_DOWN, x, y))) {
 			return false;
@@ -127,6 +127,13 @@ public final class Finger {
 		root.dispatchTouchEvent(event(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y));
 		shadowOf(Looper.getMainLooper()).idle();
 		return true;
+	}
+
+	/** The window drawn, as the screen draws each frame: a view scrolling or animated on its own moves on. */
+	static void draw(View root) {
+		if (root.getWidth() > 0 && root.getHeight() > 0) {
+			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	/** A finger pulls the view's content down and lets go (pull to refresh). */
