@@ -234,6 +234,10 @@ public class AppHostRun {
 
 	/** An intent the app started: the app's own activity is started; what another app handles goes to it. */
 	private void hand(Intent intent) throws Exception {
+		if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+			// the system's permission dialog, which the phone's user answers (PhonePermissions)
+			return;
+		}
 		if (intent.getComponent() == null) {
 			ResolveInfo own = null;
 			ResolveInfo other = null;
