@@ -192,6 +192,7 @@ public class AppHostRun {
 		for (int quiet = 0, turns = 0; quiet < 20 && turns < 600; turns++) {
 			rest(100);
 			if (shown() != null) {
+				// the windows are drawn as a phone draws its frames: what moves by drawing (a pager's scroll) goes on
 				Screen.windows(shown()).forEach(Finger::draw);
 				PhoneParts.settle(shown());
 			}
@@ -317,7 +318,10 @@ public class AppHostRun {
 				Finger.longTap(Screen.one(current(), rest, 0).view);
 				break;
 			case "type":
-				((TextView) Screen.one(current(), parts[1], 0).view).setText(parts.length > 2 ? parts[2] : "");
+				// typed as on a keyboard, a character at a time
+				TextView input = (TextView) Screen.one(current(), parts[1], 0).view;
+				input.setText("");
+				(parts.length > 2 ? parts[2] : "").codePoints().forEach(c -> input.append(new String(Character.toChars(c))));
 				break;
 			case "done":
 				Finger.done((TextView) Screen.one(current(), rest, 0).view);

@@ -10,6 +10,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.common.io.BaseEncoding;
 
@@ -77,7 +78,12 @@ final class PhoneParts {
 					PhonePermissions.deny(top.getApplication(), rest, parts[0].equals("deny-always"));
 					return true;
 				case "car":
-					car(rest.split("\\s+", 3));
+					String[] args = rest.split("\\s+", 3);
+					// a value written #ID is the text the phone shows there, read off the screen by the person at the car
+					if (args.length > 2 && args[2].startsWith("#")) {
+						args[2] = ((TextView) Screen.one(top, args[2].substring(1), 0).view).getText().toString();
+					}
+					car(args);
 					return true;
 				default:
 					return false;
