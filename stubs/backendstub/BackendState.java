@@ -295,8 +295,9 @@ public final class BackendState {
 
     /**
      * demo@example.com / demo123 (security PIN 1234) with a combustion car WVWZZZ5FZLW000001, an
-     * electric car WVWZZZ5FZLW000002 (identity verified, HG_3, for the digital key), an electric
-     * car WVWZZZ5FZLW000006 with aux heater, comfort zones, mirror heating and a data plan, an
+     * electric car WVWZZZ5FZLW000002 (identity verified, HG_3, for the digital key; online speech,
+     * asking for the speech consent), an electric car WVWZZZ5FZLW000006 with aux heater, comfort
+     * zones, mirror heating and a data plan, an
      * electric car WVWZZZ5FZLW000007 with aux heater and the health report on request, and a
      * combustion car WVWZZZ5FZLW000008 with parking climatisation (two timers) and an expired
      * licence; second@example.com / second123 without cars; and the cars nobody has enrolled yet:
@@ -314,6 +315,7 @@ public final class BackendState {
         electric.modelCode = "KL";
         electric.modelName = "Stand-in e";
         electric.status.put("securityLevel", "HG_3");
+        electric.addService("onlinespeech_v2").parameter("speechConsent", "true");
         state.enroll(user, electric, PRIMARY_USER);
         final Vehicle comfort = state.newVehicle("WVWZZZ5FZLW000006", "BEV");
         comfort.modelCode = "KL";

@@ -176,6 +176,19 @@ public class VehiclePermissionsTest {
 		});
 	}
 
+	@Test
+	public void ownerGivesTheSpeechConsentOfTheCarWithOnlineSpeech() throws Exception {
+		app.login("demo@example.com", "demo123", "WVWZZZ5FZLW000002");
+		app.tap(app.inRowOf("DKY Menuitem", "menuBadgeItemClickContainer"));
+		// the consent is still to be given: the row's badge counts it
+		View badge = app.inRowOf("Permissions Speech Consent", "tvBadge");
+		awaitShown(() -> badge.getVisibility() == View.VISIBLE);
+		app.tap(app.inRowOf("Permissions Speech Consent", "switchToggle"));
+		app.tap(app.waitFor("btnAccept"));
+		SwitchCompat consent = (SwitchCompat) app.inRowOf("Permissions Speech Consent", "switchToggle");
+		awaitShown(() -> consent.isChecked() && badge.getVisibility() == View.GONE);
+	}
+
 	/** Waits for the condition with the app running; the screen tells what was shown when it is not met. */
 	private void awaitShown(java.util.function.BooleanSupplier condition) {
 		try {
