@@ -126,10 +126,14 @@ public class MainFragment extends BaseFragment implements BottomNavigationView.O
         }
     }
 
+    /**
+     * The map tab stays registered while another screen covers it: the screens over the map post
+     * its changes (an edited tour) before they close.
+     */
     @Override
     public void pause() {
         super.pause();
-        if (currentVisibleFragment instanceof BaseFragment) {
+        if (currentVisibleFragment instanceof BaseFragment && !(currentVisibleFragment instanceof GoogleMapFragment)) {
             ((BaseFragment) currentVisibleFragment).pause();
         }
     }
