@@ -101,18 +101,21 @@ public final class Finger {
 	}
 
 	/**
-	 * Puts the finger on the view's middle (scrolled into sight first), holds it there for the time
+	 * Puts the finger on the middle of the view's shown part (scrolled into sight first), holds it there for the time
 	 * given and lifts it; false when the view is not where a finger can reach it or nothing took it.
 	 */
 	public static boolean touch(View view, long holdMillis) {
 		View root = view.getRootView();
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle();
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		if (view.getWidth() == 0 || view.getHeight() == 0 || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+		// the middle of the part of the view that its parents leave in sight (a panel's entry half below its edge)
+		Rect shown = new Rect();
+		if (!view.getGlobalVisibleRect(shown)) {
+			return false;
+		}
+		float x = shown.exactCenterX();
+		float y = shown.exactCenterY();
+		if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
 			return false;
 		}
 		// the finger lands on what the screen shows: the window as drawn after its last change
