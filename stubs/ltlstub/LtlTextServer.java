@@ -158,21 +158,28 @@ public class LtlTextServer {
     }
 
     /**
-     * Runs the server on the port given as first argument (else the system property "ltl.port",
-     * else 8089), holding the legal texts of the app "ConnectApp" for es-es, es-en and us-en at
-     * version 1.1.
+     * Holds the legal texts of the app "ConnectApp" for es-es, es-en and us-en at version 1.1, each
+     * its title and its language and country (e.g. "Imprint" and "en-US").
      */
-    public static void main(String[] args) throws IOException {
-        String port = args.length > 0 ? args[0] : System.getProperty("ltl.port", "8089");
-        LtlTextServer textServer = new LtlTextServer();
+    public LtlTextServer withLegalTexts() {
         String[][] locales = {{"es", "es"}, {"es", "en"}, {"us", "en"}};
         String[][] titles = {{"termsOfUse", "Terms of use"}, {"dataPrivacy", "Data privacy"}, {"seatConnectImprint", "Imprint"}};
         for (String[] locale : locales) {
             for (String[] title : titles) {
-                textServer.putText("ConnectApp", locale[0], locale[1], title[0], 1, 1,
+                putText("ConnectApp", locale[0], locale[1], title[0], 1, 1,
                         "<h1>" + title[1] + "</h1><p>" + locale[1] + "-" + locale[0].toUpperCase() + "</p>");
             }
         }
+        return this;
+    }
+
+    /**
+     * Runs the server on the port given as first argument (else the system property "ltl.port",
+     * else 8089), holding the legal texts ({@link #withLegalTexts}).
+     */
+    public static void main(String[] args) throws IOException {
+        String port = args.length > 0 ? args[0] : System.getProperty("ltl.port", "8089");
+        LtlTextServer textServer = new LtlTextServer().withLegalTexts();
         textServer.start(Integer.parseInt(port));
         System.out.println("LTL text server on http://127.0.0.1:" + textServer.getPort() + PATH);
     }

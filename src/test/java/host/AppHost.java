@@ -3,6 +3,7 @@ package host;
 import backendstub.BackendStub;
 import ltlstub.LtlTextServer;
 import tshstub.TshServer;
+import vaultstub.CredentialVault;
 
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -27,10 +28,11 @@ import java.util.Properties;
  * an optional steps file.
  * <p>
  * The backend stand-in listens where the app's setting (assets config/build.properties, backend.url)
- * points; where that port is taken, on a free one. The TEE provisioning stand-in (tshstub) listens on a
- * free port. The app is pointed at them as its own settings allow: config/build.user.properties,
- * which overrides build.properties, is added to a copy of the resource package that this run's
- * Robolectric reads (system property host.resources).
+ * points; where that port is taken, on a free one. The TEE provisioning stand-in (tshstub), the text
+ * server (ltlstub, holding the legal texts) and the test-credential vault (vaultstub) listen on free
+ * ports. The app is pointed at them as its own settings allow: config/build.user.properties, which
+ * overrides build.properties, is added to a copy of the resource package that this run's Robolectric
+ * reads (system property host.resources).
  */
 public class AppHost {
 
@@ -51,7 +53,7 @@ public class AppHost {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	/** Starts the backend, TEE provisioning and text servers; the app's settings name where they listen. */
+	/** Starts the backend, TEE provisioning, text and credential-vault servers; the app's settings name where they listen. */
 	static void startServers() throws IOException {
 		Properties settings = new Properties();
 		Properties user = new Properties();
@@ -77,8 +79,12 @@ public class AppHost {
 		System.setProperty("host.backend", backend.baseUrl());
 		TshServer tsh = new TshServer().start(0);
 		user.setProperty("tee.proxy.url", tsh.baseUrl());
-		LtlTextServer texts = new LtlTextServer();
+		// the text server holds the legal texts, as its own main() fills it
+		LtlTextServer texts = new LtlTextServer().withLegalTexts();
 		texts.start(0);
+		CredentialVault vault = new CredentialVault(backend.state()).start(0);
+		user.setProperty("autofill.url", vault.url());
+		user.setProperty("autofill.token", vault.token());
 		System.setProperty("ltl.port", String.valueOf(texts.getPort()));
 		System.setProperty("host.resources", withUserSettings(user).toString());
 	}

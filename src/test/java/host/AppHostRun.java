@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.adobe.marketing.mobile.MobileCore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
@@ -26,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -35,12 +41,14 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,14 +67,21 @@ import java.util.regex.Pattern;
 public class AppHostRun {
 
 	private static final Pattern NTH = Pattern.compile("(.*?)\\s+@(\\d+)");
+	/** {@code pull ID MILLIS}: the pull held that long. */
+	private static final Pattern HELD = Pattern.compile("(\\S+)\\s+(\\d+)");
+	/** {@code wheel ID ENTRY}, the wheel named as for a tap (ID or ID @N). */
+	private static final Pattern WHEEL = Pattern.compile("(\\S+(?:\\s+@\\d+)?)\\s+(.+)");
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 	private final List<String> toOtherApps = new ArrayList<>();
+	/** Each activity started for a result: the activity that asked and its request code. */
+	private final Map<ActivityController<? extends Activity>, Object[]> resultTo = new HashMap<>();
 	private final PrintStream out = System.out;
 	private boolean screenOff;
 	private int toasts;
+	private int analyticsHits;
 
 	@Test
 	public void run() throws Exception {
@@ -179,6 +194,13 @@ public class AppHostRun {
 			controller.destroy();
 		}
 		stack.remove(controller);
+		Object[] asking = resultTo.remove(controller);
+		if (asking != null && stack.contains(asking[0])) {
+			// its result goes to the activity that asked for it, before that one is shown again
+			ShadowActivity ended = shadowOf(controller.get());
+			shadowOf(((ActivityController<?>) asking[0]).get()).internalCallDispatchActivityResult(null, (Integer) asking[1],
+					ended.getResultCode(), ended.getResultIntent());
+		}
 	}
 
 	/**
@@ -199,7 +221,7 @@ public class AppHostRun {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
 				quiet = 0;
-				hand(next);
+				hand(next, requestCode(next));
 				continue;
 			}
 			ByteArrayOutputStream screen = new ByteArrayOutputStream();
@@ -233,8 +255,18 @@ public class AppHostRun {
 		}
 	}
 
-	/** An intent the app started: the app's own activity is started; what another app handles goes to it. */
-	private void hand(Intent intent) throws Exception {
+	/** The request code that the app started the intent with for a result (-1 when it asked for none). */
+	private static int requestCode(Intent intent) {
+		Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+		ShadowActivity.IntentForResult started = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult");
+		return started != null && started.intent == intent ? started.requestCode : -1;
+	}
+
+	/**
+	 * An intent the app started: the app's own activity is started (one started for a result gives it to the
+	 * activity that asked, when it ends); what another app handles goes to it.
+	 */
+	private void hand(Intent intent, int requestCode) throws Exception {
 		if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
 			// the system's permission dialog, which the phone's user answers (PhonePermissions)
 			return;
@@ -255,7 +287,11 @@ public class AppHostRun {
 			}
 		}
 		if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+			ActivityController<? extends Activity> asking = top();
 			start(intent);
+			if (requestCode >= 0 && asking != null && top() != asking) {
+				resultTo.put(top(), new Object[] {asking, requestCode});
+			}
 		} else {
 			toOtherApps.add((intent.getComponent() == null ? "(no app for it) " : "(to " + intent.getComponent().getPackageName() + ") ")
 					+ describe(intent));
@@ -311,8 +347,7 @@ public class AppHostRun {
 		String rest = line.substring(parts[0].length()).trim();
 		switch (parts[0]) {
 			case "tap":
-				Matcher nth = NTH.matcher(rest);
-				Finger.tap(nth.matches() ? Screen.one(current(), nth.group(1), Integer.parseInt(nth.group(2))) : Screen.one(current(), rest, 0));
+				Finger.tap(named(rest));
 				break;
 			case "longtap":
 				Finger.longTap(Screen.one(current(), rest, 0).view);
@@ -333,7 +368,22 @@ public class AppHostRun {
 				Finger.tab(Screen.one(current(), parts[1], 0).view, Integer.parseInt(parts[2]));
 				break;
 			case "pull":
-				Finger.pull(Screen.one(current(), rest, 0).view);
+				Matcher held = HELD.matcher(rest);
+				Finger.pull(Screen.one(current(), held.matches() ? held.group(1) : rest, 0).view, held.matches() ? Long.parseLong(held.group(2)) : 0);
+				break;
+			case "wheel":
+				Matcher wheel = WHEEL.matcher(rest);
+				if (!wheel.matches()) {
+					throw new IllegalArgumentException("wheel ID ENTRY: " + line);
+				}
+				Finger.wheel(named(wheel.group(1)).view, wheel.group(2));
+				break;
+			case "drag":
+				String[] places = rest.split("\\s*\\|\\s*", 2);
+				if (places.length < 2) {
+					throw new IllegalArgumentException("drag X | Y: " + line);
+				}
+				Finger.drag(named(places[0]).view, named(places[1]).view);
 				break;
 			case "back":
 				List<View> windows = Screen.windows(current());
@@ -385,6 +435,12 @@ public class AppHostRun {
 		}
 	}
 
+	/** The view a step names as X or X @N (the N-th shown as X). */
+	private Screen.Match named(String what) {
+		Matcher nth = NTH.matcher(what);
+		return nth.matches() ? Screen.one(current(), nth.group(1), Integer.parseInt(nth.group(2))) : Screen.one(current(), what, 0);
+	}
+
 	/** The web view shown on top. */
 	private WebView webView() {
 		List<View> windows = Screen.windows(current());
@@ -405,6 +461,8 @@ public class AppHostRun {
 	/** Another app (or a notification) starts the app with the intent; the manifest's filters choose the activity. */
 	private void fromOutside(Intent intent) throws Exception {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setPackage(app.getPackageName());
+		// as Instrumentation does for every started activity: a SEND's text and stream go into the intent's ClipData
+		intent.migrateExtraStreamToClipData(app);
 		ResolveInfo handler = app.getPackageManager().resolveActivity(intent, 0);
 		if (handler == null) {
 			throw new IllegalStateException("no activity of the app takes " + describe(intent));
@@ -441,5 +499,15 @@ public class AppHostRun {
 			out.println("-- intent " + intent);
 		}
 		toOtherApps.clear();
+		printAnalytics();
+	}
+
+	/** The hits the analytics library recorded since the last print (while the user opted in): kind, name, data. */
+	private void printAnalytics() {
+		List<MobileCore.Hit> hits = MobileCore.getRecordedHits();
+		for (MobileCore.Hit hit : hits.subList(Math.min(analyticsHits, hits.size()), hits.size())) {
+			out.println("(analytics) " + hit.type + (hit.name != null ? " " + hit.name : "") + (hit.data.isEmpty() ? "" : " " + new TreeMap<>(hit.data)));
+		}
+		analyticsHits = hits.size();
 	}
 }

@@ -14,6 +14,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -139,13 +140,111 @@ public final class Finger {
 		}
 	}
 
-	/** A finger pulls the view's content down and lets go (pull to refresh). */
+	/** A finger pulls the view's content down and lets go at once (pull to refresh). */
 	public static void pull(View view) {
+		pull(view, 0);
+	}
+
+	/** A finger pulls the view's content down, holds it there for the time given (0: not at all) and lets go (pull to refresh). */
+	public static void pull(View view, long holdMillis) {
 		long time = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(event(time, time, MotionEvent.ACTION_DOWN, 100, 10));
 		view.dispatchTouchEvent(event(time, time + 50, MotionEvent.ACTION_MOVE, 100, 60));
 		view.dispatchTouchEvent(event(time, time + 100, MotionEvent.ACTION_MOVE, 100, 3000));
-		view.dispatchTouchEvent(event(time, time + 150, MotionEvent.ACTION_UP, 100, 3000));
+		if (holdMillis > 0) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+		}
+		view.dispatchTouchEvent(event(time, Math.max(time + 150, SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, 100, 3000));
+	}
+
+	/**
+	 * A finger turns a wheel (a list whose middle row is its value, as a time picker's) until the
+	 * entry lies in the middle, slowly enough that the list stops there when let go and settles.
+	 */
+	static void wheel(View view, String entry) {
+		AbsListView list = listIn(view);
+		if (list == null) {
+			throw new IllegalArgumentException(Screen.idName(view) + " is no wheel");
+		}
+		int target = -1;
+		for (int i = 0; i < list.getCount() && target < 0; i++) {
+			if (String.valueOf(list.getItemAtPosition(i)).trim().equalsIgnoreCase(entry)) {
+				target = i;
+			}
+		}
+		if (target < 0 || list.getChildCount() == 0) {
+			throw new IllegalArgumentException(Screen.idName(view) + " has no entry " + entry + " shown");
+		}
+		float x = list.getWidth() / 2f;
+		float y = list.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		long time = down;
+		list.dispatchTouchEvent(event(down, time, MotionEvent.ACTION_DOWN, x, y));
+		// moved by what is still missing until the entry's row lies in the middle (the first move also passes the touch slop)
+		for (int turn = 0; turn < 100; turn++) {
+			View first = list.getChildAt(0);
+			int rowTop = first.getTop() + (target - list.getFirstVisiblePosition()) * first.getHeight();
+			int missing = rowTop - (list.getHeight() - first.getHeight()) / 2;
+			if (missing == 0) {
+				break;
+			}
+			y -= missing;
+			time += 20;
+			list.dispatchTouchEvent(event(down, time, MotionEvent.ACTION_MOVE, x, y));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// held still a moment before letting go, so the list does not fling on
+		list.dispatchTouchEvent(event(down, time + 500, MotionEvent.ACTION_MOVE, x, y));
+		list.dispatchTouchEvent(event(down, time + 520, MotionEvent.ACTION_UP, x, y));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The list the view is or holds (a wheel's list inside its picker). */
+	private static AbsListView listIn(View view) {
+		if (view instanceof AbsListView) {
+			return (AbsListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AbsListView list = listIn(((ViewGroup) view).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A finger put on one view, moved slowly onto the place of another (past its middle, as a row
+	 * dragged above or below another) and lifted, as touch events on the window.
+	 */
+	static void drag(View from, View onto) {
+		View root = from.getRootView();
+		from.requestRectangleOnScreen(new Rect(0, 0, from.getWidth(), from.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect start = new Rect();
+		Rect end = new Rect();
+		if (!from.getGlobalVisibleRect(start) || !onto.getGlobalVisibleRect(end)) {
+			throw new IllegalStateException("no finger reaches " + Screen.idName(from) + " or " + Screen.idName(onto));
+		}
+		float x = start.exactCenterX();
+		float fromY = start.exactCenterY();
+		// a quarter of the other's height past its middle, in the direction of the drag
+		float toY = end.exactCenterY() + Math.signum(end.exactCenterY() - fromY) * end.height() / 4f;
+		draw(root);
+		long down = SystemClock.uptimeMillis();
+		if (!root.dispatchTouchEvent(event(down, down, MotionEvent.ACTION_DOWN, x, fromY))) {
+			throw new IllegalStateException("no view takes a touch at " + Screen.idName(from));
+		}
+		int steps = 30;
+		for (int i = 1; i <= steps + 10; i++) {
+			float y = fromY + (toY - fromY) * Math.min(i, steps) / steps;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			draw(root);
+			root.dispatchTouchEvent(event(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		root.dispatchTouchEvent(event(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The tab at the position (from 0) of a tab bar (tab layout, bottom navigation), tapped. */

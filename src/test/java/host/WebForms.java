@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import org.robolectric.shadows.ShadowWebView;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,9 +30,14 @@ final class WebForms {
 	private static final Pattern FORM = Pattern.compile("<form\\b([^>]*)>(.*?)</form>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 	private static final Pattern INPUT = Pattern.compile("<input\\b([^>]*)>", Pattern.CASE_INSENSITIVE);
 	private static final Pattern ATTRIBUTE = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");
+	private static final Pattern QUERY = Pattern.compile("(\\w+)\\s*=\\s*document\\.querySelector\\('([^']*)'\\)");
+	private static final Pattern ASSIGNMENT = Pattern.compile("(\\w+)\\.value\\s*=\\s*'((?:[^'\\\\]|\\\\.)*)'");
+	private static final Pattern SELECTOR = Pattern.compile("input\\[([\\w-]+)=['\"]?([^'\"\\]]*)['\"]?\\]", Pattern.CASE_INSENSITIVE);
 
 	/** The page a web view shows after a form's answer that was a page, not a new address. */
 	private static final Map<WebView, String[]> answers = new WeakHashMap<>();
+	/** The last script of the app's that each web view ran, whose field values a form took. */
+	private static final Map<WebView, String> scripts = new WeakHashMap<>();
 
 	private WebForms() {
 	}
@@ -54,6 +61,7 @@ final class WebForms {
 			throw new IllegalStateException("the web page shows no form: " + page[0]);
 		}
 		Map<String, String> formAttributes = attributes(form.group(1));
+		Map<String, String> scripted = scripted(web, form.group(2));
 		StringBuilder body = new StringBuilder();
 		Matcher input = INPUT.matcher(form.group(2));
 		while (input.find()) {
@@ -62,7 +70,8 @@ final class WebForms {
 			if (name == null) {
 				continue;
 			}
-			String value = typed.getOrDefault(name, typed.getOrDefault("type=" + field.get("type"), field.getOrDefault("value", "")));
+			String value = typed.getOrDefault(name, typed.getOrDefault("type=" + field.get("type"),
+					scripted.getOrDefault(name, field.getOrDefault("value", ""))));
 			body.append(body.length() == 0 ? "" : "&").append(encode(name)).append('=').append(encode(value));
 		}
 		boolean post = "post".equalsIgnoreCase(formAttributes.get("method"));
@@ -93,11 +102,62 @@ final class WebForms {
 		connection.disconnect();
 	}
 
-	/** What the web view shows: its address, and the text of a form's answer page that it shows. */
+	/**
+	 * The field values that the app's last script in the page set ({@code V=document.querySelector('SELECTORS')}
+	 * and {@code V.value='TEXT'}), by the name of the form's first field that the selectors match; a script is
+	 * taken once.
+	 */
+	private static Map<String, String> scripted(WebView web, String form) {
+		Map<String, String> values = new LinkedHashMap<>();
+		String script = shadowOf(web).getLastEvaluatedJavascript();
+		if (script == null || script.equals(scripts.put(web, script))) {
+			return values;
+		}
+		Map<String, String> selectors = new LinkedHashMap<>();
+		Matcher query = QUERY.matcher(script);
+		while (query.find()) {
+			selectors.put(query.group(1), query.group(2));
+		}
+		Matcher assignment = ASSIGNMENT.matcher(script);
+		while (assignment.find()) {
+			String name = selectors.containsKey(assignment.group(1)) ? firstMatching(form, selectors.get(assignment.group(1))) : null;
+			if (name != null) {
+				values.put(name, assignment.group(2).replaceAll("\\\\(.)", "$1"));
+			}
+		}
+		return values;
+	}
+
+	/** The name of the form's first field that one of the selectors ({@code input[ATTRIBUTE=VALUE]}, comma-separated) matches. */
+	private static String firstMatching(String form, String selectors) {
+		Matcher input = INPUT.matcher(form);
+		while (input.find()) {
+			Map<String, String> field = attributes(input.group(1));
+			for (String selector : selectors.split(",")) {
+				Matcher part = SELECTOR.matcher(selector.trim());
+				if (part.matches() && part.group(2).equalsIgnoreCase(field.get(part.group(1).toLowerCase())) && field.get("name") != null) {
+					return field.get("name");
+				}
+			}
+		}
+		return null;
+	}
+
+	/** What the web view shows: its address, the text of a form's answer page that it shows, or of a page loaded as data. */
 	static String shown(WebView web) {
 		String[] answer = answers.get(web);
-		return answer == null ? "web page " + shadowOf(web).getLastLoadedUrl()
-				: "web page " + answer[0] + ": " + answer[1].replaceAll("(?s)<head>.*?</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+		ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+		if (answer != null) {
+			return "web page " + answer[0] + ": " + text(answer[1]);
+		}
+		return shadowOf(web).getLastLoadedUrl() == null && data != null ? "web page (data): " + text(data.data)
+				: "web page " + shadowOf(web).getLastLoadedUrl();
+	}
+
+	/** A page's text: without its head, styles, scripts and tags. */
+	private static String text(String html) {
+		return String.valueOf(html).replaceAll("(?is)<(head|style|script)\\b.*?</\\1>|<[^>]*>", " ").replace("&nbsp;", " ")
+				.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&").replaceAll("\\s+", " ").trim();
 	}
 
 	/** The web view is sent to the address: its client may take it, else the web view loads it. */

@@ -160,6 +160,7 @@ public class SingleAccountLoginFragment_ extends SingleAccountLoginFragment impl
         // loadingStateView, tvStageHeadline and spStage.
         loadingStateView.setCallback(this);
         initLoginWebView();
+        initAutofillButton();
         // The stage headline and picker are hidden right after binding. loadLoginForm runs last,
         // after initLoginWebView has set up the web view.
         tvStageHeadline.setVisibility(View.GONE);
