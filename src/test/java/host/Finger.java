@@ -235,15 +235,18 @@ public final class Finger {
 		if (!root.dispatchTouchEvent(event(down, down, MotionEvent.ACTION_DOWN, x, fromY))) {
 			throw new IllegalStateException("no view takes a touch at " + Screen.idName(from));
 		}
+		// between the moves the window is laid out and drawn as a frame does (a list lays out the rows it swapped); what the
+		// app posts for the next frames (a list scrolling while a row is held beyond its edge) runs once the finger is lifted
 		int steps = 30;
 		for (int i = 1; i <= steps + 10; i++) {
 			float y = fromY + (toY - fromY) * Math.min(i, steps) / steps;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			root.dispatchTouchEvent(event(down, down + 16L * i, MotionEvent.ACTION_MOVE, x, y));
+			root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+			root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
 			draw(root);
-			root.dispatchTouchEvent(event(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y));
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-		root.dispatchTouchEvent(event(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY));
+		root.dispatchTouchEvent(event(down, down + 16L * (steps + 11), MotionEvent.ACTION_UP, x, toY));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
