@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -132,5 +133,25 @@ public class AlertsScreenTest {
         MainScreen.settle();
         assertTrue(manager.getGeofenceDefinitionList().getDefinitionList().stream().anyMatch(zone -> "Garage".equals(zone.getName())));
         assertTrue(MainScreen.texts(pager).contains("Garage"));
+        // the row's switch lies beside the zone's name, not over it
+        View name = headline(pager, "Garage");
+        assertTrue(((View) name.getParent()).findViewById(R.id.switchToggle).getLeft() >= name.getRight());
+    }
+
+    /** The shown row headline (a switch row's name) with the text. */
+    private static View headline(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == R.id.headline && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = headline(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,7 @@
 package de.tellero.carnet.app.evreza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,5 +48,14 @@ public class EvreZaDeviceSetupTest {
         // the trustlet came from the provisioning server and was personalized
         assertNotNull(TeeSimulator.getTrustlet(TeeSimulator.DK_TA_UUID));
         assertTrue(screens.tsh.getTee(TeeSimulator.getDeviceIdHex()).getInstalledVersion() != null);
+
+        // the key tab then offers no restart, and the empty key history shows only its empty state
+        screens.host.showMainFragmentForDky();
+        KeyScreens.await(() -> screens.visible("btnContinue"));
+        assertFalse(screens.visible("btnRestartInstallation"));
+        screens.tap("keyHistory");
+        screens.awaitScreen(EvreZaHistoryFragment.class);
+        assertTrue(screens.visible("emptyOrInvalidStateView"));
+        assertFalse(screens.visible("dkyActivityList") || screens.visible("loadingAnimationView"));
     }
 }

@@ -68,7 +68,7 @@ public class EvreZaOwnKeyTest {
         // granted, installed, extended
         screens.tap("keyHistory");
         screens.awaitScreen(EvreZaHistoryFragment.class);
-        KeyScreens.await(() -> count(screens.view("dkyActivityList"), EvreZaActivitySubItem.class) == 3);
+        KeyScreens.await(() -> screens.visible("dkyActivityList") && count(screens.view("dkyActivityList"), EvreZaActivitySubItem.class) == 3);
         screens.host.showMainFragmentForDky();
 
         // Delete in the row's overflow menu returns the key once confirmed

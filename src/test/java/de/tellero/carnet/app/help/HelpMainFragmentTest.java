@@ -46,7 +46,7 @@ public class HelpMainFragmentTest {
     }
 
     @Test
-    public void theFaqOpensInTheBrowserAndSupportIsCalledInTheUsersCountry() throws Exception {
+    public void theFaqOpensInTheBrowserSupportIsCalledInTheUsersCountryAndTheTutorialStarts() throws Exception {
         CoreApp app = new CoreApp().returningUser();
         try {
             app.launch();
@@ -55,6 +55,8 @@ public class HelpMainFragmentTest {
             app.tap("btnHelp");
             assertTrue(app.topFragment() instanceof HelpMainFragment);
 
+            // the entries lie one below the other, so the FAQ button covers no other entry
+            assertTrue(app.find("llContactSupport").getBottom() <= app.find("llFaqLink").getTop());
             app.find("llFaqLink").performClick();
             Intent faq = shadowOf(app.app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, faq.getAction());
@@ -64,6 +66,9 @@ public class HelpMainFragmentTest {
             Intent call = shadowOf(app.app).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, call.getAction());
             assertEquals("tel:0080000000001", call.getDataString());
+
+            app.tap("llopenTutorial");
+            app.waitFor("tutorialViewPager");
         } finally {
             app.stop();
         }

@@ -34,4 +34,13 @@ public class ClimatisationSettingsFragmentTest {
         assertFalse(fragment.isDirtyModel);
         assertFalse(fragment.handleBackPress());
     }
+
+    @Test
+    public void aCarWithoutZonesShowsNoZoneBoxes() throws Exception {
+        DemoSession.start(RuntimeEnvironment.getApplication(), "BE2");
+        ClimatisationSettingsFragment fragment = (ClimatisationSettingsFragment) ClimatisationSettingsFragment_.builder().build();
+        FragmentHost.show(fragment);
+        assertTrue(fragment.cbClimaWithoutExternalPower.isShown());
+        assertFalse(fragment.cbFrontLeft.isShown() || fragment.cbRearRight.isShown());
+    }
 }

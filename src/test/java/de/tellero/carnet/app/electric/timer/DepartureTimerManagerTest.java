@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 
+import de.tellero.carnet.app.base.ui.CheckableTextView;
 import de.tellero.carnet.app.electric.timer.events.TimerProfileToolbar;
 import de.tellero.carnet.app.electric.timer.model.TimerBasicSetting;
 import de.tellero.carnet.app.vehicle.StubSession;
@@ -100,5 +103,23 @@ public class DepartureTimerManagerTest {
         EventBus.getDefault().post(new TimerProfileToolbar.PerformSynchronizeEvent());
         StubSession.await(() -> "Gym".equals(manager.getDepartureTimerAndProfiles().getProfileWithId(4).getProfileName()));
         assertEquals(4, manager.getDepartureTimerAndProfiles().getProfiles().size());
+    }
+
+    @Test
+    public void theNightRateTimesShowOnlyWhileTheNightRateIsOn() throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DepartureTimerMainFragment main = DepartureTimerMainFragment_.builder().build();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        manager.selectedProfile = manager.departureTimers.getProfileWithId(2);
+        main.showFragment(2);
+        ShadowLooper.idleMainLooper();
+        View nightRate = main.getChildFragmentManager().findFragmentByTag(LocationProfileFragment.TAG).getView().findViewById(R.id.nightRateView);
+        CheckableTextView toggle = nightRate.findViewById(R.id.nightRateToggle);
+        View start = nightRate.findViewById(R.id.nightRateStartInput);
+
+        boolean on = toggle.isChecked();
+        assertEquals(on, start.isShown());
+        toggle.performClick();
+        assertEquals(!on, start.isShown());
     }
 }
