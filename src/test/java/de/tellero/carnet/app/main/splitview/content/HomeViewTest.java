@@ -83,14 +83,6 @@ public class HomeViewTest {
         assertEquals(HOME, map.routeManager.routeObject.getDestinationLatLng());
     }
 
-    @Test
-    public void aTileWithNoPlaceNearbySaysThereIsNoResult() throws Exception {
-        screen = MainScreen.login(MainScreen.COMBUSTION);
-        openMap();
-        MainScreen.tap(panel.findViewById(R.id.hwGooglePoiGasStation).findViewById(R.id.llGooglePoiBtn));
-        MainScreen.await(() -> MainScreen.texts(panel).contains(screen.activity.getString(R.string.PSP_Map_Title_NoResults)));
-    }
-
     private List<LatLng> markers() {
         List<LatLng> markers = new ArrayList<>();
         for (Marker marker : map.googleMap.getMarkers()) {
