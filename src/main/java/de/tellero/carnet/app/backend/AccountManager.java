@@ -492,7 +492,8 @@ public class AccountManager {
 
     /**
      * New metadata for a vehicle of the user. During a login it is the vehicle chosen to finish
-     * the login with; afterwards the user's vehicle list (and the current vehicle) take it over.
+     * the login with; afterwards the user's vehicle list takes it over and it becomes the current
+     * vehicle (an enrolled car), so VehicleSwitchedEvent is posted in both cases.
      */
     public void updateVehicleMetadata(final VehicleMetadata vehicleMetadata) {
         if (vehicleMetadata == null) {
@@ -524,9 +525,8 @@ public class AccountManager {
                     vins.add(vehicleMetadata.getVin());
                     userVehicles.setVehicleVins(vins);
                 }
-                final User updated = sessionContext.updateUserVehicles(userVehicles);
-                if (updated != null && !getDemonstrator().isInDemoMode()) {
-                    userDAO.storeOrUpdateUser(updated);
+                if (sessionContext.updateUserVehicles(userVehicles) != null) {
+                    activateVehicle(vehicleMetadata, false);
                 }
             }
         });

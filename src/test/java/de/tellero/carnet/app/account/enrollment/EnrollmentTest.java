@@ -88,9 +88,10 @@ public class EnrollmentTest {
 		assertEquals(200, typeIntoCar(NEW_VIN, code));
 		app.tap("btnUpdateStatus");
 		app.tap(app.waitFor("btnFinish"));
+		// the enrolled car becomes the active one, and its main screen takes the place of the enrollment's
 		AccountApp.await(() -> {
 			app.settle();
-			return isEnrolled(NEW_VIN);
+			return isEnrolled(NEW_VIN) && app.accountManager().getCurrentUser().isVehicleActive(NEW_VIN) && app.find("progressView") == null;
 		});
 	}
 
