@@ -51,9 +51,9 @@ import org.greenrobot.eventbus.EventBus;
  * The signed-in user: logs users in (new, stored or demo) through the authorization service,
  * loads their profile and vehicles, switches the current vehicle, and logs out or forgets users.
  * Login results reach the screens as sticky LoginProcess events. Network work runs on one
- * background thread, in the order it was asked for.
+ * background thread, in the order it was asked for. Some callers hold it as a BackendService.
  */
-public class AccountManager {
+public class AccountManager extends BackendService {
 
     private static final String VIN_PATTERN = "[A-HJ-NPR-Z0-9]{17}";
 
@@ -76,6 +76,7 @@ public class AccountManager {
     private volatile boolean initializing;
 
     AccountManager(Context context) {
+        super(null);
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         BackendEndpoints.init(this.context);
     }
@@ -627,6 +628,11 @@ public class AccountManager {
     public void refreshAccountState() {
         checkProfileIntegrity();
         loadVehicleMetadata();
+    }
+
+    @Override
+    public void refreshAccount() {
+        refreshAccountState();
     }
 
     // ---------------------------------------------------------------- logout

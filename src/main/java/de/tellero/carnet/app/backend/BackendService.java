@@ -11,6 +11,8 @@ import de.tellero.carnet.app.backend.model.ErrorBackendResponse;
 import de.tellero.carnet.app.backend.model.XmlBackendResponse;
 import de.tellero.carnet.app.notification.event.InAppNotification;
 import de.tellero.carnet.app.state.VinAndUserProvider;
+import de.tellero.carnet.app.state.model.User;
+import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 import de.tellero.carnet.app.sync.RequestOriginator;
 import de.tellero.carnet.app.utils.L;
 
@@ -171,5 +173,28 @@ public abstract class BackendService {
      */
     public void cancelJobs() {
         cancelJobsContext.cancelAll();
+    }
+
+    // The account members that callers holding the AccountManager as a BackendService use; the
+    // AccountManager answers them itself, another service asks the app's account manager.
+
+    public User getCurrentUser() {
+        return AccountManagerFactory.getExistingAccountManager().getCurrentUser();
+    }
+
+    public boolean isLoggedIn() {
+        return AccountManagerFactory.getExistingAccountManager().isLoggedIn();
+    }
+
+    public void refreshAccount() {
+        AccountManagerFactory.getExistingAccountManager().refreshAccount();
+    }
+
+    public void updateVehicleMetadata(VehicleMetadata vehicleMetadata) {
+        AccountManagerFactory.getExistingAccountManager().updateVehicleMetadata(vehicleMetadata);
+    }
+
+    public void removeVehicle(String vin) {
+        AccountManagerFactory.getExistingAccountManager().removeVehicle(vin);
     }
 }

@@ -16,11 +16,18 @@ public class InvitationConfirmedEvent {
         this.enteredManually = enteredManually;
     }
 
-    public SecurityPin getSecurityPin() {
+    /**
+     * The security PIN the invitation is confirmed with (the name the permissions screen calls).
+     */
+    public SecurityPin getInvitationId() {
         return securityPin;
     }
 
-    public boolean isEnteredManually() {
+    /**
+     * Whether the PIN was typed rather than given by fingerprint (the name the permissions screen
+     * calls).
+     */
+    public boolean getSsoId() {
         return enteredManually;
     }
 }

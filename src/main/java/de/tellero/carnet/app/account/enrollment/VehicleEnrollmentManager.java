@@ -20,7 +20,7 @@ import de.tellero.carnet.app.account.enrollment.provider.mod3.Mod3OdometerError;
 import de.tellero.carnet.app.account.enrollment.service.VehicleEnrollmentService;
 import de.tellero.carnet.app.account.enrollment.ui.ArticleItemView;
 import de.tellero.carnet.app.account.login.LoginManager;
-import de.tellero.carnet.app.backend.AccountManager;
+import de.tellero.carnet.app.backend.BackendService;
 import de.tellero.carnet.app.base.features.OwnerFeature;
 import de.tellero.carnet.app.log.DebugLogManager;
 import de.tellero.carnet.app.log.model.LogObjectData;
@@ -77,7 +77,7 @@ public class VehicleEnrollmentManager {
 
     DebugLogManager debugLogManager;
 
-    AccountManager accountManager;
+    BackendService accountManager;
 
     VehicleMetadataService vehicleMetadataService;
 
@@ -192,7 +192,7 @@ public class VehicleEnrollmentManager {
      * sent.
      */
     public void finishEnrollmentProcess() {
-        this.accountManager.refreshAccountState();
+        this.accountManager.refreshAccount();
         User currentUser = this.accountManager.getCurrentUser();
         if (currentUser != null) {
             VehicleMetadata vehicleMetadataForVin = currentUser.getVehicleMetadataForVin(this.currentVin);
@@ -240,7 +240,7 @@ public class VehicleEnrollmentManager {
             }
             if (requestEnrollmentStatus.isEnrolled()) {
                 L.d("Vehicle with vin '%s' is already enrolled for user '%s'", this.currentVin, userProfileId);
-                this.accountManager.refreshAccountState();
+                this.accountManager.refreshAccount();
                 EventBus.getDefault().postSticky(new EnrollmentProcess.VehicleAllocationAlreadyEnrolled());
                 return;
             }
@@ -262,7 +262,7 @@ public class VehicleEnrollmentManager {
             }
             // The account is refreshed only after a valid allocation, and before the status is
             // read a second time.
-            this.accountManager.refreshAccountState();
+            this.accountManager.refreshAccount();
             L.d("Request enrollment status for user id '%s' and vin '%s'", userProfileId, this.currentVin);
             VehicleEnrollmentStatus requestEnrollmentStatus2 = this.vehicleEnrollmentService.requestEnrollmentStatus(currentUser, this.currentVin);
             if (enrollmentStatusCheckFailed(requestEnrollmentStatus2)) {
@@ -309,7 +309,7 @@ public class VehicleEnrollmentManager {
      * clearStatus.
      */
     public void fetchOperationList() {
-        this.accountManager.refreshAccountState();
+        this.accountManager.refreshAccount();
         EventBus.getDefault().postSticky(new EnrollmentProcess.EnrollmentStatusUpdate(this.currentEnrollmentStatus));
     }
 
@@ -611,7 +611,7 @@ public class VehicleEnrollmentManager {
         // Cancels queued and running background tasks with this id. A call interrupted this way
         // surfaces as ServiceCallCanceledException in the methods below.
         BackgroundExecutor.cancelAll("EnrollmentProcess", true);
-        if (this.accountManager.isUserLoggedIn() && !this.accountManager.getCurrentUser().getUserVehicles().areAvailable() && this.enrollmentProcessType == EnrollmentProcessType.FOR_EXISTING_USER) {
+        if (this.accountManager.isLoggedIn() && !this.accountManager.getCurrentUser().getUserVehicles().areAvailable() && this.enrollmentProcessType == EnrollmentProcessType.FOR_EXISTING_USER) {
             this.loginManager.cancelLoginProcess(true);
         }
         clearStatus();
@@ -674,7 +674,7 @@ public class VehicleEnrollmentManager {
      * event.
      */
     private void handleConfirmResponse(VehicleEnrollmentStatus vehicleEnrollmentStatus, boolean isMileageOwnerConfirmationAfterSpinReset) {
-        this.accountManager.refreshAccountState();
+        this.accountManager.refreshAccount();
         if (vehicleEnrollmentStatus.isInvalid()) {
             L.w("Enrollment confirmation failed.");
             this.debugLogManager.updateLogStatus(LogObjectData.State.ERROR);

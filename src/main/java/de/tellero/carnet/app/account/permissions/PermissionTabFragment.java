@@ -112,8 +112,8 @@ public class PermissionTabFragment extends BaseFragment implements TabLayout.OnT
         }
 
         boolean isPrimaryUser = false;
-        if (accountManager.getCurrentUser() != null) {
-            isPrimaryUser = accountManager.getCurrentUser().getActiveVehicleMetadata().isPrimaryUser();
+        if (accountManager.getUser() != null) {
+            isPrimaryUser = accountManager.getUser().getActiveVehicleMetadata().isPrimaryUser();
         }
 
         boolean hasSpeechConsent = dataSyncManager.getCurrentVehicle().getMetadata().getFeatureSpeechConsent().hasSpeechConsent;
@@ -261,7 +261,7 @@ public class PermissionTabFragment extends BaseFragment implements TabLayout.OnT
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(InvitationConfirmedEvent event) {
-        invitationManager.confirmInvitation(event.getSecurityPin(), event.isEnteredManually());
+        invitationManager.confirmInvitation(event.getInvitationId(), event.getSsoId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

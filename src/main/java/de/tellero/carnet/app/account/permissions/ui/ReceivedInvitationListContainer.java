@@ -55,7 +55,7 @@ public class ReceivedInvitationListContainer
 
         for (MobileKeyElement receivedPermission : receivedPermissions) {
             // Permissions whose VIN has no digital key are skipped.
-            if (evreZaUiManager.getVehicleMetadata(receivedPermission.getVin()) == null) {
+            if (evreZaUiManager.getEvreZaByVin(receivedPermission.getVin()) == null) {
                 continue;
             }
             ReceivedInvitationItem receivedInvitationItem = ReceivedInvitationItem_.build(getContext());

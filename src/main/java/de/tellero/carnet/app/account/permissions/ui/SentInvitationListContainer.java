@@ -51,7 +51,7 @@ public class SentInvitationListContainer extends LinearLayout {
         }
         for (MobileKeyElement dkyInvitation : evreZaInvitations) {
             // Key grants whose VIN has no mobile key in evreZaUiManager are skipped.
-            if (evreZaUiManager.getVehicleMetadata(dkyInvitation.getVin()) != null) {
+            if (evreZaUiManager.getMobileKeyByVin(dkyInvitation.getVin()) != null) {
                 SentInvitationItem dkyInvitationView = SentInvitationItem_.build(this.getContext());
                 dkyInvitationView.bind(enabled, dkyInvitation);
                 dkyInvitationView.showMoreButtons(disableExecution);

@@ -42,7 +42,6 @@ public class KeyVoucherList extends ModelBase implements Cloneable {
 	 * Also true when the base class reports an error or incomplete data.
 	 */
 	public boolean isVoucherDataInvalid() {
-
 		return hasError() || isIncomplete() || voucherFreeCount < 0;
 	}
 

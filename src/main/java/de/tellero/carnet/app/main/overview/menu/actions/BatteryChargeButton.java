@@ -145,7 +145,7 @@ public class BatteryChargeButton extends ToggleBaseRemoteButton {
 			return;
 		}
 
-		if (charger.isChargingStateUnavailable()) {
+		if (charger.hasChargingState()) {
 			chargingState = null;
 		} else {
 			chargingState = charger.getStatus().getChargingStatusData().getChargingState();
