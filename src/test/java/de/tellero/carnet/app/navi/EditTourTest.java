@@ -1,10 +1,12 @@
 package de.tellero.carnet.app.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 import com.google.android.m4b.maps.model.LatLng;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Editing the route: a stopover added and then cancelled leaves the route as it was; added and saved,
- * the route is calculated again through it and its panel lists the new leg.
+ * the route is calculated again through it and its panel lists the new leg; deleted, the route leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditTourTest {
@@ -59,6 +61,16 @@ public class EditTourTest {
         // The route's panel lists the new leg too, not only the map.
         String stopover = screen.activity.getString(R.string.Splitview_Title_Stopover);
         MainScreen.await(() -> MainScreen.texts(panel).contains(stopover));
+
+        // deleted in the editor (the icon column's last row is the first leg's), the route goes straight there again
+        MainScreen.tap(panel.findViewById(R.id.btnEditTour));
+        RecyclerView icons = screen.activity.getSupportFragmentManager().findFragmentByTag(EditTourFragment.TAG).getView().findViewById(R.id.rvTourIcons);
+        View delete = icons.getChildAt(icons.getChildCount() - 1).findViewById(R.id.ivDelete);
+        assertTrue(delete.isShown() && delete.getWidth() > 0);
+        MainScreen.tap(delete);
+        toolbar(R.id.toolbarTwoButtonRight);
+        MainScreen.await(() -> map.routeManager.routeObject.getStopOversCount() == 0);
+        assertEquals(new LatLng(48.170010, 11.585020), map.routeManager.routeObject.getDestinationLatLng());
     }
 
     /** Opens the tour editor from the route's panel and adds the stopover the add screen offers (the map's centre). */
