@@ -1,6 +1,7 @@
 package de.tellero.carnet.app.persnavi.personalization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,10 @@ public class MyDestinationsTest {
         screen.open();
         MyDestinationsTabFragment tabs = openMyDestinations();
         select(tabs, 2);
+        // the list shows home, work and the favourite as rows, with neither the loading nor the empty state
+        View favourites = page(tabs, FavoriteListFragment.class);
+        assertEquals(3, ((ListView) favourites.findViewById(R.id.listView)).getChildCount());
+        assertFalse(favourites.findViewById(R.id.tvLoadingText).isShown() || favourites.findViewById(R.id.tvEmptyOrErrorContent).isShown());
 
         options(page(tabs, FavoriteListFragment.class), "Office");
         MainScreen.tapText(screen.activity.findViewById(R.id.bottomSheetContainer), screen.context.getString(R.string.PSO_Favorites_BTN_Rename));
