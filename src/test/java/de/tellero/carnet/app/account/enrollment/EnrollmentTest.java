@@ -9,7 +9,6 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.account.AccountApp;
 import de.tellero.carnet.app.base.ui.Textfield;
-import de.tellero.carnet.app.main.MainScreen;
 import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 
 import java.net.HttpURLConnection;
@@ -111,9 +110,7 @@ public class EnrollmentTest {
 		app.waitFor("contractContainer");
 		((Textfield) app.find("mileageInput")).setTextInput("2500");
 		assertFalse(isEnrolled(MILEAGE_VIN));
-		app.tap(AccountApp.find(app.find("mileageUnitSelection"), "clickContainer"));
-		MainScreen.tapText(MainScreen.dialog().getWindow().getDecorView(), app.context.getString(R.string.Overall_Units_10));
-		MainScreen.tapInDialog(R.id.btnDialogOk);
+		// no unit chosen: the contract confirms with the one offered first
 		app.tap("acceptTermsCheckBox");
 		app.tap("privacyText");
 		app.tap("btnConfirm");
