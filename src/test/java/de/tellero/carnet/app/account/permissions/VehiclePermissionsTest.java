@@ -2,6 +2,7 @@ package de.tellero.carnet.app.account.permissions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.text.TextUtils;
@@ -187,6 +188,13 @@ public class VehiclePermissionsTest {
 		app.tap(app.waitFor("btnAccept"));
 		SwitchCompat consent = (SwitchCompat) app.inRowOf("Permissions Speech Consent", "switchToggle");
 		awaitShown(() -> consent.isChecked() && badge.getVisibility() == View.GONE);
+
+		// back on the list from another screen, the consent opens only from its row
+		invite("second@example.com");
+		app.waitFor("tvEmailAddress");
+		app.tap("Done");
+		awaitShown(() -> app.find("Permissions Speech Consent") != null);
+		assertNull(app.find("btnAccept"));
 	}
 
 	/** Waits for the condition with the app running; the screen tells what was shown when it is not met. */
