@@ -241,7 +241,10 @@ public class VehiclePermissionsTest {
 
 		View accept = app.inRowOf("Stand-in - Demo", "llInvitationAction");
 		app.tap(AccountApp.find(accept, "btnContainer"));
-		app.tap(app.waitFor("acceptInvitationCheckBox"));
+		View terms = app.waitFor("acceptInvitationCheckBox");
+		// accepting waits for the terms and the privacy consent to be ticked
+		assertFalse(app.find("btnAcceptInvitation").isEnabled());
+		app.tap(terms);
 		app.tap("termsOfUse");
 		app.tap("btnAcceptInvitation");
 		// the owner's invitation is accepted: the app says so and lists it as accepted
