@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipData;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 import com.google.android.m4b.maps.model.LatLng;
@@ -24,8 +26,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** A map link shared from another app while nobody is logged in: after the login the map shows the place. */
+/**
+ * Map links from other apps: each form the app handles opens it; one shared while nobody is logged in is
+ * shown on the map after the login.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalDeepLinkActivityTest {
 
@@ -33,7 +39,19 @@ public class ExternalDeepLinkActivityTest {
 
 	@After
 	public void tearDown() {
-		app.stop();
+		if (app != null) {
+			app.stop();
+		}
+	}
+
+	@Test
+	public void eachFormOfMapLinkOpensTheApp() {
+		for (String link : new String[] {"https://maps.app.goo.gl/a1B2c3", "https://goo.gl/maps/a1B2c3", "https://maps.google.com/?q=48.15,11.55"}) {
+			Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+					.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+			ComponentName opened = view.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+			assertEquals(link, ExternalDeepLinkActivity_.class.getName(), opened == null ? null : opened.getClassName());
+		}
 	}
 
 	@Test

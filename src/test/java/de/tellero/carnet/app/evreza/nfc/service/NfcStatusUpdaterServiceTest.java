@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
-import android.content.res.XmlResourceParser;
+import android.nfc.cardemulation.ApduServiceInfo;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 import com.google.common.io.BaseEncoding;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.xmlpull.v1.XmlPullParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,14 +111,9 @@ public class NfcStatusUpdaterServiceTest {
         assertEquals(EseRoutingService.class.getName(), info.name);
         assertEquals("android.permission.BIND_NFC_SERVICE", info.permission);
 
-        XmlResourceParser aids = app.getResources().getXml(
-                info.metaData.getInt("android.nfc.cardemulation.off_host_apdu_service"));
-        List<String> filters = new ArrayList<>();
-        for (int type = aids.next(); type != XmlPullParser.END_DOCUMENT; type = aids.next()) {
-            if (type == XmlPullParser.START_TAG && "aid-filter".equals(aids.getName())) {
-                filters.add(aids.getAttributeValue("http://schemas.android.com/apk/res/android", "name"));
-            }
-        }
-        assertEquals(Collections.singletonList(BaseEncoding.base16().encode(KEY_AID)), filters);
+        // Android's card emulation reads the AID list as this: the applet's AID on the embedded secure element
+        ApduServiceInfo routing = new ApduServiceInfo(app.getPackageManager(), services.get(0), false);
+        assertEquals("eSE1", routing.getOffHostSecureElement());
+        assertEquals(Collections.singletonList(BaseEncoding.base16().encode(KEY_AID)), routing.getAids());
     }
 }
