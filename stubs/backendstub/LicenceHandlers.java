@@ -14,8 +14,9 @@ import backendstub.BackendStub.Response;
 /**
  * GET /vw/de/v3/checkout/{profileId}/article-information (identity provider access token): per
  * car of the user the licensable features, each offered in the shop (available) but never
- * activated, and the car's licences (BackendState.Vehicle.licences: an expired one of the seed, or
- * one a test gives).
+ * activated, so unpaid: its expiration date is the moment of the request; and the car's licences
+ * (BackendState.Vehicle.licences: an expired one of the seed, or one a test gives). Every article
+ * has its expiration date.
  * POST /hmi/vehicle/v1/{brand}/{country}/{vin}/queryRetailData (QueryRetailData with VIN): the
  * car's data packages: none, as nothing is bought (a test may give the car one, partly used).
  */
@@ -41,12 +42,13 @@ final class LicenceHandlers extends AreaHandlers {
                 return Response.jsonError(403, "forbidden", "Not your customer id");
             }
             final List<Object> vehicles = new ArrayList<>();
+            final String now = utc(new Date());
             for (BackendState.Vehicle vehicle : u.vehicles()) {
                 final List<Object> articles = new ArrayList<>();
                 for (String[] article : ARTICLES) {
                     articles.add(Json.raw(Json.obj("category", article[0], "salesPartNumber", article[1], "name", article[2],
                             "description", article[2] + " for " + vehicle.modelName, "available", true,
-                            "activationDate", null, "expirationDate", null)));
+                            "activationDate", null, "expirationDate", now)));
                 }
                 for (String[] licence : vehicle.licences) {
                     articles.add(Json.raw(Json.obj("category", licence[0], "salesPartNumber", licence[1], "name", licence[2],

@@ -960,15 +960,12 @@ public class FodManager {
         DateTime today = DateTime.now();
 
         for (Article article : articles) {
-            // Articles without a licence have no expiration date, which daysBetween would dereference.
-            if (article.getExpirationDate() == null) {
-                continue;
-            }
             Days d = Days.daysBetween(today.toLocalDate(), article.getExpirationDate().toLocalDate());
             int daysToExpiration = d.getDays();
 
             // Here daysToExpiration must be above 0, so a licence ending today passes
-            // getExpiresSoonLicences but not this filter.
+            // getExpiresSoonLicences but not this filter. This method also reads the expiration
+            // date before isValidArticle, so every article needs one.
             if ((isValidArticle(article, category) && (daysToExpiration > 0 && daysToExpiration <= (TextUtils.equals(MOD_ARTICLE_CATEGORY, category) ? DAYS_UNTIL_EXPIRATION_TRESHOLD_MOD : DAYS_UNTIL_EXPIRATION_TRESHOLD_FOD)))) {
                 // MOD articles are deduplicated by key id and FOD articles by sales part number. A
                 // later duplicate overwrites an earlier one. The result comes out in HashMap
