@@ -74,7 +74,11 @@ public final class BackendState {
         public final String vin;
         public volatile String brand = "VW";
         public volatile String country = "DE";
-        public volatile String modelCode = "5F";
+        /**
+         * The short model code and model year, which the app's model table reads: KH7 (an Ateca)
+         * for a combustion car, KL (a Leon) for the electric ones.
+         */
+        public volatile String modelCode = "KH7";
         public volatile String modelYear = "2020";
         public volatile String modelName = "Stand-in";
         /**
@@ -297,8 +301,9 @@ public final class BackendState {
      * demo@example.com / demo123 (security PIN 1234) with a combustion car WVWZZZ5FZLW000001, an
      * electric car WVWZZZ5FZLW000002 (identity verified, HG_3, for the digital key; online speech,
      * asking for the speech consent), an electric car WVWZZZ5FZLW000006 with aux heater, comfort
-     * zones, mirror heating and a data plan, an
-     * electric car WVWZZZ5FZLW000007 with aux heater and the health report on request, and a
+     * zones, mirror heating, a data plan with its portal link and the driver's window open, an
+     * electric car WVWZZZ5FZLW000007 with aux heater, the health report on request, the reduced
+     * maximum charging current and destinations sent to the car itself (no send-to-cloud), and a
      * combustion car WVWZZZ5FZLW000008 with parking climatisation (two timers) and an expired
      * licence; second@example.com / second123 without cars; and the cars nobody has enrolled yet:
      * WVWZZZ5FZLW000003 (ownership proven by code, 1500 km) and WVWZZZ5FZLW000004 (proven by its
@@ -325,13 +330,16 @@ public final class BackendState {
                 .parameter("zone_setting_RL", "true").parameter("zone_setting_RR", "true")
                 .parameter("mirror_window_heating_voko", "true");
         comfort.services.remove(comfort.service("owner_v1"));
-        comfort.addService("owner_v2").parameter("has_MvnoShowDataVolume", "true");
+        comfort.addService("owner_v2").parameter("has_MvnoShowDataVolume", "true").parameter("has_MvnoPortalLink", "true");
+        comfort.status.put(VehicleStatusHandlers.OPEN, "driverWindow");
         state.enroll(user, comfort, PRIMARY_USER);
         final Vehicle aux = state.newVehicle("WVWZZZ5FZLW000007", "BEV");
         aux.modelCode = "KL";
         aux.modelName = "Stand-in e aux";
         aux.service("rclima_v1").operation("P_START_CLIMA_AU", "HG_2", PRIMARY_USER);
         aux.service("vehiclehealth_v1").operations.removeIf(operation -> operation.id.equals("G_VHR2"));
+        aux.service("rbatterycharge_v1").parameter("max_current_reduced", "true");
+        aux.services.remove(aux.service("zieleinspeisung_v4"));
         state.enroll(user, aux, PRIMARY_USER);
         final Vehicle parking = state.addVehicle(user, "WVWZZZ5FZLW000008");
         parking.modelName = "Stand-in parking climate";

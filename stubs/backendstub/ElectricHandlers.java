@@ -16,7 +16,9 @@ import backendstub.BackendStub.Response;
  * <li>charger: GET /bs/batterycharge/v1/{brand}/{country}/vehicles/{vin}/charger, POST
  * .../charger/actions (start, stop, setSettings with maxChargeCurrent), GET
  * .../charger/actions/{id}. While charging the battery level rises by 1 % a minute per 16 A of
- * the maximum current until it is full (state completed). The plug is connected and locked unless
+ * the maximum current until it is full (state completed). A car whose charging service has the
+ * parameter max_current_reduced takes only the two codes 254 (the maximum, its max_current) and
+ * 252 (reduced, 10 A), and starts with 254. The plug is connected and locked unless
  * the car's status says plugState disconnected (POST /stub/v1/car/plug?vin= and .../unplug?vin=
  * are a person plugging the cable in and pulling it out, which ends the charging);</li>
  * <li>climater: GET /bs/climatisation/v1/.../vehicles/{vin}/climater, POST .../climater/actions
@@ -35,6 +37,9 @@ import backendstub.BackendStub.Response;
 final class ElectricHandlers extends AreaHandlers {
 
     static final int OUTDOOR_TEMPERATURE = 2831;
+    static final int MAX_CURRENT_AUTO = 254;
+    static final int MAX_CURRENT_REDUCED = 252;
+    static final int REDUCED_AMPERE = 10;
 
     /**
      * The charger, climater and timers of one car.
@@ -91,7 +96,10 @@ final class ElectricHandlers extends AreaHandlers {
                     }
                 };
             } else if ("setSettings".equals(type)) {
-                if (current == null || current <= 0 || current > 32) {
+                if (isReduced(v) && (current == null || (current != MAX_CURRENT_AUTO && current != MAX_CURRENT_REDUCED))) {
+                    return Response.xmlError(400, "bs.batterycharge.invalidSettings", "maxChargeCurrent must be 252 or 254");
+                }
+                if (!isReduced(v) && (current == null || current <= 0 || current > 32)) {
                     return Response.xmlError(400, "bs.batterycharge.invalidSettings", "maxChargeCurrent must be 1..32");
                 }
                 effect = () -> {
@@ -200,7 +208,7 @@ final class ElectricHandlers extends AreaHandlers {
         if (!vehicle.isElectric()) {
             return Response.text(400, vehicle.vin + " has no charging socket");
         }
-        final Ev ev = cars.computeIfAbsent(vehicle.vin, k -> newEv());
+        final Ev ev = cars.computeIfAbsent(vehicle.vin, k -> newEv(vehicle));
         synchronized (ev) {
             if (!plugged && ev.charging) {
                 vehicle.status.put(VehicleStatusHandlers.FUEL_LEVEL, String.valueOf(soc(vehicle, ev)));
@@ -223,13 +231,16 @@ final class ElectricHandlers extends AreaHandlers {
             if (!vehicle.isElectric()) {
                 return Response.xmlError(404, "bs.error.serviceNotAvailable", "The car has no such service");
             }
-            final Ev ev = cars.computeIfAbsent(vehicle.vin, k -> newEv());
+            final Ev ev = cars.computeIfAbsent(vehicle.vin, k -> newEv(vehicle));
             return answer.answer(user, vehicle, ev);
         });
     }
 
-    private static Ev newEv() {
+    private static Ev newEv(BackendState.Vehicle vehicle) {
         final Ev ev = new Ev();
+        if (isReduced(vehicle)) {
+            ev.maxChargeCurrent = MAX_CURRENT_AUTO;
+        }
         final StringBuilder profiles = new StringBuilder();
         final String[] names = {"Home", "Work", "Public"};
         for (int i = 0; i < names.length; i++) {
@@ -286,7 +297,26 @@ final class ElectricHandlers extends AreaHandlers {
             return VehicleStatusHandlers.fuelLevel(vehicle);
         }
         final double minutes = (System.currentTimeMillis() - ev.chargingSince) / 60000.0;
-        return (int) Math.min(100, ev.socAtStart + minutes * ev.maxChargeCurrent / 16.0);
+        return (int) Math.min(100, ev.socAtStart + minutes * ampere(vehicle, ev) / 16.0);
+    }
+
+    /**
+     * Whether the car's charging offers only the maximum and the reduced current.
+     */
+    private static boolean isReduced(BackendState.Vehicle vehicle) {
+        final BackendState.ServiceSpec charging = vehicle.service("rbatterycharge_v1");
+        return charging != null && "true".equals(charging.parameters.get("max_current_reduced"));
+    }
+
+    /**
+     * The current the car charges with, in ampere: the code 254 stands for its max_current, 252
+     * for the reduced current.
+     */
+    private static int ampere(BackendState.Vehicle vehicle, Ev ev) {
+        if (ev.maxChargeCurrent == MAX_CURRENT_AUTO) {
+            return Integer.parseInt(vehicle.service("rbatterycharge_v1").parameters.getOrDefault("max_current", "32"));
+        }
+        return ev.maxChargeCurrent == MAX_CURRENT_REDUCED ? REDUCED_AMPERE : ev.maxChargeCurrent;
     }
 
     private String charger(BackendState.Vehicle vehicle, Ev ev) {
@@ -296,7 +326,7 @@ final class ElectricHandlers extends AreaHandlers {
             final boolean full = soc >= 100;
             final boolean plugged = !"disconnected".equals(vehicle.status.get("plugState"));
             final String chargingState = ev.charging ? (full ? "completed" : "charging") : "off";
-            final long remainingMinutes = ev.charging && !full ? Math.round((100 - soc) * 16.0 / ev.maxChargeCurrent) : 0;
+            final long remainingMinutes = ev.charging && !full ? Math.round((100 - soc) * 16.0 / ampere(vehicle, ev)) : 0;
             return Xml.node("charger", Xml.node("settings", Xml.el("maxChargeCurrent", ev.maxChargeCurrent))
                     + Xml.node("status",
                     Xml.node("chargingStatusData", Xml.el("chargingState", chargingState) + Xml.el("chargingStateErrorCode", 0)

@@ -31,8 +31,9 @@ import backendstub.BackendStub.Response;
  * </ul>
  * Status keys of {@link BackendState.Vehicle#status} used here: locked, fuelLevel (percent; the
  * battery level of an electric car), statusTimestamp, warnings (extra health report warning ids,
- * comma separated), open (the doors and lids reported open, comma separated: driverDoor,
- * coDriverDoor, driverRearDoor, coDriverRearDoor, frontLid, boot).
+ * comma separated), open (the doors, lids and windows reported open, comma separated: driverDoor,
+ * coDriverDoor, driverRearDoor, coDriverRearDoor, frontLid, boot, driverWindow, coDriverWindow,
+ * driverRearWindow, coDriverRearWindow, sunroof).
  */
 final class VehicleStatusHandlers extends AreaHandlers {
 
@@ -49,6 +50,7 @@ final class VehicleStatusHandlers extends AreaHandlers {
     private static final String[] DOOR_NAMES = {"driverDoor", "coDriverDoor", "driverRearDoor", "coDriverRearDoor", "frontLid", "boot"};
     private static final String[] LOCK_FIELDS = {"0x0301040001", "0x0301040007", "0x0301040004", "0x030104000A", "0x030104000D"};
     private static final String[] WINDOW_FIELDS = {"0x0301050001", "0x0301050005", "0x0301050003", "0x0301050007", "0x030105000B"};
+    private static final String[] WINDOW_NAMES = {"driverWindow", "coDriverWindow", "driverRearWindow", "coDriverRearWindow", "sunroof"};
 
     /**
      * The last lock and unlock action per car (key vin/lock or vin/unlock).
@@ -217,8 +219,8 @@ final class VehicleStatusHandlers extends AreaHandlers {
         for (String id : LOCK_FIELDS) {
             body.append(field(id, locked ? 2 : 3, timestamp));
         }
-        for (String id : WINDOW_FIELDS) {
-            body.append(field(id, 3, timestamp));
+        for (int i = 0; i < WINDOW_FIELDS.length; i++) {
+            body.append(field(WINDOW_FIELDS[i], open.contains("," + WINDOW_NAMES[i] + ",") ? 2 : 3, timestamp));
         }
         body.append(field("0x0301050009", 0, timestamp));
         return Xml.node("StoredVehicleDataResponse", Xml.node("vehicleData",

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
+
+import org.robolectric.Shadows;
 
 /**
  * What the phone's screen shows of the app: the shown activity's window, then its dialogs and popups
@@ -220,7 +223,10 @@ final class Screen {
 		if (v instanceof WebView) {
 			text = WebForms.shown((WebView) v);
 		}
-		if (text.isEmpty() && id.isEmpty()) {
+		// an image that the app adds in code without id (a layer of the car's picture) is named by its drawable
+		int image = id.isEmpty() && v instanceof ImageView && ((ImageView) v).getDrawable() != null
+				? Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() : 0;
+		if (text.isEmpty() && id.isEmpty() && image <= 0) {
 			return null;
 		}
 		StringBuilder line = new StringBuilder();
@@ -231,6 +237,9 @@ final class Screen {
 			line.append(id).append(' ');
 		}
 		line.append('<').append(v.getClass().getSimpleName()).append('>');
+		if (image > 0) {
+			line.append(" image ").append(v.getResources().getResourceEntryName(image));
+		}
 		if (v instanceof CompoundButton || v instanceof CheckedTextView) {
 			line.append(((Checkable) v).isChecked() ? " checked" : " unchecked");
 		}
