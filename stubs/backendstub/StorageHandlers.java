@@ -22,7 +22,9 @@ import backendstub.BackendStub.Response;
  * <li>DELETE /usermanagement/users/v1/users/{mbbUserId}/vehicles/{vin}: the car leaves the user's list;</li>
  * <li>DELETE /usermanagement/users/v1/portals/mySeat/users/{profileId}: the user's stored
  * personalization and key values are deleted;</li>
- * <li>POST /e2e-diagnosis/api/sensor/rest1: diagnosis records are collected (the last 100).</li>
+ * <li>POST /e2e-diagnosis/api/sensor/rest1: diagnosis records are collected (the last 100);
+ * GET /stub/v1/diagnosis?from=N answers those still kept from the N-th received on (counted from
+ * 0), one a line in plain text.</li>
  * </ul>
  */
 final class StorageHandlers extends AreaHandlers {
@@ -32,6 +34,10 @@ final class StorageHandlers extends AreaHandlers {
     private final Map<String, Map<Long, String>> settings = new ConcurrentHashMap<>();
     private final Map<String, String> keyValues = new ConcurrentHashMap<>();
     private final List<String> diagnosis = new CopyOnWriteArrayList<>();
+    /**
+     * The diagnosis records received since the start, also those no longer kept.
+     */
+    private int diagnosisReceived;
 
     StorageHandlers(BackendStub stub) {
         super(stub);
@@ -117,11 +123,24 @@ final class StorageHandlers extends AreaHandlers {
             if (Json.parse(r.body) == null) {
                 return Response.jsonError(400, "badRequest", "No JSON body");
             }
-            diagnosis.add(r.body);
-            while (diagnosis.size() > 100) {
-                diagnosis.remove(0);
+            synchronized (diagnosis) {
+                diagnosis.add(r.body);
+                diagnosisReceived++;
+                while (diagnosis.size() > 100) {
+                    diagnosis.remove(0);
+                }
             }
             return Response.empty(204);
+        });
+        stub.route("GET", "/stub/v1/diagnosis", r -> {
+            final StringBuilder lines = new StringBuilder();
+            synchronized (diagnosis) {
+                final int first = diagnosisReceived - diagnosis.size();
+                for (int i = Math.max(0, intOr(r.query.get("from"), 0) - first); i < diagnosis.size(); i++) {
+                    lines.append(diagnosis.get(i).replaceAll("\\s*\n\\s*", " ").trim()).append('\n');
+                }
+            }
+            return Response.text(200, lines.toString());
         });
     }
 

@@ -33,8 +33,9 @@ import org.robolectric.util.ReflectionHelpers;
  * The parts of the phone that the host plays beside the screen: Play services' push and wearable
  * services, the calendar, the NFC stack, the user's answers to permission requests, and what a person
  * does at the car. {@link AppHostRun} hands them the start, each step that is theirs and each turn of
- * the main looper, after which the notifications newly shown in the status bar are printed
- * ({@code (notification) TITLE: TEXT}). Their steps: {@code push KEY=VALUE ...}, {@code watch JSON},
+ * the main looper, after which the notifications newly shown in the status bar
+ * ({@code (notification) TITLE: TEXT}) and the diagnosis records newly received by the backend
+ * stand-in ({@code (diagnosis) JSON}) are printed. Their steps: {@code push KEY=VALUE ...}, {@code watch JSON},
  * {@code calendar TITLE | ADDRESS | START}, {@code nfc-transaction AID DATA}, {@code deny PERMISSION},
  * {@code deny-always PERMISSION}, {@code car ACTION VIN [VALUE]}.
  */
@@ -43,6 +44,8 @@ final class PhoneParts {
 	private static String backendUrl;
 	/** The notifications in the phone's status bar that have been printed. */
 	private static final Set<Notification> shown = Collections.newSetFromMap(new IdentityHashMap<>());
+	/** The diagnosis records of the backend stand-in that have been printed. */
+	private static int diagnosisPrinted;
 
 	private PhoneParts() {
 	}
@@ -96,6 +99,7 @@ final class PhoneParts {
 	/** After each turn of the main looper: answers what the app asked of these parts. */
 	static void settle(Activity top) {
 		PhoneWatch.printSent();
+		printDiagnosis();
 		PhonePermissions.answer(top);
 		for (Notification notification : shadowOf(top.getApplication().getSystemService(NotificationManager.class)).getAllNotifications()) {
 			if (shown.add(notification)) {
@@ -138,12 +142,25 @@ final class PhoneParts {
 		connection.setDoOutput(true);
 		connection.getOutputStream().close();
 		int status = connection.getResponseCode();
-		if (status / 100 != 2) {
-			System.out.println("(car) " + status + " " + connection.getResponseMessage());
-			return;
+		try (InputStream in = status / 100 == 2 ? connection.getInputStream() : connection.getErrorStream()) {
+			System.out.println("(car) " + (status / 100 == 2 ? "" : status + " ") + new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
 		}
-		try (InputStream in = connection.getInputStream()) {
-			System.out.println("(car) " + new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
+	}
+
+	/** Prints each diagnosis (E2E) record that the backend stand-in received since the last print. */
+	private static void printDiagnosis() {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(backendUrl + "/stub/v1/diagnosis?from=" + diagnosisPrinted).openConnection();
+			try (InputStream in = connection.getInputStream()) {
+				for (String record : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+					if (!record.isEmpty()) {
+						diagnosisPrinted++;
+						System.out.println("(diagnosis) " + record);
+					}
+				}
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }
