@@ -10,6 +10,7 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.cupra.connectedcar.mod2connectapp.R;
@@ -30,8 +31,6 @@ import de.tellero.carnet.app.persnavi.personalization.destinations.LastDestinati
 import de.tellero.carnet.app.persnavi.personalization.favorites.FavoriteListFragment;
 import de.tellero.carnet.app.persnavi.personalization.tourimport.TourImportListFragment;
 import de.tellero.carnet.app.sync.DataSyncManager_;
-import de.tellero.carnet.app.main.splitview.map.MapDataManager_;
-import de.tellero.carnet.app.vehicle.poi.DestinationManager_;
 import de.tellero.carnet.app.vehicle.poi.ManageDestinationsFragment;
 import de.tellero.carnet.app.vehicle.poi.model.Destination;
 import de.tellero.carnet.app.vehicle.tourimport.TourImportManager_;
@@ -48,8 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * My Destinations: favourites listed, renamed and deleted; a place sent to the car in the destination
- * history; the empty last-destinations list; the calendar's coming appointments; an imported tour
- * listed and routed to.
+ * history, which the map's search finds; the empty last-destinations list; the calendar's coming
+ * appointments; an imported tour listed and routed to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDestinationsTest {
@@ -84,28 +83,49 @@ public class MyDestinationsTest {
     }
 
     @Test
-    public void aPlaceSentToTheCarIsInTheHistory() throws Exception {
-        screen = MainScreen.login(MainScreen.COMBUSTION);
+    public void aPlaceSentToTheCarIsInTheHistoryAndFoundByItsSearch() throws Exception {
+        // the car whose destinations go to the car itself (no send-to-cloud)
+        screen = MainScreen.login("WVWZZZ5FZLW000007");
         screen.open();
         screen.devicePosition(48.14, 11.57);
         screen.tab(R.id.navigation_map);
         screen.fragment(GoogleMapFragment.class).mapManager.onPoiClick(
                 new PointOfInterest(new LatLng(48.368900, 10.898500), "stub-place-augsburg", "Rathausplatz"));
-        MainScreen.await(() -> MapDataManager_.getInstance_(screen.context).reloadedGooglePlace != null);
-        DestinationManager_.getInstance_(screen.context).sendGeoModelAsDestination(MapDataManager_.getInstance_(screen.context).reloadedGooglePlace);
+        View panel = screen.activity.findViewById(R.id.splitViewContentContainer);
+        MainScreen.await(() -> MainScreen.texts(panel).contains("Rathausplatz Augsburg"));
+        MainScreen.tap(panel.findViewById(R.id.sendToXButtonView).findViewById(R.id.actionButtonBackground));
+        ((EditText) MainScreen.dialog().findViewById(R.id.textInput)).setText("Town hall Augsburg");
+        MainScreen.tapInDialog(R.id.btnDialogOk);
         MainScreen.await(() -> {
-            for (Destination destination : DestinationManager_.getInstance_(screen.context).getDestinations()) {
-                if ("Rathausplatz Augsburg".equals(destination.getNameOrAddress())) {
+            // the car's destination history, which the search reads
+            for (Destination destination : DataSyncManager_.getInstance_(screen.context).getCurrentVehicle().getDestinationsHistory().getDestinations()) {
+                if ("Town hall Augsburg".equals(destination.getNameOrAddress())) {
                     return true;
                 }
             }
             return false;
         });
 
+        View search = screen.activity.findViewById(R.id.mainSearchView);
+        MainScreen.tap(search.findViewById(R.id.searchViewLeftButton));
+        ((EditText) search.findViewById(R.id.searchTextInput)).setText("town hall");
+        ListAdapter results = ((ListView) search.findViewById(R.id.searchResultsListView)).getAdapter();
+        MainScreen.await(() -> {
+            for (int i = 0; i < results.getCount(); i++) {
+                Object result = results.getItem(i);
+                if (result instanceof GeoModel && ((GeoModel) result).getType() == GeoModel.GeoModelType.DESTINATION
+                        && "Town hall Augsburg".equals(((GeoModel) result).getName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        MainScreen.tap(search.findViewById(R.id.searchViewLeftButton));
+
         screen.tab(R.id.navigation_vehicle);
         MyDestinationsTabFragment tabs = openMyDestinations();
         select(tabs, 0);
-        assertTrue(MainScreen.texts(page(tabs, ManageDestinationsFragment.class)).contains("Rathausplatz Augsburg"));
+        assertTrue(MainScreen.texts(page(tabs, ManageDestinationsFragment.class)).contains("Town hall Augsburg"));
         select(tabs, 3);
         assertTrue(MainScreen.texts(page(tabs, LastDestinationListFragment.class)).contains(
                 screen.context.getString(R.string.PSO_LastDestinations_Label_Empty)));

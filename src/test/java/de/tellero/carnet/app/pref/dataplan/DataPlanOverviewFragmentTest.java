@@ -1,7 +1,9 @@
 package de.tellero.carnet.app.pref.dataplan;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -12,11 +14,14 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.demo.Demonstrator;
 import de.tellero.carnet.app.demo.Demonstrator_;
+import de.tellero.carnet.app.main.MainScreen;
 import de.tellero.carnet.app.pref.dataplan.model.BundledConnectivityDataPackages;
 import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.sync.ModifiableVehicle;
 import de.tellero.carnet.app.utils.simplexml.SerializerProvider;
+
+import app.portal.cubic.url.CubicPortalUrlProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +66,25 @@ public class DataPlanOverviewFragmentTest {
         assertEquals(1, ((LinearLayout) fragment.availableDataPlanPackageGroupView.findViewById(R.id.dataPackagesContainer)).getChildCount());
         assertEquals(View.GONE, fragment.genericsEmptyStateView.getVisibility());
         assertEquals("GB", fragment.overallVolumeView.overallVolumeUnit.getText().toString());
+    }
+
+    @Test
+    public void theESimCarsDataPlanLinksToThePortal() throws Exception {
+        MainScreen screen = MainScreen.login("WVWZZZ5FZLW000006");
+        try {
+            screen.open();
+            MainScreen.tap(screen.activity.findViewById(R.id.openVehicleSettings));
+            MainScreen.await(() -> screen.activity.findViewById(R.id.itemCubicDataVolume) != null);
+            MainScreen.tap(screen.activity.findViewById(R.id.itemCubicDataVolume));
+            String link = screen.context.getString(R.string.Overall_BTN_Webportal);
+            MainScreen.await(() -> MainScreen.withText(screen.activity.findViewById(R.id.cubicPortalLinkContainer), link) != null);
+
+            MainScreen.tapText(screen.activity.findViewById(R.id.cubicPortalLinkContainer), link);
+            Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals(CubicPortalUrlProvider.getUrl(null), browser.getDataString());
+        } finally {
+            screen.close();
+        }
     }
 }
