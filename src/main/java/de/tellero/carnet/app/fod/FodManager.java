@@ -846,10 +846,6 @@ public class FodManager {
         DateTime today = DateTime.now();
 
         for (Article article : articles) {
-            // Articles without a licence have no expiration date, which daysBetween would dereference.
-            if (article.getExpirationDate() == null) {
-                continue;
-            }
             Days d = Days.daysBetween(today.toLocalDate(), article.getExpirationDate().toLocalDate());
             int daysToExpiration = d.getDays();
 
