@@ -304,7 +304,6 @@ final class KeyHandlers extends AreaHandlers {
             if (!isNutzer(permission, u) && permission.verwalter != u) {
                 return Response.jsonError(403, "mobilekey.invalid_user", "Not your key");
             }
-            permission.removalState = "Removed";
             end(permission, "Returned", permission.verwalter == u && !isNutzer(permission, u) ? "MkRemovalSucceededVerwalter" : "MkReturned");
             return Response.empty(204);
         }));

@@ -117,12 +117,8 @@ public final class KeyDialogs {
                 && mobileKeyElement.getRemovalState() == MobileKeyElement.RemovalStatus.REMOVAL_FAILED;
     }
 
-    /**
-     * The key's removal was asked for but is not through: it is still being removed or its removal
-     * failed. A key whose removal is done is no longer on the phone.
-     */
     public static boolean isKeyRemoved(MobileKeyElement mobileKeyElement) {
-        return isRemovalInProgress(mobileKeyElement) || isRemovalFailed(mobileKeyElement);
+        return mobileKeyElement.getRemovalState() == MobileKeyElement.RemovalStatus.REMOVED;
     }
 
     public static boolean isInstallationFailed(MobileKeyElement mobileKeyElement) {

@@ -417,8 +417,8 @@ public class EvreZaManager2 {
                     case USED:
                         addUsedElement(keyElement, typedMap);
                         break;
-                    // An ENDED key whose removal is not through or whose installation failed is
-                    // listed like a used key. Any other ENDED key falls through to INVALID.
+                    // An ENDED key that was removed or failed to install is listed like a used
+                    // key. Any other ENDED key falls through to INVALID.
                     case ENDED:
                         if (KeyDialogs.isKeyRemoved(keyElement) || KeyDialogs.isInstallationFailed(keyElement)) {
                             addUsedElement(keyElement, typedMap);
