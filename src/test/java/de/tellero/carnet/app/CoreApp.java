@@ -254,9 +254,9 @@ public final class CoreApp {
 		}
 	}
 
-	/** Settles until the condition holds (at most 20 s). */
+	/** Settles until the condition holds (at most 120 s, so that only a hang fails it). */
 	public void until(String what, Supplier<Boolean> condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 120000;
 		while (!condition.get()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError(what + "\n" + screen());

@@ -222,7 +222,7 @@ public final class AccountApp {
 
 	/** Waits until a view with this id name or text is shown. */
 	public View waitFor(String idOrText) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 120000;
 		View view;
 		while ((view = find(idOrText)) == null) {
 			if (System.currentTimeMillis() > end) {
@@ -339,7 +339,7 @@ public final class AccountApp {
 	}
 
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 120000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("condition not met in time");

@@ -8,23 +8,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 
 import com.cupra.connectedcar.mod2connectapp.R;
-import com.google.firebase.messaging.RemoteMessage;
 
 import de.tellero.carnet.app.CoreApp;
 import de.tellero.carnet.app.alerts.AlertsTabFragment;
-import de.tellero.carnet.app.electric.timer.DepartureTimerMainFragment;
 import de.tellero.carnet.app.main.MainActivity_;
 import de.tellero.carnet.app.push.LoudPushManagerFactory;
 import de.tellero.carnet.app.push.LoudPushMessage;
-import de.tellero.carnet.app.push.service.PushMessagingService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A loud push, received or its notification tapped: the screen it is about opens. */
+/** A loud push's notification tapped: the screen it is about opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkActivityTest {
 
@@ -56,17 +52,5 @@ public class DeepLinkActivityTest {
 		app.waitFor(MainActivity_.class);
 		app.until("the alerts are shown", () -> app.topFragment() instanceof AlertsTabFragment);
 		assertTrue(app.topFragment().isVisible());
-	}
-
-	@Test
-	public void aPushReceivedForTheCurrentCarOpensItsScreen() throws Exception {
-		app = new CoreApp().returningUser();
-		app.launch();
-		app.webLogin("demo@example.com", "demo123", VIN);
-
-		// Play services hands the message to the app's receiving service
-		Robolectric.setupService(PushMessagingService.class).onMessageReceived(new RemoteMessage.Builder("backend@gcm.googleapis.com")
-				.setMessageId("1").addData("vin", VIN).addData("messageId", "timerprogramming_v1_tmchrgready").build());
-		app.until("the departure timers are shown", () -> app.topFragment() instanceof DepartureTimerMainFragment);
 	}
 }

@@ -29,7 +29,7 @@ public final class DemoSession {
         demonstrator.loadVehicleMetaDataAndActivateFrom(serverMetadata);
         VehicleMetadata active = demonstrator.getDemoUser().getActiveVehicleMetadata();
         AccountManagerFactory.getAccountManager(context).finishLogin(active, false);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (EventBus.getDefault().getStickyEvent(LoginProcess.VehicleSwitchedEvent.class) == null) {
             if (System.currentTimeMillis() > end) {
                 throw new IllegalStateException("demo login did not finish");

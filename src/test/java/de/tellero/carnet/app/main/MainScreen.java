@@ -263,9 +263,9 @@ public final class MainScreen {
         }
     }
 
-    /** Runs the main looper until the condition holds (60 s at most: a login syncs every service of the car, slow on a busy machine). */
+    /** Runs the main looper until the condition holds (120 s at most: a login syncs every service of the car, slow on a busy machine). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 120000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached");

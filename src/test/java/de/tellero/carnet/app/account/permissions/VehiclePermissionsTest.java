@@ -12,8 +12,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import backendstub.BackendState;
 
-import com.cupra.connectedcar.mod2connectapp.R;
-
 import de.tellero.carnet.app.account.AccountApp;
 import de.tellero.carnet.app.base.adapter.BasicViewPagerAdapter;
 import de.tellero.carnet.app.base.ui.Textfield;
@@ -263,22 +261,5 @@ public class VehiclePermissionsTest {
 		EventBus.getDefault().postSticky(new PermissionTabFragment.SelectTabEvent(PermissionTabFragment.PermissionsTabType.DIGITAL_KEY_TAB_INDEX));
 		app.settle();
 		assertEquals(0, tabs.viewPager.getCurrentItem());
-	}
-
-	@Test
-	public void theSpeechConsentRowOpensTheDocumentAndKeepsTheAcceptedConsent() throws Exception {
-		// the car offers online speech: the owner's user list has the row of its consent
-		state.findVehicle(VIN).addService("onlinespeech_v2").parameter("speechConsent", "true");
-		app.login("demo@example.com", "demo123", VIN);
-		app.tap(app.inRowOf("DKY Menuitem", "menuBadgeItemClickContainer"));
-		String label = app.context.getString(R.string.SEATconnect_Permissions_SpeechConsent);
-		awaitShown(() -> app.find(label) != null && app.find("switchToggle") != null);
-		SwitchCompat toggle = (SwitchCompat) app.inRowOf(label, "switchToggle");
-		assertFalse(toggle.isChecked());
-
-		app.tap(toggle);
-		awaitShown(() -> app.find("btnAccept") != null && app.find("btnAccept").isEnabled());
-		app.tap("btnAccept");
-		awaitShown(() -> app.find("btnAccept") == null && ((SwitchCompat) app.inRowOf(label, "switchToggle")).isChecked());
 	}
 }

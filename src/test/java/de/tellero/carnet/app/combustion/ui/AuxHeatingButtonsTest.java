@@ -89,7 +89,7 @@ public class AuxHeatingButtonsTest {
     }
 
     @Test
-    public void theParkingClimatisationOfACarWithTwoTimersStartsFromItsSwitchAfterThePin() throws Exception {
+    public void theParkingClimatisationButtonStartsItFromItsSwitchAfterThePinAndStopsIt() throws Exception {
         screen = MainScreen.login("WVWZZZ5FZLW000008");
         screen.open();
         AuxHeatingManagerFactory manager = AuxHeatingManagerFactory.getInstance(screen.context);
