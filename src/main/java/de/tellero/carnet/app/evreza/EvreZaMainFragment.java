@@ -157,7 +157,9 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
     }
 
     final void createMobileKey() {
-        reloadSecureElement(ContinueAction.CREATE_KEY);
+        // the secure element is reloaded only when it is missing (checkPreconditions), so a
+        // connection that the device check opened for the key commands stays in use
+        onInitSucces(ContinueAction.CREATE_KEY);
     }
 
     final void inviteToMobileKey() {

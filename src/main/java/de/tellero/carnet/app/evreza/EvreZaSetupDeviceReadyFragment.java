@@ -7,7 +7,6 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.account.permissions.PermissionMainFragment;
 import de.tellero.carnet.app.pref.AppPreferences_;
-import de.tellero.carnet.app.state.vehicle.ServiceOperation;
 import de.tellero.carnet.app.toolbar.ToolbarEvent;
 
 import app.evreza.dialogs.KeyDialogs;
@@ -39,18 +38,13 @@ public class EvreZaSetupDeviceReadyFragment extends EvreZaSetupBaseFragment {
 
     /**
      * Does nothing more when showSpinResetDialog returns true. Otherwise it returns to the main
-     * fragment, prepares invitation data and then asks the parent for fragment 6 (the trustlet
-     * update), in that order; in vTAN mode there is no trustlet, so the security PIN comes next.
+     * fragment, prepares invitation data and then asks the parent for fragment 6, in that order.
      */
     final void create() {
         if (!KeyDialogs.showSpinResetDialog(getContext(), dataSyncManager.getCurrentVehicle())) {
             ((PermissionMainFragment) getParentFragment()).showMainFragmentForDky();
             evreZaUiManager.createInvitationData();
-            if (evreZaUiManager.isVtanMode()) {
-                ((PermissionMainFragment) getParentFragment()).startSecurityPinVerification(ServiceOperation.DKY_CREATION);
-            } else {
-                ((PermissionMainFragment) getParentFragment()).showFragment(6);
-            }
+            ((PermissionMainFragment) getParentFragment()).showFragment(6);
         }
     }
 

@@ -1,7 +1,10 @@
 package de.tellero.carnet.app.evreza;
 
+import com.cupra.connectedcar.mod2connectapp.R;
+
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
+import de.tellero.carnet.app.main.MainScreen;
 
 import devicestub.TeeSimulator;
 
@@ -11,8 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The own key on a phone without a TEE (vTAN mode): no trustlet update, the security PIN and the
- * car's vTAN confirm it, and the key tab finds the secure element again after the device setup.
+ * The own key on a phone without a TEE (vTAN mode): created from the key tab after the device setup,
+ * confirmed with the security PIN and the car's vTAN.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvreZaVTanOwnKeyTest {
@@ -35,12 +38,12 @@ public class EvreZaVTanOwnKeyTest {
         KeyScreens.await(ui::isVtanMode);
         screens.setUpDevice();
 
-        // the ready screen's create button asks for the PIN at once, there is no trustlet to update
+        // the ready screen's create button looks for a trustlet update, which a phone without a TEE
+        // cannot get: the key is not created there
         screens.tap("btnInviteToCreateMobileKey");
-        KeyScreens.await(() -> screens.visible("securityPinInput"));
-        // the user turns back and creates the key from the key tab, which finds the secure element
-        screens.activity.onBackPressed();
-        screens.host.showMainFragmentForDky();
+        String notCreated = screens.app.getString(R.string.MSG_Short_DKY_NotCreated);
+        KeyScreens.await(() -> MainScreen.texts(screens.activity.getWindow().getDecorView()).contains(notCreated));
+        // the user creates the key from the key tab, on the secure element the device setup connected
         KeyScreens.await(() -> screens.visible("btnToCreateMobileKey"));
         screens.tap("btnToCreateMobileKey");
         KeyScreens.await(() -> screens.visible("securityPinInput"));

@@ -60,9 +60,6 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
             // Also sets requestId as a side effect, so the later persistSecureElement writes back
             // the stored request id.
             secureElementId = loadStoredSecureElementId();
-            // the element is dropped with the connection an earlier step left open (the device
-            // check in vTAN mode), else loading the elements again fails on it
-            keyCommandHelper.disconnect();
             secureElement = null;
             if (isLocked()) {
                 // a stored demo id does not belong to a real SE
