@@ -2,6 +2,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -12,12 +13,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -36,6 +40,7 @@ public final class Finger {
 	 * it that takes clicks (where the touch cannot reach it, as a view of no size, that view is clicked).
 	 */
 	static void tap(Screen.Match match) {
+		inTouchMode();
 		if (match.link != null) {
 			match.link.onClick(match.view);
 			return;
@@ -121,6 +126,7 @@ public final class Finger {
 		}
 		// the finger lands on what the screen shows: the window as drawn after its last change
 		draw(root);
+		inTouchMode();
 		long down = SystemClock.uptimeMillis();
 		if (!root.dispatchTouchEvent(event(down, down, MotionEvent.ACTION_DOWN, x, y))) {
 			return false;
@@ -147,6 +153,7 @@ public final class Finger {
 
 	/** A finger pulls the view's content down, holds it there for the time given (0: not at all) and lets go (pull to refresh). */
 	public static void pull(View view, long holdMillis) {
+		inTouchMode();
 		long time = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(event(time, time, MotionEvent.ACTION_DOWN, 100, 10));
 		view.dispatchTouchEvent(event(time, time + 50, MotionEvent.ACTION_MOVE, 100, 60));
@@ -161,7 +168,7 @@ public final class Finger {
 	 * A finger turns a wheel (a list whose middle row is its value, as a time picker's) until the
 	 * entry lies in the middle, slowly enough that the list stops there when let go and settles.
 	 */
-	static void wheel(View view, String entry) {
+	public static void wheel(View view, String entry) {
 		AbsListView list = listIn(view);
 		if (list == null) {
 			throw new IllegalArgumentException(Screen.idName(view) + " is no wheel");
@@ -177,6 +184,7 @@ public final class Finger {
 		}
 		float x = list.getWidth() / 2f;
 		float y = list.getHeight() / 2f;
+		inTouchMode();
 		long down = SystemClock.uptimeMillis();
 		long time = down;
 		list.dispatchTouchEvent(event(down, time, MotionEvent.ACTION_DOWN, x, y));
@@ -231,6 +239,7 @@ public final class Finger {
 		// a quarter of the other's height past its middle, in the direction of the drag
 		float toY = end.exactCenterY() + Math.signum(end.exactCenterY() - fromY) * end.height() / 4f;
 		draw(root);
+		inTouchMode();
 		long down = SystemClock.uptimeMillis();
 		if (!root.dispatchTouchEvent(event(down, down, MotionEvent.ACTION_DOWN, x, fromY))) {
 			throw new IllegalStateException("no view takes a touch at " + Screen.idName(from));
@@ -267,6 +276,20 @@ public final class Finger {
 	static void done(TextView field) {
 		int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
 		field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+	}
+
+	/**
+	 * A finger on the screen puts the phone in touch mode, as its input does: the windows shown enter it and each
+	 * window opened later starts in it (a dialog's list then keeps the row it was scrolled to, as a time picker's wheel).
+	 */
+	private static void inTouchMode() {
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (!root.isInTouchMode() && root.getViewRootImpl() != null) {
+				root.getViewRootImpl().touchModeChanged(true);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static MotionEvent event(long down, long time, int action, float x, float y) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,8 +16,10 @@ import de.tellero.carnet.app.base.ui.CheckableTextView;
 import de.tellero.carnet.app.electric.timer.events.TimerProfileToolbar;
 import de.tellero.carnet.app.electric.timer.model.TimerBasicSetting;
 import de.tellero.carnet.app.vehicle.StubSession;
+import host.Finger;
 
 import org.greenrobot.eventbus.EventBus;
+import org.joda.time.LocalTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +108,36 @@ public class DepartureTimerManagerTest {
         EventBus.getDefault().post(new TimerProfileToolbar.PerformSynchronizeEvent());
         StubSession.await(() -> "Gym".equals(manager.getDepartureTimerAndProfiles().getProfileWithId(4).getProfileName()));
         assertEquals(4, manager.getDepartureTimerAndProfiles().getProfiles().size());
+    }
+
+    @Test
+    public void aTimeSetOnTheWheelsShowsInTheTimerAndIsSaved() throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DepartureTimerMainFragment main = DepartureTimerMainFragment_.builder().build();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        manager.selectedDepartureTimer = manager.departureTimers.getTimerWithId(1);
+        main.showFragment(1);
+        ShadowLooper.idleMainLooper();
+        DepartureTimerFragment timer = (DepartureTimerFragment) main.getChildFragmentManager().findFragmentByTag("DepartureTimerFragment");
+
+        // the wheels open at the timer's 7:00 AM
+        Finger.touch(timer.departureTimePicker, 0);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals("07 00 AM", wheel(picker, R.id.hour) + " " + wheel(picker, R.id.minute) + " " + wheel(picker, R.id.am_pm));
+        Finger.wheel(picker.findViewById(R.id.hour), "08");
+        Finger.wheel(picker.findViewById(R.id.minute), "35");
+        Finger.wheel(picker.findViewById(R.id.am_pm), "PM");
+        picker.findViewById(R.id.btn_ok).performClick();
+        assertEquals(new LocalTime(20, 35), timer.departureTimePicker.getTime());
+
+        EventBus.getDefault().post(new TimerProfileToolbar.PerformSynchronizeEvent());
+        StubSession.await(() -> new LocalTime(20, 35).equals(manager.getDepartureTimerAndProfiles().getTimerWithId(1).getDepartureTimeOfDay()));
+    }
+
+    /** The entry in the middle of a time picker's wheel. */
+    private static String wheel(Dialog dialog, int id) {
+        ListView list = dialog.findViewById(id).findViewById(R.id.item_picker_list);
+        return String.valueOf(list.getItemAtPosition(list.getFirstVisiblePosition() + 1)).trim();
     }
 
     @Test
