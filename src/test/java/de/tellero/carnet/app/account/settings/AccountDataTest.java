@@ -83,7 +83,9 @@ public class AccountDataTest {
 		app.find("itemEditData").performClick();
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
-		assertTrue(page.getDataString(), page.getDataString().startsWith(app.stub.baseUrl()) && page.getDataString().endsWith("demo@example.com"));
+		assertTrue(page.getDataString(), page.getDataString().startsWith(app.stub.baseUrl()));
+		assertEquals("/account", page.getData().getPath());
+		assertEquals("demo@example.com", page.getData().getQueryParameter("email"));
 
 		app.tap("itemSecurityPin");
 		assertTrue(((FragmentActivity) app.current()).getSupportFragmentManager()

@@ -71,9 +71,10 @@ public final class IdentityKitConfiguration {
     }
 
     /**
-     * Web page where the user edits the identity account itself.
+     * Web page where the user edits the identity account itself; the callers append the user's
+     * e-mail address, which the page takes as its query parameter.
      */
     public static String getVWIDUserAccountUrlForStage(final Stage stage) {
-        return getAuthorizationBaseUrlForStage(stage) + "account";
+        return getAuthorizationBaseUrlForStage(stage) + "account?email=";
     }
 }
