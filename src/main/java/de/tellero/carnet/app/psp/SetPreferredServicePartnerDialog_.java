@@ -88,14 +88,17 @@ public final class SetPreferredServicePartnerDialog_
                 setPspButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Dismiss first, then show the fragment, then post the edit event.
-                        // postSticky keeps the event for subscribers that register after it is
-                        // posted.
+                        // Dismiss first, then show the fragment over the main screen, then post
+                        // the edit event. The screens above the main screen are closed first, so
+                        // an open partner screen does not take the edit event meant for the new
+                        // one. postSticky keeps the event for the new screen, which registers
+                        // after it is posted.
                         SetPreferredServicePartnerDialog_.this.dialog.dismiss();
                         PreferredServicePartnerMainFragment fragment = PreferredServicePartnerMainFragment_.builder()
                                 .build();
-                        EventBus.getDefault()
-                                .post(new Main.ShowFragmentEvent(fragment, PreferredServicePartnerMainFragment.TAG));
+                        Main.ShowFragmentEvent showFragmentEvent = new Main.ShowFragmentEvent(fragment, PreferredServicePartnerMainFragment.TAG);
+                        showFragmentEvent.setClearBackstack(true);
+                        EventBus.getDefault().post(showFragmentEvent);
                         EventBus.getDefault()
                                 .postSticky(new PreferredServicePartnerEvents.ShowEditServicePartnerFragmentEvent(2));
                     }

@@ -46,7 +46,8 @@ public class PreferredServicePartnerScreenTest {
         SessionContext session = manager.sessionContext;
         screen.devicePosition(48.137, 11.576);
 
-        // the question comes a while after the main screen is shown
+        // the question comes a while after the main screen is shown, here while the partner screen is open
+        openPartnerScreen();
         ShadowLooper.idleMainLooper(91, TimeUnit.SECONDS);
         MainScreen.tapInDialog(R.id.btnDialogSetPsp);
         EditPreferredServicePartnerFragment edit = (EditPreferredServicePartnerFragment) screen.activity.getSupportFragmentManager()
@@ -60,6 +61,7 @@ public class PreferredServicePartnerScreenTest {
         MainScreen.await(() -> manager.getSelectedServicePartnerGeoModel() != null && !manager.isUpdateServicePartnerInProgress());
         assertTrue(session.getCurrentUser().getUserProfile().isPreferredServicePartnerSet(MainScreen.COMBUSTION));
         assertEquals(name, manager.getSelectedServicePartnerGeoModel().getName());
+        MainScreen.await(() -> MainScreen.texts(screen.activity.findViewById(R.id.itemPreferredServicePartner)).contains(name));
 
         // the stand-in's user has given no phone number: e-mail is the channel and phone cannot be chosen
         MainScreen.tap(screen.activity.findViewById(R.id.itemContactChannel));
@@ -88,12 +90,7 @@ public class PreferredServicePartnerScreenTest {
         screen = MainScreen.login(MainScreen.ELECTRIC);
         screen.open();
         screen.devicePosition(48.137, 11.576);
-        ViewGroup menu = screen.activity.findViewById(R.id.menuItemContainer);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (MainScreen.texts(menu.getChildAt(i)).contains("Menu PSP")) {
-                MainScreen.tap(menu.getChildAt(i).findViewById(R.id.menuBadgeItemClickContainer));
-            }
-        }
+        openPartnerScreen();
         View item = screen.activity.findViewById(R.id.itemPreferredServicePartner);
         assertTrue(MainScreen.texts(item).contains("Menuitem Set PSP"));
 
@@ -105,5 +102,14 @@ public class PreferredServicePartnerScreenTest {
         MainScreen.tap(screen.activity.findViewById(R.id.toolbar).findViewById(R.id.toolbarTwoButtonRight));
         MainScreen.await(() -> MainScreen.texts(screen.activity.findViewById(R.id.itemPreferredServicePartner))
                 .contains("Autohaus Stand-in Muenchen"));
+    }
+
+    private void openPartnerScreen() {
+        ViewGroup menu = screen.activity.findViewById(R.id.menuItemContainer);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (MainScreen.texts(menu.getChildAt(i)).contains("Menu PSP")) {
+                MainScreen.tap(menu.getChildAt(i).findViewById(R.id.menuBadgeItemClickContainer));
+            }
+        }
     }
 }
