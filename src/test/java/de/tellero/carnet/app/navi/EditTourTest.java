@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Editing the route: a stopover added and then cancelled leaves the route as it was; added and saved,
- * the route is calculated again through it and its panel lists the new leg.
+ * the route is calculated again through it and its panel lists the new leg with its time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditTourTest {
@@ -56,9 +56,10 @@ public class EditTourTest {
         MainScreen.await(() -> map.googleMap.getPolylines().size() == 3);
         assertEquals(1, map.routeManager.routeObject.getStopOversCount());
         assertEquals(new LatLng(48.170010, 11.585020), map.routeManager.routeObject.getDestinationLatLng());
-        // The route's panel lists the new leg too, not only the map.
+        // The route's panel lists the new leg too, not only the map, and each leg with its time.
         String stopover = screen.activity.getString(R.string.Splitview_Title_Stopover);
-        MainScreen.await(() -> MainScreen.texts(panel).contains(stopover));
+        String loading = screen.activity.getString(R.string.TM_Label_Loading);
+        MainScreen.await(() -> MainScreen.texts(panel).contains(stopover) && !MainScreen.texts(panel).contains(loading));
     }
 
     /** Opens the tour editor from the route's panel and adds the stopover the add screen offers (the map's centre). */

@@ -296,7 +296,9 @@ public class RouteManager {
 
         this.informCallback(callback, currentRouteObject);
         if (!suppressRouteUpdatedEvent) {
-            EventBus.getDefault().post(new RouteEvents.RouteUpdatedEvent());
+            // Posted from the main thread: the route panel that the mode change builds there (an
+            // event queued behind the caller's) is then registered for it.
+            UiThreadExecutor.runTask("", () -> EventBus.getDefault().post(new RouteEvents.RouteUpdatedEvent()), 0L);
         }
     }
 
