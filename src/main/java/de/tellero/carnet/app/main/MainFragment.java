@@ -146,9 +146,17 @@ public class MainFragment extends BaseFragment implements BottomNavigationView.O
         }
     }
 
+    /**
+     * MainActivity hears no back stack change while paused: a screen that closed meanwhile leaves
+     * the main screen on top but still marked obscured, so the mark is cleared here, before the
+     * tabs resume.
+     */
     @Override
     public void onResume() {
         super.onResume();
+        if (isObscured() && getFragmentManager().getBackStackEntryCount() == 1) {
+            setObscured(false);
+        }
         if (!isObscured()) {
             super.resume();
         }

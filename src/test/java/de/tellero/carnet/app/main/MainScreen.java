@@ -154,6 +154,14 @@ public final class MainScreen {
         settle();
     }
 
+    /** Runs the action while the main screen is paused (another activity over it), then resumes it. */
+    public void whilePaused(Runnable action) {
+        controller.pause();
+        action.run();
+        controller.resume();
+        settle();
+    }
+
     /** The phone's position as Play services' fused provider reports it to the app's location manager. */
     public void devicePosition(double latitude, double longitude) {
         Location location = new Location("fused");

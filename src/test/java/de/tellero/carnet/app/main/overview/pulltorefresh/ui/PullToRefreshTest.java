@@ -13,10 +13,14 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import backendstub.BackendState;
 
+import de.tellero.carnet.app.alerts.AlertsTabFragment;
+import de.tellero.carnet.app.alerts.AlertsTabFragment_;
 import de.tellero.carnet.app.main.MainScreen;
+import de.tellero.carnet.app.main.events.Main;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +57,20 @@ public class PullToRefreshTest {
         pull(view.totalDragDistance + 1, true);
         MainScreen.await(() -> view.pullToRefreshManager.refreshLevel == PullToRefreshContainerView.RefreshLevel.NONE);
         assertNotEquals("2020-01-01T00:00:00Z", car.status.get("statusTimestamp"));
+    }
+
+    @Test
+    public void aPullReloadsAfterAScreenAboveClosedWhileTheMainScreenWasPaused() throws Exception {
+        screen = MainScreen.login(MainScreen.ELECTRIC);
+        screen.open();
+        EventBus.getDefault().post(new Main.ShowFragmentEvent(AlertsTabFragment_.builder().build(), AlertsTabFragment.TAG));
+        MainScreen.settle();
+        screen.whilePaused(() -> screen.activity.getSupportFragmentManager().popBackStackImmediate());
+        view = screen.activity.findViewById(R.id.swipeRefreshLayout);
+        screen.stub.state().findVehicle(MainScreen.ELECTRIC).mileage = 45678;
+
+        pull(view.firstLevelDragDistance * 1.2f, false);
+        MainScreen.await(() -> MainScreen.texts(view).contains("45678 "));
     }
 
     /** Drags the content down by the distance (px of content offset), optionally holds it 2.5 s, and lets go. */
