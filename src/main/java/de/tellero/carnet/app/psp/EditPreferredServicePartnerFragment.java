@@ -17,10 +17,12 @@ import de.tellero.carnet.app.account.profile.UserProfileUpdateManager;
 import de.tellero.carnet.app.base.BaseFragment;
 import de.tellero.carnet.app.base.ui.MapView;
 import de.tellero.carnet.app.base.ui.MapViewCallback;
+import de.tellero.carnet.app.main.GeoCoderManager_;
 import de.tellero.carnet.app.main.LocationManager;
 import de.tellero.carnet.app.main.dialogs.ConfirmDialog;
 import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.main.events.MapData;
+import de.tellero.carnet.app.main.geocoder.model.GoogleAddress;
 import de.tellero.carnet.app.main.search.model.GeoModel;
 import de.tellero.carnet.app.main.search.model.PreferredServicePartnerGeoModel;
 import de.tellero.carnet.app.main.search.model.ServicePartnerSearchResultGeoModel;
@@ -36,6 +38,7 @@ import de.tellero.carnet.app.utils.AndroidUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import org.androidannotations.api.BackgroundExecutor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -254,6 +257,16 @@ public class EditPreferredServicePartnerFragment extends BaseFragment implements
     @Override
     public final void onStartSearch() {
         clearResults();
+        // The typed place is looked up and the map centred on it, so the camera move shows the
+        // area button for a search there.
+        final String place = searchView.searchTerm;
+        final GeoCoderManager_ geoCoder = GeoCoderManager_.getInstance_(getContext());
+        BackgroundExecutor.execute(() -> {
+            final GoogleAddress address = geoCoder.getAddressFromString(place);
+            if (address != null && address.hasLatLng()) {
+                mapView.post(() -> mapView.centerMapAt(address.getLatLng()));
+            }
+        });
     }
 
     @Override
