@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import backendstub.BackendState;
 
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The service partner screens as a user without a partner meets them: the overview showing none,
- * then the partner saved; the "set partner?" question shown on the main screen, the map with the partners near the phone where the nearest is saved,
+ * then the partner found at a place searched by name and saved; the "set partner?" question shown on the main screen, the map with the partners near the phone where the nearest is saved,
  * the contact channel offered from the overview, and, with the car's dealer scheduling off, the
  * question to switch it on.
  */
@@ -99,9 +101,16 @@ public class PreferredServicePartnerScreenTest {
                 .findFragmentByTag(PreferredServicePartnerMainFragment.TAG).getChildFragmentManager()
                 .findFragmentByTag(EditPreferredServicePartnerFragment.TAG);
         MainScreen.await(() -> "Autohaus Stand-in Muenchen".equals(edit.tvServicePartnerTitle.getText().toString()));
+        // a place searched by name moves the map there, which offers the search in that area
+        EditText search = edit.searchView.findViewById(R.id.searchTextInput);
+        search.setText("Augsburg");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MainScreen.await(() -> edit.searchView.allResultsButton.getVisibility() == View.VISIBLE);
+        MainScreen.tap(edit.searchView.allResultsButton);
+        MainScreen.await(() -> "Stand-in Autozentrum Augsburg".equals(edit.tvServicePartnerTitle.getText().toString()));
         MainScreen.tap(screen.activity.findViewById(R.id.toolbar).findViewById(R.id.toolbarTwoButtonRight));
         MainScreen.await(() -> MainScreen.texts(screen.activity.findViewById(R.id.itemPreferredServicePartner))
-                .contains("Autohaus Stand-in Muenchen"));
+                .contains("Stand-in Autozentrum Augsburg"));
     }
 
     private void openPartnerScreen() {
