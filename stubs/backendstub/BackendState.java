@@ -296,6 +296,8 @@ public final class BackendState {
     private final Map<String, Job> jobs = new ConcurrentHashMap<>();
     private final Map<String, User> challenges = new ConcurrentHashMap<>();
     private volatile long jobDurationMillis = 1500;
+    /** The time a request takes on the way to the backend and back, as over a phone's network (0: at once). */
+    private volatile long roundTripMillis;
 
     /**
      * demo@example.com / demo123 (security PIN 1234) with a combustion car WVWZZZ5FZLW000001, an
@@ -659,6 +661,14 @@ public final class BackendState {
 
     public long getJobDurationMillis() {
         return jobDurationMillis;
+    }
+
+    public void setRoundTripMillis(long roundTripMillis) {
+        this.roundTripMillis = roundTripMillis;
+    }
+
+    public long getRoundTripMillis() {
+        return roundTripMillis;
     }
 
     /**

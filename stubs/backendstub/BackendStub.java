@@ -242,6 +242,7 @@ public final class BackendStub {
         Response response;
         try {
             final String body = readBody(exchange.getRequestBody());
+            Thread.sleep(state.getRoundTripMillis());
             state.settleJobs();
             response = answer(exchange, body);
         } catch (Exception | Error e) {

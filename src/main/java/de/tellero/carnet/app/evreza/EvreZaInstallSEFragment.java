@@ -161,8 +161,8 @@ public class EvreZaInstallSEFragment extends EvreZaSetupBaseFragment {
             if (proceedToNextStep) {
                 if (installKeyAfterInstallation) {
                     ((PermissionMainFragment) getParentFragment()).popStackToFragment(PermissionTabFragment.TAG);
-                    EventBus.getDefault().post(new EvreZaEvents.StartCreateKeyProcessEvent(permissionId));
                     evreZaManager.refreshEvreZa();
+                    EventBus.getDefault().post(new EvreZaEvents.StartCreateKeyProcessEvent(permissionId));
                 } else {
                     boolean isOwnedPermission = evreZaUiManager.isPermissionIdOwned(permissionId);
                     if (isOwnedPermission) {

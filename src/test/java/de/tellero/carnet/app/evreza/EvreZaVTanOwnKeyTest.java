@@ -30,6 +30,9 @@ public class EvreZaVTanOwnKeyTest {
     @Test
     public void ownKeyIsCreatedWithThePinAndTheVtan() throws Exception {
         screens = new KeyScreens();
+        // the backend answers after a phone network's round trip: the cardlet's install screen
+        // starts the key sync before it opens the loading screen that waits for its end
+        screens.stub.state().setRoundTripMillis(150);
         TeeSimulator.setTeePresent(false);
         // only a test pays: the car comes with a key voucher
         screens.stub.state().findVehicle(KeyScreens.VIN).keyVouchers = 1;
