@@ -30,7 +30,9 @@ import backendstub.BackendStub.Response;
  * an active red zone around the car's position or an active green zone the car is outside of
  * adds an alert (ENTER_REDZONE, EXIT_GREENZONE).</li>
  * </ul>
- * GET, DELETE /bs/dwap/v1/.../vehicles/{vin}/history: the anti-theft alarm history.
+ * GET, DELETE /bs/dwap/v1/.../vehicles/{vin}/history: the anti-theft alarm history. The car's side:
+ * POST /stub/v1/car/alarm?vin=&amp;value= is someone setting off the alarm at the car (value: the
+ * reason, INTERIOR when left out), which adds an entry of now.
  */
 final class AlertHandlers extends AreaHandlers {
 
@@ -91,6 +93,11 @@ final class AlertHandlers extends AreaHandlers {
             history(v, "dwap").clear();
             return Response.empty(204);
         }));
+        carRoute("alarm", (v, value) -> {
+            history(v, "dwap").add(Xml.node("dwaPushHistoryEntry", Xml.el("localUtcTimestamp", utcNow())
+                    + Xml.el("dwaAlarmReasonClustered", value == null ? "INTERIOR" : value)));
+            return Response.text(200, "The alarm of " + v.vin + " went off");
+        });
     }
 
     private void registerKind(String kind, String entry, String base) {

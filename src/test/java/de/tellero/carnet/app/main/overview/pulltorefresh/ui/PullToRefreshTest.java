@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 
@@ -17,7 +19,10 @@ import de.tellero.carnet.app.alerts.AlertsTabFragment;
 import de.tellero.carnet.app.alerts.AlertsTabFragment_;
 import de.tellero.carnet.app.main.MainScreen;
 import de.tellero.carnet.app.main.events.Main;
+import de.tellero.carnet.app.main.overview.menu.base.MenuItemBadgeView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,7 +65,7 @@ public class PullToRefreshTest {
     }
 
     @Test
-    public void aPullReloadsAfterAScreenAboveClosedWhileTheMainScreenWasPaused() throws Exception {
+    public void aPullAfterAScreenAboveClosedWhileTheMainScreenWasPausedReloadsAndTheBadgeCountsANewAlarm() throws Exception {
         screen = MainScreen.login(MainScreen.ELECTRIC);
         screen.open();
         EventBus.getDefault().post(new Main.ShowFragmentEvent(AlertsTabFragment_.builder().build(), AlertsTabFragment.TAG));
@@ -68,9 +73,19 @@ public class PullToRefreshTest {
         screen.whilePaused(() -> screen.activity.getSupportFragmentManager().popBackStackImmediate());
         view = screen.activity.findViewById(R.id.swipeRefreshLayout);
         screen.stub.state().findVehicle(MainScreen.ELECTRIC).mileage = 45678;
+        // the alerts screen showed the alerts as seen; someone sets the car's alarm off since
+        HttpURLConnection alarm = (HttpURLConnection) new URL(screen.stub.baseUrl() + "/stub/v1/car/alarm?vin=" + MainScreen.ELECTRIC).openConnection();
+        alarm.setRequestMethod("POST");
+        assertEquals(200, alarm.getResponseCode());
 
         pull(view.firstLevelDragDistance * 1.2f, false);
         MainScreen.await(() -> MainScreen.texts(view).contains("45678 "));
+        View alerts = MainScreen.withText(view, screen.activity.getString(R.string.WOB_Menuitem_Alerts));
+        while (!(alerts instanceof MenuItemBadgeView)) {
+            alerts = (View) alerts.getParent();
+        }
+        TextView badge = alerts.findViewById(R.id.tvBadge);
+        MainScreen.await(() -> badge.getText().toString().equals("1"));
     }
 
     /** Drags the content down by the distance (px of content offset), optionally holds it 2.5 s, and lets go. */
