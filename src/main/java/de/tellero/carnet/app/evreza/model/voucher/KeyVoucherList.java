@@ -12,6 +12,7 @@ import java.util.List;
 import org.joda.time.DateTimeComparator;
 
 import de.tellero.carnet.app.backend.model.ModelBase;
+
 /**
  * Wraps the nested "keyVoucherList"/"keyVoucher" JSON. The free count is derived by
  * computeFreeVoucherCount, not deserialized.
