@@ -20,7 +20,6 @@ import de.tellero.carnet.app.alerts.geofence.GeofenceListFragment;
 import de.tellero.carnet.app.alerts.geofence.model.GeofencingDefinition;
 import de.tellero.carnet.app.base.ui.Textfield;
 import de.tellero.carnet.app.main.MainScreen;
-import de.tellero.carnet.app.main.overview.menu.base.MenuItemBadgeView;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 
 import org.junit.After;
@@ -44,11 +43,7 @@ public class AlertsScreenTest {
     }
 
     private void openAlerts() {
-        View entry = MainScreen.withText(screen.activity.findViewById(R.id.menuItemContainer), screen.activity.getString(R.string.WOB_Menuitem_Alerts));
-        while (!(entry instanceof MenuItemBadgeView)) {
-            entry = (View) entry.getParent();
-        }
-        MainScreen.tap(entry.findViewById(R.id.menuBadgeItemClickContainer));
+        MainScreen.tap(screen.menuEntry(R.string.WOB_Menuitem_Alerts).findViewById(R.id.menuBadgeItemClickContainer));
     }
 
     private int listed() {
@@ -82,10 +77,7 @@ public class AlertsScreenTest {
         MainScreen.await(() -> AlertsManager.getAllViolations(DataSyncManager_.getInstance_(screen.context).getCurrentVehicle()).size() == 3
                 && !manager.isAnySyncingActionRunning());
         MainScreen.settle();
-        View entry = MainScreen.withText(screen.activity.findViewById(R.id.menuItemContainer), screen.activity.getString(R.string.WOB_Menuitem_Alerts));
-        while (!(entry instanceof MenuItemBadgeView)) {
-            entry = (View) entry.getParent();
-        }
+        View entry = screen.menuEntry(R.string.WOB_Menuitem_Alerts);
         assertEquals("1", ((TextView) entry.findViewById(R.id.tvBadge)).getText().toString());
         assertEquals(View.VISIBLE, entry.findViewById(R.id.tvBadge).getVisibility());
 

@@ -30,6 +30,7 @@ import de.tellero.carnet.app.account.storage.model.app.BaseStorageModel;
 import de.tellero.carnet.app.account.storage.model.app.Poi;
 import de.tellero.carnet.app.account.storage.model.app.Personalization;
 import de.tellero.carnet.app.account.storage.pso.PersonalizationManager_;
+import de.tellero.carnet.app.main.overview.menu.base.MenuItemBadgeView;
 import de.tellero.carnet.app.state.Stage;
 import de.tellero.carnet.app.utils.Configuration_;
 
@@ -217,6 +218,15 @@ public final class MainScreen {
             view = (View) view.getParent();
         }
         tap(view);
+    }
+
+    /** The entry of the Vehicle tab's menu whose title is the text. */
+    public MenuItemBadgeView menuEntry(int text) {
+        View entry = withText(activity.findViewById(R.id.menuItemContainer), activity.getString(text));
+        while (!(entry instanceof MenuItemBadgeView)) {
+            entry = (View) entry.getParent();
+        }
+        return (MenuItemBadgeView) entry;
     }
 
     /** The shown view with the text (exact, ignoring case), else null. */

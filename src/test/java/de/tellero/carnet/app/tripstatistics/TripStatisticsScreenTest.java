@@ -11,7 +11,6 @@ import android.widget.Button;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.main.MainScreen;
-import de.tellero.carnet.app.main.overview.menu.base.MenuItemBadgeView;
 import de.tellero.carnet.app.pref.AppPreferences_;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.tripstatistics.model.TripType;
@@ -57,11 +56,7 @@ public class TripStatisticsScreenTest {
     public void theSettingsChooseTypeAndUnitAndABarHeldDownIsDeleted() throws Exception {
         screen = MainScreen.login(MainScreen.COMBUSTION);
         screen.open();
-        View entry = MainScreen.withText(screen.activity.findViewById(R.id.menuItemContainer), screen.activity.getString(R.string.RTS_Menuitem));
-        while (!(entry instanceof MenuItemBadgeView)) {
-            entry = (View) entry.getParent();
-        }
-        MainScreen.tap(entry.findViewById(R.id.menuBadgeItemClickContainer));
+        MainScreen.tap(screen.menuEntry(R.string.RTS_Menuitem).findViewById(R.id.menuBadgeItemClickContainer));
         TripStatisticsManager_ manager = TripStatisticsManager_.getInstance_(screen.context);
 
         MainScreen.tap(screen.activity.findViewById(R.id.unitButton));

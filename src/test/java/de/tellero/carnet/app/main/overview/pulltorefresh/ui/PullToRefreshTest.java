@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.cupra.connectedcar.mod2connectapp.R;
@@ -19,7 +18,6 @@ import de.tellero.carnet.app.alerts.AlertsTabFragment;
 import de.tellero.carnet.app.alerts.AlertsTabFragment_;
 import de.tellero.carnet.app.main.MainScreen;
 import de.tellero.carnet.app.main.events.Main;
-import de.tellero.carnet.app.main.overview.menu.base.MenuItemBadgeView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -80,11 +78,7 @@ public class PullToRefreshTest {
 
         pull(view.firstLevelDragDistance * 1.2f, false);
         MainScreen.await(() -> MainScreen.texts(view).contains("45678 "));
-        View alerts = MainScreen.withText(view, screen.activity.getString(R.string.WOB_Menuitem_Alerts));
-        while (!(alerts instanceof MenuItemBadgeView)) {
-            alerts = (View) alerts.getParent();
-        }
-        TextView badge = alerts.findViewById(R.id.tvBadge);
+        TextView badge = screen.menuEntry(R.string.WOB_Menuitem_Alerts).findViewById(R.id.tvBadge);
         MainScreen.await(() -> badge.getText().toString().equals("1"));
     }
 
