@@ -1,6 +1,7 @@
 package de.tellero.carnet.app.main.splitview.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -67,6 +68,17 @@ public class HomeViewTest {
         MainScreen.await(() -> MainScreen.texts(panel).contains("Overlay Set Fav1"));
         MainScreen.tap(panel.findViewById(R.id.dragPanelHomeButton).findViewById(R.id.favoriteContainer));
         MainScreen.await(() -> screen.activity.getSupportFragmentManager().findFragmentByTag(EditFavoritePoiFragment.TAG) != null);
+    }
+
+    @Test
+    public void aTileThatFindsNothingShowsNoPermissionBoxWhenEveryPermissionIsGranted() throws Exception {
+        screen = MainScreen.login(MainScreen.COMBUSTION);
+        openMap();
+
+        MainScreen.tap(panel.findViewById(R.id.hwGooglePoiGasStation).findViewById(R.id.llGooglePoiBtn));
+        View window = screen.activity.getWindow().getDecorView();
+        MainScreen.await(() -> MainScreen.texts(window).contains("Map Title No Results"));
+        assertFalse(MainScreen.texts(window).contains("Device Settings"));
     }
 
     @Test
