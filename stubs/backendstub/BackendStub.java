@@ -242,7 +242,10 @@ public final class BackendStub {
         Response response;
         try {
             final String body = readBody(exchange.getRequestBody());
-            Thread.sleep(state.getRoundTripMillis());
+            // the host's control routes are no phone's requests
+            if (!exchange.getRequestURI().getPath().startsWith("/stub/")) {
+                Thread.sleep(state.getRoundTripMillis());
+            }
             state.settleJobs();
             response = answer(exchange, body);
         } catch (Exception | Error e) {

@@ -28,7 +28,8 @@ import java.util.Properties;
  * an optional steps file.
  * <p>
  * The backend stand-in listens where the app's setting (assets config/build.properties, backend.url)
- * points; where that port is taken, on a free one. The TEE provisioning stand-in (tshstub), the text
+ * points; where that port is taken, on a free one; it answers each of the app's requests after a phone
+ * network's round trip ({@link #ROUND_TRIP_MILLIS}). The TEE provisioning stand-in (tshstub), the text
  * server (ltlstub, holding the legal texts) and the test-credential vault (vaultstub) listen on free
  * ports. The app is pointed at them as its own settings allow: config/build.user.properties, which
  * overrides build.properties, is added to a copy of the resource package that this run's Robolectric
@@ -39,6 +40,8 @@ public class AppHost {
 	static final String RESOURCES = "target/resources.ap_";
 	static final String SETTINGS = "assets/config/build.properties";
 	static final String USER_SETTINGS = "assets/config/build.user.properties";
+	/** The phone network's round trip that the backend stand-in gives each of the app's requests. */
+	static final long ROUND_TRIP_MILLIS = 150;
 
 	public static void main(String[] args) throws Exception {
 		if (args.length > 0 && !args[0].isEmpty()) {
@@ -76,6 +79,8 @@ public class AppHost {
 				}
 			}
 		}
+		// the phone reaches the backend over its mobile network: each of the app's requests takes a round trip
+		backend.state().setRoundTripMillis(ROUND_TRIP_MILLIS);
 		System.setProperty("host.backend", backend.baseUrl());
 		TshServer tsh = new TshServer().start(0);
 		user.setProperty("tee.proxy.url", tsh.baseUrl());

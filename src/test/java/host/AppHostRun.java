@@ -71,6 +71,8 @@ public class AppHostRun {
 	private static final Pattern HELD = Pattern.compile("(\\S+)\\s+(\\d+)");
 	/** {@code wheel ID ENTRY}, the wheel named as for a tap (ID or ID @N). */
 	private static final Pattern WHEEL = Pattern.compile("(\\S+(?:\\s+@\\d+)?)\\s+(.+)");
+	/** How long a user waits for the view a step names to be shown before the step fails. */
+	private static final long WAIT_FOR_VIEW_MILLIS = 30_000;
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -97,7 +99,7 @@ public class AppHostRun {
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
 			}
-			step(line);
+			stepWhenShown(line);
 			settle();
 			print(line);
 		}
@@ -340,6 +342,29 @@ public class AppHostRun {
 			throw new IllegalStateException("the app shows nothing");
 		}
 		return shown;
+	}
+
+	/**
+	 * Runs the step; where the view that it names is not shown yet (the next screen still loading), the user waits for
+	 * it as the screen goes on, up to {@link #WAIT_FOR_VIEW_MILLIS}, before the step fails.
+	 */
+	private void stepWhenShown(String line) throws Exception {
+		long end = System.currentTimeMillis() + WAIT_FOR_VIEW_MILLIS;
+		while (true) {
+			try {
+				step(line);
+				return;
+			} catch (RuntimeException e) {
+				Throwable cause = e;
+				while (cause.getCause() != null && !(cause instanceof Screen.NotShown)) {
+					cause = cause.getCause();
+				}
+				if (!(cause instanceof Screen.NotShown) || System.currentTimeMillis() > end) {
+					throw e;
+				}
+			}
+			settle();
+		}
 	}
 
 	private void step(String line) throws Exception {

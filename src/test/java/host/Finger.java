@@ -151,17 +151,23 @@ public final class Finger {
 		pull(view, 0);
 	}
 
-	/** A finger pulls the view's content down, holds it there for the time given (0: not at all) and lets go (pull to refresh). */
+	/**
+	 * A finger pulls the view's content down in small moves, as a finger passes each place on its way, holds it there
+	 * for the time given (0: not at all) and lets go (pull to refresh).
+	 */
 	public static void pull(View view, long holdMillis) {
 		inTouchMode();
 		long time = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(event(time, time, MotionEvent.ACTION_DOWN, 100, 10));
-		view.dispatchTouchEvent(event(time, time + 50, MotionEvent.ACTION_MOVE, 100, 60));
-		view.dispatchTouchEvent(event(time, time + 100, MotionEvent.ACTION_MOVE, 100, 3000));
+		// 20 pixels a move: the content passes each level's place on its way down
+		int steps = 150;
+		for (int i = 1; i <= steps; i++) {
+			view.dispatchTouchEvent(event(time, time + 16L * i, MotionEvent.ACTION_MOVE, 100, 10 + 20 * i));
+		}
 		if (holdMillis > 0) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
 		}
-		view.dispatchTouchEvent(event(time, Math.max(time + 150, SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, 100, 3000));
+		view.dispatchTouchEvent(event(time, Math.max(time + 16L * (steps + 1), SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, 100, 3000));
 	}
 
 	/**

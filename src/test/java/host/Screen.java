@@ -46,6 +46,13 @@ final class Screen {
 		}
 	}
 
+	/** A step names a view that nothing shown is. */
+	static final class NotShown extends IllegalArgumentException {
+		NotShown(String message) {
+			super(message);
+		}
+	}
+
 	private Screen() {
 	}
 
@@ -174,7 +181,7 @@ final class Screen {
 	static Match one(Activity activity, String what, int n) {
 		List<Match> matches = find(activity, what);
 		if (matches.isEmpty() || n > matches.size()) {
-			throw new IllegalArgumentException("nothing shown is " + what + (n > 0 ? " @" + n : ""));
+			throw new NotShown("nothing shown is " + what + (n > 0 ? " @" + n : ""));
 		}
 		if (n > 0) {
 			return matches.get(n - 1);
