@@ -167,7 +167,8 @@ public final class Finger {
 		if (holdMillis > 0) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
 		}
-		view.dispatchTouchEvent(event(time, Math.max(time + 16L * (steps + 1), SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, 100, 3000));
+		// lifted where the last move left it
+		view.dispatchTouchEvent(event(time, Math.max(time + 16L * (steps + 1), SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, 100, 10 + 20 * steps));
 	}
 
 	/**
