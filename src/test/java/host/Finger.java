@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -153,10 +154,13 @@ public final class Finger {
 
 	/**
 	 * A finger pulls the view's content down in small moves, as a finger passes each place on its way, holds it there
-	 * for the time given (0: not at all) and lets go (pull to refresh).
+	 * for the time given (0: not at all) and lets go (pull to refresh). While the finger is on the screen the display
+	 * draws each frame when its time has come on the phone's clock, as a phone's does, so what the pull animates (the
+	 * main screen's two-second countdown) runs on that clock and ends only when the finger holds it that long.
 	 */
 	public static void pull(View view, long holdMillis) {
 		inTouchMode();
+		ShadowChoreographer.setPaused(true);
 		long time = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(event(time, time, MotionEvent.ACTION_DOWN, 100, 10));
 		// 20 pixels a move: the content passes each level's place on its way down
@@ -164,11 +168,15 @@ public final class Finger {
 		for (int i = 1; i <= steps; i++) {
 			view.dispatchTouchEvent(event(time, time + 16L * i, MotionEvent.ACTION_MOVE, 100, 10 + 20 * i));
 		}
-		if (holdMillis > 0) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+		// held: the phone's clock moves on a millisecond at a time, so each frame is drawn when it is due
+		for (long held = 0; held < holdMillis; held++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		}
 		// lifted where the last move left it
 		view.dispatchTouchEvent(event(time, Math.max(time + 16L * (steps + 1), SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, 100, 10 + 20 * steps));
+		ShadowChoreographer.setPaused(false);
+		// the frame that was due is drawn
+		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
 	}
 
 	/**

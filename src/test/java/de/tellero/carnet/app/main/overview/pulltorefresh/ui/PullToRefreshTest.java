@@ -3,9 +3,7 @@ package de.tellero.carnet.app.main.overview.pulltorefresh.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -19,9 +17,10 @@ import de.tellero.carnet.app.alerts.AlertsTabFragment_;
 import de.tellero.carnet.app.main.MainScreen;
 import de.tellero.carnet.app.main.events.Main;
 
+import host.Finger;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -30,8 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Pulling the Vehicle tab down: a short pull loads everything from the backend again; a long pull held
- * until the countdown ends first asks the car for its status.
+ * Pulling the Vehicle tab down: a short pull, or one let go before the two-second countdown ends, loads everything
+ * from the backend again; a long pull held until the countdown ends first asks the car for its status.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshTest {
@@ -45,19 +44,25 @@ public class PullToRefreshTest {
     }
 
     @Test
-    public void aShortPullReloadsAndALongHeldPullAsksTheCar() throws Exception {
+    public void aShortPullOrOneHeldUnderTwoSecondsReloadsAndOneHeldPastThemAsksTheCar() throws Exception {
         screen = MainScreen.login(MainScreen.ELECTRIC);
         screen.open();
         view = screen.activity.findViewById(R.id.swipeRefreshLayout);
         BackendState.Vehicle car = screen.stub.state().findVehicle(MainScreen.ELECTRIC);
         car.mileage = 34567;
 
-        pull(view.firstLevelDragDistance * 1.2f, false);
+        pull(view.firstLevelDragDistance * 1.2f);
         MainScreen.await(() -> view.pullToRefreshManager.refreshLevel == PullToRefreshContainerView.RefreshLevel.NONE
                 && MainScreen.texts(view).contains("34567 "));
 
         car.status.put("statusTimestamp", "2020-01-01T00:00:00Z");
-        pull(view.totalDragDistance + 1, true);
+        car.mileage = 45670;
+        Finger.pull(view, 1000);
+        MainScreen.await(() -> view.pullToRefreshManager.refreshLevel == PullToRefreshContainerView.RefreshLevel.NONE
+                && MainScreen.texts(view).contains("45670 "));
+        assertEquals("2020-01-01T00:00:00Z", car.status.get("statusTimestamp"));
+
+        Finger.pull(view, 2500);
         MainScreen.await(() -> view.pullToRefreshManager.refreshLevel == PullToRefreshContainerView.RefreshLevel.NONE);
         assertNotEquals("2020-01-01T00:00:00Z", car.status.get("statusTimestamp"));
     }
@@ -76,22 +81,19 @@ public class PullToRefreshTest {
         alarm.setRequestMethod("POST");
         assertEquals(200, alarm.getResponseCode());
 
-        pull(view.firstLevelDragDistance * 1.2f, false);
+        pull(view.firstLevelDragDistance * 1.2f);
         MainScreen.await(() -> MainScreen.texts(view).contains("45678 "));
         TextView badge = screen.menuEntry(R.string.WOB_Menuitem_Alerts).findViewById(R.id.tvBadge);
         MainScreen.await(() -> badge.getText().toString().equals("1"));
     }
 
-    /** Drags the content down by the distance (px of content offset), optionally holds it 2.5 s, and lets go. */
-    private void pull(float offset, boolean hold) {
+    /** Drags the content down by the distance (px of content offset) and lets go. */
+    private void pull(float offset) {
         long down = SystemClock.uptimeMillis();
         float finger = 10 + offset / 0.6f;
         touch(down, MotionEvent.ACTION_DOWN, 10);
         touch(down, MotionEvent.ACTION_MOVE, 10 + view.touchSlop + 1);
         touch(down, MotionEvent.ACTION_MOVE, finger);
-        if (hold) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        }
         touch(down, MotionEvent.ACTION_UP, finger);
         MainScreen.settle();
     }
