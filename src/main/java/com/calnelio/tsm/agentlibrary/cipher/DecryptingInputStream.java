@@ -114,11 +114,16 @@ public final class DecryptingInputStream extends FilterInputStream {
         if (nextByte == Integer.MAX_VALUE) {
             nextByte = in.read();
         }
-        if (blockPos == 16) {
+        if (blockPos == 16 && nextByte >= 0) {
             inputBlock[0] = (byte) nextByte;
             int off = 1;
             while (true) {
-                off += in.read(inputBlock, off, 16 - off);
+                int n = in.read(inputBlock, off, 16 - off);
+                if (n < 0) {
+                    nextByte = -1;
+                    return blockLength;
+                }
+                off += n;
                 if (off >= 16) {
                     break;
                 }
