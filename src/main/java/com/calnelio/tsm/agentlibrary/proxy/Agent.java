@@ -135,7 +135,7 @@ public final class Agent
 				if(agentState != null && agentState.getTimeout() == 0L)
 					agentState.setTimeout(configuration.getRetryDelay());
 
-				if(messageType == 2 || agentState != null && DomainFilter.isAllowedDomain(configuration, agentState.getPassword(), true))
+				if(agentState != null && DomainFilter.isAllowedDomain(configuration, agentState.getPassword(), true))
 				{
 					final AgentState finalAgentState = agentState;
 					(new Thread(new Runnable() {
