@@ -46,6 +46,9 @@ public class DomainFilter {
                     Uri urlWL = Uri.parse(whiteList[i]);
                     if (scheme.equalsIgnoreCase(urlWL.getScheme())) {
                         String hostWhiteListing = urlWL.getHost();
+                        if (hostWhiteListing == null) {
+                            continue;
+                        }
                         if (host.equalsIgnoreCase(hostWhiteListing)) {
                             isDomainAllowed = true;
                             break;
