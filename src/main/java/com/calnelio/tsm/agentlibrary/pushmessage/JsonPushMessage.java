@@ -115,7 +115,9 @@ final class JsonPushMessage implements PushMessage {
             // Purposes that match no branch leave result null, so nothing gets a purpose.
             if (result != null)
                 result.setAccount(purpose);
-        } catch (FormatException | JSONException e) {}
+        } catch (FormatException | JSONException e) {
+            result = null;
+        }
         return result;
     }
 }
