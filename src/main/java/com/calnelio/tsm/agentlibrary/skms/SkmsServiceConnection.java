@@ -111,13 +111,15 @@ public final class SkmsServiceConnection
     }
     // Replaces any earlier listener, so progress broadcasts go to the most recent job's listener.
     listener = progressListener;
-    if (!bound)
+    SKMSAgent currentAgent = agent;
+    if ((!bound) || (currentAgent == null))
     {
-      // When not bound, code 10300003 is reported synchronously on the caller's thread.
+      // When not bound or the agent is gone, code 10300003 is reported synchronously on the
+      // caller's thread.
       progressListener.onResult("10300003", "");
       return;
     }
-    new JobExecutorThread(agent, data, progressListener).start();
+    new JobExecutorThread(currentAgent, data, progressListener).start();
   }
   
   public final void unbind()
