@@ -112,9 +112,9 @@ public class CurrencyCode {
         if ((srcIx != -1) && (dstIx != -1)) {
             // Integer division truncates. For example, 1000 pounds (rate 1214) to US dollars (rate
             // 798) gives 1,214,000 / 798 = 1521, and 1000 US dollars to euro gives 798. The
-            // product is an int and wraps past Integer.MAX_VALUE, which happens for sourceValue
-            // above 2,147,483 at rate 1000 or 1,768,932 at rate 1214.
-            result = (sourceValue * CURRENCY_TABLE[srcIx].conversionRate) / (CURRENCY_TABLE[dstIx].conversionRate);
+            // product is computed as a long, so it does not wrap past Integer.MAX_VALUE before
+            // the division.
+            result = (int) (((long) sourceValue * CURRENCY_TABLE[srcIx].conversionRate) / (CURRENCY_TABLE[dstIx].conversionRate));
         }
         return (result);
     }
