@@ -18,8 +18,8 @@ public class OmapiChannel extends Channel {
     private org.simalliance.openmobileapi.Channel channel;
 
     /**
-     * Package-private, so channels are built from OmapiSession's open methods. The log line
-     * dereferences the channel, so a null OMAPI channel fails here with NullPointerException.
+     * Package-private, so channels are built from OmapiSession's open methods, which pass a null
+     * OMAPI channel on instead of building one here.
      */
     OmapiChannel(Session tech_session,org.simalliance.openmobileapi.Channel channel){
         this.session=tech_session;

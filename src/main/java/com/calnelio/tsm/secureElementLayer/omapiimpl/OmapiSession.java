@@ -57,12 +57,11 @@ public class OmapiSession extends Session {
 
         /**
          * Each open method wraps the OMAPI channel with this wrapper as its session. If the OMAPI
-         * call returns null, the channel constructor's log line throws NullPointerException
-         * instead of passing null on.
+         * call returns null, null is passed on, so the caller can handle it.
          */
         @Override
         public Channel openBasicChannel(byte[] aid) throws IOException {
-            return new OmapiChannel(this,session.openBasicChannel(aid));
+            return wrap(session.openBasicChannel(aid));
         }
 
         /**
@@ -70,16 +69,20 @@ public class OmapiSession extends Session {
          */
         @Override
         public Channel openBasicChannel(byte[] aid, byte P2) throws IOException {
-            return new OmapiChannel(this,session.openBasicChannel(aid,P2));
+            return wrap(session.openBasicChannel(aid,P2));
         }
 
         @Override
         public Channel openLogicalChannel(byte[] aid, byte P2) throws IOException {
-            return new OmapiChannel(this,session.openLogicalChannel(aid,P2));
+            return wrap(session.openLogicalChannel(aid,P2));
         }
 
         @Override
         public Channel openLogicalChannel(byte[] aid) throws IOException {
-            return new OmapiChannel(this,session.openLogicalChannel(aid));
+            return wrap(session.openLogicalChannel(aid));
+        }
+
+        private Channel wrap(org.simalliance.openmobileapi.Channel channel) {
+            return channel == null ? null : new OmapiChannel(this, channel);
         }
     }
