@@ -26,10 +26,10 @@ public final class SecureElementManager implements Runnable {
     }
 
     private Context context;
-    private boolean connected = false;
+    private volatile boolean connected = false;
     private SEService seService;
     private ConnectCallback listener;
-    private Reader[] readers;
+    private volatile Reader[] readers;
     private final ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
     SecureElementManager() {
