@@ -21,7 +21,6 @@ import com.quavotix.android.agent.SKMSData;
  */
 public final class SkmsAgentConnector {
     private static SkmsAgentConnector instance;
-    private String cplc;
     private Context context;
     private ServiceConnection serviceConnection;
     SKMSAgent agent;
@@ -74,10 +73,13 @@ public final class SkmsAgentConnector {
                 }
             };
         }
-        // True here only means the bind request was accepted. The agent is set later, in
-        // onServiceConnected.
-        bound = context.bindService(agentIntent, serviceConnection,
-                Context.BIND_AUTO_CREATE);
+        // bound and the agent are set later, in onServiceConnected. When the bind request is
+        // rejected, bound stays false and the listener is notified at once.
+        if (!context.bindService(agentIntent, serviceConnection,
+                Context.BIND_AUTO_CREATE)) {
+            bound = false;
+            listener.onAgentBound();
+        }
     }
 
     /**
@@ -119,14 +121,13 @@ public final class SkmsAgentConnector {
 
     public void checkEligibility(final int seType,
                                  final ISECheckEligibilityListener listener) {
-        // Cleared on each call, so a failed fetch leaves null instead of the previous CPLC.
-        cplc = null;
         if (bound) {
             class CheckEligibilityThread implements Runnable,
                     SkmsResultCallback {
                 private SkmsAgentConnector connector;
                 private ISECheckEligibilityListener listener;
                 private int seType;
+                private String cplc;
 
                 CheckEligibilityThread(SkmsAgentConnector connector,
                                        ISECheckEligibilityListener listener,
