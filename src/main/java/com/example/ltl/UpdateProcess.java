@@ -120,7 +120,7 @@ public class UpdateProcess {
             } catch (Exception e) {
                 // Any exception, not just IOException, is logged and counted, so one endpoint
                 // cannot stop the loop over the others.
-                Log.e("UPDATEPROCESS", e.getMessage());
+                Log.e("UPDATEPROCESS", String.valueOf(e.getMessage()));
                 //Fails incrementer
                 numberOfFails++;
             }
@@ -181,7 +181,7 @@ public class UpdateProcess {
             }
         } catch (IOException e) {
             numberOfFails++;
-            Log.i(INITPROCESS, e.getMessage());
+            Log.i(INITPROCESS, String.valueOf(e.getMessage()));
         }
 
         return contentText;
@@ -404,6 +404,9 @@ public class UpdateProcess {
         boolean boolFunction = false;
 
         for (TextRemote textRemote : textRemoteList) {
+            if (textRemote.getLocation() == null) {
+                continue;
+            }
             for (Text text : textList) {
                 //Check if this text is used in remote content otherwise skip
                 ArrayList<String> countryAndLanguageList = this.getCountryAndLanguage(textRemote.getLocation());
