@@ -1,6 +1,7 @@
 package com.example.ltl.objects;
 
 import java.util.LinkedHashSet;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -69,6 +70,6 @@ public class EndpointConfig {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(endpoint, endpointId, textIds);
     }
 }
