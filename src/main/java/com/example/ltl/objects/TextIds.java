@@ -1,5 +1,7 @@
 package com.example.ltl.objects;
 
+import java.util.Objects;
+
 /**
  * Configuration entry for one text: id, format and whether to warn the user when its content
  * changes.
@@ -63,6 +65,6 @@ public class TextIds {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(textId, format, warnUserIfUpdated);
     }
 }
