@@ -19,7 +19,7 @@ public abstract class AbstractLTLdb extends RoomDatabase {
      * One instance is shared per process. It is built from the application context, so no caller's
      * Context is kept.
      */
-    public static AbstractLTLdb getDatabase(final Context context) {
+    public static synchronized AbstractLTLdb getDatabase(final Context context) {
         if (instance == null) {
             instance = Room.databaseBuilder(context.getApplicationContext(), AbstractLTLdb.class, DB_NAME)
                     .build();
