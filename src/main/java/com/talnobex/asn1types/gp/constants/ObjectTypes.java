@@ -3,7 +3,7 @@ package com.talnobex.asn1types.gp.constants;
 public enum ObjectTypes {
 		
 		TEE_TYPE_AES(0xA0000010L),
-		TEE_TYPE_DES(0xA0000011),
+		TEE_TYPE_DES(0xA0000011L),
 		TEE_TYPE_DES3(0xA0000013L),
 		TEE_TYPE_HMAC_MD5(0xA0000001L),
 		TEE_TYPE_HMAC_SHA1(0xA0000002L),
