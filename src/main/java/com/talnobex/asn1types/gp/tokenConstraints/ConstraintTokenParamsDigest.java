@@ -97,6 +97,7 @@ public class ConstraintTokenParamsDigest extends ASN1Encodable {
    public ConstraintTokenParamsDigest(StoreData sd) {
 	// digest algorithm = SHA-256
         this.algorithmId = Algorithm.TEE_ALG_SHA256.getValue();
+        this.algorithm = Algorithm.TEE_ALG_SHA256;
 
         //bitmap(digest) = 00001111
         bitmap = 15;
