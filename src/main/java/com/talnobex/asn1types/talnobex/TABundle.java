@@ -226,7 +226,12 @@ public class TABundle extends ASN1Encodable {
     	FileInputStream		fis = new FileInputStream(taFile);
     	// Decoding reads from the open stream. A malformed file surfaces as an exception thrown
     	// out of main.
-    	TABundle			taBundle = new BERDecoder(fis).readObject(TABundle.class);
+    	TABundle			taBundle;
+    	try {
+    		taBundle = new BERDecoder(fis).readObject(TABundle.class);
+    	} finally {
+    		fis.close();
+    	}
     	
     	// Walks every declared field, including placeholder. A field of any type other than
     	// ObjectIdentifier would make the cast below throw ClassCastException.
