@@ -24,7 +24,7 @@ public class SEAgent {
 	private static Context mContext;
 	/**
 	 * Guarded by lockObj. It is set by the connect callback and cleared by
-	 * Java_TEE_SEServiceClose.
+	 * Java_TEE_SEServiceOpen and Java_TEE_SEServiceClose.
 	 */
 	private static boolean mServiceReady = false;
 	private SEService mSeService;
@@ -104,13 +104,25 @@ public class SEAgent {
 		
 		// The connection arrives asynchronously. The service is added to the list only inside the
 		// callback.
+		final boolean[] abandoned = new boolean[1];
+		synchronized(lockObj)
+		{
+			mServiceReady = false;
+		}
 		new SEService(mContext, new SEService.CallBack() { 
 			@Override
 			public void serviceConnected(SEService service) {
 				Log.d(LOG_TAG, "in serviceConnected");
-				sSeServiceList.add(service);
-				// notify the SEAgent object that now mSeService is open;
-				setServiceReady(true);
+				synchronized(lockObj)
+				{
+					if (abandoned[0]) {
+						service.shutdown();
+						return;
+					}
+					sSeServiceList.add(service);
+					// notify the SEAgent object that now mSeService is open;
+					setServiceReady(true);
+				}
 			}
 		});
 		
@@ -118,8 +130,8 @@ public class SEAgent {
 			// wait for mSeService to be ready;
 			synchronized(lockObj)
 			{
-				// The loop re-checks the flag after each wake-up. While the flag is still true
-				// from an earlier open that has not been closed, no wait happens.
+				// The loop re-checks the flag after each wake-up. The flag was cleared above, so
+				// this waits for the service created by this call.
 				while (!mServiceReady)
 					lockObj.wait();
 			}
@@ -127,6 +139,13 @@ public class SEAgent {
 		catch (InterruptedException e)
 		{
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			synchronized(lockObj)
+			{
+				abandoned[0] = true;
+				if (mServiceReady)
+					Java_TEE_SEServiceClose(sSeServiceList.size() - 1);
+			}
 			// An interrupted wait returns -1 instead of a handle.
 			return -1;
 		}
