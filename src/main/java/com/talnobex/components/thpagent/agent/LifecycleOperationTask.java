@@ -1222,14 +1222,15 @@ class LifecycleOperationTask extends AsyncTask<Void, Void, Outcome> {
         switch (configuration.getUseCase()) {
             case GET_DEVICE_INFO:
                 // Outcomes built in doInBackground before getDeviceInfo runs are plain Outcome
-                // instances, so they fail the instanceof test and reach no listener.
-                if (getDeviceInfoListener != null && outcome instanceof GetDeviceInfoOutcome) {
+                // instances, so they reach the listener with no device info and their exception.
+                if (getDeviceInfoListener != null) {
                     final Handler uiThreadHandler = new Handler(context.getMainLooper());
                     final GetDeviceInfoListener currentListener = getDeviceInfoListener;
                     uiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            currentListener.onGetDeviceInfoCompleted(((GetDeviceInfoOutcome) outcome).getDeviceInfo(),
+                            currentListener.onGetDeviceInfoCompleted(outcome instanceof GetDeviceInfoOutcome
+                                                                             ? ((GetDeviceInfoOutcome) outcome).getDeviceInfo() : null,
                                                                      outcome.getException());
                         }
                     });

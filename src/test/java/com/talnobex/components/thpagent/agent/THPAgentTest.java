@@ -1,6 +1,7 @@
 package com.talnobex.components.thpagent.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -59,6 +60,20 @@ public class THPAgentTest {
 		assertNull(error[0]);
 		// HexUtils writes upper-case digits
 		assertEquals(TeeSimulator.getDeviceIdHex(), deviceInfo.getDeviceId().toLowerCase());
+	}
+
+	@Test
+	public void deviceInfoOnAPhoneWithoutATeeReportsTheError() {
+		TeeSimulator.setTeePresent(false);
+		final CompletableFuture<Throwable> error = new CompletableFuture<>();
+		final DeviceInfo[] info = new DeviceInfo[1];
+		agent.getDeviceInfo((deviceInfo, e) -> {
+			info[0] = deviceInfo;
+			error.complete(e);
+		});
+
+		assertNotNull(await(error));
+		assertNull(info[0]);
 	}
 
 	@Test

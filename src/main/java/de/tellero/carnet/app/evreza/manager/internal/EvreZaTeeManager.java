@@ -240,14 +240,14 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
             agent.getDeviceInfos(new DeviceInfosListener() {
                 @Override
                 public void onGetDeviceInfos(DeviceInfos deviceInfos) {
-                    if (deviceInfos != null) {
+                    if (deviceInfos != null && deviceInfos.getID() != null) {
                         token = new String(deviceInfos.getID());
                         challenge = deviceInfos.getInfos();
                         SEAgent.initContext(context);
                         L.d("TEE data loaded");
                     }
-                    // Counts down even when deviceInfos is null, so the waiter never has to sit
-                    // out the full timeout for a null result.
+                    // Counts down even when deviceInfos is null or carries no ID, so the waiter
+                    // never has to sit out the full timeout for such a result.
                     initLatch.countDown();
                 }
             });
