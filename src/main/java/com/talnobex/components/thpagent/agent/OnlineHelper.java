@@ -248,6 +248,7 @@ class OnlineHelper implements RemoteLogger {
         } else {
             client = new DefaultHttpClient();
         }
+        try {
         // Resolved again here because the plain-HTTP branch never computed it.
         String url = getURLForUseCase();
         if (url == null) {
@@ -368,6 +369,9 @@ class OnlineHelper implements RemoteLogger {
                     // When retries run out on 408, the loop ends with statusCode still 408 and the
                     // IOException below is thrown.
                     case 408:
+                        if (response.getEntity() != null) {
+                            response.getEntity().consumeContent();
+                        }
                         attempt++;
                         if (attempt < numberOfRetries) {
                             retry = true;
@@ -396,6 +400,9 @@ class OnlineHelper implements RemoteLogger {
             throw new IOException(("unable to get certificates: HTTP code:" + statusCode));
         } else {
             throw new IOException("connection timeout", cte);
+        }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
@@ -479,7 +486,11 @@ class OnlineHelper implements RemoteLogger {
         byte[] returnArray;
         fileWithStream = context.getContentResolver().openInputStream(uri);
 
-        returnArray = IOUtils.inputStreamToByteArray(fileWithStream);
+        try {
+            returnArray = IOUtils.inputStreamToByteArray(fileWithStream);
+        } finally {
+            fileWithStream.close();
+        }
         return returnArray;
     }
 
