@@ -201,7 +201,7 @@ public final class THPAgent {
         try {
             // get(null) reads a static field. A missing field, an instance field, or a non-String
             // value all end up as IllegalArgumentException.
-            appId = (String) Resources.class.getField(appIdVar).get(null);
+            appId = (String) taClass.getField(appIdVar).get(null);
         } catch (Exception e) {
             Log.e("THPAGENT", "failed to find Trusted App ID in resource bundle:" + appIdVar);
             throw new IllegalArgumentException("Failed to local App ID " + appIdVar);
