@@ -194,7 +194,14 @@ class TalnobexTEEHelper extends TEEHelper{
         Context context = new Context(null);
         log.trace("context created");
         // A session is created with companion SDTA. here we use the UUID value
-        Session session =  new TalnobexSession(context, SDTA_UUID, log);
+        Session session = null;
+        try {
+            session =  new TalnobexSession(context, SDTA_UUID, log);
+        } finally {
+            if (session == null) {
+                context.close();
+            }
+        }
         log.debug("session successfully opened to SDTA");
         return session;
     }
