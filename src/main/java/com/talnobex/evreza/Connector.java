@@ -69,8 +69,8 @@ public class Connector {
         MemRefOutput buffer = new MemRefOutput(result);
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
 
-        // density and scaledDensity are floats truncated to int, so 2.75 is sent as 2.
-        idSetUISetting(brandId, langId, styleId, (int)metrics.density, (int)metrics.scaledDensity, buffer);
+        // density is a float truncated to int, so 2.75 is sent as 2.
+        idSetUISetting(brandId, langId, styleId, (int)metrics.density, metrics.densityDpi, buffer);
 
         ByteBuffer buf = ByteBuffer.wrap(buffer.buffer).order(ByteOrder.LITTLE_ENDIAN);
         IntBuffer intBuf = buf.asIntBuffer();
