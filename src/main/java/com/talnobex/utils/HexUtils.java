@@ -31,7 +31,7 @@ public class HexUtils {
 	 */
 	public static String toHexString(byte[] data, int len) {
 		int length = Math.min(len, data.length);
-		char[] hex = new char[data.length * 2];
+		char[] hex = new char[length * 2];
 		for (int i = 0; i < length; i++) {
 			byte value = data[i];
 			// The mask is needed because a byte sign-extends when shifted. For example, (byte)
