@@ -80,7 +80,7 @@ public class ASN1BitString {
         decoder.openContent();
         int unused = decoder.readByte();
         if(unused > 7)
-          throw new BERDecodingException(decoder,"Invalid padding count: %s (should be <=7)");
+          throw new BERDecodingException(decoder, String.format("Invalid padding count: %s (should be <=7)", unused));
         byte bytes[] = readContentBytes(decoder, len);
         decoder.closeContent();
 
