@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -43,6 +44,11 @@ public abstract class ASN1Encodable {
             return toHexString().equalsIgnoreCase(((ASN1Encodable) obj).toHexString());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return toHexString().toUpperCase(Locale.ROOT).hashCode();
     }
 
     /**
@@ -147,7 +153,7 @@ public abstract class ASN1Encodable {
                     }
                 }
 
-                resultBuilder = resultBuilder.append("\n\r");
+                resultBuilder = resultBuilder.append("\r\n");
                 Object fo = field.get(this);
                 resultBuilder = addIndentation(indent, resultBuilder).
                     append(toString(fo));
@@ -196,7 +202,20 @@ public abstract class ASN1Encodable {
 
         for (Object lObj : list) {
             if (lObj != null) {
-                result = result.append(indent).append(toString(lObj));
+                result = addIndentation(indent, result).append(toString(lObj));
+            }
+        }
+
+        return result.toString();
+    }
+
+    private String toString(Set set, int indent) {
+        StringBuilder result = new StringBuilder("[UNIVERSAL 17 (SET)]");
+        result = addIndentation(indent, result);
+
+        for (Object sObj : set) {
+            if (sObj != null) {
+                result = addIndentation(indent, result).append(toString(sObj));
             }
         }
 
@@ -228,9 +247,9 @@ public abstract class ASN1Encodable {
         } else if (fo instanceof BigDecimal) {
             builder = builder.append(toString((BigDecimal) fo));
         } else if (fo instanceof List) {
-            builder = builder.append(toString((List) fo));
+            builder = builder.append(toString((List) fo, indent));
         } else if (fo instanceof Set) {
-            builder = builder.append(toString((Set) fo));
+            builder = builder.append(toString((Set) fo, indent));
         } else if (fo instanceof ASN1Encodable) {
             // The nesting level comes from this instance's indent field, not from the level passed
             // to toString(int).
