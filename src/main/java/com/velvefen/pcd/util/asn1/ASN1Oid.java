@@ -39,7 +39,7 @@ public final class ASN1Oid {
             throw new IllegalArgumentException();
         }
         if (parentNode != null && parentNode.parentNode == null) {
-            if (parentNode.arc.equals(BIGINT_2) && arc.compareTo(BIGINT_40) >= 0) {
+            if (!parentNode.arc.equals(BIGINT_2) && arc.compareTo(BIGINT_40) >= 0) {
                 throw new IllegalArgumentException();
             }
         }
