@@ -287,6 +287,9 @@ public final class BERDecoder {
 		decoder.openContent();
 		byte[] value = decoder.readContentBytes(len);
 		decoder.closeContent();
+		if (value.length == 0)
+			throw new BERDecodingException(decoder,
+					"INTEGER content must not be empty");
 		// Content is read as signed big-endian two's complement: 0xFF is -1 and 0x00 0xFF is 255.
 		return new BigInteger(value);
 	}
@@ -302,6 +305,15 @@ public final class BERDecoder {
 			throw new BERDecodingException(decoder, String.format(
 					"Integer cannot be represented with 32 bits: %s", bi));
 		return bi.intValue();
+	}
+
+	private static int readBERAsIntInRange(BERDecoder decoder, int min,
+			int max) throws IOException {
+		int v = readBERAsInt(decoder);
+		if (v < min || v > max)
+			throw new BERDecodingException(decoder, String.format(
+					"Integer %d out of range [%d, %d]", v, min, max));
+		return v;
 	}
 
 	/**
@@ -558,6 +570,17 @@ public final class BERDecoder {
 			return readBERAsInt(this);
 		if (expectedType == Long.class)
 			return readBERAsLong(this);
+		if (expectedType == long.class)
+			return readBERAsLong(this);
+		if (expectedType == short.class)
+			return (short) readBERAsIntInRange(this, Short.MIN_VALUE,
+					Short.MAX_VALUE);
+		if (expectedType == byte.class)
+			return (byte) readBERAsIntInRange(this, Byte.MIN_VALUE,
+					Byte.MAX_VALUE);
+		if (expectedType == char.class)
+			return (char) readBERAsIntInRange(this, Character.MIN_VALUE,
+					Character.MAX_VALUE);
 		if (expectedType == BigInteger.class)
 			return readBERAsBigInteger(this);
 
@@ -633,8 +656,16 @@ public final class BERDecoder {
 		if (expectedTag == null && fieldType != null) {
 			Class<?> decodedFieldType = getRawClass(fieldType);
 			if (decodedFieldType != null
-					&& decodedFieldType.isAnnotationPresent(ASN1Choice.class))
-				return readChoice(actualTag, decodedFieldType);
+					&& decodedFieldType.isAnnotationPresent(ASN1Choice.class)) {
+				try {
+					return readChoice(actualTag, decodedFieldType);
+				} catch (BERDecodingException e) {
+					// An absent optional choice leaves the header unconsumed for the next field.
+					if (isOptional && currentTag == actualTag)
+						return null;
+					throw e;
+				}
+			}
 
 			expectedTag = getExpectedTag(fieldType);
 		}
@@ -718,6 +749,11 @@ public final class BERDecoder {
 				if (o != null)
 					return o;
 			} catch (Exception e) {
+				// Once an option has consumed the header, its error is the result.
+				if (currentTag != actualTag)
+					throw new BERDecodingException(this, String.format(
+							"Error decoding option %s of choice %s", clazz,
+							expectedType), e);
 			}
 		}
 		throw new BERDecodingException(this, String.format(
