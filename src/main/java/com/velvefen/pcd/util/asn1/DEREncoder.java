@@ -156,7 +156,7 @@ public final class DEREncoder {
 		}
 		if (singleContent) {
 			if (tag.explicit)
-				processObject(derEncoder, true, null, value);
+				processObject(derEncoder, false, null, value);
 			else
 				valueEncoder.writeValue(derEncoder, value);
 		} else {
