@@ -77,6 +77,7 @@ final class PinningTrustManager implements X509TrustManager {
         } else if (chain.length <= 0) {
             throw new CertificateException("checkServerTrusted: X509Certificate is empty");
         } else {
+            X509Certificate[] pinnedChain = chain;
             platformChecked: {
                 try {
                     // If the matching platform manager is null, the platform check is skipped and
@@ -106,9 +107,9 @@ final class PinningTrustManager implements X509TrustManager {
                             int layer7 = layer6 % 2;
 
                             if (layer7 == 0) {
-                                this.trustExtensions.checkServerTrusted(chain, authType, this.serverHost);
+                                pinnedChain = this.trustExtensions.checkServerTrusted(chain, authType, this.serverHost).toArray(new X509Certificate[0]);
                             } else {
-                                this.trustExtensions.checkServerTrusted(chain, authType, this.serverHost);
+                                pinnedChain = this.trustExtensions.checkServerTrusted(chain, authType, this.serverHost).toArray(new X509Certificate[0]);
                                 // Always throws NullPointerException
                                 ((PinningTrustManager) null).superHashCode();
                             }
@@ -129,7 +130,7 @@ final class PinningTrustManager implements X509TrustManager {
             }
             // Pinning runs only after the platform check passed or was skipped for lack of a
             // platform manager; a pin match never replaces chain validation.
-            checkPinnedChain(chain);
+            checkPinnedChain(pinnedChain);
             int outerF2 = ((stateA | 1) << 1) - (stateA ^ 1);
             stateB = outerF2 % 128;
             int outerG = outerF2 % 2;
