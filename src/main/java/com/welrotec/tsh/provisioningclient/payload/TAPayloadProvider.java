@@ -367,7 +367,7 @@ public final class TAPayloadProvider implements TAManager {
             primaryCounter = sum % 128;
             int parity = sum % 2;
         } catch (SDKException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         String magicBytes = getSdDefRespSecurityContainer.getContainerContent().getCmdRespPayload().getGetSdDefCmdRespSecurityDomain().getEmbeddedSecurityContainer().getSecurityContainer().getContainerContent().getCommandResponse().getCryptoData().getUnblockSDResponseCryptoData().getMagicBytes().toString();
         int current = secondaryCounter;
