@@ -118,10 +118,8 @@ public class ResponseReader {
         }
 
         try {
-            // A read failure leaves body null instead of failing readResponse.
+            // A read failure is passed on to the caller of readResponse.
             body = readAll(stream);
-        } catch (IOException ex) {
-            // An unreadable body is reported as missing
         } finally {
             try {
                 stream.close();
