@@ -59,14 +59,15 @@ public final class DeviceInfoCollector implements GetDeviceInfoListener {
      */
     @Override
     public final void onGetDeviceInfoCompleted(DeviceInfo deviceInfo, Throwable throwable) {
-        // When deviceInfo is null the throwable is not passed on, and the listener still gets the
-        // DeviceInfos object with no type, ID or infos set.
-        if (deviceInfo != null) {
+        // When deviceInfo is null or cannot be encoded, the throwable is not passed on, and the
+        // listener still gets the DeviceInfos object with no type, ID or infos set.
+        byte[] encoded = deviceInfo != null ? encodeDeviceInfo(deviceInfo) : new byte[0];
+        if (encoded.length > 0) {
             deviceInfos.setType(DeviceInfos.Type.TLV);
             // The ID is the device ID string's own bytes in the platform charset, while the
             // manifest carries the same string parsed by hexToBytes, so the two byte forms differ.
             deviceInfos.setID(deviceInfo.getDeviceId().getBytes());
-            deviceInfos.setInfos(encodeDeviceInfo(deviceInfo));
+            deviceInfos.setInfos(encoded);
         }
         listener.onGetDeviceInfos(deviceInfos);
     }
