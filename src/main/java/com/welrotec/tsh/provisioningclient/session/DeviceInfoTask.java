@@ -72,9 +72,11 @@ public final class DeviceInfoTask extends AbstractProvisioningAgent {
         // Waits for the device info callback or until the timeout elapses
         synchronized (lock) {
             // A timeoutMillis of 0 waits with no time limit.
-            lock.wait(timeoutMillis);
+            if (getResultCode() == 7) {
+                lock.wait(timeoutMillis);
+            }
             // If no callback result was recorded, report error 1020 with result 4.
-            if (getResultCode() == -1) {
+            if (getResultCode() == 7) {
                 setErrorCode(1020);
                 setResultCode(4);
             }
