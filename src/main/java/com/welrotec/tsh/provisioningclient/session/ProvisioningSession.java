@@ -68,6 +68,7 @@ public class ProvisioningSession extends AbstractProvisioningAgent implements TM
     private DefErrorRsp errorResponse = null;
     private String serviceId;
     private String spId;
+    private boolean deviceInfoReceived = false;
 
     public ProvisioningSession(Configuration configuration, NotificationDispatcher notificationDispatcher, Context context) {
         super(configuration, notificationDispatcher, context);
@@ -153,6 +154,9 @@ public class ProvisioningSession extends AbstractProvisioningAgent implements TM
                         resultCode = this.responseBody.getResponseCode();
                         break;
                 }
+            } else if (getErrorCode() == 7) {
+                // Any other status must not leave the success marker 7 in place.
+                setErrorCode(1);
             }
         } catch (ProvisioningException pe) {
             // A failure must not leave the success marker 7 from an earlier request in place.
@@ -329,6 +333,7 @@ public class ProvisioningSession extends AbstractProvisioningAgent implements TM
         // Notify even when deviceInfo is null, so fetchTaInfos stops waiting instead of running to
         // the timeout.
         synchronized (this.lock) {
+            this.deviceInfoReceived = true;
             this.lock.notifyAll();
         }
     }
@@ -340,12 +345,18 @@ public class ProvisioningSession extends AbstractProvisioningAgent implements TM
     protected final void fetchTaInfos() throws ProvisioningException {
         try {
             this.agent.setTAManager(new NoOpTAManager());
+            synchronized (this.lock) {
+                this.deviceInfoReceived = false;
+            }
             this.agent.getDeviceInfo(this);
             // Wait for onGetDeviceInfoCompleted or the timeout
             synchronized (this.lock) {
-                this.lock.wait(this.timeoutMillis);
+                if (!this.deviceInfoReceived) {
+                    this.lock.wait(this.timeoutMillis);
+                }
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         // This request runs even after a timeout or interrupt, using whatever device id and digest
         // AgentStartRunnable holds; an empty device id is sent as "".
