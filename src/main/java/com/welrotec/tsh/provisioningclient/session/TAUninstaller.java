@@ -20,6 +20,8 @@ public class TAUninstaller extends ProvisioningSession implements UninstallTALis
     private static int tick;
     private static int tock;
 
+    private volatile boolean callbackDone;
+
     public TAUninstaller(Configuration configuration, NotificationDispatcher notificationDispatcher, Context context) {
         super(configuration, notificationDispatcher, context);
     }
@@ -51,11 +53,15 @@ public class TAUninstaller extends ProvisioningSession implements UninstallTALis
                 // The payload provider must be in place before uninstallTA so the agent can fetch
                 // the removal payload.
                 agent.setTAManager(new TAPayloadProvider(tmfResponse, this, this.taContext));
+                callbackDone = false;
                 agent.uninstallTA(taUuid, this);
                 synchronized (lock) {
-                    // The callback's notifyAll ends this wait early; otherwise it returns after
-                    // timeoutMillis with the codes still at their defaults.
-                    lock.wait(timeoutMillis);
+                    // The callback's notifyAll ends this wait early, and a callback that already
+                    // ran skips it; otherwise it returns after timeoutMillis with the codes still
+                    // at their defaults.
+                    if (!callbackDone) {
+                        lock.wait(timeoutMillis);
+                    }
                 }
                 reportOutcome(outcome, EThpOperation.UninstallTA.toString());
             } catch (ProvisioningException e) {
@@ -109,6 +115,7 @@ public class TAUninstaller extends ProvisioningSession implements UninstallTALis
                 break;
         }
         synchronized (lock) {
+            callbackDone = true;
             lock.notifyAll();
         }
     }

@@ -20,6 +20,8 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 
 	private final static String TAG = "com.welrotec.tsh.provisioningclient.e.\u02ca";
 
+	private volatile boolean callbackDone;
+
 	public TaInstaller(Configuration configuration, NotificationDispatcher notificationDispatcher, Context context) {
 		super(configuration, notificationDispatcher, context);
 	}
@@ -48,12 +50,15 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 			}
 			taContext.setAction(Action.PERSONALIZATION);
 			notifyProgress(80, ProgressState.START_PERSONALIZE_TA);
+			callbackDone = false;
 			agent.personalizeTA(taUuid, this);
 
 			synchronized (lock) {
-				// Blocks until a listener callback calls notifyAll on lock, or until timeoutMillis
-				// elapses if none arrives.
-				lock.wait(timeoutMillis);
+				// Unless the listener callback already ran, blocks until it calls notifyAll on lock,
+				// or until timeoutMillis elapses if none arrives.
+				if (!callbackDone) {
+					lock.wait(timeoutMillis);
+				}
 			}
 
 			reportOutcome(outcome, EThpOperation.PersonalizeTA.toString());
@@ -184,6 +189,7 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 		// Notifies even for unhandled event types so the waiting request thread is always
 		// released.
 		synchronized (lock) {
+			callbackDone = true;
 			lock.notifyAll();
 		}
 	}
@@ -214,6 +220,7 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 
 		// Releases the thread waiting in processRequest whatever the event type.
 		synchronized (lock) {
+			callbackDone = true;
 			lock.notifyAll();
 		}
 	}
@@ -235,10 +242,13 @@ public class TaInstaller extends ProvisioningSession implements InstallTAListene
 		agent.setTAManager(new TAPayloadProvider(tmfResponse, this, taContext));
 		// The payload provider must be set before this call so the agent reads this request's
 		// tmfResponse.
+		callbackDone = false;
 		agent.installOrUpdateTA(taUuid, this, TEEMode.TEE, true);
 
 		synchronized (lock) {
-			lock.wait(timeoutMillis);
+			if (!callbackDone) {
+				lock.wait(timeoutMillis);
+			}
 		}
 
 		// An update check never reports an install outcome.
