@@ -3,6 +3,7 @@ package cz.quatano.autofill.async;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import cz.quatano.autofill.model.AutofillModel;
@@ -46,27 +47,29 @@ public final class AutofillTask<R extends AutofillModel> extends AsyncTask<Void,
     }
 
     /**
-     * Returns null for transport errors or a non-success status, which the activity shows as an
-     * error. Returns an empty list when the JSON has no "data".
+     * Returns null for transport errors, a non-success status or an empty or non-JSON body, which
+     * the activity shows as an error. Returns an empty list when the JSON has no "data".
      */
     private List<R> fetchAutofillItems() {
         Request req = new Request.Builder().get().url(this.mConfiguration.mUrl).addHeader("X-Vault-Token", this.mConfiguration.mToken).build();
-        try {
-            // A new client is built for each fetch. Connect times out after 5 s, read and write
-            // after 10 s.
-            Response response = new OkHttpClient.Builder().connectTimeout(5L, TimeUnit.SECONDS).readTimeout(10L, TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.SECONDS).build().newCall(req).execute();
+        // A new client is built for each fetch. Connect times out after 5 s, read and write
+        // after 10 s.
+        try (Response response = new OkHttpClient.Builder().connectTimeout(5L, TimeUnit.SECONDS).readTimeout(10L, TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.SECONDS).build().newCall(req).execute()) {
             if (response.isSuccessful() && response.body() != null) {
                 // Builds AutofillResponse<mResponseClass> so Gson can create the concrete item
                 // type rather than an untyped map.
                 Type type = TypeToken.getParameterized(AutofillResponse.class, this.mConfiguration.mResponseClass).getType();
                 AutofillResponse<R> fetchResponse = this.mGson.fromJson(response.body().charStream(), type);
+                if (fetchResponse == null) {
+                    return null;
+                }
                 if (fetchResponse.mData == null) {
                     return new ArrayList<>(0);
                 }
                 return fetchResponse.mData.mItems;
             }
             return null;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return null;
         }

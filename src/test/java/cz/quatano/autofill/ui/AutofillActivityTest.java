@@ -63,7 +63,11 @@ public class AutofillActivityTest {
 	}
 
 	private Activity open(String token) {
-		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/vault/autofill";
+		return open("/vault/autofill", token);
+	}
+
+	private Activity open(String path, String token) {
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 		new Autofill.Builder<>(UserAutofillModel.class).url(url).token(token).start(caller, 943);
 		Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
@@ -109,6 +113,19 @@ public class AutofillActivityTest {
 	@Test
 	public void refusedTokenShowsTheError() {
 		Activity activity = open("wrong-token");
+		waitForLoad(activity);
+
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.error).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.data).getVisibility());
+	}
+
+	@Test
+	public void emptyAnswerShowsTheError() {
+		server.createContext("/vault/empty", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		Activity activity = open("/vault/empty", "vault-token");
 		waitForLoad(activity);
 
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.error).getVisibility());
