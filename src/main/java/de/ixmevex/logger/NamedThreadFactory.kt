@@ -11,10 +11,13 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 internal class NamedThreadFactory(namePrefix: String, private val priority: Int = Thread.NORM_PRIORITY) : ThreadFactory {
 
+    private companion object {
+        private val poolNumber = AtomicInteger(1)
+    }
+
     /**
-     * Both counters start at 1 for each factory instance.
+     * The pool counter is shared by all factories; the thread counter starts at 1 for each factory instance.
      */
-    private val poolNumber = AtomicInteger(1)
     private val threadNumber = AtomicInteger(1)
 
     private val threadGroup: ThreadGroup = Thread.currentThread().threadGroup
