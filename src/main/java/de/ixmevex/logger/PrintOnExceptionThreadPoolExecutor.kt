@@ -48,7 +48,7 @@ public fun logExecutionError(r: Runnable, e: Throwable?): Unit {
         L.w(MODULE, e) {
             "afterExecute(): Execution of runnable $r failed with exception."
         }
-    } else if (r is FutureTask<*>) {
+    } else if (r is FutureTask<*> && r.isDone) {
         try {
             // afterExecute runs after the task has finished, so a 1 ns timeout returns at once for
             // completed tasks.
