@@ -26,7 +26,8 @@ public open class DeviceLogSink : LogSink {
         var offset = 0
         // do-while, so an empty message still produces one entry.
         do {
-            val endIndex = min(offset + maxMessageLength, msgSize)
+            var endIndex = min(offset + maxMessageLength, msgSize)
+            while (endIndex < msgSize && endIndex > offset + 1 && (msg[endIndex].toInt() and 0xC0) == 0x80) endIndex--
             val bytesToLog = msg.sliceArray(offset until endIndex)
             val size = bytesToLog.size
             val chunk = String(bytesToLog)
