@@ -49,6 +49,8 @@ public open class FileLogSink @Throws(IOException::class) constructor(
 
     @Synchronized
     private fun openLogFile(fileName: String) {
+        // After stop, nothing is opened and writes are skipped.
+        if (logService.isShutdown) return
         // If a subclass returns null, nothing is opened and writes are skipped.
         val file = createLogFile(fileName)
         if (file != null) {
