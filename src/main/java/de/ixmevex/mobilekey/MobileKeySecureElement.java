@@ -151,7 +151,7 @@ public class MobileKeySecureElement implements Serializable {
                     MobileKeySecureElementsManager.releaseService();
                     callback.onError(new SEExceptionOccurredException(e));
                 }
-            } catch (Exception e) {
+            } catch (Exception | NoClassDefFoundError e) {
                 L.e(MobileKeySecureElementsManager.LOG_MODULE, e, new L.Message() {
                     @Override
                     public String onPrintMessage() {
