@@ -33,6 +33,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
+import java.util.concurrent.FutureTask
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.ThreadPoolExecutor
@@ -243,12 +244,15 @@ open class MobileKeySecureElementsManager {
                 start()
             }
         } else {
+            val future = FutureTask<Any?>(runnable, null)
             try {
                 // The map is keyed by callback, so scheduling again with the same callback
                 // replaces the earlier future. Only the latest task for that callback can then be
                 // matched in afterExecute.
-                executor.callbackFutures += callback to executor.submit(runnable)
+                executor.callbackFutures += callback to future
+                executor.execute(future)
             } catch (e: RejectedExecutionException) {
+                executor.callbackFutures.remove(callback, future)
                 L.e(LOG_MODULE, e, object : L.Message() {
                     override fun onPrintMessage(): String = "schedule(): Failed to schedule runnable. -> Execute it on own thread."
                 })
@@ -285,7 +289,7 @@ open class MobileKeySecureElementsManager {
         // back to the right callback.
         val callbackFutures = ConcurrentHashMap<MobileKeyCallback, Future<*>>()
 
-        // Tasks come in through submit(), so each runnable here is a FutureTask that stores its
+        // Tasks come in as FutureTasks, so each runnable here is a FutureTask that stores its
         // own failure, and t is normally null. The failure is read back through get() below
         // instead.
         override fun afterExecute(r: Runnable, t: Throwable?) {
@@ -539,6 +543,9 @@ open class MobileKeySecureElementsManager {
                         override fun onPrintMessage(): String = "fetchUniqueIdAndInformCallback(): SEConcurrentException occurred while trying to access the created session to the $secureElementTypeName"
                     })
                     releaseSessionLockAndCloseConnection(type, session)
+                    if (releaseServiceOnDone) {
+                        releaseService()
+                    }
 
                     notifyError(callback, SEExceptionOccurredException(e))
                 } catch (e: SEConnectionException) {
@@ -546,6 +553,9 @@ open class MobileKeySecureElementsManager {
                         override fun onPrintMessage(): String = "fetchUniqueIdAndInformCallback(): SEConnectionException occurred while trying to access the created session to the $secureElementTypeName"
                     })
                     releaseSessionLockAndCloseConnection(type, session)
+                    if (releaseServiceOnDone) {
+                        releaseService()
+                    }
 
                     notifyError(callback, SEExceptionOccurredException(e))
                 }
@@ -652,19 +662,22 @@ open class MobileKeySecureElementsManager {
                 override fun onPrintMessage(): String = "onConnectionOpeningFailed(): Failure = $failure"
             })
             // Only failure code 2 still reads the cardlet state and reports an update. That read
-            // uses the element's current session, and the session is not released on this branch.
+            // uses the element's current session, which is released before the update is reported.
             if (failure == 2) {
                 updateCardletPresent()
+                secureElement.releaseSecureElementSession()
                 callback.onSecureElementCardletPresentUpdated(secureElement)
             } else {
                 L.e(LOG_MODULE, object : L.Message() {
                     override fun onPrintMessage(): String = "onConnectionOpeningFailed(): Session should be acquired here. -> Please fill in a report."
                 })
+                secureElement.releaseSecureElementSession()
                 notifyError(callback, SecureElementOpenConnectionException(secureElement.uniqueId, secureElement.type))
             }
         }
 
         override fun onError(e: MobileKeyException) {
+            secureElement.releaseSecureElementSession()
             notifyError(callback, e)
         }
     }
