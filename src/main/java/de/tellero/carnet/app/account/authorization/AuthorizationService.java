@@ -600,6 +600,7 @@ public class AuthorizationService extends BackendService {
                                 accessToken, stage, userProfileId, startDate,
                                 endDate, timeZone);
             } catch (Exception e) {
+                L.e(e, "Could not update contract date.");
             }
         }
         return success;
@@ -631,6 +632,7 @@ public class AuthorizationService extends BackendService {
                                 accessToken, eTag,
                                 statusDataModel);
             } catch (Exception e) {
+                L.e(e, "Could not update MBB status data.");
             }
         }
         return success;
