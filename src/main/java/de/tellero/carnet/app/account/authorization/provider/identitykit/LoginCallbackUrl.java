@@ -55,8 +55,14 @@ public final class LoginCallbackUrl {
         Splitter valuePartSplitter = Splitter.on("=");
         Splitter.MapSplitter mapSplitter = parameterPartSplitter.withKeyValueSeparator(valuePartSplitter);
         // Guava's MapSplitter throws IllegalArgumentException for a part without "=", a part with
-        // more than one "=", or a repeated key, and that is not caught here.
-        Map<String, String> parameters = mapSplitter.split(fragmentPart);
+        // more than one "=", or a repeated key; such a fragment gives an empty result.
+        Map<String, String> parameters;
+        try {
+            parameters = mapSplitter.split(fragmentPart);
+        } catch (IllegalArgumentException e) {
+            L.e(e, "Could not parse fragment part of login callback url.");
+            return loginCallbackUrlResult;
+        }
 
         //Extract access token
         String accessToken = parameters.get("access_token");
