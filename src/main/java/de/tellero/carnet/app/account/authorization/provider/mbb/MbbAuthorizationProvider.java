@@ -105,11 +105,12 @@ public final class MbbAuthorizationProvider extends AbstractAuthorizationProvide
             TokenPair tokenPair = asTokenPair(responseBody);
             return new InitialToken(tokenPair, null);
         }
-        // Only the persisted id is removed; the id already set on the stage keeps its value.
+        // Both the persisted id and the id set on the stage are cleared.
         if(backendResponse.getResponseCode() == 403) {
             //the stored mbb client id was rejected - removing it requires a new registration
             L.i("Looks like the current client id is not accepted anymore by the MBB backend");
             clientIdDAO.removeByStage(stage);
+            stage.setMbbClientId(null);
         }
         String errorMessage = String.format("Could not fetch MBB tokens. HTTP response code: %s", backendResponse.getResponseCode());
         // The first argument tells whether the failure was a network error; the other throws in
@@ -158,6 +159,7 @@ public final class MbbAuthorizationProvider extends AbstractAuthorizationProvide
             //the stored mbb client id was rejected - removing it requires a new registration
             L.i("Looks like the current client id is not accepted anymore by the MBB backend");
             clientIdDAO.removeByStage(stage);
+            stage.setMbbClientId(null);
         }
         L.e("Could not fetch MBB tokens. HTTP response code: %s", backendResponse.getResponseCode());
         // Uses the server's auth error if there is one; otherwise builds one from the HTTP status
