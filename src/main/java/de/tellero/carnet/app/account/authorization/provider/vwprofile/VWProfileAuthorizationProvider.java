@@ -69,7 +69,7 @@ public final class VWProfileAuthorizationProvider extends AbstractAuthorizationP
         .addEncodedQueryParameter("state", state);
     // Add email and emaillock if the fineGateUserId is not empty.
     if (fineGateUserId != null && !fineGateUserId.isEmpty()) {
-      builder.addEncodedQueryParameter("email", fineGateUserId);
+      builder.addQueryParameter("email", fineGateUserId);
       builder.addEncodedQueryParameter("emaillock", "true");
     }
     String authorizationUrl = builder.build().toString();
