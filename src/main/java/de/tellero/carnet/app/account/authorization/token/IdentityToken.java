@@ -26,9 +26,9 @@ public final class IdentityToken {
             String[] jwtParts = identityTokenString.split("\\.");
             ObjectMapper objectMapper = new ObjectMapper();
             try {
-                // The payload segment is decoded without padding and without line wrapping.
+                // The payload segment is decoded as URL-safe base64 without padding and without line wrapping.
                 JsonNode tokenJsonNode = objectMapper.readTree(Base64.decode(
-                        jwtParts[1], Base64.NO_PADDING | Base64.NO_WRAP)
+                        jwtParts[1], Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP)
                 );
                 // path() and asText("") turn a missing or null "sub" into an empty string.
                 userId = tokenJsonNode.path("sub").asText("");

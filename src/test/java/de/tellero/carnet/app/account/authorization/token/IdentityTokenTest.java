@@ -25,6 +25,12 @@ public class IdentityTokenTest {
 	}
 
 	@Test
+	public void payloadWithUrlSafeCharactersGivesTheSubject() {
+		// this payload's base64url form holds an underscore
+		assertEquals("user-42", new IdentityToken(jwt("{\"sub\":\"user-42\",\"name\":\"J\u00fcrgen?\"}")).getUserId());
+	}
+
+	@Test
 	public void missingSubjectOrBrokenPayloadGivesEmptyId() {
 		assertEquals("", new IdentityToken(jwt("{\"aud\":\"app\"}")).getUserId());
 		assertEquals("", new IdentityToken(jwt("not json")).getUserId());
