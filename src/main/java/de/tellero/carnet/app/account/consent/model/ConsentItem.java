@@ -6,6 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import de.tellero.carnet.app.account.permissions.invitation.model.ConsentType;
 
+import java.math.BigInteger;
 import java.util.List;
 
 public class ConsentItem implements Comparable<ConsentItem> {
@@ -75,16 +76,20 @@ public class ConsentItem implements Comparable<ConsentItem> {
 
     @Override
     public int compareTo(ConsentItem o) {
-        if (majorVersion == null) {
-            return -1;
-        }
-        int cmp = majorVersion.compareTo(o.majorVersion);
+        int cmp = compareVersion(majorVersion, o.majorVersion);
         if (cmp == 0) {
-            if (minorVersion == null) {
-                return -1;
-            }
-            cmp = minorVersion.compareTo(o.minorVersion);
+            cmp = compareVersion(minorVersion, o.minorVersion);
         }
         return cmp;
+    }
+
+    private static int compareVersion(String a, String b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        if (a.matches("\\d+") && b.matches("\\d+")) {
+            return new BigInteger(a).compareTo(new BigInteger(b));
+        }
+        return a.compareTo(b);
     }
 }
