@@ -217,6 +217,7 @@ public class TermsAndConditionsService {
                 consentText = response.body().string();
                 return new ConsentHolder(consentText);
             }
+            response.body().close();
         }
         catch (InterruptedIOException e){
             L.e("Task has been interrupted.");
