@@ -80,7 +80,9 @@ public class EnrollmentMileageVerificationFragment extends BaseFragment {
     @Override
     public void onPause() {
         // Stops the countdown while off screen; otherwise ticks would keep updating the views.
-        resetTimer();
+        if (mileageBlockingTimer != null) {
+            mileageBlockingTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
         super.onPause();
     }
@@ -140,6 +142,8 @@ public class EnrollmentMileageVerificationFragment extends BaseFragment {
 
         // One-element array so the anonymous TimerTask can write the remaining time.
         final long[] blockingTimeInMs = new long[1];
+        blockingTimeInMs[0] = blockingTimeStamp.getTime() - System.currentTimeMillis();
+        final Timer timer = mileageBlockingTimer;
         final long delay1Sec = TimeUnit.SECONDS.toMillis(1);
         final long delay1Min = TimeUnit.MINUTES.toMillis(1);
         boolean secondsNotMinutes = TimeUnit.MILLISECONDS.toSeconds(blockingTimeInMs[0]) < 60;
@@ -155,7 +159,7 @@ public class EnrollmentMileageVerificationFragment extends BaseFragment {
                     setMileageInputsEnabledStatesAndValidationMessage(true, getString(R.string.EM_Veri_Hint_MileageErr));
                     // No further ticks follow. The next error update installs a new timer through
                     // resetTimer.
-                    mileageBlockingTimer.cancel();
+                    timer.cancel();
                     return;
                 }
 
