@@ -231,6 +231,13 @@ public class VehicleEnrollmentManager {
             }
             L.d("Check pairing status for user id '%s' and vin '%s'", userProfileId, this.currentVin);
             VehicleEnrollmentStatus requestEnrollmentStatus = this.vehicleEnrollmentService.requestEnrollmentStatus(currentUser, this.currentVin);
+            // Null when no enrollment provider is configured for the current stage.
+            if (requestEnrollmentStatus == null) {
+                EnrollmentProcess.VehicleAllocationFailed allocationFailed = new EnrollmentProcess.VehicleAllocationFailed();
+                allocationFailed.enrollmentError = EnrollmentError.GENERAL;
+                EventBus.getDefault().postSticky(allocationFailed);
+                return;
+            }
             // An invalid status with ALLOCATION_VEHICLE_NOT_FOUND does not stop the flow, so
             // allocation still runs for a vehicle that is not yet allocated.
             // enrollmentStatusCheckFailed posts a failure event as a side effect, so it must stay
@@ -250,6 +257,10 @@ public class VehicleEnrollmentManager {
             VehicleEnrollmentProvider providerForCurrentStage = vehicleEnrollmentService.getProviderForCurrentStage();
             if (providerForCurrentStage == null) {
                 L.e("No enrollment provider configured for current stage: %s", vehicleEnrollmentService.sessionContext.getStage().getName());
+                EnrollmentProcess.VehicleAllocationFailed allocationFailed = new EnrollmentProcess.VehicleAllocationFailed();
+                allocationFailed.enrollmentError = EnrollmentError.GENERAL;
+                EventBus.getDefault().postSticky(allocationFailed);
+                return;
             } else {
                 vehicleAllocation = providerForCurrentStage.performVehicleAllocation(currentUser, vin);
             }
@@ -675,6 +686,14 @@ public class VehicleEnrollmentManager {
      */
     private void handleConfirmResponse(VehicleEnrollmentStatus vehicleEnrollmentStatus, boolean isMileageOwnerConfirmationAfterSpinReset) {
         this.accountManager.refreshAccount();
+        if (vehicleEnrollmentStatus == null) {
+            L.w("Enrollment confirmation failed.");
+            this.debugLogManager.updateLogStatus(LogObjectData.State.ERROR);
+            EnrollmentProcess.ConfirmationFailed confirmationFailed = new EnrollmentProcess.ConfirmationFailed(isMileageOwnerConfirmationAfterSpinReset);
+            confirmationFailed.enrollmentError = EnrollmentError.GENERAL;
+            EventBus.getDefault().postSticky(confirmationFailed);
+            return;
+        }
         if (vehicleEnrollmentStatus.isInvalid()) {
             L.w("Enrollment confirmation failed.");
             this.debugLogManager.updateLogStatus(LogObjectData.State.ERROR);
