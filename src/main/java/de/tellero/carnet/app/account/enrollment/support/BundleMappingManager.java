@@ -181,9 +181,8 @@ public class BundleMappingManager {
     private Map<String, String> getAllMappingsFromFile(String fileName) {
 
         Map<String, String> resultMap = new HashMap<>();
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(fileName);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 
             String line = br.readLine();
 
