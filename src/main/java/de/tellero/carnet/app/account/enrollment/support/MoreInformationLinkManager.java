@@ -58,10 +58,13 @@ public class MoreInformationLinkManager {
             List<String[]> entriesForFile = getAllEntriesFromFile(details.fileName);
 
             List<MoreInformationLinkData> filteredEntries = new ArrayList<>();
-            // Row 0 is skipped. The indexes are 0-based, so every other row needs at least six
-            // semicolon-separated fields.
+            // Row 0 is skipped. The indexes are 0-based, so rows with fewer than six
+            // semicolon-separated fields are skipped too.
             for (int i = 1; i < entriesForFile.size(); i++) { // skip first line
                 String[] entries = entriesForFile.get(i); // columns 2, 3 and 5: language, country, link
+                if (entries.length < 6) {
+                    continue;
+                }
                 filteredEntries.add(new MoreInformationLinkData(entries[2], entries[3], entries[5]));
             }
 
@@ -104,9 +107,8 @@ public class MoreInformationLinkManager {
     private List<String[]> getAllEntriesFromFile(String fileName) {
 
         List<String[]> resultList = new ArrayList<>();
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(fileName);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 
             String line = br.readLine();
             while (line != null) {
