@@ -100,6 +100,7 @@ public class ArticleItemView extends LinearLayout {
         if (articleId.details == Details.WE_CONNECT_LIFE_LONG || (!isPartOfMod2 && articleExpiresInOverTenYears(article))) {
             llPrice.setVisibility(View.INVISIBLE);
         } else {
+            llPrice.setVisibility(View.VISIBLE);
             setPriceAndCurrency(article);
         }
     }
