@@ -92,6 +92,10 @@ public class PageIndicator extends LinearLayout
             {
                 getChildAt(i).setVisibility(View.GONE);
             }
+            else
+            {
+                getChildAt(i).setVisibility(View.VISIBLE);
+            }
         }
 
         updateUI();
