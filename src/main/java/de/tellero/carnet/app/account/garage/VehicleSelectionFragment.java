@@ -27,6 +27,7 @@ import de.tellero.carnet.app.toolbar.ToolbarEvent;
 import de.tellero.carnet.app.utils.L;
 import de.tellero.carnet.app.utils.StringFormatter;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -140,7 +141,7 @@ public class VehicleSelectionFragment extends BaseLoginFragment
 			// remove indent from divider of last element
 			if (lastCarView != null)
 			{
-				lastCarView.indentDivider(false);
+				((AccountCarView) garageContainer.getChildAt(garageContainer.getChildCount() - 1)).indentDivider(false);
 			}
 
 			// set description text for is in demo mode
@@ -156,9 +157,9 @@ public class VehicleSelectionFragment extends BaseLoginFragment
 				introHeadlineText.setText(stringFormatter.getString(R.string.Login_Title_SelectVehicle1,user.getNicknameOrEMailAsFallback()));
 				introSublineText.setText(stringFormatter.getString(R.string.Login_Title_SelectVehicle2, getString(R.string.Login_Title_SelectVehicle3)));
 
-				final List<VehicleMetadata> vehicles = user.getUserVehicles().getVehicles();
-				// Sorts the list returned by getVehicles in place so the active vehicle comes
-				// first. Two active vehicles compare equal.
+				final List<VehicleMetadata> vehicles = new ArrayList<VehicleMetadata>(user.getUserVehicles().getVehicles());
+				// Sorts a copy of the list returned by getVehicles so the active vehicle comes
+				// first. Two active or two inactive vehicles compare equal.
 				Collections.sort(vehicles, new Comparator()
 				{
 					@Override public int compare(Object vm1, Object vm2)
@@ -166,7 +167,7 @@ public class VehicleSelectionFragment extends BaseLoginFragment
 						final VehicleMetadata vehicleMetadata1 = (VehicleMetadata) vm1;
 						final VehicleMetadata vehicleMetadata2 = (VehicleMetadata) vm2;
 
-						if (vehicleMetadata1.isActiveVehicle() && vehicleMetadata2.isActiveVehicle()) return 0;
+						if (vehicleMetadata1.isActiveVehicle() == vehicleMetadata2.isActiveVehicle()) return 0;
 
 						// active vehicle comes first
 						if (vehicleMetadata1.isActiveVehicle()) return -1;
@@ -214,6 +215,7 @@ public class VehicleSelectionFragment extends BaseLoginFragment
 
 				// The add button is bound only when vehicles exist. The empty case shows the
 				// description text instead.
+				descriptionText.setVisibility(View.GONE);
 				btnAddNewVehicle.bind();
 			}
 			else
