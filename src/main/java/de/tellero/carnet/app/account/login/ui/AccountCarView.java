@@ -71,6 +71,7 @@ public class AccountCarView extends RelativeLayout {
             tvVin.setVisibility(GONE);
         } else {
             tvUserRole.setText(getUserRoleString(vehicleMetadata));
+            tvVin.setVisibility(VISIBLE);
         }
         if (demonstrator.isInDemoMode()) {
             tvVin.setText(vehicleMetadata.getVin() + " / " + vehicleMetadata.getCarportData().getModelYear());
