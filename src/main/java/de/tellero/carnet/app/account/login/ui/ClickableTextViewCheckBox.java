@@ -119,8 +119,9 @@ public class ClickableTextViewCheckBox extends LinearLayout implements View.OnCl
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (enabled) {
-            ivIcon.setImageDrawable(ContextCompat.getDrawable(getContext(),
-                    com.cupra.connectedcar.mod2connectapp.R.drawable.icn_checkbox_a_c03));
+            ivIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), isChecked
+                    ? com.cupra.connectedcar.mod2connectapp.R.drawable.icn_checkbox_b_c03
+                    : com.cupra.connectedcar.mod2connectapp.R.drawable.icn_checkbox_a_c03));
             tvLabel.setTextColor(getContext().getColor(com.cupra.connectedcar.mod2connectapp.R.color.blue600));
             clickLabel.setTextColor(getContext().getColor(com.cupra.connectedcar.mod2connectapp.R.color.blue600));
         } else {
