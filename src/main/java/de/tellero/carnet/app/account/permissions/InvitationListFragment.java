@@ -103,6 +103,7 @@ public class InvitationListFragment extends PermissionBaseTabFragment {
                 (!invitationManager.hasInvitations() && evreZaUiManager.getReceivedPermissions().isEmpty() && evreZaUiManager.getSentPermissions().isEmpty())) {
             showEmptyPermissionLayout();
         } else {
+            emptyOrInvalidStateView.setVisibility(View.GONE);
             llOverview.setVisibility(View.VISIBLE);
 
             VehicleMetadata vehicleMetadata = dataSyncManager.getCurrentVehicle().getMetadata();

@@ -128,6 +128,22 @@ public class VehiclePermissionsTest {
 	}
 
 	@Test
+	public void ownerSeesTheSentInvitationWithoutTheEmptyState() throws Exception {
+		inviteElsewhere(VIN, "second@example.com", "Family");
+		app.login("demo@example.com", "demo123", VIN);
+		app.tap(app.inRowOf("DKY Menuitem", "menuBadgeItemClickContainer"));
+		awaitShown(() -> app.find("To second@example.com") != null);
+		PermissionMainFragment host = (PermissionMainFragment) ((MainActivity_) app.current()).getSupportFragmentManager()
+				.findFragmentByTag(PermissionMainFragment.TAG);
+		PermissionTabFragment tabs = (PermissionTabFragment) host.getChildFragmentManager().findFragmentByTag(PermissionTabFragment.TAG);
+		BasicViewPagerAdapter pages = (BasicViewPagerAdapter) tabs.viewPager.getAdapter();
+		InvitationListFragment invitations = (InvitationListFragment) pages.getItem(pages.getCount() - 1);
+		// the list of invitations shows, and the empty state no longer
+		assertEquals(View.VISIBLE, invitations.llOverview.getVisibility());
+		assertEquals(View.GONE, invitations.emptyOrInvalidStateView.getVisibility());
+	}
+
+	@Test
 	public void ownerReactivatesAUserInvitesByEmailAndRevokesAUser() throws Exception {
 		state.enroll(state.findUser("second@example.com"), state.findVehicle(VIN), BackendState.SECONDARY_USER);
 		// the owner has reset the security PIN (the car's secondary users are disabled until confirmed again) and invited earlier
