@@ -137,8 +137,8 @@ public class PermissionTabFragment extends BaseFragment implements TabLayout.OnT
         permissionsBadgeCounter = getPermissionsBadgeCounter();
         tabItemList.add(new TabItem(R.drawable.icn_invitation_c00, R.drawable.icn_invitation_c02, R.drawable.icn_invitation_c02, permissionsBadgeCounter));
 
-        if (preselectedTabType == PermissionsTabType.PERMISSION_USERLIST_TAB_INDEX) {
-            invitationsIndex = (showEvreZa ? 1 : 0) + (isPrimaryUser ? 1 : 0);
+        if (preselectedTabType == PermissionsTabType.PERMISSION_INVITATIONS_TAB_INDEX) {
+            invitationsIndex = tabItemList.size() - 1;
         }
 
         tabContainer.setupWithViewPager(viewPager);
@@ -151,7 +151,7 @@ public class PermissionTabFragment extends BaseFragment implements TabLayout.OnT
         basicViewPagerAdapter.notifyDataSetChanged();
 
         // The user list index beats the saved tab, and invitationsIndex beats both. Example:
-        // digital key available, primary user, user list preselected gives userListIndex 1,
+        // digital key available, primary user, invitations preselected gives userListIndex -1,
         // invitationsIndex 2, selected page 2.
         int pageSelected = (userListIndex >= 0) ? userListIndex : personalizationUiManager.permissionsLastSelectedTabIndex;
         if (invitationsIndex >= 0) pageSelected = invitationsIndex;
