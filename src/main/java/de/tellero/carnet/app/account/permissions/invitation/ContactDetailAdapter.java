@@ -65,6 +65,7 @@ public final class ContactDetailAdapter extends BaseAdapter {
         // Otherwise the label is hidden, since the address already shows below.
         if (StringUtils.notEmpty(contact.getTitle()) && !StringUtils.isValidEmail(contact.getTitle())) {
             view.tvLabel.setText(contact.getTitle());
+            view.tvLabel.setVisibility(View.VISIBLE);
         } else {
             view.tvLabel.setVisibility(View.GONE);
         }
