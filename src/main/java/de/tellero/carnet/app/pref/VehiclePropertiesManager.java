@@ -84,8 +84,7 @@ public class VehiclePropertiesManager {
         if (metadata.isPrimaryUser()) {
             // withdraw the invitations sent for the current vehicle
             InvitationManager invitationManager = this.invitationManager;
-            if (!invitationManager.invitationOperationInProgress) {
-                invitationManager.invitationOperationInProgress = true;
+            if (invitationManager.tryStartOperation()) {
                 // Invitations are matched against the currently selected vehicle's VIN, not the
                 // vin parameter.
                 VehicleMetadata currentMetadata = invitationManager.dataSyncManager.getCurrentVehicle().getMetadata();

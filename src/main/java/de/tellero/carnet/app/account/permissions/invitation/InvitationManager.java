@@ -115,11 +115,9 @@ public class InvitationManager {
 
     public void inviteSecondaryUser(final String secondaryUserSsoId, final String invitationMessage) {
         // A call made while another operation runs is dropped without posting any event.
-        if (this.invitationOperationInProgress) {
+        if (!tryStartOperation()) {
             return;
         }
-
-        this.invitationOperationInProgress = true;
         EventBus.getDefault().postSticky(new UserInvitation.OperationSecondaryUserInvitationStartedEvent());
         // When there is no token, getIdentityToken has already cleared the flag and posted
         // OperationFailedSync, so returning is enough.
@@ -158,11 +156,9 @@ public class InvitationManager {
     }
 
     public void acceptInvitation(final SecondaryUserInvitation invitation, final ConsentData consentData) {
-        if (this.invitationOperationInProgress) {
+        if (!tryStartOperation()) {
             return;
         }
-
-        this.invitationOperationInProgress = true;
         EventBus.getDefault().postSticky(new UserInvitation.OperationStartedEvent());
         final boolean consentSuccess = this.termsAndConditionsService.confirmConsent(consentData, ConsentType.TERMS_OF_USE);
         // A rejected consent ends the operation before the backend accept is attempted.
@@ -196,11 +192,9 @@ public class InvitationManager {
     }
 
     public void rejectInvitation(final SecondaryUserInvitation invitation) {
-        if (this.invitationOperationInProgress) {
+        if (!tryStartOperation()) {
             return;
         }
-
-        this.invitationOperationInProgress = true;
         EventBus.getDefault().postSticky(new UserInvitation.OperationStartedEvent());
 
         // Only the sync result decides which event follows. The outcome of the reject call is not
@@ -217,6 +211,9 @@ public class InvitationManager {
     }
 
     public void confirmInvitation(final SecurityPin securityPin, boolean isLoadingManually) {
+        if (!tryStartOperation()) {
+            return;
+        }
         User user = this.accountManager.getCurrentUser();
         // With no user, the flag is cleared and OperationFinishedEvent is posted without any
         // backend call.
@@ -226,7 +223,6 @@ public class InvitationManager {
             return;
         }
 
-        this.invitationOperationInProgress = true;
         EventBus.getDefault().postSticky(new UserInvitation.OperationStartedEvent());
         IdentityToken identityToken = getIdentityToken(R.string.Task_SU_ConfirmPermission);
         if (identityToken == null) return;
@@ -256,11 +252,9 @@ public class InvitationManager {
     }
 
     public void removeInvitation(SecondaryUserInvitation invitation) {
-        if (this.invitationOperationInProgress) {
+        if (!tryStartOperation()) {
             return;
         }
-
-        this.invitationOperationInProgress = true;
         EventBus.getDefault().postSticky(new UserInvitation.OperationStartedEvent());
 
         this.invitationService.removeInvitation(invitation, true);
@@ -276,10 +270,9 @@ public class InvitationManager {
     }
 
     public void revokeSecondaryUser(SharedPermission permission) {
-        if (this.invitationOperationInProgress) {
+        if (!tryStartOperation()) {
             return;
         }
-        this.invitationOperationInProgress = true;
         EventBus.getDefault().postSticky(new UserInvitation.OperationSecondaryUserRevokeStartedEvent());
         IdentityToken identityToken = getIdentityToken(R.string.Task_SU_DeleteSUFailure);
         if (identityToken == null) return;
@@ -300,6 +293,15 @@ public class InvitationManager {
         } else {
             EventBus.getDefault().postSticky(new UserInvitation.OperationSecondaryUserRevokeFailedEvent());
         }
+    }
+
+    // Checks and sets invitationOperationInProgress in one step; returns false if an operation already runs.
+    public synchronized boolean tryStartOperation() {
+        if (this.invitationOperationInProgress) {
+            return false;
+        }
+        this.invitationOperationInProgress = true;
+        return true;
     }
 
     // Fetches the identity token; on failure the user is notified and the running operation is ended.
