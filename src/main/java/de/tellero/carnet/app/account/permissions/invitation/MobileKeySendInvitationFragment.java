@@ -148,11 +148,12 @@ public class MobileKeySendInvitationFragment extends InvitationUserFragment {
     }
 
     /**
-     * This sticky event stays in the bus, so each new registration replays it and resets the
-     * progress state again.
+     * This sticky event is removed on receipt, so a later registration doesn't replay it and
+     * reset the progress state again.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(InvitationCompletedEvent invitationCompletedEvent) {
+        EventBus.getDefault().removeStickyEvent(invitationCompletedEvent);
         this.showProgress = false;
         super.setEnabled(true);
         this.updateToolbar();
