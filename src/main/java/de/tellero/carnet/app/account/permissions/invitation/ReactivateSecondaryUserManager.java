@@ -27,11 +27,13 @@ public class ReactivateSecondaryUserManager {
 
     public void reactivateSecondaryUser(final SharedPermission vehiclePermission) {
         // A call while one is running returns without posting any event.
-        if(this.invitationOperationInProgress) {
-            return;
-        }
+        synchronized (this) {
+            if(this.invitationOperationInProgress) {
+                return;
+            }
 
-        this.invitationOperationInProgress = true;
+            this.invitationOperationInProgress = true;
+        }
         EventBus.getDefault().postSticky(new UserInvitation.OperationSecondaryUserReactivateStartedEvent());
         VehicleMetadata vehicleMetadata=this.dataSyncManager.getCurrentVehicle().getMetadata();
         String vin=vehicleMetadata.getVin();
