@@ -216,19 +216,10 @@ public final class SecondaryUserSendInvitationFragment_
             @Override
             public void execute() {
                 try {
-                    BackgroundExecutor.execute(new BackgroundExecutor.Task("SEARCH_CONTACTS_TASK", 0L, "") {
-                        @Override
-                        public void execute() {
-                            try {
-                                SecondaryUserSendInvitationFragment_.super.startSearchingContacts(name);
-                            } catch (Throwable e) {
-                                // Failures go to the default uncaught handler instead of
-                                // disappearing inside the executor.
-                                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                            }
-                        }
-                    });
+                    SecondaryUserSendInvitationFragment_.super.startSearchingContacts(name);
                 } catch (Throwable e) {
+                    // Failures go to the default uncaught handler instead of
+                    // disappearing inside the executor.
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
