@@ -23,6 +23,7 @@ public class VehicleUserPermission implements SharedPermission {
     @Override
     public Status getStatus() {
         // Any role other than secondary or guest, including primary, is shown as Pending.
+        if (vehicleUser.getRole() == null) return Status.Pending;
         switch (vehicleUser.getRole()) {
             case SECONDARY_USER:
                 return Status.SecondaryUser;
