@@ -89,8 +89,8 @@ abstract class BaseInvitationItemView extends LinearLayout {
     }
 
     /**
-     * This bind only disables the row, and only while an invitation operation is in progress.
-     * Otherwise the row keeps its current enabled state.
+     * This bind disables the row while an invitation operation is in progress.
+     * Otherwise the row follows isViewEnabled.
      */
     public void bind(boolean isViewEnabled, SecondaryUserInvitation invitation) {
         this.invitation = invitation;
@@ -98,6 +98,8 @@ abstract class BaseInvitationItemView extends LinearLayout {
         tvLabel.setText(invitation.getInvitationMessage());
         if (invitationManager.invitationOperationInProgress) {
             setEnabled(false);
+        } else {
+            setEnabled(isViewEnabled);
         }
     }
 
