@@ -229,8 +229,8 @@ public class SentInvitationItem extends BaseInvitationItemView {
             }
         }
 
-        // Information is always present. Without an invitation it reads dkyInvitation, so one of
-        // the two must have been bound.
+        // Information is always present. Without an invitation it reads dkyInvitation, when that
+        // one has been bound.
         evreZaMenuBuilder.addMenuItem(new BottomSheetMenuEntryDefinition(
                 stringFormatter.getString(R.string.SU_Option_Information),
                 R.drawable.icn_info_c01, R.style.type_05_grey800_text,
@@ -239,7 +239,7 @@ public class SentInvitationItem extends BaseInvitationItemView {
                     public void run() {
                         if (invitation != null) {
                             EventBus.getDefault().post(new ShowInvitationDetailsEvent(false, invitation));
-                        } else {
+                        } else if (dkyInvitation != null) {
                             EventBus.getDefault().post(new EvreZaEvents.ShowMobileKeyInformation(dkyInvitation.getPermissionVinId()));
                         }
                     }
