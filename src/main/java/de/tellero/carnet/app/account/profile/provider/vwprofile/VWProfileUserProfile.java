@@ -184,6 +184,11 @@ public class VWProfileUserProfile extends UserProfile {
                     "Can not set MEV data as 'marketingPermission' node is not an array");
         } else {
             ObjectNode marketingPermissionForCarNetApp = findMarketingPermissionForCarNetApp(node);
+            VWProfileChoiceLists.Country enrollmentCountry = getCountry();
+            if (enrollmentCountry == null) {
+                L.w("Can not set MEV data as the enrollment country is not set");
+                return;
+            }
             if (marketingPermissionForCarNetApp == null) {
                 // An empty entry is appended to the live array first and then filled by
                 // updateMarketingPermissionConsent, so the new consent ends up in the profile
@@ -191,7 +196,7 @@ public class VWProfileUserProfile extends UserProfile {
                 marketingPermissionForCarNetApp = JsonNodeFactory.instance.objectNode();
                 ((ArrayNode) node).add(marketingPermissionForCarNetApp);
             }
-            updateMarketingPermissionConsent(marketingPermissionForCarNetApp, getCountry(),
+            updateMarketingPermissionConsent(marketingPermissionForCarNetApp, enrollmentCountry,
                     marketingPermissionConsent);
         }
     }
@@ -253,7 +258,7 @@ public class VWProfileUserProfile extends UserProfile {
         }
         // Written in the same pattern that getDateAsStringFrom parses, so the grant date reads
         // back through getTermsOfService.
-        String timeStampAsString = LocalDateTime.now().toDateTime(DateTimeZone.UTC)
+        String timeStampAsString = LocalDateTime.now(DateTimeZone.UTC)
                 .toString("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
         setNodeField(objectNode, LEGAL_PERMISSIONS_TOS_GIVEN, "1");
@@ -289,7 +294,7 @@ public class VWProfileUserProfile extends UserProfile {
             MarketingPermissionConsent marketingPermissionConsent) {
         // One timestamp is used for both the consent date and, on first write, the insert
         // timestamp, so the two match on a new entry.
-        String dateOfConsent = LocalDateTime.now().toDateTime(DateTimeZone.UTC)
+        String dateOfConsent = LocalDateTime.now(DateTimeZone.UTC)
                 .toString("yyyy-MM-dd'T'HH:mm:ss'Z'");
         objectNode.set(MEV_DATE_OF_CONSENT, TextNode.valueOf(dateOfConsent));
         objectNode.set(MEV_VERSION_NUMBER, TextNode.valueOf("1"));
@@ -549,7 +554,7 @@ public class VWProfileUserProfile extends UserProfile {
         ArrayNode cars = (ArrayNode) node;
         for (int i = 0; i < cars.size(); i++) {
             String vin = cars.get(i).get(REAL_CAR_VIN).asText();
-            String alias = cars.get(i).get(REAL_CAR_ALIAS).asText();
+            String alias = cars.get(i).path(REAL_CAR_ALIAS).asText();
             String allocationType = cars.get(i).get("realCarCarnetAllocationType").asText();
 
             // The allocation type is matched case-insensitively as a substring, so any value
@@ -712,14 +717,17 @@ public class VWProfileUserProfile extends UserProfile {
         VWProfileUserProfile userProfile = new VWProfileUserProfile();
 
         userProfile.profileRootNode = this.profileRootNode.deepCopy();
-        userProfile.responseNode = this.responseNode.deepCopy();
-        userProfile.identityNode = this.identityNode.deepCopy();
-        userProfile.userNode = this.userNode.deepCopy();
-        userProfile.enrollmentNode = this.enrollmentNode.deepCopy();
-        userProfile.marketingPermissionsDataNode = this.marketingPermissionsDataNode.deepCopy();
-        userProfile.realCarDataNode = this.realCarDataNode.deepCopy();
-        userProfile.communicationChannelDataNode = this.communicationChannelDataNode.deepCopy();
-        userProfile.legalPermissionsDataNode = this.legalPermissionsDataNode.deepCopy();
+        userProfile.responseNode = userProfile.profileRootNode.findPath("vwResponse");
+        userProfile.identityNode = userProfile.profileRootNode.findPath("IdentityData");
+        userProfile.userNode = userProfile.profileRootNode.findPath("user");
+        userProfile.enrollmentNode = userProfile.profileRootNode.findPath("enrollment");
+        userProfile.marketingPermissionsDataNode = userProfile.profileRootNode
+                .findPath("marketingPermissionsData");
+        userProfile.realCarDataNode = userProfile.profileRootNode.findPath("realCarData");
+        userProfile.communicationChannelDataNode = userProfile.profileRootNode
+                .findPath("communicationChannelData");
+        userProfile.legalPermissionsDataNode = userProfile.profileRootNode
+                .findPath("legalPermissionsData");
 
         return userProfile;
     }
