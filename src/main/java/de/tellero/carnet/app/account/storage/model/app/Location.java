@@ -655,6 +655,11 @@ public final class Location {
                 .equals(OutboundStorageProtoConverter.convertLocation(location));
     }
 
+    @Override
+    public int hashCode() {
+        return OutboundStorageProtoConverter.convertLocation(this).hashCode();
+    }
+
     private static String safeGetName(LocationElement locationElement) {
         return locationElement != null ? locationElement.name : null;
     }
