@@ -20,8 +20,15 @@ public final class LatLngConverter {
         // split drops trailing empty parts, so "1;;" passes the pattern but yields ["1"], and null
         // is returned here.
         if (locationString.length < 2) return null;
-        final double latitude = Double.parseDouble(locationString[0]);
-        final double longitude = Double.parseDouble(locationString[1]);
+        final double latitude;
+        final double longitude;
+        try {
+            latitude = Double.parseDouble(locationString[0]);
+            longitude = Double.parseDouble(locationString[1]);
+        } catch (NumberFormatException e) {
+            L.e("Could not parse invalid LatLng String: " + geoPositionString);
+            return null;
+        }
         // Both bounds are inclusive: latitude -90..90, longitude -180..180.
         if (latitude < -90 || latitude > 90 || longitude < -180 || longitude > 180) {
             L.w("Latitude/Longitude is not valid: " + geoPositionString.getGeoPosition());
