@@ -160,7 +160,9 @@ public class PersonalizationGoogleDataManager {
                                 case OK:
                                     L.d("[UPDATE_GOOGLE_DATA] " + tour.getCustomName() + " destination successfully updated");
                                     GooglePlaceGeoModel place = placeResult.getResult();
-                                    destination.fullAddress = place.getAddress().getFormattedAddress();
+                                    if (place.hasAddress()) {
+                                        destination.fullAddress = place.getAddress().getFormattedAddress();
+                                    }
                                     destination.phone = place.getPhoneNumber();
                                     // Setting both timestamps to now keeps this tour out of
                                     // refreshes until the window passes again.
@@ -194,7 +196,9 @@ public class PersonalizationGoogleDataManager {
                                     case OK:
                                         L.d("[UPDATE_GOOGLE_DATA] " + tour.getCustomName() + " stopover " + location.getPoiName() + " successfully updated");
                                         GooglePlaceGeoModel place = placeResult.getResult();
-                                        location.fullAddress = place.getAddress().getFormattedAddress();
+                                        if (place.hasAddress()) {
+                                            location.fullAddress = place.getAddress().getFormattedAddress();
+                                        }
                                         location.phone = place.getPhoneNumber();
                                         long currentTime = System.currentTimeMillis();
                                         tour.setModifiedOn(currentTime);
