@@ -247,12 +247,13 @@ public final class PersistentUser_Adapter
     {
       user.active = false;
     }
-    // Unlike the other fields, personalization keeps its previous value when the column is missing
-    // or NULL. Each linked row costs one extra query, and querySingle yields null if the
-    // referenced row is gone.
+    // Like the other fields, personalization is cleared when the column is missing or NULL. Each
+    // linked row costs one extra query, and querySingle yields null if the referenced row is gone.
     columnIndex = cursor.getColumnIndex("personalization_id");
     if ((columnIndex != -1) && (!cursor.isNull(columnIndex))) {
       user.personalization = ((PersistablePersonalization)new Select().from(PersistablePersonalization.class).where().and(PersistablePersonalization_Table.id.eq(cursor.getInt(columnIndex))).querySingle());
+    } else {
+      user.personalization = null;
     }
   }
   

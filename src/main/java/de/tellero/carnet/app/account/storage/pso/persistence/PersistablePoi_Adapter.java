@@ -123,11 +123,13 @@ public final class PersistablePoi_Adapter extends ModelAdapter {
           poi.id = 0;
       }
       int index_personalization = cursor.getColumnIndex("personalization_id");
-      // When personalization_id is NULL, the personalization field keeps its previous value.
+      // When personalization_id is NULL or missing, the personalization field is cleared.
       if(index_personalization != -1 && !cursor.isNull(index_personalization)) {
           // Each POI runs its own query for the personalization. That query in turn runs another
           // to load the user.
           poi.personalization = (PersistablePersonalization) new Select().from(PersistablePersonalization.class).where().and(PersistablePersonalization_Table.id.eq(cursor.getInt(index_personalization))).querySingle();
+      } else {
+          poi.personalization = null;
       }
       int index_lat = cursor.getColumnIndex("lat");
       if(index_lat != -1 && !cursor.isNull(index_lat)) {
