@@ -114,10 +114,12 @@ public final class PersistablePoiLocationModel_Adapter extends ModelAdapter {
       model.id = 0;
     }
     int index_personalization_id = cursor.getColumnIndex("personalization_id");
-    // Unlike the other fields, personalization is not reset when the column is missing or NULL, so
-    // a reused model keeps its old value. Each loaded row costs one more query here.
+    // Like the other fields, personalization is reset when the column is missing or NULL.
+    // Each loaded row costs one more query here.
     if ( index_personalization_id != -1 && !cursor.isNull(index_personalization_id)) {
       model.personalization = new Select().from(PersistablePersonalization.class).where().and(PersistablePersonalization_Table.id.eq(cursor.getInt(index_personalization_id))).querySingle();
+    } else {
+      model.personalization = null;
     }
     int index_name = cursor.getColumnIndex("name");
     if ( index_name != -1 && !cursor.isNull(index_name)) {

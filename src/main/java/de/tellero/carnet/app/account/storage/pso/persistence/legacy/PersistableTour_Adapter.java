@@ -151,8 +151,10 @@ public final class PersistableTour_Adapter extends ModelAdapter {
     int index_personalization_id = cursor.getColumnIndex("personalization_id");
     if (index_personalization_id != -1 && !cursor.isNull(index_personalization_id)) {
       // Each row costs one extra query for its personalization. When the column is missing or
-      // NULL, the existing field value is kept.
+      // NULL, the field is cleared.
       model.personalization = (PersistablePersonalization) new Select().from(PersistablePersonalization.class).where().and(PersistablePersonalization_Table.id.eq(cursor.getInt(index_personalization_id))).querySingle();
+    } else {
+      model.personalization = null;
     }
     int index_name = cursor.getColumnIndex("name");
     if (index_name != -1 && !cursor.isNull(index_name)) {
