@@ -91,7 +91,7 @@ public class AntiTheftAlert extends ViolationBase implements Cloneable {
 
     @Override
     public String getAlertReason() {
-        return alertReason.toUpperCase();
+        return alertReason == null ? UNKNOWN : alertReason.toUpperCase();
     }
 
     public void setOccurenceDateTime(String timestamp) {
