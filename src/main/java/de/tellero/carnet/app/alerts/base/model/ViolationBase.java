@@ -79,7 +79,7 @@ public abstract class ViolationBase implements Violation {
         DateTimeFormatter fmt;
         LocalDateTime dateTimeForToday = LocalDateTime.now();
         try {
-            boolean sameDay = dateTimeLocal.toLocalDateTime().getDayOfYear() == dateTimeForToday.getDayOfYear();
+            boolean sameDay = dateTimeLocal.toLocalDateTime().toLocalDate().equals(dateTimeForToday.toLocalDate());
             if (sameDay) {
                 fmt = DateTimeFormat.shortTime();
                 return fmt.print(dateTimeLocal);
