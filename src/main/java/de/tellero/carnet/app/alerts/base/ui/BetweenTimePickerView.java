@@ -125,7 +125,7 @@ public class BetweenTimePickerView extends LinearLayout implements View.OnClickL
                 , DateFormat.is24HourFormat(getContext()));
         timePicker.setAccentColor(getResources().getColor(R.color.blue800));
         timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-        timePicker.setTimeInterval(1, 5);
+        timePicker.setTimeInterval(1, minuteSteps);
         showDialogFragment(timePicker);
     }
 
