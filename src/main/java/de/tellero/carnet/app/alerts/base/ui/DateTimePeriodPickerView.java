@@ -38,16 +38,16 @@ public class DateTimePeriodPickerView
 
     private ValueChangedListener valueChangedListener;
     /**
-     * This is static, so every instance opens with the time captured when the class was loaded,
-     * not when the view is created. Seconds and millis are cleared before rounding with 30.
+     * Captured when the view is created, so every instance opens with the current time.
+     * Seconds and millis are cleared before rounding with 30.
      */
-    private static LocalDateTime initStartTime = DateUtils.roundLocalDateTimeDownTo(LocalDateTime.now()
+    private LocalDateTime initStartTime = DateUtils.roundLocalDateTimeDownTo(LocalDateTime.now()
             .withSecondOfMinute(0)
             .withMillisOfSecond(0), 30);
     /**
      * Defaults to exactly one day after the initial start.
      */
-    private static LocalDateTime initEndTime = initStartTime.plusDays(1);
+    private LocalDateTime initEndTime = initStartTime.plusDays(1);
 
     UnitSpec unitSpec;
     LinearLayout containerBeginEndDateTime;
@@ -72,6 +72,8 @@ public class DateTimePeriodPickerView
         allDayCheckbox.setEnabled(enabled);
         tvStartDate.setEnabled(enabled);
         tvEndDate.setEnabled(enabled);
+        tvStartTime.setEnabled(enabled);
+        tvEndTime.setEnabled(enabled);
     }
 
     /**
@@ -125,10 +127,6 @@ public class DateTimePeriodPickerView
 
     final void updateAllDaySetting(boolean enable)
     {
-        // The listener is notified before the adjustment below.
-        if (valueChangedListener != null) {
-            valueChangedListener.onValueChanged();
-        }
         // Leaving all-day mode with equal start and end would show an empty period, so the end
         // moves one hour. For example, 10:00 to 10:00 becomes 10:00 to 11:00.
         if ((!enable) && selectedStartTime.isEqual(selectedEndTime)) {
@@ -136,6 +134,10 @@ public class DateTimePeriodPickerView
         }
         updateDateTimeTextViews(tvStartDate, tvStartTime, selectedStartTime);
         updateDateTimeTextViews(tvEndDate, tvEndTime, selectedEndTime);
+        // The listener is notified after the adjustment above.
+        if (valueChangedListener != null) {
+            valueChangedListener.onValueChanged();
+        }
     }
 
     private void showSetDateDialog(final LocalDateTime adjustableTime, final TimeType timeType)
