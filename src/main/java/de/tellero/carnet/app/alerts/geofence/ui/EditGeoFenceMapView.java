@@ -361,7 +361,7 @@ public class EditGeoFenceMapView extends MapView {
     private Point getNewPointForDragIcon(Point bottomLeftForDraggableRectangle, Point topRightForDraggableRectangle) {
         Point newPointDragIcon = new Point();
         newPointDragIcon.x = getCloserCorrectionIfNeeded((int) rectangleDragIcon.getX(), bottomLeftForDraggableRectangle.x, topRightForDraggableRectangle.x);
-        newPointDragIcon.y = getCloserCorrectionIfNeeded((int) rectangleDragIcon.getY(), bottomLeftForDraggableRectangle.y, topRightForDraggableRectangle.y);
+        newPointDragIcon.y = getCloserCorrectionIfNeeded((int) rectangleDragIcon.getY(), topRightForDraggableRectangle.y, bottomLeftForDraggableRectangle.y);
         return newPointDragIcon;
     }
 
