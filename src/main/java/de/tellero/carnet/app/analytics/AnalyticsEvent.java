@@ -78,7 +78,7 @@ public enum AnalyticsEvent {
     BiometricDataView("seat_connect-settings-biometricdata", "seat_connect>account>settings>biometricdata"),
     EditNameVehicleView("seat_connect-vehicle-settings-setvehiclename", "seat_connect>vehicle>settings>setvehiclename"),
     SaveEditNameVehicle("seat_connect-vehicle-settings-setvehiclename-save", "seat_connect>vehicle>settings>setvehiclename>save"),
-    VehicleLocation("seat_connect-map-userubication", "seat_connect>map>vehicleloc  ation"),
+    VehicleLocation("seat_connect-map-userubication", "seat_connect>map>vehiclelocation"),
     AccountDebugScreen("seat_connect-account-debug", "seat_connect>account>debug"),
     MapDisplaySettingsModify("seat_connect-account-settings-mapdisplay", "seat_connect>map>displaysettings"),
     MapSearch("seat_connect-map-search", "seat_connect>map>search"),

@@ -160,7 +160,7 @@ public class AnalyticsManager {
 
         EditNameVehicleView("acme_drive-vehicle-settings-setvehiclename", "acme_drive>vehicle>settings>setvehiclename"),
         SaveEditNameVehicle("acme_drive-vehicle-settings-setvehiclename-save", "acme_drive>vehicle>settings>setvehiclename>save"),
-        VehicleLocation("acme_drive-map-userubication", "acme_drive>map>vehicleloc  ation"),
+        VehicleLocation("acme_drive-map-userubication", "acme_drive>map>vehiclelocation"),
         AccountDebugScreen("acme_drive-account-debug", "acme_drive>account>debug"),
 
         MapDisplaySettingsModify("acme_drive-account-settings-mapdisplay", "acme_drive>map>displaysettings"),
