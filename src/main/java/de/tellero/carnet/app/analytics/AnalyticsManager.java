@@ -63,7 +63,7 @@ public class AnalyticsManager {
         SendToCar                       ("acme_drive-vehicle-poi-sendtocar", "acme_drive>vehicle>poi"),
         ShowRVS                         ("acme_drive-vehicle-rvs-showrvs", "acme_drive>vehicle>rvs"),
         PullToRefresh                   ("acme_drive-vehicle-rvs-requestupdate", "acme_drive>vehicle>rvs>requestrvs"),
-        SyncRSA                         ("acme_drive-vehicle-rsa-startsync", "unknoacme_drive>vehicle>rsa"),
+        SyncRSA                         ("acme_drive-vehicle-rsa-startsync", "acme_drive>vehicle>rsa"),
         SyncRDT                         ("acme_drive-vehicle-rdt-startsync", "acme_drive>vehicle>rdt"),
         StartRDT                        ("acme_drive-vehicle-rdt-startrdt", "acme_drive>vehicle>rdt"),
         StopRDT                         ("acme_drive-vehicle-rdt-stoprdt", "acme_drive>vehicle>rdt"),
@@ -97,7 +97,7 @@ public class AnalyticsManager {
         SumRemove("acme_drive-vehicle-sum-remove", "acme_drive-vehicle>sum>remove"),
         SumDowngrade("acme_drive-vehicle-sum-downgrade", "acme_drive>vehicle>sum>downgrade"),
 
-        SpinChanged("acme_drive-generic-spin-change", "cme_drive>generic>spin>change"),
+        SpinChanged("acme_drive-generic-spin-change", "acme_drive>generic>spin>change"),
         SpinReset("acme_drive-generic-spin-reset", "acme_drive>generic>spin>reset"),
 
         MyAccountShow("acme_drive-generic-myaccount-show", "acme_drive>accounttab>yourdata"),
@@ -188,7 +188,7 @@ public class AnalyticsManager {
 
         SetSettingsRTS("acme_drive-vehicle-rts-setsettings", "acme_drive>vehicle>rts>setsettings"),
 
-        StartAuxiliaryVentilation("acme_drive-vehicle-rv-startrv", "acme>drive>vehicle>rv>startrv"),
+        StartAuxiliaryVentilation("acme_drive-vehicle-rv-startrv", "acme_drive>vehicle>rv>startrv"),
 
         StopAuxiliaryVentilation("acme_drive-vehicle-rv-stoprv", "acme_drive>vehicle>rv>stoprv"),
 
@@ -960,7 +960,7 @@ public class AnalyticsManager {
 
     public void fireMultiAccountVehicleDeleteEvent() {
 
-        trackAction(AnalyticsEventName.MultiAccountVehicleDelete.value.toLowerCase(), getDataForTrackAction(AnalyticsEventName.MultiAccountVehicleDelete.value.toLowerCase(), AnalyticsEventName.PullToRefresh.title.toLowerCase(), vincode, market), vincode, market);
+        trackAction(AnalyticsEventName.MultiAccountVehicleDelete.value.toLowerCase(), getDataForTrackAction(AnalyticsEventName.MultiAccountVehicleDelete.value.toLowerCase(), AnalyticsEventName.MultiAccountVehicleDelete.title.toLowerCase(), vincode, market), vincode, market);
     }
 
     public void fireSumInviteEvent() {
