@@ -138,10 +138,13 @@ public abstract class ChildContainerFragment
     protected void clearBackStack() {
         // The top child is removed synchronously first so it animates out. Then every entry is
         // popped immediately.
-        getChildFragmentManager()
-                .beginTransaction()
-                .setCustomAnimations(R.anim.out_to_left, R.anim.out_to_left, R.anim.out_to_left, R.anim.out_to_left)
-                .remove(getCurrentVisibleChildFragmentFromBackStack()).commitNow();
+        Fragment currentFragment = getCurrentVisibleChildFragmentFromBackStack();
+        if (currentFragment != null) {
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.out_to_left, R.anim.out_to_left, R.anim.out_to_left, R.anim.out_to_left)
+                    .remove(currentFragment).commitNow();
+        }
         getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
