@@ -130,11 +130,15 @@ public class ClickableTextView extends AppCompatTextView {
             // theme colour, so a link colour is always set.
             try {
                 XmlResourceParser xrp = getResources().getXml(colorTheme.colorStateResource);
-                // Set colorStateResource for pressed state.
-                setLinkTextColor(ColorStateList.createFromXml(getResources(), xrp));
-                // Set transparent for highlight color, otherwise the default blue
-                // color will be displayed briefly while the touch event is pressed state.
-                setHighlightColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
+                try {
+                    // Set colorStateResource for pressed state.
+                    setLinkTextColor(ColorStateList.createFromXml(getResources(), xrp));
+                    // Set transparent for highlight color, otherwise the default blue
+                    // color will be displayed briefly while the touch event is pressed state.
+                    setHighlightColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
+                } finally {
+                    xrp.close();
+                }
             } catch (Exception e) {
                 // Set color from color resource, not from colorStateResource.
                 setLinkTextColor(ContextCompat.getColor(getContext(), getThemeColorResource()));
@@ -143,8 +147,8 @@ public class ClickableTextView extends AppCompatTextView {
     }
 
     public void setText(final CharSequence text, BufferType type, int autoLinkMask) {
-        super.setText(text, type);
         setAutoLinkMask(autoLinkMask);
+        super.setText(text, type);
     }
 
 
