@@ -45,7 +45,7 @@ public class IconInputEditText extends LinearLayout {
         super(context, attrs);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconInputEditText_);
         iconResourceId = a.getResourceId(3, -1);
-        imeOptionId = a.getInt(2, EditorInfo.IME_ACTION_NONE);
+        imeOptionId = a.getInt(2, EditorInfo.IME_ACTION_UNSPECIFIED);
         hintResourceId = a.getResourceId(0, -1);
         maxLength = a.getInt(1, 0);
         a.recycle();
