@@ -137,13 +137,15 @@ public class IconInputEditText_
                             }
 
                             // delays the callback check until the user stops typing
-                            userInputDelayTimer = new Timer();
+                            final Timer delayTimer = new Timer();
+                            userInputDelayTimer = delayTimer;
                             // java.util.Timer runs this task on its own background thread, not the
                             // UI thread, so view updates added here must be posted back.
                             userInputDelayTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     hasCallback();
+                                    delayTimer.cancel();
                                 }
                             }, 500);
 

@@ -448,7 +448,8 @@ public class SearchView extends FrameLayout implements MultiSourceManager.MultiS
             // The term is captured when the timer is scheduled. A later keystroke schedules a new
             // timer instead of changing this one.
             final String searchTerm = editable.toString();
-            userInputDelayTimer = new Timer();
+            final Timer delayTimer = new Timer();
+            userInputDelayTimer = delayTimer;
             // Debounces typing: the search runs 500 ms after the last change, because every
             // keystroke cancels the previous timer first. A java.util.Timer runs its task on its
             // own thread, so the work is posted back to the UI thread through the list view before
@@ -520,6 +521,7 @@ public class SearchView extends FrameLayout implements MultiSourceManager.MultiS
                             }
                         }
                     });
+                    delayTimer.cancel();
                 }
             }, 500);
 
