@@ -44,6 +44,8 @@ public class ProgressIndicatorView extends View {
 
     private float currentTranslationX = 0f;
 
+    private AnimatorSet animatorSet;
+
 
     public ProgressIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,12 +65,11 @@ public class ProgressIndicatorView extends View {
     private void init(Context context, AttributeSet attrs) {
         TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ProgressIndicatorView, 0, 0);
 
-        // Read by index within the styleable. All four colours must be set in XML: a missing one
-        // gives null here, and startAnimation reads its default colour.
-        leftCircleStartColor = styledAttrs.getColorStateList(4);
-        leftCircleEndColor = styledAttrs.getColorStateList(3);
-        rightCircleStartColor = styledAttrs.getColorStateList(6);
-        rightCircleEndColor = styledAttrs.getColorStateList(5);
+        // Read by index within the styleable. A colour missing in XML keeps the white default.
+        leftCircleStartColor = colorOrDefault(styledAttrs, 4, leftCircleStartColor);
+        leftCircleEndColor = colorOrDefault(styledAttrs, 3, leftCircleEndColor);
+        rightCircleStartColor = colorOrDefault(styledAttrs, 6, rightCircleStartColor);
+        rightCircleEndColor = colorOrDefault(styledAttrs, 5, rightCircleEndColor);
 
         // Missing values keep the defaults of 400 ms, 30 px and 15 px.
         animationDuration = styledAttrs.getInt(0, animationDuration);
@@ -81,6 +82,27 @@ public class ProgressIndicatorView extends View {
         currentPaintRight.setAntiAlias(true);
 
         startAnimation();
+    }
+
+    private static ColorStateList colorOrDefault(TypedArray styledAttrs, int index, ColorStateList fallback) {
+        ColorStateList color = styledAttrs.getColorStateList(index);
+        return color != null ? color : fallback;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animatorSet != null && !animatorSet.isStarted()) {
+            animatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 
@@ -148,7 +170,7 @@ public class ProgressIndicatorView extends View {
             }
         });
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(firstAnim, secondAnim);
         animatorSet.start();
     }
