@@ -136,6 +136,7 @@ public class SliderView extends RelativeLayout {
     public void initialize(SliderConfiguration sliderConfiguration) {
         this.sliderConfiguration = sliderConfiguration;
         int initialValue = sliderConfiguration.getInitialValue();
+        valueUnitView.setValue(sliderConfiguration.getTextForValue(initialValue));
 
         valueUnitView.setUnit(sliderConfiguration.getUnitText(initialValue));
         valueUnitView.setTextColor(sliderConfiguration.getTextColorForValue(initialValue));
