@@ -74,8 +74,10 @@ public class SwitchMultiLineItem extends RelativeLayout
 
     public void setInvalid(boolean invalid) {
         this.invalid = invalid;
-        setTextLine1(getContext().getString(com.cupra.connectedcar.mod2connectapp.R.string.VALUE_NO_DATA));
-        textLine2.setVisibility(GONE);
+        if (invalid) {
+            setTextLine1(getContext().getString(com.cupra.connectedcar.mod2connectapp.R.string.VALUE_NO_DATA));
+            textLine2.setVisibility(GONE);
+        }
     }
 
     public final void showIconLine1() {
