@@ -123,6 +123,7 @@ public class Textfield extends LinearLayout
      */
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         clearInputButton.setEnabled(enabled);
         textInput.setEnabled(enabled);
 
@@ -144,12 +145,17 @@ public class Textfield extends LinearLayout
     }
 
     /**
-     * Each positive value appends another length filter to the existing list and reapplies the
+     * Each positive value replaces the length filter in the list and reapplies the
      * whole list. A value of 0 or less only changes the number used by the counter.
      */
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
         if (maxLength > 0) {
+            for (int i = this.inputFilter.size() - 1; i >= 0; i--) {
+                if (this.inputFilter.get(i) instanceof CustomMaxLengthFilter) {
+                    this.inputFilter.remove(i);
+                }
+            }
             this.inputFilter.add(new CustomMaxLengthFilter(this.maxLength, this));
             setupInputEditText();
         }
