@@ -110,9 +110,9 @@ public class UnitSpec {
             String distanceRounded = Integer.toString((int) Math.round(UnitUtils.roundUpToNextMultipleOf(distanceInKm * 1000.0, roundResultUpToMultipleOf)));
             pair = new Pair<>(distanceRounded, context.getResources().getString(R.string.Overall_Units_120));
         } else if ((distanceInKm >= 100.0 || fractionForMiKm == 0) && !forceFractionForMiKm) {
-            // There is no Math.round here, so the cast truncates, and 123.9 km shows as 123. The
-            // miles branch rounds instead.
-            String distanceRounded = Integer.toString((int) UnitUtils.roundUpToNextMultipleOf(distanceInKm, roundResultUpToMultipleOf));
+            // The value is rounded to the nearest whole number, so 123.9 km shows as 124, as in
+            // the miles branch.
+            String distanceRounded = Integer.toString((int) Math.round(UnitUtils.roundUpToNextMultipleOf(distanceInKm, roundResultUpToMultipleOf)));
             pair = new Pair<>(distanceRounded, context.getResources().getString(R.string.Overall_Units_10));
         } else {
             String s = FormatUtils.doubleToStringWithFraction(UnitUtils.roundUpToNextMultipleOf(distanceInKm, roundResultUpToMultipleOf), fractionForMiKm, forceFractionForMiKm);
@@ -315,7 +315,7 @@ public class UnitSpec {
      */
     public boolean isLimitedCNG(float kilogramPerKm) {
         if (isDistanceJP() && kilogramPerKm > 0) {
-            return Float.compare(100 / kilogramPerKm, MI_KG_MAXIMUM_VALUE) > 0;
+            return Float.compare(100 / kilogramPerKm, KM_KG_MAXIMUM_VALUE) > 0;
         } else if (isDistanceMetric()) {
             return Float.compare(kilogramPerKm, L_100KM_MAXIMUM_VALUE) > 0;
         } else if (isDistanceImperial() && kilogramPerKm > 0) {
