@@ -199,6 +199,8 @@ public class AndroidCalendarAccessManager {
 			} finally {
 				attendeeCursor.close();
 			}
+		} else if (attendeeCursor != null) {
+			attendeeCursor.close();
 		}
 		// The appointment always receives a non-null list, which is empty when there are no
 		// attendees.
@@ -234,8 +236,8 @@ public class AndroidCalendarAccessManager {
 	 * @return map containing the unique event ID as key and start time as string instance in millis from epoch
 	 */
 	private static Map<String, String> getEventIDsOnInstanceQuery(Context context, DateTime from, DateTime to) {
-		// Keys are event IDs, so for a recurring event each later instance overwrites the earlier
-		// one. With BEGIN ascending, the last instance in the window remains.
+		// Keys are event IDs, so for a recurring event only the first instance is kept. With BEGIN
+		// ascending, the earliest instance in the window remains.
 		Map<String, String> instances = new HashMap<>();
 		final String[] INSTANCE_PROJECTION = new String[] {
 				CalendarContract.Instances.EVENT_ID, // 0
@@ -278,9 +280,13 @@ public class AndroidCalendarAccessManager {
 					// Column 1 is BEGIN, epoch millis as a string, which the caller parses with
 					// Long.parseLong.
 					final String begin = cursor.getString(1);
-					instances.put(eventId, begin);
+					if (!instances.containsKey(eventId)) {
+						instances.put(eventId, begin);
+					}
 				}
 			}
+		} catch (SecurityException se) {
+			L.e(se);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
