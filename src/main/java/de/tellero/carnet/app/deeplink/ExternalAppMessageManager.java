@@ -52,11 +52,6 @@ public class ExternalAppMessageManager {
 
     // handle timeout for fallback solution
     private final Handler handler = new Handler(Looper.getMainLooper());
-    /**
-     * Only the latest fallback timeout is tracked. A newer fallback replaces this reference, so
-     * removeCallbacks cancels only that one.
-     */
-    private Runnable timeOutRunnable = null;
 
 
     /**
@@ -104,10 +99,12 @@ public class ExternalAppMessageManager {
                 }
                 if (!response.isSuccessful()) {
                     L.d("[SHAREPOI] Url returns error code: " + response.code());
+                    response.close();
                     handleError(callback, message, false);
                     return;
                 }
                 L.d("[SHAREPOI] Url request was successful");
+                response.close();
                 // start parsing POI attributes directly from unshortened url
                 handleSuccessfullShortUrlResponse(message, response.request().url(), callback);
             } catch (IOException e) {
@@ -190,6 +187,9 @@ public class ExternalAppMessageManager {
             final WebView webView = new WebView(context);
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
+            // Each fallback keeps its own timeout, which destroys this WebView when it fires.
+            final TimeOutRunnable timeOut = new TimeOutRunnable(message, uri, callback);
+            timeOut.webView = webView;
 
             WebViewClient webClient = new WebViewClient() {
                 @Override
@@ -205,19 +205,19 @@ public class ExternalAppMessageManager {
                         // page events or the timer cannot start a second parse.
                         view.stopLoading();
                         view.setWebViewClient(null);
-                        handler.removeCallbacks(timeOutRunnable);
+                        handler.removeCallbacks(timeOut);
                         parseDestinationFromUrlAndContinue(message, url, callback);
+                        view.destroy();
                     }
                 }
             };
 
             webView.setWebViewClient(webClient);
-            timeOutRunnable = new TimeOutRunnable(message, uri, callback);
-            // 30000 ms is 30 s. If no rewritten URL shows up by then, the original uri is parsed
-            // instead.
-            handler.postDelayed(timeOutRunnable, 30000);
 
             webView.loadUrl(uri);
+            // 30000 ms is 30 s. If no rewritten URL shows up by then, the original uri is parsed
+            // instead.
+            handler.postDelayed(timeOut, 30000);
         } catch (Exception e) {
             L.e("[SHAREPOI] Exception while using fallback strategy for POI resolution: " + e.getMessage());
             handleError(callback, message, false);
@@ -260,9 +260,8 @@ public class ExternalAppMessageManager {
                 case FALLBACK_TEXT:
                     String name = (String) destination.content;
                     // Plus signs become spaces, e.g. "Main+Street" gives "Main Street". This
-                    // result goes straight to the callback on the background thread and leaves the
-                    // timeout untouched.
-                    callback.onPoiResolutionFinished(name.replaceAll("\\+"," "), null);
+                    // result reaches the callback on the UI thread through handleSuccess.
+                    handleSuccess(callback, name.replaceAll("\\+"," "), null);
                     break;
                 default:
                     L.e("[SHAREPOI] Could not parse destination from fallback URL");
@@ -308,27 +307,21 @@ public class ExternalAppMessageManager {
 
     @UiThread
     void handleError(ExternalAppMessageCallback callback, String message, boolean isTextMessage) {
-        // Every handle* outcome cancels a pending fallback timeout, so the timer cannot report a
-        // second result.
-        handler.removeCallbacks(timeOutRunnable);
         callback.onPoiResolutionFailed(message, isTextMessage);
     }
 
     @UiThread
     void handleSuccess(ExternalAppMessageCallback callback, LatLng loc) {
-        handler.removeCallbacks(timeOutRunnable);
         callback.onPoiResolutionFinished(loc);
     }
 
     @UiThread
     void handleSuccess(ExternalAppMessageCallback callback, String name, LatLng loc) {
-        handler.removeCallbacks(timeOutRunnable);
         callback.onPoiResolutionFinished(name, loc);
     }
 
     @UiThread
     void handleSuccess(ExternalAppMessageCallback callback, GooglePlaceGeoModel addr) {
-        handler.removeCallbacks(timeOutRunnable);
         callback.onPoiResolutionFinished(addr);
     }
 
@@ -340,6 +333,7 @@ public class ExternalAppMessageManager {
         private String message;
         private String url;
         private ExternalAppMessageCallback callback;
+        private WebView webView;
 
         public TimeOutRunnable(String message, String url, ExternalAppMessageCallback callback) {
             this.message = message;
@@ -353,7 +347,11 @@ public class ExternalAppMessageManager {
 
             // Parses the uri handed to the fallback, the one the WebView was loading, not a
             // rewritten one.
-            handler.removeCallbacks(timeOutRunnable);
+            handler.removeCallbacks(this);
+            if (webView != null) {
+                webView.setWebViewClient(null);
+                webView.destroy();
+            }
             parseDestinationFromUrlAndContinue(message, url, callback);
         }
     }
