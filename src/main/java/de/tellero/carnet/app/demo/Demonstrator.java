@@ -493,7 +493,7 @@ public class Demonstrator {
                 .code(code)
                 .message("");
 
-        RealResponseBody responseBody = new RealResponseBody(headers.toString(),
+        RealResponseBody responseBody = new RealResponseBody(headers.get("content-type"),
                 buffer.size(), buffer);
         return builder
                 .headers(headers)
@@ -690,7 +690,7 @@ public class Demonstrator {
      * stores 0, and the third returns 0 again. The caller adds 1 to the result, so responses
      * alternate between folders "1" and "2".
      */
-    private int getNextVehicleDataSetIndex(String requestId, String vin) {
+    private synchronized int getNextVehicleDataSetIndex(String requestId, String vin) {
         int index = 0;
         if (lastDataSetIndexesByRequestId.containsKey(requestId)) {
             index = lastDataSetIndexesByRequestId.get(requestId);
@@ -842,7 +842,9 @@ public class Demonstrator {
     private Properties loadResponseConfiguration(String assetName) {
         Properties properties = new Properties();
         try {
-            properties.load(context.getAssets().open(assetName));
+            try (InputStream in = context.getAssets().open(assetName)) {
+                properties.load(in);
+            }
         } catch (Exception e) {
             L.e(e, "Could not load response configuration from path %s", assetName);
         }
