@@ -140,6 +140,7 @@ public class E2eDebugManager {
 		Response.Builder builder = new Response.Builder()
 				.request(new Request.Builder().url("http://localhost/").build())
 				.protocol(Protocol.HTTP_1_1)
+				.message("")
 				.code(code);
 
 		if (trackingId != null) {

@@ -8,6 +8,7 @@ import de.tellero.carnet.app.demo.DemoSession;
 import de.tellero.carnet.app.demo.Demonstrator_;
 import de.tellero.carnet.app.e2e.model.E2eData;
 import de.tellero.carnet.app.e2e.service.E2eDiagnosisService;
+import de.tellero.carnet.app.evreza.diagnosis.ActionName;
 import de.tellero.carnet.app.evreza.diagnosis.UseCase;
 
 import java.util.ArrayList;
@@ -30,10 +31,8 @@ public class E2eDebugManagerTest {
         sendFinished = event;
     }
 
-    @Test
-    public void bulkSendGivesOneRecordPerStateCodeAndAnnouncesTheEnd() throws Exception {
+    private static E2eDebugManager managerSendingInto(final List<E2eData> sent) throws Exception {
         DemoSession.start(RuntimeEnvironment.getApplication(), "CD*");
-        final List<E2eData> sent = new ArrayList<>();
         E2eDebugManager manager = new E2eDebugManager();
         manager.e2eDiagnosisService = new E2eDiagnosisService(null) {
             @Override
@@ -41,6 +40,13 @@ public class E2eDebugManagerTest {
                 sent.add(e2eData);
             }
         };
+        return manager;
+    }
+
+    @Test
+    public void bulkSendGivesOneRecordPerStateCodeAndAnnouncesTheEnd() throws Exception {
+        final List<E2eData> sent = new ArrayList<>();
+        E2eDebugManager manager = managerSendingInto(sent);
         manager.debugData.put(UseCase.OPEN_CLOSE_VEHICLE, E2eDebugManager.getVehicleActions());
         EventBus.getDefault().removeStickyEvent(E2eDebugManager.E2eDebugSendEvent.class);
 
@@ -54,5 +60,19 @@ public class E2eDebugManagerTest {
         assertEquals(4, sent.size());
         assertFalse(manager.isInProgress);
         assertNotNull(sendFinished);
+    }
+
+    @Test
+    public void anActionWithoutStateCodesSendsOneRecordPerHttpCode() throws Exception {
+        final List<E2eData> sent = new ArrayList<>();
+        E2eDebugManager manager = managerSendingInto(sent);
+        List<ActionDebugData> actions = new ArrayList<>();
+        actions.add(new ActionDebugData(ActionName.USER_VIEW_READ));
+        manager.debugData.put(UseCase.OPEN_CLOSE_VEHICLE, actions);
+
+        manager.pushData(Demonstrator_.getInstance_(RuntimeEnvironment.getApplication()).getDemoUser());
+
+        assertEquals(11, sent.size());
+        assertFalse(manager.isInProgress);
     }
 }
