@@ -127,7 +127,12 @@ public class ElectricVehicleManager {
             }
 
             BatteryChargingFeature batteryChargingFeature = dataSyncManager.getCurrentVehicle().getMetadata().getFeatureBatteryCharging();
-            final Charger updatedCharger = chargerService.startCharging(rO, targetChargingCurrent, batteryChargingFeature.isChangeChargeMode());
+            final Charger updatedCharger;
+            try {
+                updatedCharger = chargerService.startCharging(rO, targetChargingCurrent, batteryChargingFeature.isChangeChargeMode());
+            } finally {
+                chargingActionRunning = false;
+            }
             debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
             // The flag is cleared before the vehicle state is updated, so anything reading it
             // during that update sees no action running.
@@ -156,7 +161,12 @@ public class ElectricVehicleManager {
             }
             final RequestOriginator rO = sessionContext.currentVinAndUser();
             BatteryChargingFeature batteryChargingFeature = dataSyncManager.getCurrentVehicle().getMetadata().getFeatureBatteryCharging();
-            final Charger updatedCharger = chargerService.stopCharging(rO, batteryChargingFeature.isChangeChargeMode());
+            final Charger updatedCharger;
+            try {
+                updatedCharger = chargerService.stopCharging(rO, batteryChargingFeature.isChangeChargeMode());
+            } finally {
+                chargingActionRunning = false;
+            }
             debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
             chargingActionRunning = false;
             vehicleUpdater.updateCharger(updatedCharger, rO, true);
@@ -314,8 +324,12 @@ public class ElectricVehicleManager {
         // answer.
         vehicleUpdater.updateClimater(climater, rO, true);
 
-        climater = performClimatisationServiceCall(
-                vehicle, rO, settings, config.securityPin, config.isSpinEnteredManually);
+        try {
+            climater = performClimatisationServiceCall(
+                    vehicle, rO, settings, config.securityPin, config.isSpinEnteredManually);
+        } finally {
+            climatisationActionRunning = false;
+        }
 
         debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
         climatisationActionRunning = false;
@@ -397,7 +411,12 @@ public class ElectricVehicleManager {
             EventBus.getDefault().post(new SmartwatchTriggeredActionEvent.UpdateClima());
 
             final RequestOriginator rO = sessionContext.currentVinAndUser();
-            final Climater updatedClimater = climatisationService.stopClimatisation(rO);
+            final Climater updatedClimater;
+            try {
+                updatedClimater = climatisationService.stopClimatisation(rO);
+            } finally {
+                climatisationActionRunning = false;
+            }
             debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
             climatisationActionRunning = false;
             vehicleUpdater.updateClimater(updatedClimater, rO, true);
