@@ -37,7 +37,7 @@ public class ClimatisationSliderValueManager {
             @Override
             public int getInitialValue() {
                 // This is the inverse of convertToTargetTemperature: 22 °C gives (22 - 15.5) * 2 =
-                // 13. The int cast truncates, so 22.2 °C also lands on 13. Out-of-range
+                // 13. Rounding to the nearest step means 22.2 °C also lands on 13. Out-of-range
                 // temperatures are not clamped here.
                 float normalizedValue;
                 if (unitSpec.isCelsius()) {
@@ -47,7 +47,7 @@ public class ClimatisationSliderValueManager {
                     float temperatureInFahrenheit = UnitUtils.convertDeciKelvinToFahrenheit(temperatureinDeciKelvin);
                     normalizedValue = temperatureInFahrenheit - 59;
                 }
-                return (int) normalizedValue;
+                return Math.round(normalizedValue);
             }
 
             private boolean isNoteworthyValue(int value) {
