@@ -36,6 +36,7 @@ public class Action {
     }
 
     public ClimaterActionType getType() {
+        if (this.type == null) return ClimaterActionType.UNKNOWN;
         return ClimaterActionType.fromValue(this.type);
     }
 
@@ -61,11 +62,13 @@ public class Action {
         }
 
         /**
-         * Returns the first constant, in declaration order, whose value is contained in v, so
-         * reordering constants changes the result. v must not be null, since contains is called on
-         * it.
+         * Returns the constant whose value equals v, otherwise the first constant, in declaration
+         * order, whose value is contained in v, so reordering constants can change the result. v
+         * must not be null, since contains is called on it.
          */
         public static ClimaterActionType fromValue(String v) {
+            for (ClimaterActionType c : values())
+                if (v.equals(c.value)) return c;
             for (ClimaterActionType c : values())
                 if (v.contains(c.value)) return c;
             L.w("Unknown climater action type: %s", v);
