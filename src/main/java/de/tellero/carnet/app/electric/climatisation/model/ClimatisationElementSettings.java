@@ -60,7 +60,7 @@ public class ClimatisationElementSettings implements Cloneable {
             return false;
         } else {
             for (ZoneSetting zoneSetting : zoneSettings) {
-                if (zoneSetting.getValue().getPosition() == position) {
+                if (zoneSetting.getValue() != null && zoneSetting.getValue().getPosition() == position) {
                     return zoneSetting.getValue().isEnabled();
                 }
             }
