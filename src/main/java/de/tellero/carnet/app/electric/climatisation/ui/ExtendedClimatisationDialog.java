@@ -247,5 +247,6 @@ public class ExtendedClimatisationDialog extends AbstractDialogLayout {
                 ExtendedClimatisationSettingsFragment_.builder().build(),
                 ExtendedClimatisationSettingsFragment.TAG));
         nativeDialog.dismiss();
+        EventBus.getDefault().unregister(ExtendedClimatisationDialog.this);
     }
 }

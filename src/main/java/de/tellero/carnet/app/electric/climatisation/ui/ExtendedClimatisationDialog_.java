@@ -16,6 +16,7 @@ import de.tellero.carnet.app.sync.DataSyncManager_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Generated subclass that injects the managers and binds the views. The constructor is private, so
@@ -98,6 +99,7 @@ public final class ExtendedClimatisationDialog_
                         listener.onClimatisationStartSelected();
                     }
                     nativeDialog.dismiss();
+                    EventBus.getDefault().unregister(ExtendedClimatisationDialog_.this);
                 }
             });
         }
@@ -108,6 +110,7 @@ public final class ExtendedClimatisationDialog_
                     // Clears the pending config, as the back-press cancel does.
                     electricVehicleManager.pendingStartClimaConfig = null;
                     nativeDialog.dismiss();
+                    EventBus.getDefault().unregister(ExtendedClimatisationDialog_.this);
                 }
             });
         }
