@@ -270,11 +270,15 @@ public class DepartureTimerFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DataChangedEvent event) {
-        // Rebuilds the widgets from the timer on timer or metadata changes; the dirty flag is left
-        // as it is.
+        // Rebuilds the widgets from the timer on timer or metadata changes unless there are unsaved
+        // edits; the dirty flag is left as it is.
         if (event.isDataChangedForService(Service.REMOTE_DEPARTURE_TIMER) || event.isMetaDataChanged()) {
             dismissOnDeactivation();
-            setupViews();
+            if (dirty) {
+                refreshSyncState(!departureTimerManager.timersAndProfilesSyncInProgress);
+            } else {
+                setupViews();
+            }
             updateToolbar();
         }
     }

@@ -362,8 +362,9 @@ public class LocationProfileFragment extends BaseFragment {
                 EventBus.getDefault().post(new Main.ShowMainMenuEvent());
             } else if (departureTimerManager.getDepartureTimerFeature().isDisabledAndAvailable()) {
                 ((DepartureTimerMainFragment) getParentFragment()).popCurrentChildFragment();
-            } else {
-                // Rebuilds the views from the manager's current profile.
+            } else if (!dirty) {
+                // Rebuilds the views from the manager's current profile unless there are unsaved
+                // edits.
                 setupViews();
                 updateToolbar();
             }

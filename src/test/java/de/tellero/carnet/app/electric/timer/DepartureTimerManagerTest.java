@@ -15,6 +15,9 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import de.tellero.carnet.app.base.ui.CheckableTextView;
 import de.tellero.carnet.app.electric.timer.events.TimerProfileToolbar;
 import de.tellero.carnet.app.electric.timer.model.TimerBasicSetting;
+import de.tellero.carnet.app.state.vehicle.Service;
+import de.tellero.carnet.app.sync.DataSyncManager_;
+import de.tellero.carnet.app.sync.DataSyncRequest;
 import de.tellero.carnet.app.vehicle.StubSession;
 import host.Finger;
 
@@ -112,13 +115,7 @@ public class DepartureTimerManagerTest {
 
     @Test
     public void aTimeSetOnTheWheelsShowsInTheTimerAndIsSaved() throws Exception {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        DepartureTimerMainFragment main = DepartureTimerMainFragment_.builder().build();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
-        manager.selectedDepartureTimer = manager.departureTimers.getTimerWithId(1);
-        main.showFragment(1);
-        ShadowLooper.idleMainLooper();
-        DepartureTimerFragment timer = (DepartureTimerFragment) main.getChildFragmentManager().findFragmentByTag("DepartureTimerFragment");
+        DepartureTimerFragment timer = openTimer1();
 
         // the wheels open at the timer's 7:00 AM
         Finger.touch(timer.departureTimePicker, 0);
@@ -128,6 +125,36 @@ public class DepartureTimerManagerTest {
         Finger.wheel(picker.findViewById(R.id.minute), "35");
         Finger.wheel(picker.findViewById(R.id.am_pm), "PM");
         picker.findViewById(R.id.btn_ok).performClick();
+        assertEquals(new LocalTime(20, 35), timer.departureTimePicker.getTime());
+
+        EventBus.getDefault().post(new TimerProfileToolbar.PerformSynchronizeEvent());
+        StubSession.await(() -> new LocalTime(20, 35).equals(manager.getDepartureTimerAndProfiles().getTimerWithId(1).getDepartureTimeOfDay()));
+    }
+
+    private DepartureTimerFragment openTimer1() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DepartureTimerMainFragment main = DepartureTimerMainFragment_.builder().build();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        manager.selectedDepartureTimer = manager.departureTimers.getTimerWithId(1);
+        main.showFragment(1);
+        ShadowLooper.idleMainLooper();
+        return (DepartureTimerFragment) main.getChildFragmentManager().findFragmentByTag("DepartureTimerFragment");
+    }
+
+    @Test
+    public void aTimeSetOnTheWheelsSurvivesADataRefreshBeforeItIsSaved() throws Exception {
+        DepartureTimerFragment timer = openTimer1();
+
+        Finger.touch(timer.departureTimePicker, 0);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Finger.wheel(picker.findViewById(R.id.hour), "08");
+        Finger.wheel(picker.findViewById(R.id.minute), "35");
+        Finger.wheel(picker.findViewById(R.id.am_pm), "PM");
+        picker.findViewById(R.id.btn_ok).performClick();
+
+        // the car's timers are refreshed while the edit is not yet saved
+        DataSyncManager_.getInstance_(session.context).synchronizeData(DataSyncRequest.forVehicleAndServices(Service.REMOTE_DEPARTURE_TIMER));
+        ShadowLooper.idleMainLooper();
         assertEquals(new LocalTime(20, 35), timer.departureTimePicker.getTime());
 
         EventBus.getDefault().post(new TimerProfileToolbar.PerformSynchronizeEvent());
