@@ -419,7 +419,7 @@ public class LocationProfileFragment extends BaseFragment {
             nightRateView.updateModel(selectedProfile);
         }
 
-        final boolean isNewProfile = departureTimerManager.selectedProfile.isNewProfile();
+        final boolean isNewProfile = (selectedProfile != null && selectedProfile.isNewProfile());
 
         // update timers & profiles
         L.v("Save location profiles");
@@ -433,7 +433,8 @@ public class LocationProfileFragment extends BaseFragment {
         departureTimerManager.dirtyTimers.clear();
         departureTimerManager.saveTimersAndProfiles(null, true, true);
 
-        initOrDismissFragment(isNewProfile);
+        // Without a selected profile there is nothing left to show, so the screen closes.
+        initOrDismissFragment(isNewProfile || selectedProfile == null);
     }
 
     /**
