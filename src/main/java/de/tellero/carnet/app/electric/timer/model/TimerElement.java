@@ -85,7 +85,7 @@ public class TimerElement implements Cloneable {
 
     // For cyclic timers, character i of the mask set to 'y' selects Weekday.values()[i], and a
     // null mask yields an empty array. Other timers return the single weekday of their departure
-    // date.
+    // date, or an empty array when there is no date.
     public Weekday[] getActiveWeekdays() {
         if (TimerFrequency.CYCLIC == getTimerFrequency()) {
             final List<Weekday> days = new ArrayList<>();
@@ -100,9 +100,12 @@ public class TimerElement implements Cloneable {
             return days.toArray(new Weekday[days.size()]);
         }
         final List<Weekday> days = new ArrayList<>();
-        final Integer dayOfWeek = getDepartureDateTime().getDayOfWeek();
-        // Joda numbers days 1 to 7 from Monday, so Wednesday (3) becomes index 2.
-        days.add(Weekday.values()[dayOfWeek - 1]);
+        final LocalDateTime departure = getDepartureDateTime();
+        if (departure != null) {
+            final Integer dayOfWeek = departure.getDayOfWeek();
+            // Joda numbers days 1 to 7 from Monday, so Wednesday (3) becomes index 2.
+            days.add(Weekday.values()[dayOfWeek - 1]);
+        }
         return days.toArray(new Weekday[days.size()]);
     }
 
