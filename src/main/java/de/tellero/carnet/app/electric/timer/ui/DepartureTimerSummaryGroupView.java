@@ -35,8 +35,9 @@ public class DepartureTimerSummaryGroupView extends LinearLayout {
 
     private static void configureTimerView(DepartureTimerSummaryView summaryView, DepartureTimers timers, int index, boolean isChecked) {
         TimerElement timer = timers.getTimer(index);
-        // Profile and enabled state apply only to an existing timer. bindTimer still receives
-        // null, so that slot's own null handling decides what is shown.
+        // Profile and enabled state apply only to an existing timer. A slot without a timer
+        // is hidden so that it neither shows nor acts on a previous timer.
+        summaryView.setVisibility(timer != null ? VISIBLE : INVISIBLE);
         if (timer != null) {
             summaryView.bindTimerProfile(timers.getProfileWithId(timer.getProfileID()));
             summaryView.setUIEnabled(isChecked);
