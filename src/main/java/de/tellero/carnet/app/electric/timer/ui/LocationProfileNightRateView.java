@@ -78,7 +78,8 @@ public class LocationProfileNightRateView extends LinearLayout {
 
         if (departureTimerManager.isKeepNightRateActive()) {
             // in keep-active mode the night rate counts as off only while start and end are both 23:00
-            isNightRateActive = !locationProfile.getNightRateTimeStart().equals(locationProfile.getNightRateTimeEnd())
+            isNightRateActive = locationProfile.getNightRateTimeStart() == null
+                    || !locationProfile.getNightRateTimeStart().equals(locationProfile.getNightRateTimeEnd())
                     || !locationProfile.getNightRateTimeEnd().equals(HOUR_23);
         }
 
