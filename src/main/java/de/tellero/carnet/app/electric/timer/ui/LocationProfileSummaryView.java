@@ -134,6 +134,7 @@ public class LocationProfileSummaryView extends RelativeLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         // Switches the label color and the icon drawables between the enabled and disabled look.
         if (enabled) {
             textLabel.setTextColor(getResources().getColor(com.cupra.connectedcar.mod2connectapp.R.color.seat_secondary_text_light));
