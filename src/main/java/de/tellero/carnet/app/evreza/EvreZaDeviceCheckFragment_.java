@@ -151,7 +151,6 @@ public final class EvreZaDeviceCheckFragment_ extends EvreZaDeviceCheckFragment 
             );
         }
         init();
-        init();
     }
 
     /**

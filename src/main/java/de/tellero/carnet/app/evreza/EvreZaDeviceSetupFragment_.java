@@ -145,7 +145,6 @@ public final class EvreZaDeviceSetupFragment_ extends EvreZaDeviceSetupFragment 
             );
         }
         init();
-        init();
     }
 
     /**

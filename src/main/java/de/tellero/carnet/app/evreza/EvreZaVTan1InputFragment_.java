@@ -130,7 +130,6 @@ public final class EvreZaVTan1InputFragment_
         tvVTanExpiration = ((TextView) hasViews.internalFindViewById(R.id.tvVTanExpiration));
         // init runs only after the views above are bound, because it may use them.
         init();
-        init();
     }
 
     public static class FragmentBuilder_

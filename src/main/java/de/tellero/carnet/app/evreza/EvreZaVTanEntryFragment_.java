@@ -136,7 +136,6 @@ public final class EvreZaVTanEntryFragment_
       }
     }
     init();
-    init();
   }
 
   public static final class FragmentBuilder_

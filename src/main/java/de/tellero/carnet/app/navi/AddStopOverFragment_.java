@@ -158,7 +158,6 @@ public final class AddStopOverFragment_
         // init runs only after every view field is bound, because it uses searchView, mapView and
         // tvTitle.
         init();
-        init();
     }
 
     public final static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, AddStopOverFragment> {

@@ -143,7 +143,6 @@ public final class ClimatisationSettingsFragment_
         tvClimaWithoutChargeDescription = (DescriptionTextView) hasViews.internalFindViewById(R.id
                 .tvClimaWithoutChargeDescription);
         init();
-        init();
     }
 
     public static final class FragmentBuilder_

@@ -109,7 +109,6 @@ public final class MaxCurrentSettingsFragment_ extends MaxCurrentSettingsFragmen
         // must also be bound before init runs.
         ampereSlider = (SliderView) hasViews.internalFindViewById(R.id.ampereSlider);
         init();
-        init();
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, MaxCurrentSettingsFragment> {

@@ -109,7 +109,6 @@ implements BeanHolder, HasViews, OnViewChangedListener {
     evSettingsCurrentReduced = (CheckableTextView) hasViews.internalFindViewById(R.id.evSettingsCurrentReduced);
     evSettingsCurrentAuto = (CheckableTextView) hasViews.internalFindViewById(R.id.evSettingsCurrentAuto);
     init();
-    init();
   }
 
   public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, MaxCurrentSimplifiedSettingsFragment> {

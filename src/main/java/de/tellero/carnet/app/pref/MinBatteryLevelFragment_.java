@@ -108,7 +108,6 @@ implements BeanHolder, HasViews, OnViewChangedListener {
     // init then throws a NullPointerException.
     minBatteryLevelSlider = (SliderView) hasViews.internalFindViewById(R.id.minBatteryLevelSlider);
     init();
-    init();
   }
 
   public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, MinBatteryLevelFragment> {

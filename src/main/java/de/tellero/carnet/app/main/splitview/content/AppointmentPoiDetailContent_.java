@@ -124,7 +124,6 @@ public final class AppointmentPoiDetailContent_ extends AppointmentPoiDetailCont
         ((AbstractSplitViewContent) this).tvHeadline = tvHeadline;
         // init runs only after all views are assigned, because it reads tvDistance.
         init();
-        init();
     }
 
 }

@@ -119,7 +119,6 @@ public final class GooglePlaceContent_
     // googlePlace is still null at this point, so init passes a null destination. bind later sets
     // the text view and the place again.
     init();
-    init();
   }
 
 }

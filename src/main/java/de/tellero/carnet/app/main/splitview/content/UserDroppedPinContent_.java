@@ -109,6 +109,5 @@ public final class UserDroppedPinContent_ extends UserDroppedPinContent implemen
         tvHeadline = tvHeadline_;
         ivDragPanelGrip = ivDragPanelGrip_;
         init();
-        init();
     }
 }

@@ -159,7 +159,6 @@ public final class EditFavoritePoiFragment_
             });
         }
         init();
-        init();
     }
 
     @Override
