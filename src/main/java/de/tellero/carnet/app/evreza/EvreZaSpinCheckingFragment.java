@@ -87,6 +87,7 @@ public class EvreZaSpinCheckingFragment extends BaseFragment {
         // A null or empty spin starts no confirmation here.
         if (spin != null && !spin.isEmpty()) {
             evreZaManager.confirmSecurityPinAction(spin, isInvitation);
+            spin = null;
         }
     }
 
