@@ -131,7 +131,6 @@ public final class EvreZaVTanCheckFragment_
         loadingAnimationView = ((CircularLoadingAnimationView) hasViews.internalFindViewById(R.id.loadingAnimationView));
         // loadingAnimationView must already be bound here, because init sets its icon at once.
         init();
-        init();
     }
 
     public static class FragmentBuilder_
