@@ -2,6 +2,7 @@ package de.tellero.carnet.app.evreza.manager;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -178,20 +179,21 @@ public class EvreZaManager5 {
 
         if (isCardletInstalled()) {
             // Blocks the calling thread, polling once per second until the secure element manager
-            // is idle. An interrupt is swallowed and the loop keeps polling.
+            // is idle. On the main thread it does not wait, and an interrupt ends the wait.
             while (secureElementManager.isActionInProgress()) {
                 L.d("isPermissionInProgress()");
                 try {
-                    // Keeps waiting while a setup flow is active or no accept is running. It gives
-                    // up only when an accept is in progress without a setup flow.
-                    if (setupStarted.get() || !acceptInProgress.get()) {
+                    // Off the main thread, keeps waiting while a setup flow is active or no accept
+                    // is running. It gives up when an accept is in progress without a setup flow.
+                    if ((setupStarted.get() || !acceptInProgress.get()) && Looper.myLooper() != Looper.getMainLooper()) {
                         Thread.sleep(1000);
                         continue;
                     }
                     L.d("accept invitation was canceled");
                     return;
                 } catch (InterruptedException pE) {
-                    // ignore
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
             L.d("MobileKeyElement.getState() " + element.getState());
@@ -594,7 +596,8 @@ public class EvreZaManager5 {
     public String getKeyDisplayName(MobileKeyElement mobileKeyElement) {
         // A null element yields the no-data text. A key without an alias takes the alias of its
         // vehicle's metadata.
-        final String result = mobileKeyElement != null && mobileKeyElement.getAlias() != null ? mobileKeyElement.getAlias() : mobileKeyElement != null ? getVehicleMetadata(mobileKeyElement.getVin()).getAlias(context) : context.getString(R.string.VALUE_NO_DATA);
+        final VehicleMetadata metadata = mobileKeyElement != null ? getVehicleMetadata(mobileKeyElement.getVin()) : null;
+        final String result = mobileKeyElement != null && mobileKeyElement.getAlias() != null ? mobileKeyElement.getAlias() : metadata != null ? metadata.getAlias(context) : context.getString(R.string.VALUE_NO_DATA);
         return result;
     }
 
@@ -654,7 +657,8 @@ public class EvreZaManager5 {
     }
 
     public boolean isEligibilityChecked() {
-        return secureElementManager.getSecureElementStatus().eligibilityStatus != EligibilityStatus.UNKNOWN;
+        final EligibilityStatus status = secureElementManager.getSecureElementStatus().eligibilityStatus;
+        return status != EligibilityStatus.UNKNOWN && status != EligibilityStatus.NOT_CHECKED;
     }
 
     public void setEnabled(boolean enabled) {
