@@ -284,7 +284,9 @@ public class EvreZaTrustedDeviceManager {
 
                 deviceLock.writeLock().lock();
                 try {
-                    vtanExpirationDate = inRegistrationDevice.getVtanExpirationDate();
+                    if (inRegistrationDevice == pendingDevice) {
+                        vtanExpirationDate = pendingDevice.getVtanExpirationDate();
+                    }
                 } finally {
                     deviceLock.writeLock().unlock();
                 }
