@@ -68,6 +68,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
             // A new latch is made for each run. Both callbacks count it down, so the wait below
             // ends as soon as the load answers.
             initLatch = new CountDownLatch(1);
+            final MobileKeySecureElement[] found = new MobileKeySecureElement[1];
             try {
                 MobileKeySecureElementsManager msm = new MobileKeySecureElementsManager();
                 msm.loadSecureElements(context, new SecureElementsFetchedCallback() {
@@ -79,7 +80,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
                             // element wins; otherwise only the one whose unique id matches.
                             if (se.getType() == 2 && (secureElementId == null || TextUtils.equals(secureElementId, se.getUniqueId()))) {
                                 L.d("found compatible SE");
-                                secureElement = se;
+                                found[0] = se;
                                 break;
                             }
                         }
@@ -103,9 +104,11 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
             // wait for the SE
             try {
                 L.d("waiting for SE init");
-                // The await result is ignored. After 10 seconds without an answer, the code goes
-                // on with whatever secureElement holds, possibly null.
-                initLatch.await(10, TimeUnit.SECONDS);
+                // After 10 seconds without an answer, the code goes on with secureElement null
+                // and a later answer is not used.
+                if (initLatch.await(10, TimeUnit.SECONDS)) {
+                    secureElement = found[0];
+                }
             } catch (InterruptedException e) {
                 L.d("init SE interrupted");
                 handleInitFailure(e);
@@ -166,6 +169,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
     private void handleInitFailure(Exception e) {
         if (demonstrator.isInDemoMode()) {
             secureElementId = DEMO_SE_ID;
+            initializing = false;
             notifyStateChanged();
         } else {
             handleInitError(e);
