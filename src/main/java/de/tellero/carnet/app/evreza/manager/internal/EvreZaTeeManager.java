@@ -140,6 +140,12 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
                 assetStream = null;
             }
         } catch (TeeException e) {
+            try {
+                if (assetStream != null) {
+                    assetStream.close();
+                }
+            } catch (IOException ignore) {
+            }
             final int errorCode = e.getReturnCode();
             L.e("Error during tui setup with code (" + errorCode + ")");
             final ReturnCode teeCode = ReturnCode.fromTeeException(e);
@@ -154,6 +160,8 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
                 }
             } catch (IOException ignore) {
             }
+            SEAgent.unregister();
+            return null;
         }
 
         try {
