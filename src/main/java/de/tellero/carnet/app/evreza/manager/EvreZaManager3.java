@@ -84,6 +84,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -957,7 +958,7 @@ public class EvreZaManager3 {
             if (evreZaView.isKeyAvailable()) {
                 // The email is lowercased, and the current time in milliseconds is passed along
                 // with the VIN to build the APDU.
-                byte[] apdu = EvreZaUtils.createInitialAPDU(vin, email.toLowerCase(), System.currentTimeMillis());
+                byte[] apdu = EvreZaUtils.createInitialAPDU(vin, email.toLowerCase(Locale.ROOT), System.currentTimeMillis());
                 createKeyWithApdu(apdu, vin);
             }
         } catch (InterruptedException | NoSuchAlgorithmException e) {

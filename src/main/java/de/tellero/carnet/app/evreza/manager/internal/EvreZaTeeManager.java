@@ -46,6 +46,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -171,7 +172,7 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
             // Appends the lowercased user name as a nested TLV: 04, len+2, 07, len, name. For the
             // name "ab" the tail is 04 04 07 02 61 62, six bytes beyond msg. Each length is a
             // single byte, so the outer one only holds names up to 253 bytes.
-            byte[] keyName = result.getMkNutzerUserName().toLowerCase().getBytes();
+            byte[] keyName = result.getMkNutzerUserName().toLowerCase(Locale.ROOT).getBytes();
             byte[] finalApdu = new byte[msg.length + keyName.length + 4];
             System.arraycopy(msg, 0, finalApdu, 0, msg.length);
             // Tag

@@ -9,6 +9,7 @@ import de.tellero.carnet.app.utils.EvreZaUtils;
 import de.tellero.carnet.app.utils.L;
 
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 
 /**
  * Permission grant request for one vehicle, naming the key user and the managing user.
@@ -48,7 +49,7 @@ public class EvreZaGrantPermission {
         this.mkVerwalterPortalId = mkVerwalterPortalId;
         // calculate hash from mkNutzerUserName
         try {
-            this.mkNutzerUserNameHash = EvreZaUtils.sha256(mkNutzerUserName.toLowerCase());
+            this.mkNutzerUserNameHash = EvreZaUtils.sha256(mkNutzerUserName.toLowerCase(Locale.ROOT));
         } catch (NoSuchAlgorithmException e) {
             L.e(e);
         }
