@@ -9,6 +9,7 @@ import de.tellero.carnet.app.utils.EvreZaUtils;
 import de.tellero.carnet.app.utils.L;
 
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -54,7 +55,7 @@ public class EvreZaGrantPermissionTeeOrder {
         this.secureElementType = "EMBEDDED";
         // calculate hash from mkNutzerUserName
         try {
-            this.mkNutzerUserNameHash = EvreZaUtils.sha256(mkNutzerUserName.toLowerCase());
+            this.mkNutzerUserNameHash = EvreZaUtils.sha256(mkNutzerUserName.toLowerCase(Locale.ROOT));
         } catch (NoSuchAlgorithmException e) {
             L.e(e);
         }
