@@ -44,7 +44,7 @@ public class EnterVTanView extends LinearLayout {
                 .INPUT_METHOD_SERVICE);
         if (imm != null) {
             // The keyboard is opened only when the input method service is available.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.showSoftInput(vTanInput, InputMethodManager.SHOW_FORCED);
         }
     }
 

@@ -75,7 +75,7 @@ public class EnterSecurityPinView extends LinearLayout {
         securityPinInput.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager != null) {
-            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_IMPLICIT);
+            inputManager.showSoftInput(securityPinInput, InputMethodManager.SHOW_FORCED);
         }
     }
 
