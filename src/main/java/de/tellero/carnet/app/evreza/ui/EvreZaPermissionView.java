@@ -255,6 +255,7 @@ public class EvreZaPermissionView extends LinearLayout {
                         tvValidUntil.setTextColor(textColorExpiresSoon);
                         tvValidationInfo.setTextColor(textColorExpiresSoon);
                         // Show the renewal button for keys that expire soon
+                        llextendPermissionButton.setVisibility(GONE);
                         if (uiManager.isPrimaryUser() && uiManager.isManagedByCurrentUser(mobileKeyElement)) {
                             llextendPermissionButton.setVisibility(VISIBLE);
                             addRenewAction();
@@ -272,7 +273,12 @@ public class EvreZaPermissionView extends LinearLayout {
                 } else {
                     // A key without an expiration date still shows the label, with a no-data
                     // value.
+                    llextendPermissionButton.setVisibility(GONE);
+                    ivExpirationWarningIcon.setVisibility(GONE);
                     setValidationInfo(R.string.DKY_Label_ExpirationDate, stringFormatter.getString(R.string.VALUE_NO_DATA));
+
+                    tvValidUntil.setTextColor(secondaryTextColorEnabled);
+                    tvValidationInfo.setTextColor(secondaryTextColorEnabled);
                 }
 
                 // A failed installation of the current user's own key replaces the validity lines
@@ -282,7 +288,7 @@ public class EvreZaPermissionView extends LinearLayout {
 
                     setStatusText(R.string.DKY_Status_CreateKeyFailed);
                 } else {
-                    if (mobileKeyElement.getExpirationTimestamp() != null) {
+                    if (mobileKeyElement.getExpirationTimestamp() != null && !uiManager.isWithinValidity(mobileKeyElement.getExpirationTimestamp())) {
                         setValidationInfo(R.string.DKY_Label_ExpirationDate, mobileKeyElement.getExpirationTimestamp().toString(formatter));
                     }
 
