@@ -310,7 +310,7 @@ public class EvreZaProgressView extends LinearLayout {
     private void setupProgressState() {
         llFailedStateContainer.setVisibility(View.GONE);
         ivProgressIcon.setVisibility(View.VISIBLE);
-        tvCurrentState.setVisibility(View.VISIBLE);
+        tvCurrentState.setVisibility(getResIdForState() == 0 ? View.GONE : View.VISIBLE);
         btnContinue.setVisibility(View.GONE);
         tvContinueDescription.setVisibility(View.GONE);
         ivProgressIcon.setImageResource(R.drawable.img_loading_anim_00_c01);
