@@ -5,6 +5,7 @@ import de.tellero.carnet.app.utils.FormatUtils;
 import java.util.Date;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 public final class DialogInformation {
 
@@ -32,7 +33,7 @@ public final class DialogInformation {
 
     public void setTime(final DateTime createdDate) {
         // createdDate must not be null. The time is stored as text in this pattern.
-        this.time = createdDate.toString("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        this.time = createdDate.withZone(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss'Z'");
     }
 
     /**
