@@ -21,7 +21,14 @@ public final class ArticleInformations extends ModelBase implements Cloneable{
     @Override
     public final ArticleInformations clone() {
         try {
-            return (ArticleInformations)super.clone();
+            ArticleInformations c = (ArticleInformations)super.clone();
+            if(c.vehicleArticleInformations != null) {
+                c.vehicleArticleInformations = new ArrayList<>();
+                for(VehicleArticleInformation i: this.vehicleArticleInformations) {
+                    c.vehicleArticleInformations.add(i.clone());
+                }
+            }
+            return c;
         } catch (CloneNotSupportedException e) {
             // ignored
         }
