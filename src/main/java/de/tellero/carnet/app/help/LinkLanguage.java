@@ -36,7 +36,7 @@ public enum LinkLanguage {
     RUSSIAN("ru", new String[]{"EE", "LV", "LT"}),
     SERBIAN("sr", new String[]{"RS"}),
     SLOVAK("sk", new String[]{"SK"}),
-    SLOVANIAN("sl", new String[]{"SL"}),
+    SLOVANIAN("sl", new String[]{"SI"}),
     SPANISH("es", new String[]{"ES", "IC"}),
     SWEDISH("sv", new String[]{"SE"}),
     UKRANIAN("uk", new String[]{"UA"}),
