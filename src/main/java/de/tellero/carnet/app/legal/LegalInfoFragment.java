@@ -126,6 +126,9 @@ public class LegalInfoFragment extends BaseFragment {
 	 * first.
 	 */
 	void setHtmlTextWithCss(String htmlData, String cssPrefix) {
+		if (tvLegalInfo == null || webLegalInfo == null) {
+			return;
+		}
 		tvLegalInfo.setVisibility(View.GONE);
 		webLegalInfo.setVisibility(View.VISIBLE);
         webLegalInfo.loadDataWithBaseURL("file:///android_asset/", cssPrefix+htmlData, "text/html", "UTF-8", null);
