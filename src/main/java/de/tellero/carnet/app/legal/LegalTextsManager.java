@@ -222,16 +222,17 @@ public class LegalTextsManager {
         try {
             URL url = new URL(serviceUrl);
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8));
-            String inputLine = null;
-            List<String> lines = new LinkedList<>();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8))) {
+                String inputLine = null;
+                List<String> lines = new LinkedList<>();
 
-            while ((inputLine = in.readLine()) != null) {
-                lines.add(inputLine);
-            }
+                while ((inputLine = in.readLine()) != null) {
+                    lines.add(inputLine);
+                }
 
-            for (String line : lines) {
-                builder.append(line);
+                for (String line : lines) {
+                    builder.append(line);
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
