@@ -98,8 +98,12 @@ public class LicenseType {
             }
 
             stream = assetManager.open(text);
-            streamReader = new InputStreamReader(stream, Charsets.UTF_8);
-            return CharStreams.toString(streamReader);
+            try {
+                streamReader = new InputStreamReader(stream, Charsets.UTF_8);
+                return CharStreams.toString(streamReader);
+            } finally {
+                stream.close();
+            }
 
         } catch (IOException e) {
             // The error is only logged, and the caller gets the fallback message below.
