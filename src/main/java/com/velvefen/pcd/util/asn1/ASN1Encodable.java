@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -197,25 +198,16 @@ public abstract class ASN1Encodable {
     }
 
     protected String toString(List list, int indent) {
-        StringBuilder result = new StringBuilder("[UNIVERSAL 16 (SEQUENCE)]");
-        result = addIndentation(indent, result);
-
-        for (Object lObj : list) {
-            if (lObj != null) {
-                result = addIndentation(indent, result).append(toString(lObj));
-            }
-        }
-
-        return result.toString();
+        return toString("[UNIVERSAL 16 (SEQUENCE)]", list, indent);
     }
 
-    private String toString(Set set, int indent) {
-        StringBuilder result = new StringBuilder("[UNIVERSAL 17 (SET)]");
+    private String toString(String header, Collection<?> elements, int indent) {
+        StringBuilder result = new StringBuilder(header);
         result = addIndentation(indent, result);
 
-        for (Object sObj : set) {
-            if (sObj != null) {
-                result = addIndentation(indent, result).append(toString(sObj));
+        for (Object element : elements) {
+            if (element != null) {
+                result = addIndentation(indent, result).append(toString(element));
             }
         }
 
@@ -249,7 +241,7 @@ public abstract class ASN1Encodable {
         } else if (fo instanceof List) {
             builder = builder.append(toString((List) fo, indent));
         } else if (fo instanceof Set) {
-            builder = builder.append(toString((Set) fo, indent));
+            builder = builder.append(toString("[UNIVERSAL 17 (SET)]", (Set) fo, indent));
         } else if (fo instanceof ASN1Encodable) {
             // The nesting level comes from this instance's indent field, not from the level passed
             // to toString(int).
