@@ -714,21 +714,7 @@ public class VWProfileUserProfile extends UserProfile {
      */
     @Override
     public VWProfileUserProfile clone() {
-        VWProfileUserProfile userProfile = new VWProfileUserProfile();
-
-        userProfile.profileRootNode = this.profileRootNode.deepCopy();
-        userProfile.responseNode = userProfile.profileRootNode.findPath("vwResponse");
-        userProfile.identityNode = userProfile.profileRootNode.findPath("IdentityData");
-        userProfile.userNode = userProfile.profileRootNode.findPath("user");
-        userProfile.enrollmentNode = userProfile.profileRootNode.findPath("enrollment");
-        userProfile.marketingPermissionsDataNode = userProfile.profileRootNode
-                .findPath("marketingPermissionsData");
-        userProfile.realCarDataNode = userProfile.profileRootNode.findPath("realCarData");
-        userProfile.communicationChannelDataNode = userProfile.profileRootNode
-                .findPath("communicationChannelData");
-        userProfile.legalPermissionsDataNode = userProfile.profileRootNode
-                .findPath("legalPermissionsData");
-
-        return userProfile;
+        // The copy's nodes are looked up in the copied tree, so they are its live children.
+        return fromJson(this.profileRootNode.deepCopy());
     }
 }
