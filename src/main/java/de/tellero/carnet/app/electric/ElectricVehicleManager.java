@@ -131,12 +131,11 @@ public class ElectricVehicleManager {
             try {
                 updatedCharger = chargerService.startCharging(rO, targetChargingCurrent, batteryChargingFeature.isChangeChargeMode());
             } finally {
+                // The flag is cleared before the vehicle state is updated, so anything reading it
+                // during that update sees no action running.
                 chargingActionRunning = false;
             }
             debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
-            // The flag is cleared before the vehicle state is updated, so anything reading it
-            // during that update sees no action running.
-            chargingActionRunning = false;
             vehicleUpdater.updateCharger(updatedCharger, rO, true);
             return true;
         }
@@ -168,7 +167,6 @@ public class ElectricVehicleManager {
                 chargingActionRunning = false;
             }
             debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
-            chargingActionRunning = false;
             vehicleUpdater.updateCharger(updatedCharger, rO, true);
             return true;
         }
@@ -332,7 +330,6 @@ public class ElectricVehicleManager {
         }
 
         debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
-        climatisationActionRunning = false;
         vehicleUpdater.updateClimater(climater, rO, true);
         // Reached only after the request returns, so an exception leaves the pending config in
         // place.
@@ -418,7 +415,6 @@ public class ElectricVehicleManager {
                 climatisationActionRunning = false;
             }
             debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
-            climatisationActionRunning = false;
             vehicleUpdater.updateClimater(updatedClimater, rO, true);
             return true;
         }
