@@ -118,8 +118,10 @@ public class GeoCoderManager {
             // The tag must match the one on the task below. Passing true interrupts the running
             // thread, which the task checks after the lookup returns.
             BackgroundExecutor.cancelAll("carnet::geocoder", true);
-            currentSearchGeoModel.get().setGeoCoding(false);
-            currentCancelledCallback.get().onGeocodingCancelled();
+            GeoModel oldModel = currentSearchGeoModel.get();
+            GeoCodeCancelledCallback oldCancelledCallback = currentCancelledCallback.get();
+            if (oldModel != null) oldModel.setGeoCoding(false);
+            if (oldCancelledCallback != null) oldCancelledCallback.onGeocodingCancelled();
         }
 
         model.setGeoCoding(true);
@@ -133,6 +135,11 @@ public class GeoCoderManager {
             public final void execute() {
                 if (!model.getAddress().hasFormattedAddress()) {
                     model.setGeoCoding(false);
+                    if (!Thread.currentThread().isInterrupted()) {
+                        isSearchGeoCodingRunning.set(false);
+                        currentCancelledCallback.set(null);
+                        currentSearchGeoModel.set(null);
+                    }
                     informCallbackFailure(callback, model);
                     return;
                 }
@@ -191,8 +198,10 @@ public class GeoCoderManager {
     public final void cancelSearchViewGeocoding() {
         if (isSearchGeoCodingRunning.get()) {
             BackgroundExecutor.cancelAll("carnet::geocoder", true);
-            currentSearchGeoModel.get().setGeoCoding(false);
-            currentCancelledCallback.get().onGeocodingCancelled();
+            GeoModel oldModel = currentSearchGeoModel.get();
+            GeoCodeCancelledCallback oldCancelledCallback = currentCancelledCallback.get();
+            if (oldModel != null) oldModel.setGeoCoding(false);
+            if (oldCancelledCallback != null) oldCancelledCallback.onGeocodingCancelled();
             isSearchGeoCodingRunning.set(false);
             currentSearchGeoModel.set(null);
             currentCancelledCallback.set(null);
