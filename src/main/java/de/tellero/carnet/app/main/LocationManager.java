@@ -212,7 +212,8 @@ public class LocationManager {
             try {
                 countDownLatch.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
-                // do nothing
+                // keep the interrupt visible to the caller
+                Thread.currentThread().interrupt();
             }
             return getCurrentLocation();
         } else {
