@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -54,6 +55,8 @@ public class CheckboxDialog extends AbstractDialogLayout implements CheckboxItem
      * back press does not close it; only the buttons or dismiss do.
      */
     public void show() {
+        if (getParent() instanceof ViewGroup)
+            ((ViewGroup) getParent()).removeView(this);
         dialog = new AlertDialog.Builder(getContext())
                 .setView(this)
                 .create();
