@@ -159,8 +159,8 @@ public final class IntervalTimePickerDialog_
             numberPickerMinute.setDisplayedValues(
                     minuteValues.toArray(new String[minuteValues.size()]));
             numberPickerMinute.setMinValue(0);
-            // For example, an interval of 15 gives 60 / 15 - 1 = 3, the highest of four indexes.
-            numberPickerMinute.setMaxValue(60 / minuteInterval - 1);
+            // For example, an interval of 15 gives four labels, so the highest index is 3.
+            numberPickerMinute.setMaxValue(minuteValues.size() - 1);
             numberPickerMinute.setDescendantFocusability(ItemPicker.FOCUS_BLOCK_DESCENDANTS);
 
             Resources res = getResources();
