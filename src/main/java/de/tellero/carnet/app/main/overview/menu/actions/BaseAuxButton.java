@@ -37,6 +37,8 @@ public abstract class BaseAuxButton extends ToggleBaseRemoteButton {
 
 	private Handler handler = new Handler();
 
+	private boolean timerPending;
+
 	/**
 	 * Redraws the button once, a minute after startTimer. It does not re-post itself, so each
 	 * further update needs another startTimer call.
@@ -44,6 +46,7 @@ public abstract class BaseAuxButton extends ToggleBaseRemoteButton {
 	private Runnable updateClimatisationTime = new Runnable() {
 		@Override
 		public void run() {
+			timerPending = false;
 			updateButton();
 		}
 	};
@@ -159,11 +162,28 @@ public abstract class BaseAuxButton extends ToggleBaseRemoteButton {
 
 	protected final void startTimer() {
 		// Fires once after 60000 ms, which is one minute.
+		timerPending = true;
 		handler.postDelayed(updateClimatisationTime, 60000);
 	}
 
 	protected final void stopTimer() {
+		timerPending = false;
 		handler.removeCallbacks(updateClimatisationTime);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timerPending) {
+			handler.removeCallbacks(updateClimatisationTime);
+			handler.postDelayed(updateClimatisationTime, 60000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(updateClimatisationTime);
+		super.onDetachedFromWindow();
 	}
 
 }
