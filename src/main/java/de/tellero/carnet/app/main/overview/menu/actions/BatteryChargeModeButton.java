@@ -247,8 +247,8 @@ public class BatteryChargeModeButton extends ToggleBaseRemoteButton {
                 }).addButton(R.string.RBC_Popup_BTN_EditTimers, false, new Runnable() {
                     @Override
                     public void run() {
-                        // Both Edit Timers and Cancel leave the switch on before closing the
-                        // dialog.
+                        // Edit Timers leaves the switch on and Cancel turns it off before closing
+                        // the dialog.
                         switchToggle.setChecked(true);
                         EventBus.getDefault().post(new Main.ShowToolbarEvent());
                         // The fragment is shown by posting events, so this view never touches
@@ -260,7 +260,7 @@ public class BatteryChargeModeButton extends ToggleBaseRemoteButton {
                 }).addButton(R.string.Overall_BTN_Cancel, false, new Runnable() {
                     @Override
                     public void run() {
-                        switchToggle.setChecked(true);
+                        switchToggle.setChecked(false);
                         dialog.dismiss();
                     }
                 }).build();
@@ -281,7 +281,7 @@ public class BatteryChargeModeButton extends ToggleBaseRemoteButton {
                     .addButton(R.string.Overall_BTN_Okay, true, new Runnable() {
                         @Override
                         public void run() {
-                            electricVehicleManager.startCharging();
+                            electricVehicleManager.stopCharging();
                             setProgressType(ProgressType.DEACTIVATE_PROGRESS);
                         }
                     })
