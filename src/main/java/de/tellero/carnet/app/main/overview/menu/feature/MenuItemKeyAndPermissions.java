@@ -119,11 +119,12 @@ public class MenuItemKeyAndPermissions extends MenuItemBadgeView {
         boolean speechAvailable = dataSyncManager.getCurrentVehicle() != null
                 && dataSyncManager.getCurrentVehicle().getMetadata().getFeatureSpeechConsent().hasSpeechConsent && !isGuestUser;
         if (speechAvailable) {
+            final int baseCount = badgeCount;
             documentConsentService.checkConsent(documentConsentService.getSpeechDocumentKey(), false, new DocumentConsentService.Callback() {
                 @Override
                 public void onSuccess(Object result) {
                     CheckConsentResponse response = (CheckConsentResponse) result;
-                    int totalCount = badgeCount;
+                    int totalCount = baseCount;
                     if (response.isConsentRequired()) {
                         ++totalCount;
                         NotificationManager notificationManager = getNotificationManager();
@@ -166,7 +167,7 @@ public class MenuItemKeyAndPermissions extends MenuItemBadgeView {
                         @Override
                         public void onSuccess(Object result) {
                             CheckConsentResponse response = (CheckConsentResponse) result;
-                            int totalCount = badgeCount;
+                            int totalCount = baseCount;
                             if (response.isConsentRequired()) {
                                 ++totalCount;
                             }
