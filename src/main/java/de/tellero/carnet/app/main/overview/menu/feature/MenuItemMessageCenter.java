@@ -89,11 +89,13 @@ public class MenuItemMessageCenter extends MenuItemBadgeView {
             setInSyncState();
         } else {
             int alertsNumber = alertsManager.getNewMessagesCount(dataSyncManager.getCurrentVehicle());
-            // With zero or fewer new messages, neither the label nor the badge is touched. Values
-            // set earlier therefore stay visible.
+            // With zero or fewer new messages, the label and the badge are cleared.
             if (alertsNumber > 0) {
                 setTextLine2(getContext().getString(R.string.WOB_Status_Alerts1));
                 setBadgeCounter(alertsNumber);
+            } else {
+                setTextLine2("");
+                setBadgeCounter(0);
             }
         }
     }
