@@ -112,6 +112,9 @@ public final class SpinHmiDisabledView_
                                 ownerFeature = ownerFeature.isAvailable() ? ownerFeature : null;
                             }
                         }
+                        if (ownerFeature == null) {
+                            return;
+                        }
                         EnrollmentMainFragment fragment;
                         // Start types are chosen as follows. OWNER_V1 with code verification uses
                         // 3 and refreshes enrollment status. Other OWNER_V1 modes use 6, and any
