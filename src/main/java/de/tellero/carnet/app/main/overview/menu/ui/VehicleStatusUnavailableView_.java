@@ -74,6 +74,11 @@ public final class VehicleStatusUnavailableView_
         // Metadata is read once, at binding time, and the listener below keeps using it. A later
         // change of vehicle does not change the loaded image.
         final VehicleMetadata metadata = dataSyncManager.getCurrentVehicle().getMetadata();
+        if (metadata == null) {
+            ivBack.setImageResource(R.drawable.bg_wob_car_2);
+            imageView.setImageResource(R.drawable.bg_default_vehicle_c00);
+            return;
+        }
         // Models for which isCupraModel is true get bg_wob_car_cupra. All other models get
         // bg_wob_car_2.
         ivBack.setImageResource(metadata.getVehicleModel().isCupraModel() ?R.drawable.bg_wob_car_cupra: R.drawable.bg_wob_car_2);
