@@ -540,9 +540,9 @@ public class PullToRefreshContainerView extends ViewGroup {
      */
     private void closePullView() {
         initialOffsetForAnimation = 0;
-        currentOffsetTop = 0;
         pullToRefreshBackgroundView.clearAnimation();
-        navigationMenuScrollView.offsetTopAndBottom(currentOffsetTop);
+        navigationMenuScrollView.offsetTopAndBottom(-currentOffsetTop);
+        currentOffsetTop = 0;
         currentOffsetTopPull = currentOffsetTop - totalDragDistance;
         pullToRefreshBackgroundView.setY(currentOffsetTopPull);
         navigationMenuScrollView.setPadding(0, 0, 0, 0);
