@@ -51,7 +51,7 @@ public class AppStoreRatingManager implements AppLifecycleListener {
     private boolean appRatingStarted;
     private boolean shouldShowFeedbackDialog;
 
-    public void notifyUserLoggedIn() {
+    public synchronized void notifyUserLoggedIn() {
         L.d("Triggered new login");
 
         if (this.demonstrator.isInDemoMode()) {
@@ -72,7 +72,7 @@ public class AppStoreRatingManager implements AppLifecycleListener {
      * the poster's thread.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEvent(JobExecutedEvent jobEvent) {
+    public synchronized void onEvent(JobExecutedEvent jobEvent) {
         L.d("Triggered job execution event for service '%s' (success=%s)", jobEvent.getService(), jobEvent.isSuccessful());
 
         if (this.demonstrator.isInDemoMode()) {
@@ -103,7 +103,7 @@ public class AppStoreRatingManager implements AppLifecycleListener {
      * Arms the thanks dialog for the next return to the foreground. Statistics are written only
      * when the flag is true.
      */
-    public void startRatingCurrentVersion(boolean markRatedForCurrentAppVersion) {
+    public synchronized void startRatingCurrentVersion(boolean markRatedForCurrentAppVersion) {
         this.appRatingStarted = true;
         if (markRatedForCurrentAppVersion) {
             this.appRatingStatistics.markRatedForAppVersion("1.11.2");
@@ -111,7 +111,7 @@ public class AppStoreRatingManager implements AppLifecycleListener {
         }
     }
 
-    public void markAskLater() {
+    public synchronized void markAskLater() {
         this.appRatingStatistics.markDontAskAgain();
         writeStatisticsToPreferences(this.appRatingStatistics);
     }
