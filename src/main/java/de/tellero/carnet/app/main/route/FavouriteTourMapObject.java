@@ -23,10 +23,12 @@ public final class FavouriteTourMapObject extends RouteMapObject implements Clon
 
         @Override
         public final RouteMapObject build() {
-            // Falls back to CAR when a travel type was set by hand or an endpoint is missing,
+            // Keeps a travel type set by hand. Falls back to CAR when an endpoint is missing,
             // since the distance check needs both coordinates. Otherwise the type follows the
             // origin-to-destination distance against maxWalkingDistance.
-            if (this.travelType != null && !this.isAutomaticTravelType || this.origin == null
+            if (this.travelType != null && !this.isAutomaticTravelType) {
+                // The travel type chosen by hand stays as it is.
+            } else if (this.origin == null
                     || this.destination == null) {
                 this.travelType = TravelType.CAR;
             } else {
