@@ -159,13 +159,15 @@ public final class RouteLeg implements RouteModel, Cloneable {
             L.e(ex);
         }
 
-        // Origin and destination are cloned, but the waypoints list is shared, so clearRoute on
-        // either copy empties both.
+        // Origin and destination are cloned, and the waypoints list is copied, so clearRoute on
+        // one copy leaves the other intact.
         if (this.origin != null) {
             clone.origin = this.origin.clone();
         }
-        clone.destination = this.destination.clone();
-        clone.waypoints = this.waypoints;
+        if (this.destination != null) {
+            clone.destination = this.destination.clone();
+        }
+        clone.waypoints = this.waypoints != null ? new ArrayList<LatLng>(this.waypoints) : null;
         clone.lengthInMeters = this.lengthInMeters;
         clone.travelType = this.travelType;
         clone.latLngBounds = this.latLngBounds;

@@ -38,8 +38,8 @@ public class RouteTest {
         screen.close();
     }
 
-    @Test
-    public void aLegSwitchedToWalkingIsCalculatedOnFoot() throws Exception {
+    /** Logs in, opens the map at the phone's position and asks for a route to the filling station's place. */
+    private MapManager routeToTheFillingStation() throws Exception {
         screen = MainScreen.login(MainScreen.COMBUSTION);
         screen.open();
         screen.devicePosition(48.14, 11.57);
@@ -49,6 +49,13 @@ public class RouteTest {
         View panel = screen.activity.findViewById(R.id.splitViewContentContainer);
         MainScreen.await(() -> MainScreen.texts(panel).contains("Leopoldstrasse 200"));
         MainScreen.tap(panel.findViewById(R.id.btnRouteToHere));
+        return map;
+    }
+
+    @Test
+    public void aLegSwitchedToWalkingIsCalculatedOnFoot() throws Exception {
+        MapManager map = routeToTheFillingStation();
+        View panel = screen.activity.findViewById(R.id.splitViewContentContainer);
         MainScreen.await(() -> map.googleMap.getPolylines().size() == 2 && map.routeManager.routeObject.getLegs().get(1).hasCalculatedRoute());
         RouteLeg drive = map.routeManager.routeObject.getLegs().get(1);
         assertEquals(TravelType.CAR, drive.getTravelType());
@@ -64,6 +71,18 @@ public class RouteTest {
             RouteLeg leg = map.routeManager.routeObject.getLegs().get(1);
             return leg.getTravelType() == TravelType.PEDESTRIAN && leg.hasCalculatedRoute() && leg.getTravelTimeInMinutes() > 5 * byCar;
         });
+    }
+
+    @Test
+    public void aCopyOfTheRouteClearedLeavesTheRouteItsWaypoints() throws Exception {
+        MapManager map = routeToTheFillingStation();
+        MainScreen.await(() -> map.routeManager.routeObject.getLegs().get(1).hasCalculatedRoute());
+        RouteLeg drive = map.routeManager.routeObject.getLegs().get(1);
+        int points = drive.getWaypoints().size();
+
+        // the tour editor works on a copy; a stopover deleted there clears the copy's route
+        map.routeManager.routeObject.clone().clearRoute();
+        assertEquals(points, drive.getWaypoints().size());
     }
 
     private static void collect(View view, List<TimeAndDistanceToDestinationTextView> found) {
