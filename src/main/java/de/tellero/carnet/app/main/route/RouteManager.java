@@ -298,7 +298,7 @@ public class RouteManager {
         if (!suppressRouteUpdatedEvent) {
             // Posted from the main thread: the route panel that the mode change builds there (an
             // event queued behind the caller's) is then registered for it.
-            UiThreadExecutor.runTask("", () -> EventBus.getDefault().post(new RouteEvents.RouteUpdatedEvent()), 0L);
+            UiThreadExecutor.runTask("BACKGROUND_TASK_ROUTE", () -> EventBus.getDefault().post(new RouteEvents.RouteUpdatedEvent()), 0L);
         }
     }
 
