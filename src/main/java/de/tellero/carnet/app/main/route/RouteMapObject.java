@@ -393,7 +393,10 @@ public class RouteMapObject implements RouteModel, Cloneable {
         legFrom.isTravelTypeChangedByUser = newChangedByUser;
 
         legTo.setDestination(oldDestination);
-        legTo.origin = newDestination;
+        if (toIndexInStopoverArray > fromIndexInStopoverArray) {
+            legs.get(fromIndexInStopoverArray + 1).origin = newDestination;
+            legTo.origin = legs.get(toIndexInStopoverArray - 1).getDestination();
+        }
         legTo.setTravelType(oldTravelType);
         legTo.isTravelTypeChangedByUser = oldChangedByUser;
 

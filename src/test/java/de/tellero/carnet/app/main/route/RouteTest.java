@@ -11,6 +11,8 @@ import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.PointOfInterest;
 
 import de.tellero.carnet.app.main.MainScreen;
+import de.tellero.carnet.app.main.search.model.GeoModel;
+import de.tellero.carnet.app.main.search.model.WrapperGeoModel;
 import de.tellero.carnet.app.main.splitview.GoogleMapFragment;
 import de.tellero.carnet.app.main.splitview.content.ui.TimeAndDistanceToDestinationTextView;
 import de.tellero.carnet.app.main.splitview.map.MapManager;
@@ -83,6 +85,28 @@ public class RouteTest {
         // the tour editor works on a copy; a stopover deleted there clears the copy's route
         map.routeManager.routeObject.clone().clearRoute();
         assertEquals(points, drive.getWaypoints().size());
+    }
+
+    @Test
+    public void stopoversSwappedTwoApartKeepEachLegStartingWhereTheOneBeforeEnds() throws Exception {
+        screen = new MainScreen();
+        RouteMapObject route = new RouteMapObject.Builder(place("start", 48.14, 11.57), place("end", 48.17, 11.59))
+                .automaticTravelType(1000).build();
+        route.addStopOver(place("first", 48.15, 11.58), 1000, false);
+        route.addStopOver(place("second", 48.16, 11.58), 1000, false);
+        route.addStopOver(place("third", 48.16, 11.59), 1000, false);
+
+        route.changeStopoverOrder(0, 2);
+
+        List<RouteLeg> legs = route.getLegs();
+        assertEquals(new LatLng(48.16, 11.59), legs.get(0).getDestinationLatLng());
+        for (int i = 1; i < legs.size(); i++) {
+            assertEquals(legs.get(i - 1).getDestinationLatLng(), legs.get(i).getOriginLatLng());
+        }
+    }
+
+    private static GeoModel place(String name, double lat, double lng) {
+        return new WrapperGeoModel(GeoModel.GeoModelType.USER_DROPPED_PIN, name, new LatLng(lat, lng));
     }
 
     private static void collect(View view, List<TimeAndDistanceToDestinationTextView> found) {
