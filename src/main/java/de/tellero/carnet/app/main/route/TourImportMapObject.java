@@ -58,14 +58,14 @@ public final class TourImportMapObject extends RouteMapObject implements Cloneab
         @Override
         public final RouteMapObject build() {
             // Travel type is derived from the distance only when it is unset or automatic and both
-            // ends are known. In every other case it becomes CAR, including an explicitly set
-            // type.
+            // ends are known. An unset or automatic type with a missing end becomes CAR; an
+            // explicitly set type is kept.
             if ((travelType == null || isAutomaticTravelType) && origin != null && destination != null) {
                 travelType = getTravelTypeForDistance(
                         origin.getAddress().getLatLng(),
                         destination.getAddress().getLatLng(),
                         maxWalkingDistance);
-            } else {
+            } else if (travelType == null || isAutomaticTravelType) {
                 travelType = TravelType.CAR;
             }
 
