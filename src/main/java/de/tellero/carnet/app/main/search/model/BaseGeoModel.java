@@ -128,6 +128,6 @@ public abstract class BaseGeoModel implements GeoModel {
 
     @Override
     public int hashCode() {
-        return Objects.hash(isGeoCoding, address, type);
+        return Objects.hash(address, type);
     }
 }
