@@ -102,10 +102,10 @@ public class TourImportGeoModel implements GeoModel {
 
     /**
      * Treats the last waypoint as the destination. Returns null when the tour or its waypoint list
-     * is null.
+     * is null, or when the waypoint list is empty.
      */
     public Waypoint getDestination() {
-        return tour == null || tour.waypoints == null ? null : tour.waypoints.get(tour.waypoints.size() -1);
+        return tour == null || tour.waypoints == null || tour.waypoints.size() == 0 ? null : tour.waypoints.get(tour.waypoints.size() -1);
     }
 
     public Tour getTour() {
