@@ -120,7 +120,7 @@ public class GooglePlacesService {
                 if (STATUS_OK.equals(body.getStatus()) && body.getResult() != null) {
                     return new ResultWrapper(ResultCode.OK, toGeoModel(body.getResult()));
                 }
-                if (STATUS_NOT_FOUND.equals(body.getStatus())) {
+                if (STATUS_NOT_FOUND.equals(body.getStatus()) || STATUS_ZERO_RESULTS.equals(body.getStatus())) {
                     return new ResultWrapper(ResultCode.PLACE_ID_DOES_NOT_EXIST, null);
                 }
             }
