@@ -150,6 +150,8 @@ public class GoogleMapFragment extends BaseFragment implements LocationManager.L
 	 */
 	private boolean isDeeplinkingInProgress;
 
+	private final MapSplitViewPanelListener mapSplitViewPanelListener = new MapSplitViewPanelListener();
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -563,7 +565,8 @@ public class GoogleMapFragment extends BaseFragment implements LocationManager.L
 		// The anchored stop is at 45% of the slide range. The panel listener compares slideOffset
 		// against this value.
 		splitViewContainer.setAnchorPoint(0.45f);
-		splitViewContainer.addPanelSlideListener(new MapSplitViewPanelListener());
+		splitViewContainer.removePanelSlideListener(mapSplitViewPanelListener);
+		splitViewContainer.addPanelSlideListener(mapSplitViewPanelListener);
 	}
 
 	final void initOverlayButtons() {
