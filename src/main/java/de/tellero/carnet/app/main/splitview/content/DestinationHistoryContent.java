@@ -135,6 +135,7 @@ public class DestinationHistoryContent extends AbstractSplitViewContent {
             containerDestinationSent.setVisibility(GONE);
             return;
         }
+        containerDestinationSent.setVisibility(VISIBLE);
 
         // Date and time are formatted separately, in the default locale's medium-date and
         // short-time styles, and passed as two format arguments.
