@@ -168,6 +168,8 @@ public class LastParkingPositionContent extends AbstractSplitViewContent {
         // Option buttons are bound only when a position exists. Without one the whole button
         // section is hidden.
         if (lastParkingPosition != null) {
+            moreButtonHeadline.setVisibility(View.VISIBLE);
+            moreButtonContainer.setVisibility(View.VISIBLE);
             btnSetAsFavorite.bind(lastParkingPosition);
             btnRouteToHere.initRouteToButtonFor(lastParkingPosition, interactionMode);
             btnShare.initMoreShareButton(lastParkingPosition);
