@@ -627,6 +627,7 @@ public class SplitViewContentManager implements CalendarAppointmentsChangedListe
         splitViewContentContainer.removeAllViews();
         AppointmentPoiDetailContent appointmentPoiDetailContent = AppointmentPoiDetailContent_.build(activity, currentInteractionMode);
         appointmentPoiDetailContent.bind(appointmentGeoModel);
+        appointmentPoiDetailContent.updatePanelState(currentPanelState);
         splitViewContentContainer.addView(appointmentPoiDetailContent);
         currentSplitViewContent = appointmentPoiDetailContent;
     }
@@ -635,6 +636,7 @@ public class SplitViewContentManager implements CalendarAppointmentsChangedListe
         splitViewContentContainer.removeAllViews();
         AppointmentPoiDetailContent appointmentPoiDetailContent = AppointmentPoiDetailContent_.build(activity, currentInteractionMode);
         appointmentPoiDetailContent.bind(stopoverWrapperGeoModel);
+        appointmentPoiDetailContent.updatePanelState(currentPanelState);
         splitViewContentContainer.addView(appointmentPoiDetailContent);
         currentSplitViewContent = appointmentPoiDetailContent;
     }
