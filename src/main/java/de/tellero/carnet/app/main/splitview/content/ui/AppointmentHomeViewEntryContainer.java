@@ -101,6 +101,10 @@ public class AppointmentHomeViewEntryContainer extends HomeViewEntryContainer im
 
     private void updateAppointmentUi() {
 
+        if (appointmentResults == null) {
+            return;
+        }
+
         // Cleared before each rebuild, so repeated calls do not stack duplicate rows.
         appointmentsIn24h.clear();
 
@@ -145,8 +149,8 @@ public class AppointmentHomeViewEntryContainer extends HomeViewEntryContainer im
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PersonalizationEvents.PersonalizationSyncStartedEvent personalizationSyncStartedEvent) {
-        // Redraws from the last loaded results without reloading, so a load must already have
-        // completed.
+        // Redraws from the last loaded results without reloading; nothing is redrawn before a
+        // load has completed.
         if (personalizationSyncStartedEvent.contentType == PersonalizationEvents.UpdateContentType.DELETE_DESTINATION ||
                 personalizationSyncStartedEvent.contentType == PersonalizationEvents.UpdateContentType.RESET_PERSONALIZATION) {
             updateAppointmentUi();
