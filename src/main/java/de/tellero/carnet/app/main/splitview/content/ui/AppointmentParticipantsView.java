@@ -37,6 +37,7 @@ public class AppointmentParticipantsView extends RelativeLayout {
         this.listOfAttendees = listOfAttendees;
         // A null or empty list hides the whole view.
         if (listOfAttendees != null && !listOfAttendees.isEmpty()) {
+            setVisibility(VISIBLE);
             showAttendees(MIN_ATTENDEES);
         } else {
             setVisibility(GONE);
