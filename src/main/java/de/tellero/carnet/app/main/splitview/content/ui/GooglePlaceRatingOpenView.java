@@ -46,9 +46,12 @@ public class GooglePlaceRatingOpenView extends LinearLayout {
                 // The dot divider is shown only when open info exists and the caller allows dots.
                 if (dotsAllowed) {
                     dotDivider.setVisibility(VISIBLE);
+                } else {
+                    dotDivider.setVisibility(GONE);
                 }
             } else {
                 tvOpenNow.setVisibility(GONE);
+                dotDivider.setVisibility(GONE);
             }
 
             if (poi.getRating() >= 0) {
