@@ -207,7 +207,9 @@ public class HomeViewEntryContainer extends LinearLayout {
                         Collections.sort(destinationList, new Comparator<Destination>() {
                             @Override
                             public final int compare(Destination lhs, Destination rhs) {
-                                if (rhs.getLastChange() == null) {
+                                if (lhs.getLastChange() == null && rhs.getLastChange() == null) {
+                                    return 0;
+                                } else if (rhs.getLastChange() == null) {
                                     return -1;
                                 } else if (lhs.getLastChange() == null) {
                                     return 1;
