@@ -338,6 +338,9 @@ public class TimeAndDistanceToDestinationTextView extends LinearLayout implement
 
     @Override
     public void onClick(View v) {
+        if (routeModel == null) {
+            return;
+        }
         SelectDialogModel<TravelType> modelPedestrian = new SelectDialogModel<>(
                 TravelType.PEDESTRIAN.getDialogOptionLabel(getContext()),
                 TravelType.PEDESTRIAN
