@@ -249,14 +249,14 @@ public class GeoCoderTextView extends TextView {
             showAddressNotFoundErrorState();
             return;
         }
-        // Used as coordinate fallback only when the stored geoModel has no coordinates.
+        // Used as coordinate fallback; the stored geoModel is cleared so it does not take precedence.
         this.latLng = latLng;
+        this.geoModel = null;
 
         // Try to get the address for the latLng.
         geoCoderManager.getAddressFromLatLng(latLng, new GeoCoderManager.PositionToAddressCallback() {
             @Override
             public void onGeoCodingStarted() {
-                informListener(GeoCodingStatus.LOADING);
                 informListener(GeoCodingStatus.LOADING);
                 setText(loadingLabel);
                 setTextColorDisabled();
