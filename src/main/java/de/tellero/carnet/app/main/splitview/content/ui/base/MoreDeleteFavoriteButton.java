@@ -88,7 +88,8 @@ public class MoreDeleteFavoriteButton extends MoreFavoriteButton {
             initDefaultState();
             // storageGeoModel is used without a null check, so bind must have run before a delete
             // sync finishes while this view is subscribed.
-            if (storageGeoModel.getType() == GeoModel.GeoModelType.FAVORITE_TOUR) {
+            if (storageGeoModel.getType() == GeoModel.GeoModelType.FAVORITE_TOUR
+                && personalizationUiManager.currentInteractionMode == Main.InteractionMode.FAVORITE_TOUR) {
                 personalizationUiManager
                     .showStorageTourAsRoute((Tour) storageGeoModel.getModel());
             } else {
