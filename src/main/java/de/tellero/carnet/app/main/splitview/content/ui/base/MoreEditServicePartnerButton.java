@@ -57,6 +57,7 @@ public class MoreEditServicePartnerButton extends MoreButton {
         ivArrow.setImageResource(isUpdateUserProfileInProgress ? R.drawable.icn_arrow_right_c02 : R.drawable.icn_arrow_right_c03);
 
         progressBar.setVisibility(View.GONE);
+        ivArrow.setVisibility(View.VISIBLE);
         // Only context 2 swaps the arrow for the progress bar. Any other value leaves both as set
         // above.
         if (pspContext == 2) {
