@@ -62,8 +62,8 @@ public class MoreEditTourButton extends MoreButton implements View.OnClickListen
     }
 
     /**
-     * This never sets VISIBLE, so a button hidden by an earlier call stays hidden after a later
-     * route change. Send-to-cloud availability is checked only when PSO is disabled.
+     * A button hidden by an earlier call is shown again when a later route change allows
+     * editing. Send-to-cloud availability is checked only when PSO is disabled.
      */
     public final void initEditTourButton(final boolean isTimeManagerMode) {
         this.isTimeManagerMode = isTimeManagerMode;
@@ -73,6 +73,7 @@ public class MoreEditTourButton extends MoreButton implements View.OnClickListen
         } else if (Variant.isPsoEnabled()
                 || dataSyncManager.getCurrentVehicle().getMetadata().getFeatureSendToCloud().isAvailable()) {
             setOnClickListener(this);
+            setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
         }
