@@ -44,8 +44,8 @@ public class MoreNavigateToVehicleButton extends MoreButton implements View.OnCl
 
         // When the feature is disabled but available, the dialog is shown unless the vehicle is in
         // flight or garage mode.
-        if (dataSyncManager.getCurrentVehicle().getMetadata().getFeatureLastParkingPosition().isDisabledAndAvailable()) {
-            final VehicleMetadata vehicleMetadata = dataSyncManager.getCurrentVehicle().getMetadata();
+        final VehicleMetadata vehicleMetadata = dataSyncManager.getCurrentVehicle().getMetadata();
+        if (vehicleMetadata == null || vehicleMetadata.getFeatureLastParkingPosition().isDisabledAndAvailable()) {
             final boolean inFlightOrGarageMode;
             if (vehicleMetadata != null && vehicleMetadata.isValid()) {
                 inFlightOrGarageMode = vehicleMetadata.isInFlightMode() || vehicleMetadata.isInGarageMode();
