@@ -73,6 +73,7 @@ public class MoreSaveServicePartnerButton extends MoreButton {
             ivArrow.setImageResource(updateUserProfileInProgress ? R.drawable.icn_arrow_right_c02 : R.drawable.icn_arrow_right_c03);
             // Reset first so a reused row does not keep a progress indicator from an earlier call.
             progressBar.setVisibility(View.GONE);
+            ivArrow.setVisibility(View.VISIBLE);
 
             // show the progress indicator instead of the arrow
             if (openSource == 2) {
