@@ -102,16 +102,19 @@ public class CalculateRouteResponse {
             return null;
         }
         LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
+        boolean hasPoints = false;
         for (Route route : routes){
             if (route.getBounds() != null){
                 if (route.getBounds().getNortheast() != null) {
                     boundsBuilder.include(route.getBounds().getNortheast().toLatLng());
+                    hasPoints = true;
                 }
                 if (route.getBounds().getSouthwest() != null){
                     boundsBuilder.include(route.getBounds().getSouthwest().toLatLng());
+                    hasPoints = true;
                 }
             }
         }
-        return boundsBuilder.build();
+        return hasPoints ? boundsBuilder.build() : null;
     }
 }
