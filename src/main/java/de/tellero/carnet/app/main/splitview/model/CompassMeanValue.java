@@ -73,7 +73,8 @@ public class CompassMeanValue {
 		if (elementCount != 0) {
 			result /= elementCount;
 			// Brings the unrolled mean back into 0..360, e.g. stored 350 and 370 give mean 360,
-			// then (360 + 360) % 360 = 0.
+			// then ((360 % 360) + 360) % 360 = 0.
+			result %= 360;
 			result += 360;
 			result %= 360;
 		}
@@ -98,10 +99,13 @@ public class CompassMeanValue {
 
 		// Example: last 350, current 10 gives diff 340 > 180, so 370 is returned and the needle
 		// moves 20 degrees instead of 340.
-		if (diff < -180.0f) {
+		while (diff < -180.0f) {
 			current -= 360.0f;
-		} else if (diff > 180.0f) {
+			diff += 360.0f;
+		}
+		while (diff > 180.0f) {
 			current += 360.0f;
+			diff -= 360.0f;
 		}
 		return current;
 	}
