@@ -87,6 +87,7 @@ public class ItemPicker extends FrameLayout{
             mDividerHeight= a.getDimension(9, getResources().getDimension(com.cupra.connectedcar.mod2connectapp.R.dimen.item_picker_default_separator_height));
             mChildHeight = a.getDimension(0, getResources().getDimension(com.cupra.connectedcar.mod2connectapp.R.dimen.item_picker_default_child_height));
             mChildWidth = a.getDimension(1, getResources().getDimension(com.cupra.connectedcar.mod2connectapp.R.dimen.item_picker_default_child_width));
+            a.recycle();
         }
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
