@@ -291,7 +291,11 @@ public class SendToXButtonView extends AbstractSplitViewButtonView {
         if (!onSendDestinationFinished.success) {
             // set old model name
             if (oldModelName != null) {
-                geoModel.setName(oldModelName);
+                if (geoModel != null) {
+                    geoModel.setName(oldModelName);
+                } else if (routeMapObject != null && routeMapObject.getDestination() != null) {
+                    routeMapObject.getDestination().setName(oldModelName);
+                }
             }
         }
 
@@ -536,6 +540,8 @@ public class SendToXButtonView extends AbstractSplitViewButtonView {
             }
             case KVS: {
                 analyticsManager.fireShowUseInVehicleEvent();
+
+                oldModelName = isRoute() ? routeMapObject.getName() : geoModel.getName(); // save name
 
                 // The confirm action only sends when both the favorite and its storage model
                 // exist.
