@@ -75,7 +75,7 @@ public class BottomSheetContainer_
 
             // The animator's target is null because LayoutTransition sets each animated child as
             // the target. Children animate their top to 0.
-            Animator topAnimatorAppearing = ObjectAnimator.ofFloat(null, "top", 0);
+            Animator topAnimatorAppearing = ObjectAnimator.ofInt(null, "top", 0);
             topAnimatorAppearing.setInterpolator(new DecelerateInterpolator());
 
             // Removed children move their top to the full display height, sliding off the bottom.
