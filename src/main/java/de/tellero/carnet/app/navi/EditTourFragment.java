@@ -237,6 +237,9 @@ public class EditTourFragment extends BaseFragment implements DragListener {
 
 		editTourDataAdapter.setDragListener(this);
 		editTourDataAdapter.setLegs(legs);
+		if (itemTouchHelper != null) {
+			itemTouchHelper.attachToRecyclerView(null);
+		}
 		ItemTouchHelper.Callback callback =
 				new TouchHelperCallback(this);
 
