@@ -51,6 +51,7 @@ public class RouteLegMyVehicleView extends RelativeLayout {
         Vehicle mCurrentVehicle = this.dataSyncManager.getCurrentVehicle();
         tvVehicleName.setText(mCurrentVehicle.getMetadata().getAlias(getContext()));
         if (mCurrentVehicle.getMetadata().getFeatureLastParkingPosition().isEnabledAndAvailable()) {
+            setVisibility(VISIBLE);
             if (this.locationManager.hasLastParkingPosition()) {
                 this.btnAddRemove.setVisibility(VISIBLE);
                 this.btnAddRemove.setEnabled(true);
