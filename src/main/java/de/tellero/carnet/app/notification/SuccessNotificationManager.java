@@ -73,6 +73,9 @@ public class SuccessNotificationManager {
     }
 
     private void showNext() {
+        if (successNotificationView == null) {
+            return;
+        }
         Integer textId = pendingTextIds.poll();
         if (textId == null || successNotificationView == null) {
             return;
