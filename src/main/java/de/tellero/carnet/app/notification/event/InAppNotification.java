@@ -89,7 +89,7 @@ public class InAppNotification {
         L.d("In-App Notification: [%s|%s] - %s",
                 headlineId > 0 ? context.getResources().getResourceEntryName(headlineId) : "---",
                 messageId > 0 ? context.getResources().getResourceEntryName(messageId) : "---",
-                context.getString(headlineId));
+                headlineId > 0 ? context.getString(headlineId) : "---");
     }
 
     public int getHeadlineId() {
