@@ -102,9 +102,9 @@ public class ExpandableTextView extends AppCompatTextView{
 
         if (messageStyle != 0) {
             final TextAppearanceSpan messageStyleSpan = new TextAppearanceSpan(context, messageStyle);
-            // The message range starts at the first occurrence of message in completeText.
-            spannableStringBuilder.setSpan(messageStyleSpan, completeText.indexOf(message), completeText.indexOf(message) + message.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(new CustomTypefaceSpan(messageTypeface), completeText.indexOf(message), completeText.indexOf(message) + message.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            // The message range starts at the last occurrence of message in completeText.
+            spannableStringBuilder.setSpan(messageStyleSpan, completeText.lastIndexOf(message), completeText.lastIndexOf(message) + message.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new CustomTypefaceSpan(messageTypeface), completeText.lastIndexOf(message), completeText.lastIndexOf(message) + message.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         setText(spannableStringBuilder);
@@ -196,17 +196,18 @@ public class ExpandableTextView extends AppCompatTextView{
     }
 
     /**
-     * For each ClickableResourceId parameter, makes the first occurrence of its resolved string
-     * clickable and blue. A click runs the parameter's listener, then notifies the listener of
-     * this view.
+     * For each ClickableResourceId parameter, makes the first occurrence of its resolved string in
+     * the message clickable and blue. A click runs the parameter's listener, then notifies the
+     * listener of this view.
      */
     public final void applyMessageClickableSpans(final InAppNotification inAppNotification) {
         for (Object messageParameter : inAppNotification.getMessageParametersSource()) {
             if (messageParameter instanceof InAppNotification.ClickableResourceId) {
                 final InAppNotification.ClickableResourceId clickableResourceId = (InAppNotification.ClickableResourceId) messageParameter;
                 String resourceMessage = getContext().getString(clickableResourceId.resourceId);
-                // indexOf gives -1 when the string is absent from the text.
-                int startIndex = spannableStringBuilder.toString().indexOf(resourceMessage);
+                // The search starts where the message starts, so a match in the headline is
+                // skipped; indexOf gives -1 when the string is absent from the message.
+                int startIndex = spannableStringBuilder.toString().indexOf(resourceMessage, completeTxt.length() - messageTxt.length());
                 int endIndex = startIndex + resourceMessage.length();
                 spannableStringBuilder.setSpan(new NoUnderlineClickableSpan() {
                     @Override
@@ -289,7 +290,7 @@ public class ExpandableTextView extends AppCompatTextView{
             spannableStringBuilder.setSpan(
                     new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.t0)),
                     0,
-                    getText().toString().length() - 1,
+                    getText().toString().length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             setText(spannableStringBuilder);
