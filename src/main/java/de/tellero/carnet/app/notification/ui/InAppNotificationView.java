@@ -89,7 +89,11 @@ public class InAppNotificationView extends RelativeLayout implements ExpandableT
             }
         } else {
             if (headline.length() > 0) {
+                boolean expanded = tvExpandable.expanded;
                 tvExpandable.setText(headline, message, 5);
+                if (expanded) {
+                    tvExpandable.expand(false);
+                }
             }
             btnClose.setVisibility(View.VISIBLE);
             btnCLoseAll.setVisibility(View.GONE);
@@ -171,14 +175,20 @@ public class InAppNotificationView extends RelativeLayout implements ExpandableT
     }
 
     /**
-     * End and cancel do the same work, so the view is removed even when the animation is
-     * cancelled. With notifyManager, the dismissal is reported first, even when the container is
-     * null.
+     * End and cancel share the same work, which runs only once, so the view is removed even when
+     * the animation is cancelled. With notifyManager, the dismissal is reported first, even when
+     * the container is null.
      */
     private AnimatorListenerAdapter getAnimationListener(final boolean notifyManager) {
         return new AnimatorListenerAdapter() {
+            private boolean handled;
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (handled) {
+                    return;
+                }
+                handled = true;
                 final NotificationContainer notificationContainer = getNotificationContainer();
                 if (notifyManager) {
                     inAppNotificationManager.notificationDismissed(notificationContainer);
@@ -192,6 +202,10 @@ public class InAppNotificationView extends RelativeLayout implements ExpandableT
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                if (handled) {
+                    return;
+                }
+                handled = true;
                 final NotificationContainer notificationContainer = getNotificationContainer();
                 if (notifyManager) {
                     inAppNotificationManager.notificationDismissed(notificationContainer);
