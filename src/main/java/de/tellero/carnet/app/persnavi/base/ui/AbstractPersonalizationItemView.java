@@ -158,7 +158,7 @@ public abstract class AbstractPersonalizationItemView<T extends BaseStorageGeoMo
                 icnResId = enabled ? R.drawable.icn_route_star_fav_c02 : R.drawable.icn_route_star_fav_c01;
                 break;
             case FAVORITE_POI:
-                if (enabled) {
+                if (!enabled) {
                     icnResId = R.drawable.icn_star_fav_c01;
                 }
                 break;
