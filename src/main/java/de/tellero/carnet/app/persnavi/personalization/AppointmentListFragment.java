@@ -344,16 +344,16 @@ public class AppointmentListFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PersonalizationEvents.PersonalizationSyncStartedEvent event) {
-        if (event.contentType == PersonalizationEvents.UpdateContentType.DELETE_DESTINATION
-                || event.contentType == PersonalizationEvents.UpdateContentType.RESET_PERSONALIZATION) {
+        if (appointmentResults != null && (event.contentType == PersonalizationEvents.UpdateContentType.DELETE_DESTINATION
+                || event.contentType == PersonalizationEvents.UpdateContentType.RESET_PERSONALIZATION)) {
             updateAppointmentUi();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PersonalizationEvents.PersonalizationSyncFinishedEvent event) {
-        if (event.contentType == PersonalizationEvents.UpdateContentType.DELETE_DESTINATION
-                || event.contentType == PersonalizationEvents.UpdateContentType.RESET_PERSONALIZATION) {
+        if (appointmentResults != null && (event.contentType == PersonalizationEvents.UpdateContentType.DELETE_DESTINATION
+                || event.contentType == PersonalizationEvents.UpdateContentType.RESET_PERSONALIZATION)) {
             updateAppointmentUi();
         }
     }
