@@ -246,7 +246,7 @@ public class MyDestinationsTabFragment extends BaseFragment implements TabLayout
             viewPagerAdapter.addFragment(favoritesFragment);
             tabItems.add(new TabItem(R.drawable.icn_star_fav_c01, R.drawable.icn_star_fav_c02, R.drawable.icn_star_fav_c03));
             if ( preselectedTabType == DestinationsTabType.FAVORITES) {
-                preselectedTabIndex = isPoiAvailable ? 2 : 1;
+                preselectedTabIndex = tabItems.size() - 1;
             }
 
             lastDestinationsFragment = LastDestinationListFragment_.builder().build();
@@ -254,7 +254,7 @@ public class MyDestinationsTabFragment extends BaseFragment implements TabLayout
             tabItems.add(new TabItem(R.drawable.icn_time_c01, R.drawable.icn_time_c02, R.drawable.icn_time_c03));
 
             if ( preselectedTabType == DestinationsTabType.LAST_DESTINATIONS) {
-                preselectedTabIndex = isPoiAvailable ? 3 : 2;
+                preselectedTabIndex = tabItems.size() - 1;
             }
         }
 
