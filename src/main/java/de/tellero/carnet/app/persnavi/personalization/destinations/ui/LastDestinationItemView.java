@@ -62,12 +62,11 @@ public class LastDestinationItemView extends AbstractPersonalizationItemView {
                         showDeleteDialog();
                     }
                 });
-        menuBuilder.addMenuItem(getContext().getString(R.string.PSO_Options_BTN_DeleteLastDest),
+        menuBuilder.addMenuItem(getContext().getString(R.string.Overall_BTN_Cancel),
                 R.drawable.icn_notific_close_c01,
                 new Runnable() {
                     @Override
                     public void run() {
-                        showDeleteDialog();
                     }
                 });
         menuBuilder.show();
