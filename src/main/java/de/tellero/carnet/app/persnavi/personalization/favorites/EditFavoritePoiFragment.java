@@ -100,9 +100,18 @@ public class EditFavoritePoiFragment extends AddAndEditPoiFragment implements Ma
 
     @Override
     public boolean handleBackPress() {
-        // Back handling is left entirely to the search view; its result decides whether the press
-        // is consumed.
-        return searchView.handleBackPress();
+        // The search view gets the press first. If it has nothing to close, the in-place edits are
+        // undone as on Cancel and the press is left to the host. While a save runs (overlay shown),
+        // the model is the one being saved and is left as it is.
+        if (searchView.handleBackPress()) {
+            return true;
+        }
+        if (lockOverlay.getVisibility() != View.VISIBLE) {
+            mapView.setMapViewCallback(null);
+            storagePoiGeoModel.setName(originalFavoriteName);
+            storagePoiGeoModel.getAddress().setLatLng(originalFavoriteLatLng);
+        }
+        return false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
