@@ -177,6 +177,7 @@ public class FavoriteListFragment
      * layout.
      */
     private void showDataLayoutWithEmptyOrErrorScreen() {
+        showDataLayout();
         tvEmptyOrErrorContent.setText(R.string.PSO_Favorites_Label_Empty);
         dataContainer.setVisibility(View.VISIBLE);
         listView.setPadding(0, 0, 0, 0);
