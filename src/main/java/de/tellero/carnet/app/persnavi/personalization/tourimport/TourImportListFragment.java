@@ -67,6 +67,7 @@ public class TourImportListFragment extends BaseFragment  {
 		
 		// Views are refreshed on resume because change events are not received while paused.
 		updateViews();
+		updateAdapter();
 		updateToolbar();
 	}
 	
