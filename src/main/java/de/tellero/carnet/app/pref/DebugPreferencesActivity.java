@@ -312,10 +312,9 @@ public class DebugPreferencesActivity extends PreferenceActivity {
         boolean vehicleIsActive = dataSyncManager.getCurrentVehicle().getMetadata()
                 .isConcreteVehicle();
 
-        boolean status = pushSettingsManager.isSubscribed();
-        // For a concrete vehicle with no active subscription, delete is enabled only while one is
-        // pending; otherwise a refresh is started and the DataChangedEvent handler re-enables it.
-        if (status == false && vehicleIsActive) {
+        // For a concrete vehicle, delete is enabled while a subscription is active or pending;
+        // otherwise a refresh is started and the DataChangedEvent handler re-enables it.
+        if (vehicleIsActive) {
             if (pushSettingsManager.isSubscribed() || pushSettingsManager.isSubscriptionPending()) {
                 deleteSubscriptions.setEnabled(true);
             } else {
