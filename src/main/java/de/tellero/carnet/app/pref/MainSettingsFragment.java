@@ -506,8 +506,8 @@ public class MainSettingsFragment extends BaseSettingsFragment {
 					if (unitSpec.isKilometerMetrics()) {
 						return maxWalkingDistanceKm;
 					} else {
-						// The cast truncates, so a converted value such as 6.9 shows as 6.
-						int maxWalkingDistanceUnits = (int) UnitUtils.kilometersToMiles(maxWalkingDistanceKm);
+						// The converted value is rounded, so a value such as 6.9 shows as 7.
+						int maxWalkingDistanceUnits = (int) Math.round(UnitUtils.kilometersToMiles(maxWalkingDistanceKm));
 						return maxWalkingDistanceUnits;
 					}
 				} else {
@@ -540,11 +540,11 @@ public class MainSettingsFragment extends BaseSettingsFragment {
 		this.sliderMaxWalkingDistance.setSliderListener(new SliderView.SliderListener() {
 			@Override
 			public void onValueChanged(int rawValue) {
-				// The preference is always stored as whole kilometres. The cast truncates a
-				// converted value such as 9.7 to 9.
+				// The preference is always stored in tenths of a kilometre, as the slider counts.
+				// A converted value such as 9.7 is rounded to 10.
 				int valueKm = unitSpec.isKilometerMetrics() ?
 					rawValue :
-					(int) UnitUtils.milesToKilometers(rawValue);
+					(int) Math.round(UnitUtils.milesToKilometers(rawValue));
 
 				appPreferences.maxNaviWalkingDistanceInKm().put(valueKm);
 

@@ -42,4 +42,19 @@ public class MainSettingsFragmentTest {
         assertFalse(fragment.mapStandardToggle.isChecked());
         assertNotNull(EventBus.getDefault().getStickyEvent(MapEvents.MapPreferencesChangedEvent.class));
     }
+
+    @Test
+    public void aWalkingDistanceInMilesShowsAsChosen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DemoSession.start(context, "CD*");
+        AppPreferences_ preferences = new AppPreferences_(context);
+        preferences.distance().put(context.getResources().getInteger(R.integer.pref_distance_imperial));
+        // 10 tenths of a mile are stored as 16 tenths of a kilometre, which are 9.94 tenths of a mile
+        preferences.maxNaviWalkingDistanceInKm().put(16);
+
+        MainSettingsFragment fragment = (MainSettingsFragment) MainSettingsFragment_.builder().build();
+        FragmentHost.show(fragment);
+
+        assertEquals(10, fragment.sliderMaxWalkingDistance.getValue());
+    }
 }
