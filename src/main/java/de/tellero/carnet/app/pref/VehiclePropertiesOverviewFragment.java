@@ -376,12 +376,14 @@ public class VehiclePropertiesOverviewFragment extends BaseFragment {
                 } else {
                     itemEvMaxCurrent.setInfoText(getString(R.string.Simple_EV_Current_Reduced));
                 }
+                itemEvMaxCurrent.hideInfoExtraText();
             } else {
                 final VehicleMetadata vehicleMetadata = dataSyncManager.getCurrentVehicle().getMetadata();
                 // At the maximum level the maxValue label replaces the number. Otherwise the
                 // number is followed by the ampere unit, e.g. 16 shows as "16" plus ampere.
                 if (AmpereLevelUtils.isMaxAmpereLevel(vehicleMetadata, maxCurrent)) {
                     itemEvMaxCurrent.setInfoText(maxValue);
+                    itemEvMaxCurrent.hideInfoExtraText();
                 } else {
                     itemEvMaxCurrent.setInfoText(Integer.toString(maxCurrent));
                     itemEvMaxCurrent.setInfoTextExtra(ampere);
@@ -483,7 +485,7 @@ public class VehiclePropertiesOverviewFragment extends BaseFragment {
         setupDeleteDestinationHistory(destinationManager.getDestinations().isEmpty(), destinationManager.isDeletePoiActionRunning);
 
         itemDeleteAlerts.setVisibility(hasAnyAlertFeature() ? View.VISIBLE : View.GONE);
-        setupDeleteAlerts(AlertsManager.getAllViolations(dataSyncManager.getCurrentVehicle()).isEmpty(), false);
+        setupDeleteAlerts(AlertsManager.getAllViolations(dataSyncManager.getCurrentVehicle()).isEmpty(), alertsManager.isAnySyncingActionRunning());
     }
 
     private void updateVehicleSettingsContainerWithItemsVisibility(final boolean isNoVisibilityGoneState) {
