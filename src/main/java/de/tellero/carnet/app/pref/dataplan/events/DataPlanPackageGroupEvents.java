@@ -25,5 +25,9 @@ public final class DataPlanPackageGroupEvents {
         public PackageGroupCollapsed(PackageGroup packageGroup) {
             this.packageGroup = packageGroup;
         }
+
+        public PackageGroup getPackageGroup() {
+            return packageGroup;
+        }
     }
 }
