@@ -47,6 +47,10 @@ public class BundledConnectivityDataPackages extends ModelBase implements Clonea
      * Replaces the contents in place, keeping the existing list instance when there is one.
      */
     public void setPackageGroups(List<PackageGroup> packageGroups) {
+        if (packageGroups != null && packageGroups == this.packageGroups) {
+            return;
+        }
+
         if (this.packageGroups == null) {
             this.packageGroups = new ArrayList<>();
         }
