@@ -148,7 +148,7 @@ public class PackageStatusDetails implements Cloneable {
         int nameStartIdx = packageCode.indexOf('_');
         int nameEndIdx = packageCode.indexOf('_', nameStartIdx + 1);
 
-        return packageCode.substring(((nameStartIdx < 0) ? 0 : (nameStartIdx + 1)), ((nameEndIdx < 0) ? (packageCode.length() - 1) : nameEndIdx));
+        return packageCode.substring(((nameStartIdx < 0) ? 0 : (nameStartIdx + 1)), ((nameEndIdx < 0) ? packageCode.length() : nameEndIdx));
     }
 
     /**
