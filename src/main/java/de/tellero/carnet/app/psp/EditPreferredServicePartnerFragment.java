@@ -257,6 +257,7 @@ public class EditPreferredServicePartnerFragment extends BaseFragment implements
     @Override
     public final void onStartSearch() {
         clearResults();
+        bindSplitViewInitialState();
         // The typed place is looked up and the map centred on it, so the camera move shows the
         // area button for a search there.
         final String place = searchView.searchTerm;
