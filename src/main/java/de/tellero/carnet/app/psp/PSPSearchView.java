@@ -59,6 +59,7 @@ public class PSPSearchView extends FrameLayout {
         SearchViewLayoutManager.LayoutProperties dimensions = getLayoutProperties();
 
         allResultsButton.setVisibility(View.GONE);
+        searchBackground.setVisibility(View.VISIBLE);
         AnimationUtils.animateViewYPositionTo(searchBackground, 0, new Runnable() {
             @Override
             public void run() {
