@@ -235,7 +235,7 @@ public class PreferredServicePartnerManager {
             List<Address> addresses = geoCoder.getFromLocation(position.latitude, position.longitude, 1);
 
             String countryCode = "";
-            if (!addresses.isEmpty()) {
+            if (addresses != null && !addresses.isEmpty()) {
                 countryCode = addresses.get(0).getCountryCode();
             }
             PreferredServicePartnerList contentList = getServicePartnerListForLocation(position, countryCode);
@@ -245,7 +245,11 @@ public class PreferredServicePartnerManager {
             if (callback != null) {
                 callback.onSearchFinished(contentList);
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            L.e("Service partner search failed: " + e);
+            if (callback != null) {
+                callback.onSearchFinished(new PreferredServicePartnerList());
+            }
         }
     }
 
@@ -284,6 +288,10 @@ public class PreferredServicePartnerManager {
         String vin = sessionContext.getCurrentVehicle().getMetadata().getVin();
         String brand = getBrand();
 
+        if (currentSelectedServicePartner == null) {
+            L.i("could not save service partner, currentSelectedServicePartner is null");
+            return;
+        }
         analyticsManager.firePspSaveEvent(
                 currentSelectedServicePartner.getAddress().getStreet(),
                 currentSelectedServicePartner.getAddress().getCity(),
@@ -302,10 +310,6 @@ public class PreferredServicePartnerManager {
             } else {
                 userProfile.setPhoneAsPreferredContactChannel();
             }
-        }
-        if (currentSelectedServicePartner == null) {
-            L.i("could not save service partner, currentSelectedServicePartner is null");
-            return;
         }
         if (userProfile.getCountry() == null) {
             L.i("could not save service partner, userProfile.Country is null");

@@ -959,7 +959,7 @@ public class SearchView extends FrameLayout implements MultiSourceManager.MultiS
         try {
             String countryCode = "";
             List<Address> addresses = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            if (!addresses.isEmpty()) {
+            if (addresses != null && !addresses.isEmpty()) {
                 countryCode = addresses.get(0).getCountryCode();
             }
             PreferredServicePartnerList models = preferredServicePartnerManager.getServicePartnerListForLocation(latLng, countryCode);
