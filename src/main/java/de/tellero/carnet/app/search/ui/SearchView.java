@@ -981,7 +981,9 @@ public class SearchView extends FrameLayout implements MultiSourceManager.MultiS
                 callback.onSearchPspResults(servicePartnerListTransformer.transform(models), searchViewTerm, Main.InitialZoomModel.NONE);
             }
         } catch (Exception ex) {
-            // failures while resolving the service partners are ignored
+            // failures while resolving the service partners are reported as a backend error
+            L.w("Resolving service partners failed: " + ex);
+            callback.onSearchError(SearchViewError.PSP_BE_ERROR, searchViewTerm);
         }
     }
 
