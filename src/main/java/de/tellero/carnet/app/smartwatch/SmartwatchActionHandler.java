@@ -88,6 +88,7 @@ import iibouj.pqjgsty.uwqlsvprcp.ypdJ;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Arrays;
@@ -622,8 +623,13 @@ public class SmartwatchActionHandler implements SmartwatchActionListener {
 			url = new URL(urlString);
 
 			URLConnection connection = url.openConnection();
-			InputStream inputStream = connection.getInputStream();
-			return BitmapFactory.decodeStream(inputStream);
+			try (InputStream inputStream = connection.getInputStream()) {
+				return BitmapFactory.decodeStream(inputStream);
+			} finally {
+				if (connection instanceof HttpURLConnection) {
+					((HttpURLConnection) connection).disconnect();
+				}
+			}
 		} catch (Exception ex) {
 			L.e(ex, ex.getMessage());
 			throw new NoConnectionException(ex);
