@@ -90,11 +90,20 @@ public class AndroidWearSmartwatchConnector implements GoogleApiClient.Connectio
         // The payload is logged once, before it is sent to any node.
         debugLogManager.saveLogEntry(messageToSent);
 
-        // Each send is awaited before the next, and its status is not inspected, so the entry ends
-        // as SUCCESS whenever the loop completes.
+        // Each send is awaited before the next, and the entry ends as SUCCESS only if every send
+        // succeeds.
+        boolean allSent = true;
         for (Node node : nodes) {
             PendingResult<MessageApi.SendMessageResult> msgResult = Wearable.MessageApi.sendMessage(mGoogleApiClient, node.getId(), "/carnet", messageToSent.getBytes(StandardCharsets.UTF_8));
-            msgResult.await();
+            if (!msgResult.await().getStatus().isSuccess()) {
+                L.e("Failed to send message to smartwatch node " + node.getId());
+                allSent = false;
+            }
+        }
+
+        if (!allSent) {
+            debugLogManager.updateLogStatus(LogObjectData.State.ERROR);
+            return;
         }
 
         L.d("Sent message to Watch:\n" + messageToSent);
