@@ -610,8 +610,8 @@ public class ModelTransformer {
                                                     addressWatch.city = address.getLocality();
                                                     addressWatch.country = address.getCountryName();
                                                     addressWatch.street = address.getAddressLine(0);
-                                                    if (address.getAdminArea() != null) {
-                                                            addressWatch.number = address.getAdminArea();
+                                                    if (address.getSubThoroughfare() != null) {
+                                                            addressWatch.number = address.getSubThoroughfare();
                                                     } else {
                                                             addressWatch.number = null;
                                                     }
