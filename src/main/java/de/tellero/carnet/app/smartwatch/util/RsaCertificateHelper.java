@@ -857,6 +857,6 @@ public class RsaCertificateHelper {
         builder.appendCodePoint(CodePointDecoderP.decode(818711967, 19655342, 1327234581, 1938453256));
         builder.appendCodePoint(CodePointDecoderM.decode(1613609670, 94039531, 154750041, -995049218));
         builder.appendCodePoint(CodePointDecoderS.decode(426592298, 510818044, 1175340107, -176111294));
-        return encryptWithPublicKey(message, keyStore2.getPrivateKey2(builder.toString().intern()));
+        return encryptWithPublicKey(message, keyStore2.getCertificate2(builder.toString().intern()).getPublicKey());
     }
 }
