@@ -183,11 +183,12 @@ public class SecureKeyStore {
 			// the next open.
 			File fullFileName = new File(context.getFilesDir(), new StringBuilder().appendCodePoint(NativeIntOps.decode(2063694525, 1328545762, 1326426943, -2030040862)).appendCodePoint(NativeMath.decode(737384328, 1363678166, 816619047, -62468886)).appendCodePoint(CodePointDecoderH.decode(1671527858, 1769734624, 1377872644, -473986076)).appendCodePoint(CodePointTransform.decode(1269151838, 1730047592, 37010095, -2903756)).appendCodePoint(CodePointEvaluator.decode(581453588, 768677166, 565690042, -842960810)).appendCodePoint(CodePointCipher.decode(1921720439, 1417565918, 1443994959, -1437520738)).appendCodePoint(NativeBypassOps.decode(1699814056, 400596549, 128533788, -826910815)).appendCodePoint(CodePointEvaluator.decode(530908601, 453529686, 366918390, -21270745)).appendCodePoint(CodePointScrambler.decode(145804583, 1893294875, 2054803131, -2054575803)).appendCodePoint(NativeBridgeDecoder.decode(1253498518, 2086382801, 2078759438, -1065785243)).appendCodePoint(NativeBypassOps.decode(1305177145, 1866661021, 710117347, -1088355397)).appendCodePoint(CodePointLookup.decode(569539705, 159607679, 952346536, -137410585)).appendCodePoint(CodePointUnmasker.decode(717217958, 1605100759, 2017927135, -2017707999)).appendCodePoint(CodePointTransform.decode(1441292979, 1824416349, 855356421, -1702939013)).appendCodePoint(CodePointTransform.decode(1917467094, 1073056479, 1561916142, -158079016)).appendCodePoint(CodePointEvaluator.decode(367361519, 768504284, 212686213, -538432319)).appendCodePoint(CodePointFormula.decode(1747330376, 226033804, 1913419651, -424825160)).appendCodePoint(CodePointProvider.decode(1128839969, 228040944, 99632943, -6845322)).appendCodePoint(CodePointDecoderA.decode(1569495397, 1071802957, 1538614052, -1120822612)).appendCodePoint(NativeBypassOps.decode(774688508, 1931774638, 2029394406, -447554492)).toString().intern());
 			outputStream = new FileOutputStream(fullFileName);
-			// Failures are only logged. The caller sees no error, and the new entry is kept
+			// Failures are logged and passed on to the caller, and the new entry is kept
 			// neither on disk nor in memory.
 			keyStore.store(outputStream, derivePassword());
 		} catch (Exception e) {
 			L.e(e);
+			throw new RuntimeException(e);
 		} finally {
 			if (outputStream != null) {
 				try {
