@@ -221,11 +221,11 @@ public class SessionContext implements VinAndUserProvider {
 
     /**
      * Reads user and vehicle under this lock (synchronized is reentrant), so all three IDs come
-     * from one session state. Expects a current vehicle whenever a user is logged in.
+     * from one session state. Without a current vehicle the originator is invalid.
      */
     @Override
     public synchronized RequestOriginator currentVinAndUser() {
-        return isUserLoggedIn() ?
+        return isUserLoggedIn() && currentVehicle != null ?
                 RequestOriginator.originator(
                         getCurrentUser().getUserProfileId(),
                         getCurrentUser().getMbbUserId(),
