@@ -342,9 +342,9 @@ public class User implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        // Users are equal by email alone. hashCode follows the email and falls back to identity
-        // only when the email is null.
-        return o instanceof User && ((User) o).getEmail().equals(getEmail());
+        // Users are equal by email alone, or by identity when the email is null. hashCode follows
+        // the email and falls back to identity only when the email is null.
+        return o == this || (o instanceof User && getEmail() != null && getEmail().equals(((User) o).getEmail()));
     }
 
     @Override
