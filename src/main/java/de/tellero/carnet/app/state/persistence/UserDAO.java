@@ -47,6 +47,7 @@ public class UserDAO {
         persistentUsers = SQLite.select().from(PersistentUser.class).orderBy(PersistentUser_Table.id, false).queryList();
         for (final PersistentUser persistentUser : persistentUsers) {
             persistentUser.loadUserVehicles();
+            enrichMockStage(persistentUser.getStage(), configuration);
             L.d("Found stored user: %s with %s vehicles", persistentUser.getEmail(), persistentUser.getUserVehicles().size());
         }
     }
