@@ -611,7 +611,7 @@ public class VehicleMetadata implements Cloneable {
 
         if( null != vehicleDevices ) {
             for( VehicleDevice vehicleDevice : vehicleDevices ) {
-                isEligible = vehicleDevice.isEcuGenerationAllowed();
+                isEligible = isEligible || vehicleDevice.isEcuGenerationAllowed();
             }
         }
 
