@@ -5,6 +5,8 @@ import android.content.Context;
 import de.tellero.carnet.app.utils.Configuration;
 import de.tellero.carnet.app.utils.Configuration_;
 
+import java.util.Locale;
+
 import okhttp3.HttpUrl;
 
 /**
@@ -50,7 +52,7 @@ public enum BackendEndpoints {
     }
 
     public final String getConfigurationKey() {
-        return KEY_BASE_URL + "." + name().toLowerCase();
+        return KEY_BASE_URL + "." + name().toLowerCase(Locale.ROOT);
     }
 
     /**

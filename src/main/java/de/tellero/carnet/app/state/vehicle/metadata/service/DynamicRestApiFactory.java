@@ -11,6 +11,8 @@ import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 import de.tellero.carnet.app.utils.Configuration_;
 import de.tellero.carnet.app.utils.simplexml.SerializerProvider;
 
+import java.util.Locale;
+
 import javax.inject.Provider;
 
 import retrofit2.Retrofit;
@@ -58,7 +60,7 @@ public class DynamicRestApiFactory {
     static String baseUrlForRegion(BackendRegion region) {
         BackendRegion backendRegion = region == null ? BackendRegion.PRIMARY : region;
         String url = Configuration_.getInstance_(ModApp.getAppContext()).properties
-                .getProperty(KEY_REGION_BASE_URL + backendRegion.name().toLowerCase());
+                .getProperty(KEY_REGION_BASE_URL + backendRegion.name().toLowerCase(Locale.ROOT));
         if (url == null || url.trim().isEmpty()) {
             return BackendEndpoints.MAL_MSG_URLS.getRetrofitBaseUrl();
         }
