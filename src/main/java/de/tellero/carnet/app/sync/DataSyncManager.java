@@ -102,6 +102,7 @@ import de.tellero.carnet.app.security.spin.service.SecurityPinService;
 import de.tellero.carnet.app.antitheft.AntiTheftService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -218,7 +219,7 @@ public class DataSyncManager implements AppLifecycleListener
 		lifecycleManager.addAppLifecycleListener(this);
 		// Replaces any existing flag, so calling init again also clears a sync-in-progress state.
 		isSyncInProgress = new AtomicBoolean(false);
-		currentActiveServiceUpdates = new HashSet<>();
+		currentActiveServiceUpdates = Collections.synchronizedSet(new HashSet<Service>());
 	}
 
 
@@ -264,7 +265,7 @@ public class DataSyncManager implements AppLifecycleListener
 	 */
 	private void startSyncForService(Service service) {
 		if (currentActiveServiceUpdates == null) {
-			currentActiveServiceUpdates = new HashSet<>();
+			currentActiveServiceUpdates = Collections.synchronizedSet(new HashSet<Service>());
 		}
 		currentActiveServiceUpdates.add(service);
 		if(isSyncInProgress == null) {
@@ -1030,8 +1031,6 @@ public class DataSyncManager implements AppLifecycleListener
 		{
 			userUpdater.updateEvreZaInvitations(userViewData, originator);
 		}
-
-		userUpdater.updateEvreZaInvitations(userViewData, originator);
 	}
 
 
