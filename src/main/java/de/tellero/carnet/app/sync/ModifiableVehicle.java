@@ -545,8 +545,8 @@ public final class ModifiableVehicle implements Vehicle {
      * @return vehicle's connectivity data packages or invalid object.
      */
     @Override
-    public final BundledConnectivityDataPackages getBundledConnectivityDataPackages() {
-        // Unlike the other getters, this method is not synchronized.
+    public final synchronized BundledConnectivityDataPackages getBundledConnectivityDataPackages() {
+        // Like the other getters, this method is synchronized.
         if (bundledConnectivityDataPackages != null) {
             return bundledConnectivityDataPackages.clone();
         }
