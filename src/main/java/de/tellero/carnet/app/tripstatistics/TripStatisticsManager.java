@@ -160,24 +160,26 @@ public class TripStatisticsManager {
         isDeleteActionRunning = true;
         EventBus.getDefault().post(new TripStatisticsEvent.TripStatisticsSyncStarted());
 
-        if (!tripTypesToDelete.isEmpty()) {
+        try {
+            if (!tripTypesToDelete.isEmpty()) {
 
-            VehicleMetadata vehicleMetadata = dataSyncManager.getCurrentVehicle().getMetadata();
+                VehicleMetadata vehicleMetadata = dataSyncManager.getCurrentVehicle().getMetadata();
 
-            debugLogManager.logNewAction("DELETE_ALL_TRIPS", LogObjectData.Interface.SERVER);
-            tripStatisticsService.deleteTripsForTypes(vehicleMetadata.getVin(), tripTypesToDelete,
-                    sessionContext.currentVinAndUser());
-            // Marked as success once the service call returns. Then a trip statistics sync
-            // refreshes the local data.
-            debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
+                debugLogManager.logNewAction("DELETE_ALL_TRIPS", LogObjectData.Interface.SERVER);
+                tripStatisticsService.deleteTripsForTypes(vehicleMetadata.getVin(), tripTypesToDelete,
+                        sessionContext.currentVinAndUser());
+                // Marked as success once the service call returns. Then a trip statistics sync
+                // refreshes the local data.
+                debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
 
-            DataSyncRequest dataSyncRequest =
-                    DataSyncRequest.forVehicleAndServices(Service.REMOTE_TRIP_STATISTICS);
-            dataSyncManager.synchronizeData(dataSyncRequest);
+                DataSyncRequest dataSyncRequest =
+                        DataSyncRequest.forVehicleAndServices(Service.REMOTE_TRIP_STATISTICS);
+                dataSyncManager.synchronizeData(dataSyncRequest);
+            }
+        } finally {
+            isDeleteActionRunning = false;
+            EventBus.getDefault().post(new TripStatisticsEvent.TripStatisticsSyncFinished());
         }
-
-        isDeleteActionRunning = false;
-        EventBus.getDefault().post(new TripStatisticsEvent.TripStatisticsSyncFinished());
     }
 
     /**
@@ -201,19 +203,21 @@ public class TripStatisticsManager {
         // call and sync.
         isSingleDeleteActionRunning = true;
 
-        VehicleMetadata vehicleMetadata = dataSyncManager.getCurrentVehicle().getMetadata();
+        try {
+            VehicleMetadata vehicleMetadata = dataSyncManager.getCurrentVehicle().getMetadata();
 
-        debugLogManager.logNewAction("DELETE_SINGLE_TRIP", LogObjectData.Interface.SERVER);
-        tripStatisticsService.deleteSingleTrip(vehicleMetadata.getVin(),
-                tripToDelete.getTripType(), tripToDelete.getTripID(),
-                sessionContext.currentVinAndUser());
-        debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
+            debugLogManager.logNewAction("DELETE_SINGLE_TRIP", LogObjectData.Interface.SERVER);
+            tripStatisticsService.deleteSingleTrip(vehicleMetadata.getVin(),
+                    tripToDelete.getTripType(), tripToDelete.getTripID(),
+                    sessionContext.currentVinAndUser());
+            debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
 
-        DataSyncRequest dataSyncRequest =
-                DataSyncRequest.forVehicleAndServices(Service.REMOTE_TRIP_STATISTICS);
-        dataSyncManager.synchronizeData(dataSyncRequest);
-
-        isSingleDeleteActionRunning = false;
+            DataSyncRequest dataSyncRequest =
+                    DataSyncRequest.forVehicleAndServices(Service.REMOTE_TRIP_STATISTICS);
+            dataSyncManager.synchronizeData(dataSyncRequest);
+        } finally {
+            isSingleDeleteActionRunning = false;
+        }
     }
 
     static List<TripData> getEmptyData() {
