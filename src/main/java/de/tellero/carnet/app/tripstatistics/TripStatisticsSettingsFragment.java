@@ -66,6 +66,7 @@ public class TripStatisticsSettingsFragment
         // Types not listed explicitly hide every consumption option.
         switch (tripStatisticType) {
             case HYBRID:
+                rbConsumption.setVisibility(View.VISIBLE);
                 rbEConsumption.setVisibility(View.VISIBLE);
                 rbCNGConsumption.setVisibility(View.GONE);
                 break;
@@ -77,6 +78,7 @@ public class TripStatisticsSettingsFragment
             case COMBUSTION:
             case ELECTRIC_COMPLETE:
             case ELECTRIC_REDUCED:
+                rbConsumption.setVisibility(View.VISIBLE);
                 rbEConsumption.setVisibility(View.GONE);
                 rbCNGConsumption.setVisibility(View.GONE);
                 break;
