@@ -942,8 +942,6 @@ public class GraphView extends View implements GestureDetector.OnGestureListener
         }
 
         animateScroll();
-
-        animateScroll();
     }
 
 
