@@ -189,7 +189,7 @@ public final class TutorialFragment_ extends TutorialFragment implements BeanHol
                 display.getSize(appSize);
                 display.getRealSize(realSize);
                 if (appSize.x < realSize.x) {
-                    navigationBarSize = new Point(realSize.x - appSize.x, appSize.y);
+                    navigationBarSize = new Point(realSize.x - appSize.x, 0);
                 } else if (appSize.y < realSize.y) {
                     navigationBarSize = new Point(appSize.x, realSize.y - appSize.y);
                 }
