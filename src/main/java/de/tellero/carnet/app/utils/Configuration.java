@@ -22,13 +22,15 @@ public class Configuration {
     final void init() {
         try {
             AssetManager am = context.getAssets();
-            InputStream inputStream = am.open("config/build.properties");
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
-            properties = new Properties();
-            properties.load(inputStreamReader);
-            inputStream = am.open("config/build.user.properties");
-            inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
-            properties.load(inputStreamReader);
+            try (InputStream inputStream = am.open("config/build.properties");
+                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8")) {
+                properties = new Properties();
+                properties.load(inputStreamReader);
+            }
+            try (InputStream inputStream = am.open("config/build.user.properties");
+                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8")) {
+                properties.load(inputStreamReader);
+            }
         } catch (IOException e) {
         }
     }
