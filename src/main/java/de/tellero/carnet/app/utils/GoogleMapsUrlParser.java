@@ -8,10 +8,10 @@ import java.util.regex.Pattern;
 public final class GoogleMapsUrlParser {
 	private static final Pattern FTID_PATTERN = Pattern.compile("0[xX][0-9a-fA-F]+:0[xX][0-9a-fA-F]+");
 	/**
-	 * Used with find(), so the pair may appear anywhere inside the segment. Pattern
-	 * "-?\d{1,3}.\d+" allows up to three integer digits per coordinate.
+	 * Used with matches(), so the whole segment must be the pair. Pattern
+	 * "-?\d{1,3}\.\d+" allows up to three integer digits per coordinate.
 	 */
-	private static final Pattern LATLNG_PATTERN = Pattern.compile("-?\\d{1,3}.\\d+,-?\\d{1,3}.\\d+");
+	private static final Pattern LATLNG_PATTERN = Pattern.compile("-?\\d{1,3}\\.\\d+,-?\\d{1,3}\\.\\d+");
 
 	public enum ResultType {
 		FT_ID, LAT_LNG, FALLBACK_TEXT, INVALID,
@@ -99,6 +99,6 @@ public final class GoogleMapsUrlParser {
 
 	public static boolean isLatLngString(final String latLng) {
 		final Matcher matcher = LATLNG_PATTERN.matcher(latLng);
-		return matcher.find();
+		return matcher.matches();
 	}
 }
