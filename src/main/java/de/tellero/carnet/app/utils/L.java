@@ -304,7 +304,7 @@ public class L {
         // Pattern "Z" gives the RFC 822 offset, e.g. "+0100" for UTC+1.
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("Z", Locale.getDefault());
         final Date now = new Date();
-        i("Timezone: " + timeZone.getDisplayName() + " (" + simpleDateFormat.format(now) + ")");
+        p("Timezone: " + timeZone.getDisplayName() + " (" + simpleDateFormat.format(now) + ")");
 
         try {
             if (context.getPackageManager() != null && context.getPackageManager()
@@ -313,15 +313,15 @@ public class L {
                 final PackageInfo packageInfo = context.getPackageManager()
                         .getPackageInfo(context.getPackageName(), 0);
 
-                i("Package (Stage): " + context.getPackageName());
-                i("Appversion: " + packageInfo.versionName);
-                i("Commit: ");
+                p("Package (Stage): " + context.getPackageName());
+                p("Appversion: " + packageInfo.versionName);
+                p("Commit: ");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e(e);
         }
 
-        i("Androidversion " + Build.VERSION.RELEASE);
-        i("Device model: " + Build.BRAND + " " + Build.MODEL);
+        p("Androidversion " + Build.VERSION.RELEASE);
+        p("Device model: " + Build.BRAND + " " + Build.MODEL);
     }
 }
