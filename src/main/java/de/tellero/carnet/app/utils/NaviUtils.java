@@ -16,8 +16,8 @@ public class NaviUtils {
         } else {
             defaultValueInKm = (int) UnitUtils.milesToKilometers(0.0F);
         }
-        // Integer arithmetic: the default 10 gives 10 / 10 * 1000 = 1000 m, and any stored value
-        // below 10 gives 0.
-        return appPreferences.maxNaviWalkingDistanceInKm().getOr(defaultValueInKm) / 10 * 1000;
+        // The stored value is in tenths of a kilometre, as the settings slider shows it: the
+        // default 10 gives 10 * 100 = 1000 m, and a stored 5 gives 500 m.
+        return appPreferences.maxNaviWalkingDistanceInKm().getOr(defaultValueInKm) * 100;
     }
 }
