@@ -44,11 +44,14 @@ public class StringFormatter {
 	 */
 	public static Integer[] placeholderIndexes(String text, Object... arguments){
 		Matcher matcher = PLACEHOLDER_PATTERN.matcher(text);
+		StringBuffer marked = new StringBuffer();
 		while (matcher.find()){
 			// The marker has no '%', so String.format copies it through unchanged and it lands
 			// right before each substituted value.
-			text = text.replace(matcher.group(), PLACEHOLDER_IDENTIFICATION + matcher.group());
+			matcher.appendReplacement(marked, Matcher.quoteReplacement(PLACEHOLDER_IDENTIFICATION + matcher.group()));
 		}
+		matcher.appendTail(marked);
+		text = marked.toString();
 		List<Object> list = enrichArguments(text, arguments);
 		String formattedString = String.format(text, list.toArray(new Object[list.size()]));
 
@@ -99,10 +102,9 @@ public class StringFormatter {
 		Resources resources = context.getResources();
 		InputStream inputStream = resources.openRawResource(resourceId);
 		InputStreamReader in = new InputStreamReader(inputStream);
-		BufferedReader buf = new BufferedReader(in);
 		String line;
 		StringBuilder text = new StringBuilder();
-		try {
+		try (BufferedReader buf = new BufferedReader(in)) {
 			while (( line = buf.readLine()) != null) text.append(line).append('\n');
 		} catch (IOException e) {
 			return null;
