@@ -71,7 +71,7 @@ public class StringUtils {
 	 */
 	public static SpannableStringBuilder createBoldTextSpan(String str, int firstIndex, int lastIndex) {
 		// Any invalid range returns the text without styling and logs a warning.
-		if (str != null && !str.isEmpty() && str.length() >= lastIndex && firstIndex <= lastIndex) {
+		if (str != null && !str.isEmpty() && str.length() >= lastIndex && firstIndex >= 0 && firstIndex <= lastIndex) {
 			SpannableStringBuilder boldBuilder = new SpannableStringBuilder(str);
 			boldBuilder.setSpan(new StyleSpan(Typeface.BOLD), firstIndex, lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			return boldBuilder;
