@@ -27,8 +27,7 @@ public final class VehicleCardPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // The page count follows the list size, so slots that destroyItem has set to null still
-        // count as pages.
+        // The page count follows the list size.
         return views.size();
     }
 
@@ -37,9 +36,9 @@ public final class VehicleCardPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull final ViewGroup container, final int position) {
         final View currentView = views.get(position);
-        // The insert index is counter, which goes up by one on every call and is never reset or
-        // lowered in this class.
-        container.addView(currentView, counter);
+        // The view is appended to the container; counter goes up by one on every call and is never
+        // reset or lowered in this class.
+        container.addView(currentView);
 
         counter++;
         return currentView;
@@ -55,8 +54,8 @@ public final class VehicleCardPagerAdapter extends PagerAdapter {
     public void destroyItem(@NonNull final ViewGroup container, final int position, @NonNull final Object object) {
         container.removeView((View) object);
 
-        // Clears the slot after detaching the view, so the list no longer refers to it.
-        views.set(position, null);
+        // Keeps the detached view in its slot, so the page can be attached again later.
+        views.set(position, (View) object);
     }
 
     public List<View> views = new ArrayList<>();
