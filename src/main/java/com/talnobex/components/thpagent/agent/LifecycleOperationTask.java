@@ -456,7 +456,7 @@ class LifecycleOperationTask extends AsyncTask<Void, Void, Outcome> {
                 }
 
                 //the first activation date is reported if known, the current date otherwise
-                DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+                DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ", java.util.Locale.US);
                 java.util.Date date;
                 // The reported date is the first activation when known, otherwise the current
                 // time.

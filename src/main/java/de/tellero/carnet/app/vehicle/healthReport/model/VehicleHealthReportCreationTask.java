@@ -27,7 +27,7 @@ public class VehicleHealthReportCreationTask
         // The time is in the device's default time zone, with millisecond precision and no zone
         // offset in the string.
         SimpleDateFormat format = new SimpleDateFormat(
-                "yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault());
+                "yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
         taskCreated = format.format(creationDate);
     }
 
