@@ -240,7 +240,7 @@ public class DestinationManager {
     }
 
     public final boolean isDestinationsListValid() {
-        return !dataSyncManager.getCurrentVehicle().getDestinationsHistory().isInvalid() || (dataSyncManager.getCurrentVehicle().getDestinationsHistory().getDestinations() == null);
+        return !dataSyncManager.getCurrentVehicle().getDestinationsHistory().isInvalid() && (dataSyncManager.getCurrentVehicle().getDestinationsHistory().getDestinations() != null);
     }
 
     public final void markForDeletion(Destination destinationToDelete) {
