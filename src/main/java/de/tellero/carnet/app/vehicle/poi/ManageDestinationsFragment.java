@@ -251,6 +251,9 @@ public class ManageDestinationsFragment extends BaseFragment {
                 header.setVisibility(View.VISIBLE);
                 tvHeaderText.setText(stringFormatter.getString(R.string.Properties_POIHistory_Desc, getNumberOfDestinations(), 200));
                 btnRemoveAll.setText(R.string.Properties_POIHistory_BTN_Edit);
+                btnRemoveAll.setVisibility(View.VISIBLE);
+                btnRemoveAll.setClickable(true);
+                btnRemoveAll.setTextColor(ContextCompat.getColor(getContext(), R.color.t3));
                 showDefaultLayout();
                 break;
 

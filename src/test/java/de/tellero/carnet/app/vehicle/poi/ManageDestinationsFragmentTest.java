@@ -77,4 +77,29 @@ public class ManageDestinationsFragmentTest {
         Destination left = manager.getDestinations().get(0);
         assertEquals("Town hall", left.getDestinationName());
     }
+
+    @Test
+    public void theEditButtonIsShownAgainWhenEditingIsCancelledWithEveryPlaceMarked() throws Exception {
+        screen = MainScreen.login(MainScreen.ELECTRIC);
+        DestinationManager_ manager = DestinationManager_.getInstance_(screen.context);
+        send(manager, "Town hall", 48.1374, 11.5755);
+        screen.open();
+        ViewGroup menu = screen.activity.findViewById(R.id.menuItemContainer);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i) instanceof MenuItemMyDestinations) {
+                MainScreen.tap(menu.getChildAt(i).findViewById(R.id.menuBadgeItemClickContainer));
+            }
+        }
+        View edit = screen.activity.findViewById(R.id.btnRemoveAll);
+        MainScreen.tap(edit);
+        RecyclerView list = screen.activity.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof DestinationItemView) {
+                MainScreen.tap(list.getChildAt(i).findViewById(R.id.btnDestinationRemove));
+            }
+        }
+        assertEquals(View.GONE, edit.getVisibility());
+        MainScreen.tap(screen.activity.findViewById(R.id.toolbar).findViewById(R.id.toolbarTwoButtonLeft));
+        assertEquals(View.VISIBLE, edit.getVisibility());
+    }
 }
