@@ -118,6 +118,7 @@ public class DestinationAdapter extends RecyclerViewAdapterBase {
 			// Removes by object. Afterwards, position indexes the element that followed the
 			// removed item, which isMonthEmpty relies on.
 			itemList.remove(viewModelToRemove);
+			notifyItemRemoved(position);
 
 			if (position != 0 && isMonthEmpty(position)) {
 				// position - 1 is an int, so this removes by index: the header just before the
@@ -125,7 +126,6 @@ public class DestinationAdapter extends RecyclerViewAdapterBase {
 				itemList.remove(position - 1);
 				notifyItemRemoved(position - 1);
 			}
-			notifyItemRemoved(position);
 			notifyItemRangeChanged(0, itemList.size());
 		}
 	}
@@ -157,7 +157,10 @@ public class DestinationAdapter extends RecyclerViewAdapterBase {
 			@Override
 			public int compare(Destination d1, Destination d2) {
 
-				if (d2.getLastChange() == null) {
+				if (d1.getLastChange() == null && d2.getLastChange() == null) {
+					return 0;
+				}
+				else if (d2.getLastChange() == null) {
 					return -1;
 				}
 				else if (d1.getLastChange() == null) {
@@ -224,9 +227,10 @@ public class DestinationAdapter extends RecyclerViewAdapterBase {
 			itemList.add(new DestinationMonthHeaderViewModel(months[currentMonthOfYear - 1] + " " + currentYear));
 		}
 
-		// A later header is added when the month of year differs from that of the previous dated
+		// A later header is added when the month or year differs from that of the previous dated
 		// entry.
-		if (lastDateTime != null && lastDateTime.getMonthOfYear() != destination.getLastChange().getMonthOfYear()) {
+		if (lastDateTime != null && (lastDateTime.getMonthOfYear() != destination.getLastChange().getMonthOfYear()
+				|| lastDateTime.getYear() != currentYear)) {
 			itemList.add(new DestinationMonthHeaderViewModel(months[currentMonthOfYear - 1] + " " + currentYear, false));
 		}
 	}
@@ -242,7 +246,8 @@ public class DestinationAdapter extends RecyclerViewAdapterBase {
 		else {
 			Destination nextDestination = destinations.get(position + 1);
 			if (nextDestination.getLastChange() != null
-					&& nextDestination.getLastChange().getMonthOfYear() != destination.getLastChange().getMonthOfYear()) {
+					&& (nextDestination.getLastChange().getMonthOfYear() != destination.getLastChange().getMonthOfYear()
+					|| nextDestination.getLastChange().getYear() != destination.getLastChange().getYear())) {
 				itemList.add(new DestinationItemViewModel(destination));
 			}
 			else {
