@@ -152,13 +152,13 @@ public final class VehicleStatusService extends BackendService {
             // an error posts RemoteUnknown and stops here.
             if (requestStatusResponse != null && requestStatusResponse.hasError()) {
                 EventBus.getDefault().post(new Menu.RemoteUnknown());
-                backendCallback.onFailure(response);
+                backendCallback.onFailure(pollRequestStatusResponse);
                 return;
             }
 
         } else {
-            if (handleVehicleUpdateError(response)) { return; }
-            backendCallback.onFailure(response);
+            if (handleVehicleUpdateError(pollRequestStatusResponse)) { return; }
+            backendCallback.onFailure(pollRequestStatusResponse);
             return;
         }
 
