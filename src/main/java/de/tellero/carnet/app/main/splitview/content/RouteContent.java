@@ -57,8 +57,9 @@ public class RouteContent extends AbstractRouteContent<RouteMapObject> {
         DateTimeFormatter timeFormatter = DateTimeFormat.shortTime();
 
         LocalDateTime lastModified = tour.getLastModified();
-        String date = formatter.print(lastModified);
-        String time = timeFormatter.print(lastModified);
+        // Without a last-modified time, date and time both show the no-data text.
+        String date = lastModified == null ? getContext().getString(R.string.VALUE_NO_DATA) : formatter.print(lastModified);
+        String time = lastModified == null ? getContext().getString(R.string.VALUE_NO_DATA) : timeFormatter.print(lastModified);
 
         // Each fetch status picks a message that takes the date and then the time. Any other
         // status leaves the tvTourSent text as it was.

@@ -37,6 +37,9 @@ public final class Tour extends ModelBase implements Cloneable {
     public Tour() {
     }
     public LocalDateTime getLastModified() {
+        if (lastModified == null) {
+            return null;
+        }
         return DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parseLocalDateTime(lastModified);
     }
 
