@@ -200,15 +200,7 @@ public final class AddStopOverFragment_
 
             @Override
             public void run() {
-                UiThreadExecutor.runTask("", new Runnable() {
-
-
-                    @Override
-                    public void run() {
-                        AddStopOverFragment_.super.onSearchLoading(currentSearchTerm);
-                    }
-
-                }, 0L);
+                AddStopOverFragment_.super.onSearchLoading(currentSearchTerm);
             }
 
         }, 0L);
@@ -223,15 +215,7 @@ public final class AddStopOverFragment_
 
             @Override
             public void run() {
-                UiThreadExecutor.runTask("", new Runnable() {
-
-
-                    @Override
-                    public void run() {
-                        AddStopOverFragment_.super.onSearchItemSelected(selectedItem);
-                    }
-
-                }, 0L);
+                AddStopOverFragment_.super.onSearchItemSelected(selectedItem);
             }
 
         }, 0L);
