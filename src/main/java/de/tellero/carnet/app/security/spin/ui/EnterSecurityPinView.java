@@ -107,11 +107,12 @@ public class EnterSecurityPinView extends LinearLayout {
 
             // The PIN is reported only when a callback is set; without one the full input stays in
             // place. Clearing afterwards re-enters this method with length 0, which empties every
-            // box.
+            // box and selects the first one.
             if (countInputChars == sPinEditTexts.size() && hasCallback()) {
                 SecurityPin securityPin = new SecurityPin(securityPinInput.getText().toString());
                 callback.onSecurityPinInputComplete(securityPin, true);
                 clearSecurityPinInput();
+                return;
             }
         }
         setSelectedEditText(countInputChars);
