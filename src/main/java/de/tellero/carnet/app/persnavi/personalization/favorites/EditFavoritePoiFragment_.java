@@ -196,15 +196,7 @@ public final class EditFavoritePoiFragment_
 
             @Override
             public void run() {
-                UiThreadExecutor.runTask("", new Runnable() {
-
-
-                    @Override
-                    public void run() {
-                        EditFavoritePoiFragment_.super.onSearchItemSelected(geoModel);
-                    }
-
-                }, 0);
+                EditFavoritePoiFragment_.super.onSearchItemSelected(geoModel);
             }
 
         }, 0);
