@@ -114,15 +114,9 @@ public class GeoCoderManager {
      * overwritten below.
      */
     public final void resolveAddressFromSearch(final GeoModel model, final PositionToAddressCallback<GeoModel> callback, GeoCodeCancelledCallback cancelledCallback) {
-        if (isSearchGeoCodingRunning.get()) {
-            // The tag must match the one on the task below. Passing true interrupts the running
-            // thread, which the task checks after the lookup returns.
-            BackgroundExecutor.cancelAll("carnet::geocoder", true);
-            GeoModel oldModel = currentSearchGeoModel.get();
-            GeoCodeCancelledCallback oldCancelledCallback = currentCancelledCallback.get();
-            if (oldModel != null) oldModel.setGeoCoding(false);
-            if (oldCancelledCallback != null) oldCancelledCallback.onGeocodingCancelled();
-        }
+        // The cancel's tag matches the one on the task below. It interrupts the running thread,
+        // which the task checks after the lookup returns.
+        cancelSearchViewGeocoding();
 
         model.setGeoCoding(true);
 
