@@ -77,7 +77,7 @@ public class SuccessNotificationManager {
             return;
         }
         Integer textId = pendingTextIds.poll();
-        if (textId == null || successNotificationView == null) {
+        if (textId == null) {
             return;
         }
         showing = true;
