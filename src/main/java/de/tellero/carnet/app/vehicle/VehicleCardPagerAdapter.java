@@ -31,16 +31,11 @@ public final class VehicleCardPagerAdapter extends PagerAdapter {
         return views.size();
     }
 
-    private int counter = 0;
-
     @Override
     public Object instantiateItem(@NonNull final ViewGroup container, final int position) {
         final View currentView = views.get(position);
-        // The view is appended to the container; counter goes up by one on every call and is never
-        // reset or lowered in this class.
+        // The view is appended to the container.
         container.addView(currentView);
-
-        counter++;
         return currentView;
     }
 
