@@ -16,7 +16,6 @@ import de.tellero.carnet.app.vehicle.poi.ui.DestinationMonthHeaderItemView_;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import org.joda.time.LocalDateTime;
@@ -153,24 +152,7 @@ public class DestinationAdapter extends RecyclerViewAdapterBase {
 
 		// Sorts the caller's list in place, newest lastChange first. Entries without lastChange go
 		// last, which keeps the NO_DATA group at the end of itemList.
-		Collections.sort(destinations, new Comparator<Destination>() {
-			@Override
-			public int compare(Destination d1, Destination d2) {
-
-				if (d1.getLastChange() == null && d2.getLastChange() == null) {
-					return 0;
-				}
-				else if (d2.getLastChange() == null) {
-					return -1;
-				}
-				else if (d1.getLastChange() == null) {
-					return 1;
-				}
-				else {
-					return d2.getLastChange().compareTo(d1.getLastChange());
-				}
-			}
-		});
+		Collections.sort(destinations, Destination.newestFirstComparator());
 
 		LocalDateTime lastDateTime = null;
 		for (int i = 0; i < destinations.size(); i++) {

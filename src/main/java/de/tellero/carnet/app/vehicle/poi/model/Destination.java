@@ -7,6 +7,8 @@ import de.tellero.carnet.app.main.search.model.EmptyAddress;
 import de.tellero.carnet.app.main.search.model.IAddress;
 import de.tellero.carnet.app.utils.L;
 
+import java.util.Comparator;
+
 import org.joda.time.LocalDateTime;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
@@ -173,6 +175,27 @@ public class Destination implements Cloneable {
 		// Always wraps, even a null argument, so lastChange is non-null after this call.
 		this.lastChange = new DestinationDateTime(lastChange);
 	}
+
+    /**
+     * Newest lastChange first. Entries without lastChange go last and compare as equal, so a sort
+     * keeps their order.
+     */
+    public static Comparator<Destination> newestFirstComparator() {
+        return new Comparator<Destination>() {
+            @Override
+            public int compare(Destination lhs, Destination rhs) {
+                if (lhs.getLastChange() == null && rhs.getLastChange() == null) {
+                    return 0;
+                } else if (rhs.getLastChange() == null) {
+                    return -1;
+                } else if (lhs.getLastChange() == null) {
+                    return 1;
+                } else {
+                    return rhs.getLastChange().compareTo(lhs.getLastChange());
+                }
+            }
+        };
+    }
 
     public void setLastChange(DestinationDateTime lastChange) {
         this.lastChange = lastChange;

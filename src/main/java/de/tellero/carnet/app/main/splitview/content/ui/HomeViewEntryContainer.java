@@ -204,20 +204,7 @@ public class HomeViewEntryContainer extends LinearLayout {
                         break;
                     } else {
                         // the first 2 depend on their time stamp, newest first
-                        Collections.sort(destinationList, new Comparator<Destination>() {
-                            @Override
-                            public final int compare(Destination lhs, Destination rhs) {
-                                if (lhs.getLastChange() == null && rhs.getLastChange() == null) {
-                                    return 0;
-                                } else if (rhs.getLastChange() == null) {
-                                    return -1;
-                                } else if (lhs.getLastChange() == null) {
-                                    return 1;
-                                } else {
-                                    return rhs.getLastChange().compareTo(lhs.getLastChange());
-                                }
-                            }
-                        });
+                        Collections.sort(destinationList, Destination.newestFirstComparator());
 
                         for (int i = 0; i < 2; i++) {
                             if (destinationList.size() > i) {
