@@ -26,15 +26,14 @@ public final class FavouriteTourMapObject extends RouteMapObject implements Clon
             // Keeps a travel type set by hand. Falls back to CAR when an endpoint is missing,
             // since the distance check needs both coordinates. Otherwise the type follows the
             // origin-to-destination distance against maxWalkingDistance.
-            if (this.travelType != null && !this.isAutomaticTravelType) {
-                // The travel type chosen by hand stays as it is.
-            } else if (this.origin == null
-                    || this.destination == null) {
-                this.travelType = TravelType.CAR;
-            } else {
-                this.travelType = RouteMapObject.getTravelTypeForDistance(this
-                                .origin.getAddress().getLatLng(), this.destination.getAddress().getLatLng(),
-                        this.maxWalkingDistance);
+            if (this.travelType == null || this.isAutomaticTravelType) {
+                if (this.origin == null || this.destination == null) {
+                    this.travelType = TravelType.CAR;
+                } else {
+                    this.travelType = RouteMapObject.getTravelTypeForDistance(this
+                                    .origin.getAddress().getLatLng(), this.destination.getAddress().getLatLng(),
+                            this.maxWalkingDistance);
+                }
             }
 
             if (this.name == null || this.tourLocationModel == null) {
