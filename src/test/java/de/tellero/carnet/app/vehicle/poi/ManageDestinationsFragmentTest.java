@@ -45,12 +45,8 @@ public class ManageDestinationsFragmentTest {
         MainScreen.await(() -> manager.getDestinations().size() == before + 1 && !manager.isDeletePoiActionRunning);
     }
 
-    @Test
-    public void aPlaceMarkedInEditModeIsRemovedFromTheHistory() throws Exception {
-        screen = MainScreen.login(MainScreen.COMBUSTION);
-        DestinationManager_ manager = DestinationManager_.getInstance_(screen.context);
-        send(manager, "Town hall", 48.1374, 11.5755);
-        send(manager, "Station", 48.1402, 11.5600);
+    /** Opens the main screen and its My Destinations entry, whose first tab is the history. */
+    private void openTheDestinationHistory() throws Exception {
         screen.open();
         ViewGroup menu = screen.activity.findViewById(R.id.menuItemContainer);
         for (int i = 0; i < menu.getChildCount(); i++) {
@@ -58,6 +54,15 @@ public class ManageDestinationsFragmentTest {
                 MainScreen.tap(menu.getChildAt(i).findViewById(R.id.menuBadgeItemClickContainer));
             }
         }
+    }
+
+    @Test
+    public void aPlaceMarkedInEditModeIsRemovedFromTheHistory() throws Exception {
+        screen = MainScreen.login(MainScreen.COMBUSTION);
+        DestinationManager_ manager = DestinationManager_.getInstance_(screen.context);
+        send(manager, "Town hall", 48.1374, 11.5755);
+        send(manager, "Station", 48.1402, 11.5600);
+        openTheDestinationHistory();
         // the history is the first tab
         MainScreen.tap(screen.activity.findViewById(R.id.btnRemoveAll));
         RecyclerView list = screen.activity.findViewById(R.id.list);
@@ -83,13 +88,7 @@ public class ManageDestinationsFragmentTest {
         screen = MainScreen.login(MainScreen.ELECTRIC);
         DestinationManager_ manager = DestinationManager_.getInstance_(screen.context);
         send(manager, "Town hall", 48.1374, 11.5755);
-        screen.open();
-        ViewGroup menu = screen.activity.findViewById(R.id.menuItemContainer);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (menu.getChildAt(i) instanceof MenuItemMyDestinations) {
-                MainScreen.tap(menu.getChildAt(i).findViewById(R.id.menuBadgeItemClickContainer));
-            }
-        }
+        openTheDestinationHistory();
         View edit = screen.activity.findViewById(R.id.btnRemoveAll);
         MainScreen.tap(edit);
         RecyclerView list = screen.activity.findViewById(R.id.list);
