@@ -40,6 +40,6 @@ public final class AccountModule_CreateRetrofitBuilderSecondaryUserManagementFac
         ObjectMapper objectMapperProvider = this.objectMapperProvider.get();
         // checkNotNull enforces the non-null provision contract. A freshly constructed builder is
         // never null, so it cannot fail here.
-        return (Retrofit.Builder) Preconditions.checkNotNull(new Retrofit.Builder().client(retrofitClientProvider).addConverterFactory(JacksonConverterFactory.create(objectMapperProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(new Retrofit.Builder().client(retrofitClientProvider).addConverterFactory(JacksonConverterFactory.create(objectMapperProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

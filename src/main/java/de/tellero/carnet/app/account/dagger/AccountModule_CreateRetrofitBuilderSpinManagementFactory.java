@@ -39,6 +39,6 @@ public final class AccountModule_CreateRetrofitBuilderSpinManagementFactory impl
         ObjectMapper objectMapperProvider = this.objectMapperProvider.get();
         // A newly constructed builder is never null, so the null check only restates the provision
         // contract.
-        return (Retrofit.Builder) Preconditions.checkNotNull(new Retrofit.Builder().client(retrofitClientProvider).addConverterFactory(JacksonConverterFactory.create(objectMapperProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(new Retrofit.Builder().client(retrofitClientProvider).addConverterFactory(JacksonConverterFactory.create(objectMapperProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

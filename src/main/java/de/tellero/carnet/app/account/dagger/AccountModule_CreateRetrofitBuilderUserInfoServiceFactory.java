@@ -38,6 +38,6 @@ public final class AccountModule_CreateRetrofitBuilderUserInfoServiceFactory imp
         OkHttpClient retrofitClientProvider = this.retrofitClientProvider.get();
         ObjectMapper objectMapperProvider = this.objectMapperProvider.get();
         // The null check cannot trigger because the builder is created with new on this line.
-        return (Retrofit.Builder) Preconditions.checkNotNull(new Retrofit.Builder().client(retrofitClientProvider).addConverterFactory(JacksonConverterFactory.create(objectMapperProvider)), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(new Retrofit.Builder().client(retrofitClientProvider).addConverterFactory(JacksonConverterFactory.create(objectMapperProvider)), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -30,6 +30,6 @@ public final class AccountModule_ProvideEnrollmentServiceRestApiForMod2Factory i
         Retrofit.Builder retrofitBuilderProvider = this.retrofitBuilderProvider.get();
         // Retrofit's build() requires a base URL, so a placeholder host is set. Relative paths in
         // the interface resolve against it. baseUrl changes the provided builder itself.
-        return (Mod2VehicleEnrollmentRestApi) Preconditions.checkNotNull(retrofitBuilderProvider.baseUrl("http://dummy").build().create(Mod2VehicleEnrollmentRestApi.class), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(retrofitBuilderProvider.baseUrl("http://dummy").build().create(Mod2VehicleEnrollmentRestApi.class), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -30,6 +30,6 @@ public final class AccountModule_ProvideEnrollmentServiceRestApiForMod3Factory i
         Retrofit.Builder retrofitBuilderProvider = this.retrofitBuilderProvider.get();
         // build() fails without a base URL, so a placeholder host is set, and relative interface
         // paths resolve against it. The call modifies the provided builder in place.
-        return (Mod3VehicleEnrollmentRestApi) Preconditions.checkNotNull(retrofitBuilderProvider.baseUrl("http://dummy").build().create(Mod3VehicleEnrollmentRestApi.class), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(retrofitBuilderProvider.baseUrl("http://dummy").build().create(Mod3VehicleEnrollmentRestApi.class), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

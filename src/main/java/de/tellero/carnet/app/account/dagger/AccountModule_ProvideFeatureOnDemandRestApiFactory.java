@@ -30,6 +30,6 @@ public final class AccountModule_ProvideFeatureOnDemandRestApiFactory implements
         Retrofit.Builder retrofitBuilderProvider = this.retrofitBuilderProvider.get();
         // A base URL is required before Retrofit's build(), so a placeholder host is set. baseUrl
         // modifies the provided builder, and relative paths in FodRestApi resolve against it.
-        return (FodRestApi) Preconditions.checkNotNull(retrofitBuilderProvider.baseUrl("http://dummy").build().create(FodRestApi.class), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(retrofitBuilderProvider.baseUrl("http://dummy").build().create(FodRestApi.class), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -50,6 +50,6 @@ public final class AccountModule_ProvideHttpClientCarNetShopServiceFactory imple
         // The endpoint constant and the log text are the only differences from the consent,
         // document consent and enrollment client factories. Changing the endpoint changes which
         // session context this client attaches.
-        return (OkHttpClient) Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(authorizationServiceProvider, AuthorizationKeys.API_KEY), new SessionContextInterceptor(sessionContextProvider, BackendEndpoints.USER_INFO), false), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(authorizationServiceProvider, AuthorizationKeys.API_KEY), new SessionContextInterceptor(sessionContextProvider, BackendEndpoints.USER_INFO), false), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -51,6 +51,6 @@ public final class AccountModule_ProvideHttpClientConsentApiFactory implements F
         // Apart from the log text, BackendEndpoints.CONSENT_API is the only difference from the
         // other account client factories. The false flag passed to createHttpClient matches
         // theirs.
-        return (OkHttpClient) Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(authorizationServiceProvider, AuthorizationKeys.API_KEY), new SessionContextInterceptor(sessionContextProvider, BackendEndpoints.CONSENT_API), false), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(authorizationServiceProvider, AuthorizationKeys.API_KEY), new SessionContextInterceptor(sessionContextProvider, BackendEndpoints.CONSENT_API), false), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -50,6 +50,6 @@ public final class AccountModule_ProvideHttpClientDocumentConsentApiFactory impl
         L.d("Provide new HTTP client instance for document consent api");
         // Only the endpoint constant and the log text differ from the other account client
         // factories. Swapping the constant changes which session context the requests carry.
-        return (OkHttpClient) Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(authorizationServiceProvider, AuthorizationKeys.API_KEY), new SessionContextInterceptor(sessionContextProvider, BackendEndpoints.DOCUMENT_CONSENT_API), false), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(authorizationServiceProvider, AuthorizationKeys.API_KEY), new SessionContextInterceptor(sessionContextProvider, BackendEndpoints.DOCUMENT_CONSENT_API), false), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -50,6 +50,6 @@ public final class AccountModule_ProvideHttpClientEnrollmentMod2Factory implemen
         L.d("Provide new HTTP client instance for enrollment_v2 related service calls");
         // BackendEndpoints.ENROLLMENT_MOD2 and the log text are the only differences from the
         // other account client factories. The false flag for createHttpClient matches theirs.
-        return (OkHttpClient) Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(authorizationServiceProvider, AuthorizationKeys.API_KEY), new SessionContextInterceptor(sessionContextProvider, BackendEndpoints.ENROLLMENT_MOD2), false), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(authorizationServiceProvider, AuthorizationKeys.API_KEY), new SessionContextInterceptor(sessionContextProvider, BackendEndpoints.ENROLLMENT_MOD2), false), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -52,7 +52,7 @@ public final class AccountModule_ProvideHttpClientEnrollmentMod3Factory implemen
     L.d("Provide new HTTP client instance for enrollment_v3 related service calls");
     // The third argument is false here, while the other account clients pass true. checkNotNull
     // turns a null client into a NullPointerException here rather than at the injection site.
-    return (OkHttpClient) Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(service,
+    return Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(service,
         AuthorizationKeys.DEFAULT), new SessionContextInterceptor(context, BackendEndpoints.ENROLLMENT_MOD3), false),
         "Cannot return null from a non-@Nullable @Provides method");
   }

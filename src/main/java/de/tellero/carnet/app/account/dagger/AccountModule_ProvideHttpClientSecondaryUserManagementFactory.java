@@ -52,7 +52,7 @@ public final class AccountModule_ProvideHttpClientSecondaryUserManagementFactory
     L.d("Provide new HTTP client instance for Secondary User management");
     // This passes true as the third argument, as the SPIN and user-info clients also do. A null
     // result fails fast with the message below.
-    return (OkHttpClient) Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(service,
+    return Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(service,
         AuthorizationKeys.DEFAULT), new SessionContextInterceptor(context, BackendEndpoints.SECONDARY_USER_MANAGEMENT), true),
         "Cannot return null from a non-@Nullable @Provides method");
   }

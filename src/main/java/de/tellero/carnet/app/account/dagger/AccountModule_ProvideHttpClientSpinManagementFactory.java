@@ -52,7 +52,7 @@ public final class AccountModule_ProvideHttpClientSpinManagementFactory implemen
     L.d("Provide new HTTP client instance for SPIN management");
     // The third argument is true, matching the secondary-user and user-info clients but not
     // enrollment_v3. A null result raises a NullPointerException instead of being injected.
-    return (OkHttpClient) Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(service,
+    return Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(service,
         AuthorizationKeys.DEFAULT), new SessionContextInterceptor(context, BackendEndpoints.SPIN_MANAGEMENT), true),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -52,7 +52,7 @@ public final class AccountModule_ProvideHttpClientUserInfoServiceFactory impleme
     L.d("Provide new HTTP client instance for User info service");
     // As with SPIN and secondary-user management, true is passed as the third argument.
     // checkNotNull rejects a null client with the message below.
-    return (OkHttpClient) Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(service,
+    return Preconditions.checkNotNull(AccountModule.createHttpClient(new AuthorizationInterceptor(service,
         AuthorizationKeys.DEFAULT), new SessionContextInterceptor(context, BackendEndpoints.USER_INFO_SERVICE), true),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -29,7 +29,7 @@ public final class AccountModule_ProvideSecondaryUserInvitationRestApiFactory im
    */
   @Override
   public final Object get() {
-    return (InvitationRestApi) Preconditions.checkNotNull(retrofitBuilderProvider.get().baseUrl("http://dummy")
+    return Preconditions.checkNotNull(retrofitBuilderProvider.get().baseUrl("http://dummy")
         .build().create(InvitationRestApi.class), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -29,7 +29,7 @@ public final class AccountModule_ProvideSpinManagementRestApiFactory implements 
    */
   @Override
   public final Object get() {
-    return (SpinManagementRestApi) Preconditions.checkNotNull(retrofitBuilderProvider.get().baseUrl("http://dummy").build()
+    return Preconditions.checkNotNull(retrofitBuilderProvider.get().baseUrl("http://dummy").build()
         .create(SpinManagementRestApi.class), "Cannot return null from a non-@Nullable @Provides method");
   }
 

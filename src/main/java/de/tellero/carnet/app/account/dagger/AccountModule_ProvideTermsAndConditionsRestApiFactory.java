@@ -29,7 +29,7 @@ public final class AccountModule_ProvideTermsAndConditionsRestApiFactory impleme
    */
   @Override
   public final Object get() {
-    return (TermsAndConditionsRestApi) Preconditions.checkNotNull(retrofitBuilderProvider.get()
+    return Preconditions.checkNotNull(retrofitBuilderProvider.get()
         .baseUrl("http://dummy").build().create(TermsAndConditionsRestApi.class),
         "Cannot return null from a non-@Nullable @Provides method");
   }

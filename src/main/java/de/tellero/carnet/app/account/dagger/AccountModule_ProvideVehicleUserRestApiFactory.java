@@ -29,7 +29,7 @@ public final class AccountModule_ProvideVehicleUserRestApiFactory implements Fac
    */
   @Override
   public final Object get() {
-    return (VehicleUserRestApi) Preconditions.checkNotNull(retrofitBuilderProvider.get().baseUrl("http://dummy")
+    return Preconditions.checkNotNull(retrofitBuilderProvider.get().baseUrl("http://dummy")
         .build().create(VehicleUserRestApi.class), "Cannot return null from a non-@Nullable @Provides method");
   }
 
