@@ -39,6 +39,6 @@ public final class BackendModule_ProvideTrustedDeviceRestApiFactory implements F
      */
     @Override
     public final Object get() {
-        return ((TrustedDeviceRestApi) Preconditions.checkNotNull(BackendModule.createRestApi(TrustedDeviceRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method"));
+        return Preconditions.checkNotNull(BackendModule.createRestApi(TrustedDeviceRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -39,6 +39,6 @@ public final class BackendModule_ProvideTuiServiceRestApiFactory implements Fact
      */
     @Override
     public final Object get() {
-        return ((TuiServiceRestApi) Preconditions.checkNotNull(BackendModule.createRestApi(TuiServiceRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method"));
+        return Preconditions.checkNotNull(BackendModule.createRestApi(TuiServiceRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

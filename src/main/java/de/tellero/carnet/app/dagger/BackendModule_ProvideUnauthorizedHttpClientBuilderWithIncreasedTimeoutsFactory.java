@@ -55,6 +55,6 @@ public final class BackendModule_ProvideUnauthorizedHttpClientBuilderWithIncreas
         // while a read may wait 120 seconds, twelve times the default.
         builder.connectTimeout(5, TimeUnit.SECONDS);
         builder.readTimeout(120, TimeUnit.SECONDS);
-        return (OkHttpClient.Builder) Preconditions.checkNotNull(builder, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(builder, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

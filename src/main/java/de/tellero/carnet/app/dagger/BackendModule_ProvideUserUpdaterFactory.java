@@ -30,6 +30,6 @@ public final class BackendModule_ProvideUserUpdaterFactory implements Factory {
      */
     @Override
     public final Object get() {
-        return (UserUpdater) Preconditions.checkNotNull(new UserUpdater(this.sessionContextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(new UserUpdater(this.sessionContextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -39,6 +39,6 @@ public final class BackendModule_ProvideVehicleHealthReprtRestApiFactory impleme
      */
     @Override
     public final Object get() {
-        return ((VehicleHealthReportRestApi) Preconditions.checkNotNull(BackendModule.createRestApi(VehicleHealthReportRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method"));
+        return Preconditions.checkNotNull(BackendModule.createRestApi(VehicleHealthReportRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

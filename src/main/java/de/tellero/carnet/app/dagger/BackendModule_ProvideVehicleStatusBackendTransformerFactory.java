@@ -25,6 +25,6 @@ public final class BackendModule_ProvideVehicleStatusBackendTransformerFactory i
      */
     @Override
     public final Object get() {
-        return (VehicleStatusBackendTransformer) Preconditions.checkNotNull(new VehicleStatusBackendTransformer(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(new VehicleStatusBackendTransformer(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

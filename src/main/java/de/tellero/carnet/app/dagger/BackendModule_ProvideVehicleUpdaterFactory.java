@@ -30,6 +30,6 @@ public final class BackendModule_ProvideVehicleUpdaterFactory implements Factory
      */
     @Override
     public final Object get() {
-        return (VehicleUpdater) Preconditions.checkNotNull(new VehicleUpdater(this.sessionContextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(new VehicleUpdater(this.sessionContextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -39,6 +39,6 @@ public final class BackendModule_ProvideVoucherServiceRestApiFactory implements 
      */
     @Override
     public final Object get() {
-        return ((VoucherServiceRestApi) Preconditions.checkNotNull(BackendModule.createRestApi(VoucherServiceRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method"));
+        return Preconditions.checkNotNull(BackendModule.createRestApi(VoucherServiceRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -39,6 +39,6 @@ public final class BackendModule_ProvideVtanServiceRestApiFactory implements Fac
      */
     @Override
     public final Object get() {
-        return ((VtanServiceRestApi) Preconditions.checkNotNull(BackendModule.createRestApi(VtanServiceRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method"));
+        return Preconditions.checkNotNull(BackendModule.createRestApi(VtanServiceRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -38,6 +38,6 @@ public final class BackendModule_ProvidesAntiTheftRestApiFactory implements Fact
      */
     @Override
     public final Object get() {
-        return ((AntiTheftRestApi) Preconditions.checkNotNull(BackendModule.createRestApi(AntiTheftRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method"));
+        return Preconditions.checkNotNull(BackendModule.createRestApi(AntiTheftRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -39,6 +39,6 @@ public final class BackendModule_ProvidesChargerRestApiFactory implements Factor
      */
     @Override
     public final Object get() {
-        return ((ChargerRestApi) Preconditions.checkNotNull(BackendModule.createRestApi(ChargerRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method"));
+        return Preconditions.checkNotNull(BackendModule.createRestApi(ChargerRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

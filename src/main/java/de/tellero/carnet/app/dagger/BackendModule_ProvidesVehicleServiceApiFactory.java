@@ -39,6 +39,6 @@ public final class BackendModule_ProvidesVehicleServiceApiFactory implements Fac
      */
     @Override
     public final Object get() {
-        return ((VehicleStatusRestApi) Preconditions.checkNotNull(BackendModule.createRestApi(VehicleStatusRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method"));
+        return Preconditions.checkNotNull(BackendModule.createRestApi(VehicleStatusRestApi.class, this.retrofitClientProvider.get(), this.objectMapperProvider.get(), this.wrappedRootObjectMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
