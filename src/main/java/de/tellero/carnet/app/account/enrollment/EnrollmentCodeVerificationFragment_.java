@@ -113,7 +113,7 @@ public final class EnrollmentCodeVerificationFragment_ extends EnrollmentCodeVer
         etEnrollmentCode = ((TextView) hasViews.internalFindViewById(R.id.etReceivedCode));
         tvHotSpotHint = hasViews.internalFindViewById(R.id.tvHotSpotHint);
         updateStatusButton = ((Button) hasViews.internalFindViewById(R.id.btnUpdateStatus));
-        progressIndicator = ((View) hasViews.internalFindViewById(R.id.progressIndicator));
+        progressIndicator = hasViews.internalFindViewById(R.id.progressIndicator);
         View btnCancelViewById = hasViews.internalFindViewById(R.id.btnCancel);
         View tvLinkViewById = hasViews.internalFindViewById(R.id.tvLink);
 

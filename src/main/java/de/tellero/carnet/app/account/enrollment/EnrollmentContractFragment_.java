@@ -13,7 +13,6 @@ import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.account.consent.service.TermsAndConditionsService_;
 import de.tellero.carnet.app.account.enrollment.model.MileageData;
-import de.tellero.carnet.app.account.enrollment.model.MileageUnit;
 import de.tellero.carnet.app.account.enrollment.model.VehicleAllocation;
 import de.tellero.carnet.app.account.login.ui.ClickableTextViewCheckBox;
 import de.tellero.carnet.app.account.login.ui.SelectItemView;
@@ -218,7 +217,7 @@ public final class EnrollmentContractFragment_
                         // The mileage is sent as the raw text input, together with the unit held
                         // in the selected dialog model.
                         fragment.vehicleEnrollmentManager.confirmEnrollmentUsingMileageValue(new MileageData(fragment.mileageEditText.getTextInput(),
-                                (MileageUnit) fragment.mileageUnitSelectItemView.getSelectedDialogModel().genericModel));
+                                fragment.mileageUnitSelectItemView.getSelectedDialogModel().genericModel));
                         return;
                     }
                     VehicleAllocation vehicleAllocation = fragment.vehicleEnrollmentManager.currentVehicleAllocation;

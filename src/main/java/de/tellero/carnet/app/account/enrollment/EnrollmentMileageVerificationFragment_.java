@@ -137,7 +137,7 @@ public final class EnrollmentMileageVerificationFragment_
                     // Sends the mileage as entered text, together with the unit chosen in the
                     // selection view.
                     enrollmentManager.confirmUserUsingMileageValue(new MileageData(mileageEditText.getTextInput(),
-                            (MileageUnit) mileageUnitSelectItemView.getSelectedDialogModel().genericModel));
+                            mileageUnitSelectItemView.getSelectedDialogModel().genericModel));
                 }
             });
         }
