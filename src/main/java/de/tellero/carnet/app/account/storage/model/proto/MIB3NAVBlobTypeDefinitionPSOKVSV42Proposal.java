@@ -53,35 +53,35 @@ public final class MIB3NAVBlobTypeDefinitionPSOKVSV42Proposal {
    }
 
    static {
-      internal_static_LocationElementObject_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(0);
+      internal_static_LocationElementObject_descriptor = getDescriptor().getMessageTypes().get(0);
       internal_static_LocationElementObject_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_LocationElementObject_descriptor, new String[]{"Name", "Phoneme", "ElementID"});
-      internal_static_GeoPositionString_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(1);
+      internal_static_GeoPositionString_descriptor = getDescriptor().getMessageTypes().get(1);
       internal_static_GeoPositionString_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_GeoPositionString_descriptor, new String[]{"GeoPosition"});
-      internal_static_LocationObject_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(2);
+      internal_static_LocationObject_descriptor = getDescriptor().getMessageTypes().get(2);
       internal_static_LocationObject_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_LocationObject_descriptor, new String[]{"Source", "PoiName", "Position", "CountryCode", "StateAbbreviation", "City", "Suburb", "Zipcode", "Street", "HouseNumber", "Intersection", "Prefecture", "ProvinceMetro", "Ward", "Place", "Chome", "Town", "Village", "Mapcode", "Phone", "Country", "State", "EntryPointPositions", "FullAddress", "PoiId", "CategoryIDs", "BrandIDs", "LanguageCode", "DomainID", "Provider", "IsVolatileChargingStation", "Type", "DestinationType", "Locus", "Website", "CountryAbbreviation"});
-      internal_static_LocationObject_Locus_descriptor = (Descriptors.Descriptor)internal_static_LocationObject_descriptor.getNestedTypes().get(0);
+      internal_static_LocationObject_Locus_descriptor = internal_static_LocationObject_descriptor.getNestedTypes().get(0);
       internal_static_LocationObject_Locus_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_LocationObject_Locus_descriptor, new String[]{"Side", "DistanceInCm", "ElementID"});
-      internal_static_IntermediateLocationObject_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(3);
+      internal_static_IntermediateLocationObject_descriptor = getDescriptor().getMessageTypes().get(3);
       internal_static_IntermediateLocationObject_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_IntermediateLocationObject_descriptor, new String[]{"Location"});
-      internal_static_TourEntryObject_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(4);
+      internal_static_TourEntryObject_descriptor = getDescriptor().getMessageTypes().get(4);
       internal_static_TourEntryObject_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_TourEntryObject_descriptor, new String[]{"CustomName", "CreatedOn", "DestinationLocation", "ModifiedOn", "UsedOn", "IntermediateLocation"});
-      internal_static_LocationEntryObject_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(5);
+      internal_static_LocationEntryObject_descriptor = getDescriptor().getMessageTypes().get(5);
       internal_static_LocationEntryObject_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_LocationEntryObject_descriptor, new String[]{"CustomName", "CreatedOn", "LocationObject", "ModifiedOn", "UsedOn", "CategoryIDs"});
-      internal_static_LocationsAndTours_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(6);
+      internal_static_LocationsAndTours_descriptor = getDescriptor().getMessageTypes().get(6);
       internal_static_LocationsAndTours_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_LocationsAndTours_descriptor, new String[]{"LocationEntryObject", "TourEntryObject", "EntryObject"});
-      internal_static_PNavDestinations_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(7);
+      internal_static_PNavDestinations_descriptor = getDescriptor().getMessageTypes().get(7);
       internal_static_PNavDestinations_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_PNavDestinations_descriptor, new String[]{"PNavMetadata"});
-      internal_static_LastDestinations_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(8);
+      internal_static_LastDestinations_descriptor = getDescriptor().getMessageTypes().get(8);
       internal_static_LastDestinations_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_LastDestinations_descriptor, new String[]{"LocationEntryObject"});
-      internal_static_Favorites_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(9);
+      internal_static_Favorites_descriptor = getDescriptor().getMessageTypes().get(9);
       internal_static_Favorites_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_Favorites_descriptor, new String[]{"EntryObject"});
-      internal_static_HomeAddress_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(10);
+      internal_static_HomeAddress_descriptor = getDescriptor().getMessageTypes().get(10);
       internal_static_HomeAddress_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_HomeAddress_descriptor, new String[]{"LocationEntryObject"});
-      internal_static_WorkAddress_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(11);
+      internal_static_WorkAddress_descriptor = getDescriptor().getMessageTypes().get(11);
       internal_static_WorkAddress_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_WorkAddress_descriptor, new String[]{"LocationEntryObject"});
-      internal_static_VolatileImport_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(12);
+      internal_static_VolatileImport_descriptor = getDescriptor().getMessageTypes().get(12);
       internal_static_VolatileImport_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_VolatileImport_descriptor, new String[]{"EntryObject"});
-      internal_static_FirstLastMileNavigation_descriptor = (Descriptors.Descriptor)getDescriptor().getMessageTypes().get(13);
+      internal_static_FirstLastMileNavigation_descriptor = getDescriptor().getMessageTypes().get(13);
       internal_static_FirstLastMileNavigation_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_FirstLastMileNavigation_descriptor, new String[]{"EntryObject"});
    }
 }
