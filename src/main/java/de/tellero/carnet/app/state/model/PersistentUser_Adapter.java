@@ -251,7 +251,7 @@ public final class PersistentUser_Adapter
     // linked row costs one extra query, and querySingle yields null if the referenced row is gone.
     columnIndex = cursor.getColumnIndex("personalization_id");
     if ((columnIndex != -1) && (!cursor.isNull(columnIndex))) {
-      user.personalization = ((PersistablePersonalization)new Select().from(PersistablePersonalization.class).where().and(PersistablePersonalization_Table.id.eq(cursor.getInt(columnIndex))).querySingle());
+      user.personalization = new Select().from(PersistablePersonalization.class).where().and(PersistablePersonalization_Table.id.eq(cursor.getInt(columnIndex))).querySingle();
     } else {
       user.personalization = null;
     }

@@ -121,7 +121,7 @@ public final class PersistentVehicleImageData_Adapter
     // costs one extra query.
     columnIndex = cursor.getColumnIndex("vehicleMetadata_id");
     if ((columnIndex != -1) && (!cursor.isNull(columnIndex))) {
-      data.vehicleMetadata = ((PersistentVehicleMetadata)new Select().from(PersistentVehicleMetadata.class).where().and(PersistentVehicleMetadata_Table.id.eq(cursor.getInt(columnIndex))).querySingle());
+      data.vehicleMetadata = new Select().from(PersistentVehicleMetadata.class).where().and(PersistentVehicleMetadata_Table.id.eq(cursor.getInt(columnIndex))).querySingle();
     }
     columnIndex = cursor.getColumnIndex("url");
     if ((columnIndex != -1) && (!cursor.isNull(columnIndex))) {

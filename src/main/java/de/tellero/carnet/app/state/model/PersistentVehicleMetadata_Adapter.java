@@ -203,6 +203,6 @@ public final class PersistentVehicleMetadata_Adapter extends ModelAdapter<Persis
 	public final void updateAutoIncrement(PersistentVehicleMetadata model, Number id) {
         // The row id is narrowed to int, so an id above 2147483647 would wrap to a negative value
         // and exists() would then report false.
-        model.id = (int) id.intValue();
+        model.id = id.intValue();
 	}
 }

@@ -128,7 +128,7 @@ public final class PersistablePersonalization_Adapter extends ModelAdapter {
       // When user_id is NULL, the user field keeps whatever value the model already had.
       if(index_user != -1 && !cursor.isNull(index_user)) {
           // Each loaded row runs a separate query to fetch its user.
-          personalization.user = (PersistentUser) new Select().from(PersistentUser.class).where().and(PersistentUser_Table.id.eq(cursor.getInt(index_user))).querySingle();
+          personalization.user = new Select().from(PersistentUser.class).where().and(PersistentUser_Table.id.eq(cursor.getInt(index_user))).querySingle();
       }
       int index_avoidFerries = cursor.getColumnIndex("avoidFerries");
       if(index_avoidFerries != -1 && !cursor.isNull(index_avoidFerries)) {

@@ -127,7 +127,7 @@ public final class PersistablePoi_Adapter extends ModelAdapter {
       if(index_personalization != -1 && !cursor.isNull(index_personalization)) {
           // Each POI runs its own query for the personalization. That query in turn runs another
           // to load the user.
-          poi.personalization = (PersistablePersonalization) new Select().from(PersistablePersonalization.class).where().and(PersistablePersonalization_Table.id.eq(cursor.getInt(index_personalization))).querySingle();
+          poi.personalization = new Select().from(PersistablePersonalization.class).where().and(PersistablePersonalization_Table.id.eq(cursor.getInt(index_personalization))).querySingle();
       } else {
           poi.personalization = null;
       }

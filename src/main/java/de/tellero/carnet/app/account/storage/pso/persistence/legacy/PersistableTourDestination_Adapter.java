@@ -158,7 +158,7 @@ public final class PersistableTourDestination_Adapter extends ModelAdapter {
     if (index_tour_id != -1 && !cursor.isNull(index_tour_id)) {
       // Each row costs one extra query to load its owning tour. When tour_id is missing or NULL,
       // tour keeps whatever value the instance already held.
-      model.tour = (PersistableTour) new Select().from(PersistableTour.class).where().and(PersistableTour_Table.id.eq(cursor.getInt(index_tour_id))).querySingle();
+      model.tour = new Select().from(PersistableTour.class).where().and(PersistableTour_Table.id.eq(cursor.getInt(index_tour_id))).querySingle();
     }
     int index_name = cursor.getColumnIndex("name");
     if (index_name != -1 && !cursor.isNull(index_name)) {

@@ -152,7 +152,7 @@ public final class PersistableTour_Adapter extends ModelAdapter {
     if (index_personalization_id != -1 && !cursor.isNull(index_personalization_id)) {
       // Each row costs one extra query for its personalization. When the column is missing or
       // NULL, the field is cleared.
-      model.personalization = (PersistablePersonalization) new Select().from(PersistablePersonalization.class).where().and(PersistablePersonalization_Table.id.eq(cursor.getInt(index_personalization_id))).querySingle();
+      model.personalization = new Select().from(PersistablePersonalization.class).where().and(PersistablePersonalization_Table.id.eq(cursor.getInt(index_personalization_id))).querySingle();
     } else {
       model.personalization = null;
     }
