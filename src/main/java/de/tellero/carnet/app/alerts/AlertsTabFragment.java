@@ -111,7 +111,7 @@ public class AlertsTabFragment extends BaseFragment implements ViewPager.OnPageC
         final ToolbarEvent.ConfigureToolbarElementsEvent configureToolbarEvent = new ToolbarEvent.ConfigureToolbarElementsEvent();
 
         // Resolves the page by the tab container's selection, so both must share the same indices.
-        Fragment fragment = (Fragment) basicViewPagerAdapter.getItem(tabContainer.getSelectedTabPosition());
+        Fragment fragment = basicViewPagerAdapter.getItem(tabContainer.getSelectedTabPosition());
         if (fragment instanceof GeofenceMainFragment)
         {
             GeofenceMainFragment geofenceMainFragment = (GeofenceMainFragment) fragment;

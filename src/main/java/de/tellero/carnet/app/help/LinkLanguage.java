@@ -76,7 +76,7 @@ public enum LinkLanguage {
         for (LinkLanguage curLang : cwpLanguages) {
             // Only the market is upper-cased, so the language must already be in the exact
             // lower-case form, such as "de".
-            boolean languageMatchesCountryCodes = Arrays.asList((String[]) curLang.cwpCountryCodes).contains(market != null ? market.toUpperCase() : market);
+            boolean languageMatchesCountryCodes = Arrays.asList(curLang.cwpCountryCodes).contains(market != null ? market.toUpperCase() : market);
             boolean languageCodesMatch = language != null && language.equals(curLang.languageCode);
             if (languageMatchesCountryCodes && languageCodesMatch) {
                 return curLang;

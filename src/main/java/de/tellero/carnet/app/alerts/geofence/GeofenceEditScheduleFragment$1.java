@@ -33,7 +33,7 @@ final class GeofenceEditScheduleFragment$1 implements Runnable {
             eventLabel = "Always on";
         }
 
-        ((GeofenceEditScheduleFragment) this.fragment).analyticsManager.fireDeleteRemoteAlertEvent(onExit, isActive, eventLabel);
+        this.fragment.analyticsManager.fireDeleteRemoteAlertEvent(onExit, isActive, eventLabel);
 
 
         // remove selected geofence definition from alerts-list

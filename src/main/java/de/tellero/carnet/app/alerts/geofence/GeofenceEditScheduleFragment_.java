@@ -135,7 +135,7 @@ public final class GeofenceEditScheduleFragment_ extends GeofenceEditScheduleFra
         selectTimeInterval = ((SelectTimeIntervalView) hasViews.internalFindViewById(R.id.selectTimeInterval));
         geofenceContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.geofenceContainer));
         btnDeleteGeoFence = ((Button) hasViews.internalFindViewById(R.id.btnDeleteGeoFence));
-        editBoundaryButton = ((View) hasViews.internalFindViewById(R.id.btnMapOption));
+        editBoundaryButton = hasViews.internalFindViewById(R.id.btnMapOption);
         if (editBoundaryButton!= null) {
             editBoundaryButton.setOnClickListener(new View.OnClickListener() {
                 @Override

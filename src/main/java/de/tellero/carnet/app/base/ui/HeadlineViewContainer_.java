@@ -59,7 +59,7 @@ public class HeadlineViewContainer_
     public void onViewChanged(HasViews hasViews) {
         headlineView = ((HeadlineView) hasViews.internalFindViewById(R.id.tvHeadlineView));
         viewContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.llViewContainer));
-        dividerView = ((View) hasViews.internalFindViewById(R.id.divider));
+        dividerView = hasViews.internalFindViewById(R.id.divider);
 
         // The headline attribute was read in the base constructor, which runs before inflation. It
         // overrides the HeadlineView text only when it was given.
