@@ -208,7 +208,7 @@ public final class MainFragment_
                     int baseHeight = LayoutUtils.getSoftNavigationBarHeight(getActivity());
                     // Take the new height without the applied padding and remove the original height-base of the device
                     int currentPadding = v.getHeight() - v.getPaddingBottom() - baseHeight;
-                    v.setPadding(0, 0, 0, (int) (currentPadding * 3));
+                    v.setPadding(0, 0, 0, currentPadding * 3);
                 } catch (Throwable t) {
                     L.e(t);
                 }

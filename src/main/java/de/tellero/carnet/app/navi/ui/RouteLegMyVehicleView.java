@@ -83,7 +83,7 @@ public class RouteLegMyVehicleView extends RelativeLayout {
             if (object.hasLastParkingPositionLeg()) {
                 this.containerLeftContentNotInTour.setVisibility(GONE);
                 this.tvTimeToVehicle.setVisibility(VISIBLE);
-                RouteLeg routeLeg = (RouteLeg) object.getLegs().get(0);
+                RouteLeg routeLeg = object.getLegs().get(0);
                 this.tvTimeToVehicle.bind(routeLeg, false, showViaUpdateAnimation);
                 if (routeLeg.isValidForRouteCalculation()) {
                     this.ivRouteDirectionIcon.setVisibility(VISIBLE);

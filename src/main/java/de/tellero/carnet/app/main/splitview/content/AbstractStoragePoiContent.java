@@ -104,8 +104,8 @@ public abstract class AbstractStoragePoiContent extends AbstractSplitViewContent
 
         // The place lookup runs only when the location exists and has a non-empty poiId. Otherwise
         // just the local data stays visible. The result arrives in onGooglePlaceLoaded.
-        if (((Poi) storageGeoModel.getModel()).location != null && !TextUtils.isEmpty(((Poi) storageGeoModel.getModel()).location.poiId)) {
-            mapDataManager.loadGooglePlace(((Poi) storageGeoModel.getModel()).location.poiId, this);
+        if (storageGeoModel.getModel().location != null && !TextUtils.isEmpty(storageGeoModel.getModel().location.poiId)) {
+            mapDataManager.loadGooglePlace(storageGeoModel.getModel().location.poiId, this);
         }
     }
 

@@ -108,7 +108,7 @@ public final class LastParkingPositionContent_
         btnShare = (MoreShareButton) hasViews.internalFindViewById(R.id.btnShare);
         btnSetAsGeofence = (MoreSetAsGeoFenceButton) hasViews.internalFindViewById(R.id.btnSetAsGeofence);
         // The spacer's layout id is space.
-        emptySpace = (View) hasViews.internalFindViewById(R.id.space);
+        emptySpace = hasViews.internalFindViewById(R.id.space);
         init(); // needs to be called after all views are initialized
         // Must come after init() and after every lookup above, because it writes to these views
         // and binds the option buttons.

@@ -23,6 +23,6 @@ public final class MapDataManager_MembersInjector implements MembersInjector {
    */
   public static void injectGooglePlacesService(
       MapDataManager instance, GooglePlacesService googlePlacesService) {
-    ((MapDataManager) instance).googlePlacesService = googlePlacesService;
+    instance.googlePlacesService = googlePlacesService;
   }
 }

@@ -91,7 +91,7 @@ public final class VehicleStatusDisabledView_
         // the current account. Every other message key is shown as plain text.
         if (disabledTextKeys.getMessageStringResourceId() == R.string.MSG_Long_Disabled_Expired) {
             final Stage stage = accountManager.getCurrentUser().getStage();
-            text.setText(R.string.MSG_Long_Disabled_Expired_Text_Shop, (int) R.string.Placeholder_53_Shop,
+            text.setText(R.string.MSG_Long_Disabled_Expired_Text_Shop, R.string.Placeholder_53_Shop,
                     new ShopLinkSpan(this, stage));
         } else {
             text.setText(disabledTextKeys.getMessageStringResourceId());

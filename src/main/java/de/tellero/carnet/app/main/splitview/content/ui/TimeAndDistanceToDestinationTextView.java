@@ -210,10 +210,10 @@ public class TimeAndDistanceToDestinationTextView extends LinearLayout implement
             case LEG_TO_LPP:
                 // The callback may arrive off the main thread. The generated subclass's
                 // updateCalculatedValue moves it onto the UI thread.
-                routeManager.retrieveRouteForLegAsync((RouteLeg) routeModel, routeLeg -> updateCalculatedValue((RouteLeg) routeLeg, false), false);
+                routeManager.retrieveRouteForLegAsync((RouteLeg) routeModel, routeLeg -> updateCalculatedValue(routeLeg, false), false);
                 break;
             case ROUTE:
-                routeManager.retrieveRoute((RouteMapObject) routeModel, routeMapObject -> updateCalculatedValue((RouteMapObject) routeMapObject, false), false);
+                routeManager.retrieveRoute((RouteMapObject) routeModel, routeMapObject -> updateCalculatedValue(routeMapObject, false), false);
                 break;
         }
     }

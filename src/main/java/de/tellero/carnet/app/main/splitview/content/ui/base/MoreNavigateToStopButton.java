@@ -51,7 +51,7 @@ public class MoreNavigateToStopButton extends MoreButton {
         // navigate to the first stopover if there is one, otherwise to the destination
 
         final GeoModel geoModel = routeMapObject.hasStopOvers() ?
-                ((StopoverWrapperGeoModel) routeMapObject.getStopOverGeoModels().get(0)).getStopoverGeoModel() : routeMapObject.getDestination().getStopoverGeoModel();
+                routeMapObject.getStopOverGeoModels().get(0).getStopoverGeoModel() : routeMapObject.getDestination().getStopoverGeoModel();
         bind(geoModel, interactionMode);
     }
 
