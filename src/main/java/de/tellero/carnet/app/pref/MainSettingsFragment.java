@@ -507,7 +507,7 @@ public class MainSettingsFragment extends BaseSettingsFragment {
 						return maxWalkingDistanceKm;
 					} else {
 						// The converted value is rounded, so a value such as 6.9 shows as 7.
-						int maxWalkingDistanceUnits = (int) Math.round(UnitUtils.kilometersToMiles(maxWalkingDistanceKm));
+						int maxWalkingDistanceUnits = Math.round(UnitUtils.kilometersToMiles(maxWalkingDistanceKm));
 						return maxWalkingDistanceUnits;
 					}
 				} else {
@@ -544,7 +544,7 @@ public class MainSettingsFragment extends BaseSettingsFragment {
 				// A converted value such as 9.7 is rounded to 10.
 				int valueKm = unitSpec.isKilometerMetrics() ?
 					rawValue :
-					(int) Math.round(UnitUtils.milesToKilometers(rawValue));
+					Math.round(UnitUtils.milesToKilometers(rawValue));
 
 				appPreferences.maxNaviWalkingDistanceInKm().put(valueKm);
 

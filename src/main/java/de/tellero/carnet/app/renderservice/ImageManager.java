@@ -477,7 +477,7 @@ public class ImageManager {
     private VehicleImageData handleMediaUrlResponse(MediaURLResponse mediaURLResponse, Size size) {
         // A null response throws here; both callers catch it and return null.
         if (mediaURLResponse.getPictures() != null && !mediaURLResponse.getPictures().isEmpty()) {
-            Picture picture = (Picture) mediaURLResponse.getPictures().get(0);
+            Picture picture = mediaURLResponse.getPictures().get(0);
             VehicleImageData vehicleImageData = new VehicleImageData();
             // The width parameter is appended to the URL verbatim.
             vehicleImageData.setUrl(picture.getUrl() + size.getWidthParameter());

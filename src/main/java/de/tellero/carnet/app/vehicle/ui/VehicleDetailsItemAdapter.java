@@ -23,7 +23,7 @@ public final class VehicleDetailsItemAdapter extends BaseAdapter {
     }
 
     public final Object getItem(int position) {
-        return (CarDetailsGridItemView) this.carDetailsItemsList.get(position);
+        return this.carDetailsItemsList.get(position);
     }
 
     /**

@@ -11,7 +11,7 @@ public final class CubicPortalLinkView_MembersInjector implements MembersInjecto
 
     @Override
     public final void injectMembers(Object instance) {
-        injectSessionContext((CubicPortalLinkView) instance, (SessionContext) this.sessionContextProvider.get());
+        injectSessionContext((CubicPortalLinkView) instance, this.sessionContextProvider.get());
     }
 
     /**
