@@ -38,7 +38,7 @@ public class AutofillActivity extends AppCompatActivity implements AutofillClick
         this.mLoading = (ViewGroup) findViewById(R.id.loading);
         this.mError = (ViewGroup) findViewById(R.id.error);
         this.mData = (ViewGroup) findViewById(R.id.data);
-        this.mViewModel = (AutofillViewModel) ViewModelProviders.of(this).get(AutofillViewModel.class);
+        this.mViewModel = ViewModelProviders.of(this).get(AutofillViewModel.class);
         this.mViewModel.mData.observe(this, data -> onAutofillDataChanged(data));
         this.mViewModel.mLoading.observe(this, isLoading -> onLoadingChanged(isLoading));
         // The ViewModel survives configuration changes. This flag stops a rotation from reading

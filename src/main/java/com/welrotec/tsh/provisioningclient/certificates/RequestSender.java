@@ -118,7 +118,7 @@ public final class RequestSender {
 			// Request headers are applied after the defaults, so an entry with the same name
 			// replaces a value set above.
 			while (it.hasNext()) {
-				final Map.Entry<String, String> header = (Map.Entry<String, String>) it.next();
+				final Map.Entry<String, String> header = it.next();
 				final String field = header.getKey();
 				final String value = header.getValue();
 				connection.setRequestProperty(field, value);
