@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cupra.connectedcar.mod2connectapp.R;
@@ -104,7 +103,7 @@ public class AlertsScreenTest {
         // the map editor (the add button shows its label while no zone is listed, else its icon
         // alone), then the schedule with the zone's name
         AlertsTabFragment tabs = (AlertsTabFragment) screen.activity.getSupportFragmentManager().findFragmentByTag(AlertsTabFragment.TAG);
-        View add = ((Fragment) tabs.basicViewPagerAdapter.getItem(1)).getChildFragmentManager()
+        View add = tabs.basicViewPagerAdapter.getItem(1).getChildFragmentManager()
                 .findFragmentByTag(GeofenceListFragment.TAG).getView().findViewById(R.id.addNewElementButton);
         View icon = add.findViewById(R.id.ivStickyAddButtonRight);
         if (icon.getVisibility() == View.VISIBLE) {

@@ -22,7 +22,7 @@ public class GenericUIElementsFragmentTest {
     @Test
     public void togglesDriveTheirWidgets() throws Exception {
         DemoSession.start(RuntimeEnvironment.getApplication(), "CD*");
-        GenericUIElementsFragment fragment = (GenericUIElementsFragment) GenericUIElementsFragment_.builder().build();
+        GenericUIElementsFragment fragment = GenericUIElementsFragment_.builder().build();
         FragmentHost.show(fragment);
 
         toggle(fragment.testContainerToggle);

@@ -28,7 +28,7 @@ public class HelpMainFragmentTest {
     @Test
     public void preselectedEntryIsOpenAndOnlyOneEntryStaysOpen() throws Exception {
         DemoSession.start(RuntimeEnvironment.getApplication(), "CD*");
-        HelpMainFragment fragment = (HelpMainFragment) HelpMainFragment_.builder().preselectedHelpType(HelpTypes.HELP_RHF).build();
+        HelpMainFragment fragment = HelpMainFragment_.builder().preselectedHelpType(HelpTypes.HELP_RHF).build();
         FragmentHost.show(fragment);
         ShadowLooper.idleMainLooper();
 

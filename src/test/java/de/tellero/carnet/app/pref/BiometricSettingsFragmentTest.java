@@ -18,7 +18,7 @@ public class BiometricSettingsFragmentTest {
     @Test
     public void withoutFingerprintHardwareBothUsagesShowOff() throws Exception {
         DemoSession.start(RuntimeEnvironment.getApplication(), "CD*");
-        BiometricSettingsFragment fragment = (BiometricSettingsFragment) BiometricSettingsFragment_.builder().build();
+        BiometricSettingsFragment fragment = BiometricSettingsFragment_.builder().build();
         FragmentHost.show(fragment);
 
         assertFalse(fragment.btnBiometricOnOff.isChecked());

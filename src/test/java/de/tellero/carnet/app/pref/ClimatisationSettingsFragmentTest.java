@@ -19,7 +19,7 @@ public class ClimatisationSettingsFragmentTest {
     @Test
     public void anEditIsGuardedUntilCancelled() throws Exception {
         DemoSession.start(RuntimeEnvironment.getApplication(), "BE2");
-        ClimatisationSettingsFragment fragment = (ClimatisationSettingsFragment) ClimatisationSettingsFragment_.builder().build();
+        ClimatisationSettingsFragment fragment = ClimatisationSettingsFragment_.builder().build();
         FragmentHost.show(fragment);
         assertFalse(fragment.handleBackPress());
 
@@ -38,7 +38,7 @@ public class ClimatisationSettingsFragmentTest {
     @Test
     public void aCarWithoutZonesShowsNoZoneBoxes() throws Exception {
         DemoSession.start(RuntimeEnvironment.getApplication(), "BE2");
-        ClimatisationSettingsFragment fragment = (ClimatisationSettingsFragment) ClimatisationSettingsFragment_.builder().build();
+        ClimatisationSettingsFragment fragment = ClimatisationSettingsFragment_.builder().build();
         FragmentHost.show(fragment);
         assertTrue(fragment.cbClimaWithoutExternalPower.isShown());
         assertFalse(fragment.cbFrontLeft.isShown() || fragment.cbRearRight.isShown());

@@ -30,7 +30,7 @@ public class MainSettingsFragmentTest {
         preferences.mapPresentation().put(context.getResources().getInteger(R.integer.pref_map_presentation_standard));
         EventBus.getDefault().removeStickyEvent(MapEvents.MapPreferencesChangedEvent.class);
 
-        MainSettingsFragment fragment = (MainSettingsFragment) MainSettingsFragment_.builder().build();
+        MainSettingsFragment fragment = MainSettingsFragment_.builder().build();
         FragmentHost.show(fragment);
         assertTrue(fragment.mapStandardToggle.isChecked());
 
@@ -52,7 +52,7 @@ public class MainSettingsFragmentTest {
         // 10 tenths of a mile are stored as 16 tenths of a kilometre, which are 9.94 tenths of a mile
         preferences.maxNaviWalkingDistanceInKm().put(16);
 
-        MainSettingsFragment fragment = (MainSettingsFragment) MainSettingsFragment_.builder().build();
+        MainSettingsFragment fragment = MainSettingsFragment_.builder().build();
         FragmentHost.show(fragment);
 
         assertEquals(10, fragment.sliderMaxWalkingDistance.getValue());

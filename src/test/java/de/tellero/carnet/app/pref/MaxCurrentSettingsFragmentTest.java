@@ -19,7 +19,7 @@ public class MaxCurrentSettingsFragmentTest {
     @Test
     public void aSliderMoveIsGuardedUntilCancelled() throws Exception {
         DemoSession.start(RuntimeEnvironment.getApplication(), "BE2");
-        MaxCurrentSettingsFragment fragment = (MaxCurrentSettingsFragment) MaxCurrentSettingsFragment_.builder().build();
+        MaxCurrentSettingsFragment fragment = MaxCurrentSettingsFragment_.builder().build();
         FragmentHost.show(fragment);
         assertFalse(fragment.isDirtyModel);
 

@@ -19,7 +19,7 @@ public class MinBatteryLevelFragmentTest {
     @Test
     public void aSliderMoveIsGuardedUntilCancelled() throws Exception {
         DemoSession.start(RuntimeEnvironment.getApplication(), "BE2");
-        MinBatteryLevelFragment fragment = (MinBatteryLevelFragment) MinBatteryLevelFragment_.builder().build();
+        MinBatteryLevelFragment fragment = MinBatteryLevelFragment_.builder().build();
         FragmentHost.show(fragment);
         assertFalse(fragment.isDirtyModel);
 

@@ -37,7 +37,7 @@ public class UnitSelectionFragmentTest {
         AppPreferences_ preferences = new AppPreferences_(context);
         preferences.units().put(context.getResources().getInteger(R.integer.pref_units_celsius));
 
-        UnitSelectionFragment fragment = (UnitSelectionFragment) UnitSelectionFragment_.builder().build();
+        UnitSelectionFragment fragment = UnitSelectionFragment_.builder().build();
         FragmentHost.show(fragment);
         assertTrue(fragment.unitsCelsiusToggle.isChecked());
 

@@ -17,7 +17,7 @@ public class VehicleFeatureFragmentTest {
     @Test
     public void theDemoVehicleListsItsFeatures() throws Exception {
         DemoSession.start(RuntimeEnvironment.getApplication(), "CD*");
-        VehicleFeatureFragment fragment = (VehicleFeatureFragment) VehicleFeatureFragment_.builder().build();
+        VehicleFeatureFragment fragment = VehicleFeatureFragment_.builder().build();
         FragmentHost.show(fragment);
         assertEquals(View.VISIBLE, fragment.vehicleFeatureContainerScrollview.getVisibility());
         assertEquals(View.GONE, fragment.emptyStateScrollView.getVisibility());

@@ -28,7 +28,7 @@ public class VehiclePropertiesMainFragmentTest {
     @Test
     public void deletionShowsProgressThenLeavesOnSuccess() throws Exception {
         DemoSession.start(RuntimeEnvironment.getApplication(), "CD*");
-        VehiclePropertiesMainFragment fragment = (VehiclePropertiesMainFragment) VehiclePropertiesMainFragment_.builder().build();
+        VehiclePropertiesMainFragment fragment = VehiclePropertiesMainFragment_.builder().build();
         FragmentHost.show(fragment);
         ShadowLooper.idleMainLooper();
         assertNotNull(fragment.getChildFragmentManager().findFragmentByTag(VehiclePropertiesOverviewFragment.TAG));

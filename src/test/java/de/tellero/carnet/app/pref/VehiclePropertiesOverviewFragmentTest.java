@@ -16,7 +16,7 @@ public class VehiclePropertiesOverviewFragmentTest {
     @Test
     public void theVehicleIsNamedWithItsVin() throws Exception {
         VehicleMetadata vehicle = DemoSession.start(RuntimeEnvironment.getApplication(), "CD*");
-        VehiclePropertiesOverviewFragment fragment = (VehiclePropertiesOverviewFragment) VehiclePropertiesOverviewFragment_.builder().build();
+        VehiclePropertiesOverviewFragment fragment = VehiclePropertiesOverviewFragment_.builder().build();
         FragmentHost.show(fragment);
 
         assertEquals(vehicle.getVin(), fragment.infoVehicleVin.getText().toString());

@@ -29,7 +29,7 @@ public class TutorialCarCheckingFragmentTest {
 
     @Test
     public void aModelWithVersionsNeedsAVersionBeforeNext() {
-        TutorialCarCheckingFragment fragment = (TutorialCarCheckingFragment) TutorialCarCheckingFragment_.builder().build();
+        TutorialCarCheckingFragment fragment = TutorialCarCheckingFragment_.builder().build();
         FragmentHost.show(fragment);
 
         fragment.modelDropdown(ModelItem.SEAT_LEON);

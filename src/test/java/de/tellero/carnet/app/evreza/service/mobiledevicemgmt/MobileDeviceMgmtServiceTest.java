@@ -46,7 +46,7 @@ public class MobileDeviceMgmtServiceTest {
     @Before
     public void setUp() throws Exception {
         backend = new FakeEvreZaBackend();
-        MobileDeviceMgmtRestApi api = (MobileDeviceMgmtRestApi) BackendModule_ProvideMobileDeviceMgmtRestApiFactory.create(new BackendModule(),
+        MobileDeviceMgmtRestApi api = BackendModule_ProvideMobileDeviceMgmtRestApiFactory.create(new BackendModule(),
                 backend.clientProvider(), FakeEvreZaBackend.objectMapper(), FakeEvreZaBackend.wrappedRootObjectMapper()).get();
         service = new MobileDeviceMgmtService(api, new CancelJobsContext(), null);
     }

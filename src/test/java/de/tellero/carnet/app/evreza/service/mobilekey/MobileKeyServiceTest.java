@@ -49,7 +49,7 @@ public class MobileKeyServiceTest {
     @Before
     public void setUp() throws Exception {
         backend = new FakeEvreZaBackend();
-        MobileKeyServiceRestApi api = (MobileKeyServiceRestApi) BackendModule_ProvideMobileKeyServiceRestApiFactory.create(new BackendModule(),
+        MobileKeyServiceRestApi api = BackendModule_ProvideMobileKeyServiceRestApiFactory.create(new BackendModule(),
                 backend.clientProvider(), FakeEvreZaBackend.objectMapper(), FakeEvreZaBackend.wrappedRootObjectMapper()).get();
         service = new MobileKeyService(api, new CancelJobsContext(), null);
     }
