@@ -198,7 +198,7 @@ public class UserProfileCompletionFragment
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             loadingInProgress = false;
-            view.postDelayed(new UserProfileCompletionFragment$CustomWebViewClient$1(this), HIDE_LOADING_STATE_DELAY_MS);
+            view.postDelayed(new HideLoadingStateRunnable(this), HIDE_LOADING_STATE_DELAY_MS);
         }
 
         @Override

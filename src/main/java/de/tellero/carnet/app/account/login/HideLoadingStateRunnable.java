@@ -3,11 +3,11 @@ package de.tellero.carnet.app.account.login;
 /**
  * Hides the loading indicator once page loading has settled.
  */
-final class UserProfileCompletionFragment$CustomWebViewClient$1 implements Runnable {
+final class HideLoadingStateRunnable implements Runnable {
 
     final UserProfileCompletionFragment.CustomWebViewClient webViewClient;
 
-    UserProfileCompletionFragment$CustomWebViewClient$1(final UserProfileCompletionFragment.CustomWebViewClient client) {
+    HideLoadingStateRunnable(final UserProfileCompletionFragment.CustomWebViewClient client) {
         webViewClient = client;
     }
 
