@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.account.login.ui.AccountCarView;
-import de.tellero.carnet.app.account.login.ui.AccountCarView$2;
+import de.tellero.carnet.app.account.login.ui.AccountCarClickListener;
 import de.tellero.carnet.app.account.login.ui.AccountCarView_;
 import de.tellero.carnet.app.account.login.ui.LoginSplashScreen;
 import de.tellero.carnet.app.analytics.AnalyticsManager_;
@@ -166,7 +166,7 @@ public final class DemoModeFragment_
         }
         
         userCar.setCarImage(metadata);
-        userCar.setOnClickListener(new AccountCarView$2(userCar, loginAction));
+        userCar.setOnClickListener(new AccountCarClickListener(userCar, loginAction));
         userCar.tvUserCarName.setText(metadata.getAlias(userCar.getContext()));
         userCar.tvUserRole.setText(userCar.getContext().getString(R.string.Login_Label_PU));
         userCar.tvVin.setVisibility(8);

@@ -10,12 +10,12 @@ import org.greenrobot.eventbus.EventBus;
  * Click listener of a vehicle card: touching the active vehicle only leaves the screen, touching
  * another one runs the given action.
  */
-public final class AccountCarView$2 implements View.OnClickListener {
+public final class AccountCarClickListener implements View.OnClickListener {
 
     final AccountCarView view;
     final Runnable activeVehicleRun;
 
-    public AccountCarView$2(final AccountCarView view, final Runnable activeVehicleRun) {
+    public AccountCarClickListener(final AccountCarView view, final Runnable activeVehicleRun) {
         this.view = view;
         this.activeVehicleRun = activeVehicleRun;
     }
