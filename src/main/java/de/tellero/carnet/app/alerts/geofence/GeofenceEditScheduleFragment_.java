@@ -180,7 +180,7 @@ public final class GeofenceEditScheduleFragment_ extends GeofenceEditScheduleFra
                     String message = fragment.getString(R.string.GEO_Popup_Desc_Delete);
                     // The deletion runs only on the OK button; Cancel just closes the dialog.
                     new ConfirmDialog.Builder(fragment.getContext()).setTitle(title).setMessage(message)
-                            .addButton(R.string.Overall_BTN_Okay, true, new GeofenceEditScheduleFragment$1(fragment))
+                            .addButton(R.string.Overall_BTN_Okay, true, new DeleteGeofenceDefinitionRunnable(fragment))
                             .addButton(R.string.Overall_BTN_Cancel).show();
                 }
             });

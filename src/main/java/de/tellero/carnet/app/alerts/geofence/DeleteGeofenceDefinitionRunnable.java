@@ -6,11 +6,11 @@ import de.tellero.carnet.app.alerts.geofence.model.GeofencingDefinition;
 /**
  * Deletes the selected definition and returns to the list. Expects a selected definition.
  */
-final class GeofenceEditScheduleFragment$1 implements Runnable {
+final class DeleteGeofenceDefinitionRunnable implements Runnable {
 
     final GeofenceEditScheduleFragment fragment;
 
-    GeofenceEditScheduleFragment$1(final GeofenceEditScheduleFragment fragment) {
+    DeleteGeofenceDefinitionRunnable(final GeofenceEditScheduleFragment fragment) {
         this.fragment = fragment;
     }
 
