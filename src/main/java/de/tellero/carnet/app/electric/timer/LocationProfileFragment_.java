@@ -152,7 +152,7 @@ public final class LocationProfileFragment_ extends LocationProfileFragment impl
                         // Ask for confirmation before the selected profile is deleted
                         new ConfirmDialog.Builder(fragment.getActivity()).setTitle(title).setMessage(message)
                                 .addButton(R.string.Overall_BTN_Okay, true,
-                                        new LocationProfileFragment$1(fragment))
+                                        new DeleteLocationProfileRunnable(fragment))
                                 .addButton(R.string.Overall_BTN_Cancel).show();
                     }
                 }

@@ -5,10 +5,10 @@ import de.tellero.carnet.app.utils.L;
 /**
  * Deletes the selected profile, saves all timers and profiles, and leaves the screen.
  */
-final class LocationProfileFragment$1 implements Runnable {
+final class DeleteLocationProfileRunnable implements Runnable {
     final LocationProfileFragment fragment;
 
-    LocationProfileFragment$1(final LocationProfileFragment fragment) {
+    DeleteLocationProfileRunnable(final LocationProfileFragment fragment) {
         this.fragment = fragment;
     }
 
