@@ -113,7 +113,7 @@ public abstract class EvreZaBaseFragment extends PermissionBaseFragment
 			phonePermissionGranted = false;
 
 			permissionManagement
-					.checkPermissions(requiredPermissions, new EvreZaBaseFragment$1(this));
+					.checkPermissions(requiredPermissions, new PhoneStatePermissionCallback(this));
 		}
 		else
 		{

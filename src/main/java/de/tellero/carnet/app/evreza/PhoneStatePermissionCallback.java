@@ -8,7 +8,7 @@ import de.tellero.carnet.app.utils.AndroidUtils;
  * Permission callback for checkPermissionsNeeded; writes the outcome back into the fragment's
  * flags.
  */
-final class EvreZaBaseFragment$1 implements PermissionManagementFragment.RequestPermissionsCallback
+final class PhoneStatePermissionCallback implements PermissionManagementFragment.RequestPermissionsCallback
 {
 
 	final EvreZaBaseFragment fragment;
@@ -39,7 +39,7 @@ final class EvreZaBaseFragment$1 implements PermissionManagementFragment.Request
 		}
 	}
 
-	EvreZaBaseFragment$1(EvreZaBaseFragment pragment)
+	PhoneStatePermissionCallback(EvreZaBaseFragment pragment)
 	{
 		this.fragment = pragment;
 		// Always false here, so a never-ask-again result only sets the flag and never opens app
