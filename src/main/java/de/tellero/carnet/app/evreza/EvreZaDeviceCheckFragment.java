@@ -282,11 +282,11 @@ public class EvreZaDeviceCheckFragment extends EvreZaSetupBaseFragment
 							// status, ID verification, then key creation.
 							if (dkvl.isVoucherDataInvalid())
 							{
-								KeyDialogs.showKeyInvalidDialog(getContext(), new EvreZaDeviceCheckFragment$4(this));
+								KeyDialogs.showKeyInvalidDialog(getContext(), new KeyInvalidOkayRunnable(this));
 							}
 							else if (dkvl.getVoucherFreeCount() == 0)
 							{
-								KeyDialogs.showNoFreeVoucherDialog(getContext(), new EvreZaDeviceCheckFragment$5(this));
+								KeyDialogs.showNoFreeVoucherDialog(getContext(), new NoFreeVoucherOkayRunnable(this));
 							}
 							else if (evreZaManager.getKeyStatus().isInvalid)
 							{

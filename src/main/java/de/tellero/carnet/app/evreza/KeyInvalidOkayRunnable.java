@@ -4,7 +4,7 @@ package de.tellero.carnet.app.evreza;
  * Action for the invalid-voucher dialog. It returns to the main screen, which also resets timers
  * and animation.
  */
-final class EvreZaDeviceCheckFragment$4 implements Runnable
+final class KeyInvalidOkayRunnable implements Runnable
 {
 	final EvreZaDeviceCheckFragment fragment;
 	@Override
@@ -12,7 +12,7 @@ final class EvreZaDeviceCheckFragment$4 implements Runnable
 	{
 		fragment.showDKYMainFragment();
 	}
-	EvreZaDeviceCheckFragment$4(final EvreZaDeviceCheckFragment pragment)
+	KeyInvalidOkayRunnable(final EvreZaDeviceCheckFragment pragment)
 	{
 		this.fragment = pragment;
 	}

@@ -4,7 +4,7 @@ package de.tellero.carnet.app.evreza;
  * Action for the no-free-voucher dialog. It returns to the main screen, which also resets timers
  * and animation.
  */
-final class EvreZaDeviceCheckFragment$5 implements Runnable
+final class NoFreeVoucherOkayRunnable implements Runnable
 {
 	final EvreZaDeviceCheckFragment fragment;
 	@Override
@@ -12,7 +12,7 @@ final class EvreZaDeviceCheckFragment$5 implements Runnable
 	{
 		fragment.showDKYMainFragment();
 	}
-	EvreZaDeviceCheckFragment$5(final EvreZaDeviceCheckFragment pragment)
+	NoFreeVoucherOkayRunnable(final EvreZaDeviceCheckFragment pragment)
 	{
 		this.fragment = pragment;
 	}
