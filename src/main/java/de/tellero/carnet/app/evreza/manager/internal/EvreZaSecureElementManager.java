@@ -17,9 +17,9 @@ import de.tellero.carnet.app.evreza.diagnosis.UseCase;
 import de.tellero.carnet.app.evreza.manager.helper.SecureElementConnector;
 import de.tellero.carnet.app.evreza.persistence.PersistableSecureElement;
 import de.tellero.carnet.app.evreza.persistence.SecureElementDAO;
-import de.tellero.carnet.app.evreza.persistence.SecureElementDAO$1;
-import de.tellero.carnet.app.evreza.persistence.SecureElementDAO$2;
-import de.tellero.carnet.app.evreza.persistence.SecureElementDAO$3;
+import de.tellero.carnet.app.evreza.persistence.DeleteAllSecureElementsTransaction;
+import de.tellero.carnet.app.evreza.persistence.SaveSecureElementTransaction;
+import de.tellero.carnet.app.evreza.persistence.UpdateSecureElementTransaction;
 import de.tellero.carnet.app.e2e.E2eManager;
 import de.tellero.carnet.app.state.persistence.PersistenceConfiguration;
 import de.tellero.carnet.app.utils.L;
@@ -120,7 +120,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
                 secureElementId = DEMO_SE_ID;
             } else if (isShareEnabled()) {
                 FlowManager.getDatabase(PersistenceConfiguration.class)
-                        .executeTransaction(new SecureElementDAO$1(secureElementDao));
+                        .executeTransaction(new DeleteAllSecureElementsTransaction(secureElementDao));
                 // Equals the stored id when one was stored, since the loop matched on it.
                 // Otherwise it is the first type 2 element.
                 secureElementId = secureElement.getUniqueId();
@@ -139,8 +139,9 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
     }
 
     /**
-     * update selects SecureElementDAO$3, otherwise SecureElementDAO$2. Without a loaded element
-     * nothing is written, so setVin and clearRequestId then change requestId only in memory.
+     * update selects UpdateSecureElementTransaction, otherwise SaveSecureElementTransaction.
+     * Without a loaded element nothing is written, so setVin and clearRequestId then change
+     * requestId only in memory.
      */
     private void persistSecureElement(boolean update) {
         if (secureElement == null) {
@@ -150,10 +151,10 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
         elm.requestID = requestId;
         if (update) {
             FlowManager.getDatabase(PersistenceConfiguration.class)
-                    .executeTransaction(new SecureElementDAO$3(secureElementDao, elm));
+                    .executeTransaction(new UpdateSecureElementTransaction(secureElementDao, elm));
         } else {
             FlowManager.getDatabase(PersistenceConfiguration.class)
-                    .executeTransaction(new SecureElementDAO$2(secureElementDao, elm));
+                    .executeTransaction(new SaveSecureElementTransaction(secureElementDao, elm));
         }
     }
 

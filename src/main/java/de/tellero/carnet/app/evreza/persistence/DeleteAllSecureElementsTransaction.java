@@ -7,10 +7,10 @@ import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 /**
  * Deletes every PersistableSecureElement row, since no condition is applied.
  */
-public final class SecureElementDAO$1 implements ITransaction {
+public final class DeleteAllSecureElementsTransaction implements ITransaction {
    final SecureElementDAO outer;
 
-   public SecureElementDAO$1(final SecureElementDAO outer) {
+   public DeleteAllSecureElementsTransaction(final SecureElementDAO outer) {
       this.outer = outer;
    }
 

@@ -6,11 +6,11 @@ import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 /**
  * Updates the row matching the element's secureElementID. Nothing is inserted when no row matches.
  */
-public final class SecureElementDAO$3 implements ITransaction {
+public final class UpdateSecureElementTransaction implements ITransaction {
    final SecureElementDAO outer;
    final PersistableSecureElement secureElement;
 
-   public SecureElementDAO$3(final SecureElementDAO outer, final PersistableSecureElement secureElement) {
+   public UpdateSecureElementTransaction(final SecureElementDAO outer, final PersistableSecureElement secureElement) {
       this.outer = outer;
       this.secureElement = secureElement;
    }
