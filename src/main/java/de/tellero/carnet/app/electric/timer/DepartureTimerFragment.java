@@ -18,7 +18,7 @@ import de.tellero.carnet.app.electric.timer.model.TimerFrequency;
 import de.tellero.carnet.app.electric.timer.model.TimerProfile;
 import de.tellero.carnet.app.electric.timer.ui.LocationProfileSummaryView;
 import de.tellero.carnet.app.electric.timer.ui.SelectLocationProfileDialog;
-import de.tellero.carnet.app.electric.timer.ui.SelectLocationProfileDialog$1;
+import de.tellero.carnet.app.electric.timer.ui.SelectLocationProfileDialogOnShowListener;
 import de.tellero.carnet.app.electric.timer.ui.SelectLocationProfileDialog_;
 import de.tellero.carnet.app.main.dialogs.UnsavedChangesGuardianDialog;
 import de.tellero.carnet.app.main.events.Main;
@@ -122,7 +122,7 @@ public class DepartureTimerFragment extends BaseFragment {
                     locationProfileDialog.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     Window window = locationProfileDialog.dialog.getWindow();
                     if (window != null) {
-                        locationProfileDialog.dialog.setOnShowListener(new SelectLocationProfileDialog$1(locationProfileDialog, window));
+                        locationProfileDialog.dialog.setOnShowListener(new SelectLocationProfileDialogOnShowListener(locationProfileDialog, window));
                     }
                     locationProfileDialog.dialog.show();
                 }

@@ -3,13 +3,13 @@ package de.tellero.carnet.app.electric.timer.ui;
 import android.content.DialogInterface;
 import android.view.Window;
 
-public final class SelectLocationProfileDialog$1 implements DialogInterface.OnShowListener {
+public final class SelectLocationProfileDialogOnShowListener implements DialogInterface.OnShowListener {
 
-    final SelectLocationProfileDialog this$0;
+    final SelectLocationProfileDialog selectLocationProfileDialog;
     final Window window;
 
-    public SelectLocationProfileDialog$1(final SelectLocationProfileDialog this$0, final Window window) {
-        this.this$0 = this$0;
+    public SelectLocationProfileDialogOnShowListener(final SelectLocationProfileDialog selectLocationProfileDialog, final Window window) {
+        this.selectLocationProfileDialog = selectLocationProfileDialog;
         this.window = window;
     }
 
