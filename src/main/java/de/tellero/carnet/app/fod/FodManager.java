@@ -18,8 +18,8 @@ import de.tellero.carnet.app.fod.model.ArticleInformations;
 import de.tellero.carnet.app.fod.model.VehicleArticleInformation;
 import de.tellero.carnet.app.fod.service.FodService;
 import de.tellero.carnet.app.fod.ui.FodLicenceDialog;
-import de.tellero.carnet.app.fod.ui.FodLicenceDialog$1;
-import de.tellero.carnet.app.fod.ui.FodLicenceDialog$2;
+import de.tellero.carnet.app.fod.ui.FodLicenceDialogOnShowListener;
+import de.tellero.carnet.app.fod.ui.FodLicenceDialogOnDismissListener;
 import de.tellero.carnet.app.fod.ui.FodLicenceDialog_;
 import de.tellero.carnet.app.fod.ui.FodPromotionDialog;
 import de.tellero.carnet.app.fod.ui.FodPromotionDialog$1;
@@ -745,9 +745,9 @@ public class FodManager {
             fodLicenceDialog.currentFodArticle = article;
             Window window = fodLicenceDialog.dialog.getWindow();
             if (window != null) {
-                fodLicenceDialog.dialog.setOnShowListener(new FodLicenceDialog$1(fodLicenceDialog, window));
+                fodLicenceDialog.dialog.setOnShowListener(new FodLicenceDialogOnShowListener(fodLicenceDialog, window));
             }
-            fodLicenceDialog.dialog.setOnDismissListener(new FodLicenceDialog$2(fodLicenceDialog, licenceExpired));
+            fodLicenceDialog.dialog.setOnDismissListener(new FodLicenceDialogOnDismissListener(fodLicenceDialog, licenceExpired));
             if (licenceExpired) {
                 fodLicenceDialog.tvTitle.setText(R.string.FOD_License_Popup_Expired_Title);
                 fodLicenceDialog.tvMessage.setText(fodLicenceDialog.stringFormatter.getString(

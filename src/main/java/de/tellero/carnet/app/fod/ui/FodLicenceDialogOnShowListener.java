@@ -3,13 +3,13 @@ package de.tellero.carnet.app.fod.ui;
 import android.content.DialogInterface;
 import android.view.Window;
 
-public final class FodLicenceDialog$1 implements DialogInterface.OnShowListener {
+public final class FodLicenceDialogOnShowListener implements DialogInterface.OnShowListener {
 
-    final FodLicenceDialog this$0;
+    final FodLicenceDialog fodLicenceDialog;
     final Window window;
 
-    public FodLicenceDialog$1(final FodLicenceDialog this$0, final Window window) {
-        this.this$0 = this$0;
+    public FodLicenceDialogOnShowListener(final FodLicenceDialog fodLicenceDialog, final Window window) {
+        this.fodLicenceDialog = fodLicenceDialog;
         this.window = window;
     }
 
