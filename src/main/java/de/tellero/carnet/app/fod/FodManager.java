@@ -22,8 +22,8 @@ import de.tellero.carnet.app.fod.ui.FodLicenceDialogOnShowListener;
 import de.tellero.carnet.app.fod.ui.FodLicenceDialogOnDismissListener;
 import de.tellero.carnet.app.fod.ui.FodLicenceDialog_;
 import de.tellero.carnet.app.fod.ui.FodPromotionDialog;
-import de.tellero.carnet.app.fod.ui.FodPromotionDialog$1;
-import de.tellero.carnet.app.fod.ui.FodPromotionDialog$2;
+import de.tellero.carnet.app.fod.ui.FodPromotionDialogOnShowListener;
+import de.tellero.carnet.app.fod.ui.FodPromotionDialogOnDismissListener;
 import de.tellero.carnet.app.fod.ui.FodPromotionDialog_;
 import de.tellero.carnet.app.fod.ui.ModLicenceDialog;
 import de.tellero.carnet.app.fod.ui.ModLicenceDialog$1;
@@ -722,9 +722,9 @@ public class FodManager {
         fodPromotionDialog.dialog.setCanceledOnTouchOutside(false);
         Window window = fodPromotionDialog.dialog.getWindow();
         if (window != null) {
-            fodPromotionDialog.dialog.setOnShowListener(new FodPromotionDialog$1(fodPromotionDialog, window));
+            fodPromotionDialog.dialog.setOnShowListener(new FodPromotionDialogOnShowListener(fodPromotionDialog, window));
         }
-        fodPromotionDialog.dialog.setOnDismissListener(new FodPromotionDialog$2(fodPromotionDialog));
+        fodPromotionDialog.dialog.setOnDismissListener(new FodPromotionDialogOnDismissListener(fodPromotionDialog));
         fodPromotionDialog.dialog.show();
     }
 

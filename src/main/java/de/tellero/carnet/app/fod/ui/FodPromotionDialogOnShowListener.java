@@ -3,14 +3,14 @@ package de.tellero.carnet.app.fod.ui;
 import android.content.DialogInterface;
 import android.view.Window;
 
-public final class FodPromotionDialog$1 implements DialogInterface.OnShowListener {
+public final class FodPromotionDialogOnShowListener implements DialogInterface.OnShowListener {
 
-    final FodPromotionDialog this$0;
+    final FodPromotionDialog fodPromotionDialog;
     final Window window;
 
-    public FodPromotionDialog$1(final FodPromotionDialog this$0, final Window window) {
+    public FodPromotionDialogOnShowListener(final FodPromotionDialog fodPromotionDialog, final Window window) {
 
-        this.this$0 = this$0;
+        this.fodPromotionDialog = fodPromotionDialog;
         this.window = window;
     }
 
