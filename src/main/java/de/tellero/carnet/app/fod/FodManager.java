@@ -26,8 +26,8 @@ import de.tellero.carnet.app.fod.ui.FodPromotionDialogOnShowListener;
 import de.tellero.carnet.app.fod.ui.FodPromotionDialogOnDismissListener;
 import de.tellero.carnet.app.fod.ui.FodPromotionDialog_;
 import de.tellero.carnet.app.fod.ui.ModLicenceDialog;
-import de.tellero.carnet.app.fod.ui.ModLicenceDialog$1;
-import de.tellero.carnet.app.fod.ui.ModLicenceDialog$2;
+import de.tellero.carnet.app.fod.ui.ModLicenceDialogOnShowListener;
+import de.tellero.carnet.app.fod.ui.ModLicenceDialogOnDismissListener;
 import de.tellero.carnet.app.fod.ui.ModLicenceDialog_;
 import de.tellero.carnet.app.main.DialogManager;
 import de.tellero.carnet.app.pref.AppPreferences_;
@@ -791,9 +791,9 @@ public class FodManager {
             modLicenceDialog.currentModArticles = new ArrayList<>();
             Window window = modLicenceDialog.dialog.getWindow();
             if (window != null) {
-                modLicenceDialog.dialog.setOnShowListener(new ModLicenceDialog$1(modLicenceDialog, window));
+                modLicenceDialog.dialog.setOnShowListener(new ModLicenceDialogOnShowListener(modLicenceDialog, window));
             }
-            modLicenceDialog.dialog.setOnDismissListener(new ModLicenceDialog$2(modLicenceDialog, licenceExpired));
+            modLicenceDialog.dialog.setOnDismissListener(new ModLicenceDialogOnDismissListener(modLicenceDialog, licenceExpired));
             if (licenceExpired) {
                 boolean weConnectType = ModLicenceDialog.isWeConnectType(articles);
                 modLicenceDialog.tvTitle.setText(weConnectType ? R.string.License_Popup_WC_Expired_Title

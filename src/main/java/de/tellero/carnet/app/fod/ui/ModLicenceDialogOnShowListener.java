@@ -3,14 +3,14 @@ package de.tellero.carnet.app.fod.ui;
 import android.content.DialogInterface;
 import android.view.Window;
 
-public final class ModLicenceDialog$1 implements DialogInterface.OnShowListener {
+public final class ModLicenceDialogOnShowListener implements DialogInterface.OnShowListener {
 
-    final ModLicenceDialog this$0;
+    final ModLicenceDialog modLicenceDialog;
     final Window window;
 
-    public ModLicenceDialog$1(final ModLicenceDialog this$0, final Window window) {
+    public ModLicenceDialogOnShowListener(final ModLicenceDialog modLicenceDialog, final Window window) {
 
-        this.this$0 = this$0;
+        this.modLicenceDialog = modLicenceDialog;
         this.window = window;
     }
 
