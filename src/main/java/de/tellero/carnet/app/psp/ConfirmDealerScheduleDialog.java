@@ -44,9 +44,9 @@ public class ConfirmDealerScheduleDialog extends AbstractDialogLayout {
 
 		Window window = dialog.getWindow();
 		if (window != null) {
-			dialog.setOnShowListener(new ConfirmDealerScheduleDialog$1(this, window));
+			dialog.setOnShowListener(new ConfirmDealerScheduleDialogOnShowListener(this, window));
 		}
-		dialog.setOnDismissListener(new ConfirmDealerScheduleDialog$2(this));
+		dialog.setOnDismissListener(new ConfirmDealerScheduleDialogOnDismissListener(this));
 		dialog.show();
 	}
 }
