@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import de.tellero.carnet.app.R;
 import de.tellero.carnet.app.main.dialogs.IntervalTimePickerDialog;
-import de.tellero.carnet.app.main.dialogs.IntervalTimePickerDialog$2;
+import de.tellero.carnet.app.main.dialogs.IntervalTimePickerDialogOnShowListener;
 import de.tellero.carnet.app.main.dialogs.IntervalTimePickerDialog_;
 import de.tellero.carnet.app.main.ui.DividerView;
 import de.tellero.carnet.app.utils.LayoutUtils;
@@ -116,7 +116,7 @@ public class TimePickerTextView extends RelativeLayout {
 					Window window = timePickerDialog.dialog.getWindow();
 					// getWindow can return null. The dialog then shows without the show listener.
 					if (window != null) {
-						timePickerDialog.dialog.setOnShowListener(new IntervalTimePickerDialog$2(timePickerDialog, window));
+						timePickerDialog.dialog.setOnShowListener(new IntervalTimePickerDialogOnShowListener(timePickerDialog, window));
 					}
 					timePickerDialog.dialog.show();
 				}

@@ -7,12 +7,12 @@ import android.view.Window;
  * On show, clears the default background of the captured window, so only the layout's background
  * is visible.
  */
-public final class IntervalTimePickerDialog$2 implements DialogInterface.OnShowListener {
+public final class IntervalTimePickerDialogOnShowListener implements DialogInterface.OnShowListener {
 
     final IntervalTimePickerDialog intervalTimePickerDialog;
     final Window window;
 
-    public IntervalTimePickerDialog$2(final IntervalTimePickerDialog intervalTimePickerDialog,
+    public IntervalTimePickerDialogOnShowListener(final IntervalTimePickerDialog intervalTimePickerDialog,
             final Window window) {
         this.intervalTimePickerDialog = intervalTimePickerDialog;
         this.window = window;
