@@ -302,19 +302,19 @@ public class AppEntryActivity extends BaseActivity implements FragmentManager.On
 		BottomSheetMenu.Builder builder = new BottomSheetMenu.Builder();
 		builder.title = getString(R.string.Overall_Title_Car_Net_Short);
 		builder.addMenuItem(getString(R.string.Tutorial_Menuitem), R.drawable.icn_help_c01,
-				new OptionMenuManager$1(optionMenuManager));
+				new ShowTutorialRunnable(optionMenuManager));
 		builder.addMenuItem(getString(R.string.Copyright_Menuitem), R.drawable.icn_paragraph_c01,
-				new OptionMenuManager$2(optionMenuManager));
+				new ShowImprintRunnable(optionMenuManager));
 		builder.addMenuItem(getString(R.string.AGB_Menuitem), R.drawable.icn_paragraph_c01,
-				new OptionMenuManager$3(optionMenuManager));
+				new ShowTermsAndConditionsRunnable(optionMenuManager));
 		builder.addMenuItem(getString(R.string.Privacy_Menuitem), R.drawable.icn_paragraph_c01,
-				new OptionMenuManager$4(optionMenuManager));
+				new ShowPrivacyPolicyRunnable(optionMenuManager));
 		builder.addMenuItem(getString(R.string.SEATconnect_Tracking_CookiesPolicy_Title), R.drawable.icn_paragraph_c01,
-				new OptionMenuManager$5(optionMenuManager));
+				new ShowCookiesPolicyRunnable(optionMenuManager));
 
 		// last regular entry is added without an indented divider
 		String licensesTitle = getString(R.string.Licenses_Menuitem);
-		OptionMenuManager$6 licensesListener = new OptionMenuManager$6(optionMenuManager);
+		ShowLicenseInfoRunnable licensesListener = new ShowLicenseInfoRunnable(optionMenuManager);
 		// Five entries are added above, so Licenses becomes the sixth. If the menu already held
 		// six, the entry is skipped and logged.
 		if (builder.menuEntries.size() < 6)
@@ -330,7 +330,7 @@ public class AppEntryActivity extends BaseActivity implements FragmentManager.On
 		}
 
 		String versionText = getString(R.string.Overall_Label_Version) + " " + OptionMenuManager.getVersion(this);
-		OptionMenuManager$7 versionListener = new OptionMenuManager$7(optionMenuManager);
+		VersionEntryRunnable versionListener = new VersionEntryRunnable(optionMenuManager);
 		// The version row is appended after the size check, so it never counts against the limit.
 		builder.menuEntries.add(new BottomSheetMenuEntryDefinition(versionText, -1, R.style.type_05_grey400_text_appversion, versionListener));
 		builder.show();

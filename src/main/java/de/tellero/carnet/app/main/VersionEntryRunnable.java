@@ -1,9 +1,9 @@
 package de.tellero.carnet.app.main;
 
-final class OptionMenuManager$7 implements Runnable {
+final class VersionEntryRunnable implements Runnable {
     final OptionMenuManager optionMenuManager;
 
-    OptionMenuManager$7(final OptionMenuManager optionMenuManager) {
+    VersionEntryRunnable(final OptionMenuManager optionMenuManager) {
         this.optionMenuManager = optionMenuManager;
     }
 

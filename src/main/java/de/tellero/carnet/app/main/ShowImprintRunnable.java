@@ -7,17 +7,17 @@ import de.tellero.carnet.app.main.events.Main;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Opens LegalInfoFragment with legalInfoType 3, tagged with its simple class name, via a
+ * Opens LegalInfoFragment with legalInfoType 0, tagged with its simple class name, via a
  * ShowFragmentEvent on the default EventBus.
  */
-final class OptionMenuManager$5 implements Runnable {
+final class ShowImprintRunnable implements Runnable {
     final OptionMenuManager optionMenuManager;
 
-    OptionMenuManager$5(final OptionMenuManager optionMenuManager) {
+    ShowImprintRunnable(final OptionMenuManager optionMenuManager) {
         this.optionMenuManager = optionMenuManager;
     }
 
     public final void run() {
-        EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(3).build(), LegalInfoFragment.class.getSimpleName()));
+        EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(0).build(), LegalInfoFragment.class.getSimpleName()));
     }
 }

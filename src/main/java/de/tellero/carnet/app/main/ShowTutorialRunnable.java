@@ -7,10 +7,10 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Runnable that posts ShowTutorialEvent on the default EventBus to request the tutorial.
  */
-final class OptionMenuManager$1 implements Runnable {
+final class ShowTutorialRunnable implements Runnable {
     final OptionMenuManager optionMenuManager;
 
-    OptionMenuManager$1(final OptionMenuManager optionMenuManager) {
+    ShowTutorialRunnable(final OptionMenuManager optionMenuManager) {
         this.optionMenuManager = optionMenuManager;
     }
 

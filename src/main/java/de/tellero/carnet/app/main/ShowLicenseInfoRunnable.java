@@ -10,10 +10,10 @@ import org.greenrobot.eventbus.EventBus;
  * Opens LicenseInfoFragment, tagged with its simple class name, via a ShowFragmentEvent on the
  * default EventBus.
  */
-final class OptionMenuManager$6 implements Runnable {
+final class ShowLicenseInfoRunnable implements Runnable {
     final OptionMenuManager optionMenuManager;
 
-    OptionMenuManager$6(final OptionMenuManager optionMenuManager) {
+    ShowLicenseInfoRunnable(final OptionMenuManager optionMenuManager) {
         this.optionMenuManager = optionMenuManager;
     }
 

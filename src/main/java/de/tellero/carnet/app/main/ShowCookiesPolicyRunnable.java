@@ -7,17 +7,17 @@ import de.tellero.carnet.app.main.events.Main;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Opens LegalInfoFragment with legalInfoType 2, tagged with its simple class name, via a
+ * Opens LegalInfoFragment with legalInfoType 3, tagged with its simple class name, via a
  * ShowFragmentEvent on the default EventBus.
  */
-final class OptionMenuManager$4 implements Runnable {
+final class ShowCookiesPolicyRunnable implements Runnable {
     final OptionMenuManager optionMenuManager;
 
-    OptionMenuManager$4(final OptionMenuManager optionMenuManager) {
+    ShowCookiesPolicyRunnable(final OptionMenuManager optionMenuManager) {
         this.optionMenuManager = optionMenuManager;
     }
 
     public final void run() {
-        EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(2).build(), LegalInfoFragment.class.getSimpleName()));
+        EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(3).build(), LegalInfoFragment.class.getSimpleName()));
     }
 }

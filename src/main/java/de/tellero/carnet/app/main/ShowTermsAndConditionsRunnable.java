@@ -7,17 +7,17 @@ import de.tellero.carnet.app.main.events.Main;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Opens LegalInfoFragment with legalInfoType 0, tagged with its simple class name, via a
+ * Opens LegalInfoFragment with legalInfoType 1, tagged with its simple class name, via a
  * ShowFragmentEvent on the default EventBus.
  */
-final class OptionMenuManager$2 implements Runnable {
+final class ShowTermsAndConditionsRunnable implements Runnable {
     final OptionMenuManager optionMenuManager;
 
-    OptionMenuManager$2(final OptionMenuManager optionMenuManager) {
+    ShowTermsAndConditionsRunnable(final OptionMenuManager optionMenuManager) {
         this.optionMenuManager = optionMenuManager;
     }
 
     public final void run() {
-        EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(0).build(), LegalInfoFragment.class.getSimpleName()));
+        EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(1).build(), LegalInfoFragment.class.getSimpleName()));
     }
 }
