@@ -15,7 +15,7 @@ import de.tellero.carnet.app.menu.BottomSheetMenu;
 import de.tellero.carnet.app.menu.events.BottomSheetEvents;
 import de.tellero.carnet.app.menu.model.BottomSheetMenuEntryDefinition;
 import de.tellero.carnet.app.menu.view.BottomSheetMenuItemView;
-import de.tellero.carnet.app.menu.view.BottomSheetMenuItemView$1;
+import de.tellero.carnet.app.menu.view.BottomSheetMenuItemClickListener;
 import de.tellero.carnet.app.menu.view.BottomSheetMenuItemView_;
 import de.tellero.carnet.app.menu.view.BottomSheetView;
 import de.tellero.carnet.app.menu.view.BottomSheetView_;
@@ -174,7 +174,7 @@ public abstract class BaseActivity
                 itemView.divider.removeHorizontalMargins();
             }
             itemView.tvMenuLabel.setText(definition.menuLabel);
-            itemView.setOnClickListener(new BottomSheetMenuItemView$1(itemView, definition));
+            itemView.setOnClickListener(new BottomSheetMenuItemClickListener(itemView, definition));
             itemView.setEnabled(definition.enabled);
             bottomSheetView.menuItemsContainer.addView(itemView);
         }

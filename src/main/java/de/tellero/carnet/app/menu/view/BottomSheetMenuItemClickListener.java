@@ -10,12 +10,12 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Click on a bottom sheet menu row: closes the sheet, then runs the entry's action (if it has one).
  */
-public final class BottomSheetMenuItemView$1 implements View.OnClickListener {
+public final class BottomSheetMenuItemClickListener implements View.OnClickListener {
 
     private final BottomSheetMenuItemView itemView;
     private final BottomSheetMenuEntryDefinition definition;
 
-    public BottomSheetMenuItemView$1(BottomSheetMenuItemView itemView, BottomSheetMenuEntryDefinition definition) {
+    public BottomSheetMenuItemClickListener(BottomSheetMenuItemView itemView, BottomSheetMenuEntryDefinition definition) {
         this.itemView = itemView;
         this.definition = definition;
     }
