@@ -5,12 +5,12 @@ import android.view.View;
 
 import de.tellero.carnet.app.navi.DragListener;
 
-public final class EditRouteLegView$1 implements View.OnTouchListener {
+public final class StartDragTouchListener implements View.OnTouchListener {
 
     final EditRouteLegView editRouteLegView;
     final DragListener dragListener;
 
-    public EditRouteLegView$1(final EditRouteLegView editRouteLegView, final DragListener dragListener) {
+    public StartDragTouchListener(final EditRouteLegView editRouteLegView, final DragListener dragListener) {
         this.editRouteLegView = editRouteLegView;
         this.dragListener = dragListener;
     }
