@@ -64,7 +64,7 @@ public class VehicleInformationDetailsBoxView_
         tvBoxTitle = ((TextView) hasViews.internalFindViewById(R.id.tvBoxTitle));
         circleIndicator = ((CircleIndicator) hasViews.internalFindViewById(R.id.circleIndicator));
         // viewPager is used without a null check, so the layout must contain R.id.viewPager.
-        viewPager.addOnPageChangeListener(new VehicleInformationDetailsBoxView$1(this));
+        viewPager.addOnPageChangeListener(new CurrentPageChangeListener(this));
     }
 
 }

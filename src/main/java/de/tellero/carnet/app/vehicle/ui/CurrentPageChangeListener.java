@@ -5,10 +5,10 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Keeps currentPage on the box view equal to the page last selected in the pager.
  */
-final class VehicleInformationDetailsBoxView$1 extends ViewPager.SimpleOnPageChangeListener {
+final class CurrentPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final VehicleInformationDetailsBoxView boxView;
 
-    VehicleInformationDetailsBoxView$1(final VehicleInformationDetailsBoxView boxView) {
+    CurrentPageChangeListener(final VehicleInformationDetailsBoxView boxView) {
         super();
         this.boxView = boxView;
     }
