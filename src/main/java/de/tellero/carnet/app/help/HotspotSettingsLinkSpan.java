@@ -5,8 +5,8 @@ import android.view.View;
 import de.tellero.carnet.app.base.ui.dialog.helper.BaseClickableSpan;
 import de.tellero.carnet.app.utils.AndroidUtils;
 
-final class HelpInfoAppLinkSpan1 extends BaseClickableSpan {
-    HelpInfoAppLinkSpan1()
+final class HotspotSettingsLinkSpan extends BaseClickableSpan {
+    HotspotSettingsLinkSpan()
     {
         super();
     }
