@@ -88,7 +88,7 @@ public class HelpInformationListToggleEntry extends LinearLayout {
         tvToggleLabel.setText(label);
         if (appLink != null) {
             tvDescriptionText.setText(hintText, new Integer[]{appLink.firstLinkText, appLink.secondLinkText},
-                    new ClickableSpan[]{new HotspotSettingsLinkSpan(), new HelpInfoAppLinkSpan2()});
+                    new ClickableSpan[]{new HotspotSettingsLinkSpan(), new HotspotSettingsLinkSpan()});
             moreInformationLL.setVisibility(VISIBLE);
         } else {
             tvDescriptionText.setText(getContext().getString(hintText), Linkify.WEB_URLS);
