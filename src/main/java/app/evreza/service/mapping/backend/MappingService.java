@@ -1,6 +1,6 @@
 package app.evreza.service.mapping.backend;
 
-import de.tellero.carnet.app.backend.BackendService2;
+import de.tellero.carnet.app.backend.JsonBackendService;
 import de.tellero.carnet.app.backend.CancelJobsContext;
 import de.tellero.carnet.app.backend.model.BaseBackendResponse;
 import de.tellero.carnet.app.evreza.model.mapping.Mapping;
@@ -15,7 +15,7 @@ import backend.mapping.remote.rest.service.MappingServiceRestApi;
 /**
  * Maps an invited e-mail address to the backend user it belongs to.
  */
-public class MappingService extends BackendService2 {
+public class MappingService extends JsonBackendService {
 
     private final MappingServiceRestApi mappingServiceRestApi;
 

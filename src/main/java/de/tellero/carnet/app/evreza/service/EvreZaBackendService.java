@@ -2,7 +2,7 @@ package de.tellero.carnet.app.evreza.service;
 
 import de.tellero.carnet.app.ModApp;
 import de.tellero.carnet.app.backend.BackendCallback;
-import de.tellero.carnet.app.backend.BackendService2;
+import de.tellero.carnet.app.backend.JsonBackendService;
 import de.tellero.carnet.app.backend.CancelJobsContext;
 import de.tellero.carnet.app.backend.model.BaseBackendResponse;
 import de.tellero.carnet.app.backend.model.ModelBase;
@@ -17,7 +17,7 @@ import de.tellero.carnet.app.sync.RequestOriginator;
  * Shared handling of the digital-key backend calls: the E2E diagnosis record of a call that
  * belongs to a tracked use case, and the error state of a model that could not be loaded.
  */
-public abstract class EvreZaBackendService extends BackendService2 {
+public abstract class EvreZaBackendService extends JsonBackendService {
 
     protected EvreZaBackendService(CancelJobsContext cancelJobsContext, VinAndUserProvider vinAndUserProvider) {
         super(cancelJobsContext, vinAndUserProvider);

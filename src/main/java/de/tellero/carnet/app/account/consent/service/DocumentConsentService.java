@@ -5,7 +5,7 @@ import de.tellero.carnet.app.account.consent.model.ConsentResponse;
 import de.tellero.carnet.app.account.consent.model.StoreConsentRequest;
 import de.tellero.carnet.app.account.consent.model.UpdateConsentRequest;
 import de.tellero.carnet.app.account.login.profile.VWProfileChoiceLists;
-import de.tellero.carnet.app.backend.BackendService2;
+import de.tellero.carnet.app.backend.JsonBackendService;
 import de.tellero.carnet.app.backend.CancelJobsContext;
 import de.tellero.carnet.app.state.SessionContext;
 import de.tellero.carnet.app.state.VinAndUserProvider;
@@ -19,7 +19,7 @@ import retrofit2.Response;
  * Chooses document keys by backend stage and sends consent checks and updates asynchronously.
  * Every result is reduced to onSuccess or onError.
  */
-public class DocumentConsentService extends BackendService2 {
+public class DocumentConsentService extends JsonBackendService {
 
     /**
      * Each document has one key for production and one for every other stage. The getters below

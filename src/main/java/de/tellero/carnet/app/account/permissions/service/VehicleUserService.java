@@ -2,12 +2,12 @@ package de.tellero.carnet.app.account.permissions.service;
 
 import de.tellero.carnet.app.account.authorization.token.IdentityToken;
 import de.tellero.carnet.app.account.permissions.model.VehicleUserList;
-import de.tellero.carnet.app.backend.BackendService2;
+import de.tellero.carnet.app.backend.JsonBackendService;
 import de.tellero.carnet.app.backend.CancelJobsContext;
 import de.tellero.carnet.app.backend.model.BaseBackendResponse;
 import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 
-public class VehicleUserService extends BackendService2 {
+public class VehicleUserService extends JsonBackendService {
 
     private final VehicleUserRestApi vehicleUserRestApi;
 

@@ -1,6 +1,6 @@
 package de.tellero.carnet.app.pref.dataplan.service;
 
-import de.tellero.carnet.app.backend.BackendService2;
+import de.tellero.carnet.app.backend.JsonBackendService;
 import de.tellero.carnet.app.backend.CancelJobsContext;
 import de.tellero.carnet.app.pref.dataplan.model.BundledConnectivityDataPackages;
 import de.tellero.carnet.app.state.SessionContext;
@@ -11,9 +11,10 @@ import okhttp3.ResponseBody;
 import org.simpleframework.xml.core.Persister;
 
 /**
- * Holds the retail-data REST API. Session and job-cancel context are passed up to BackendService2.
+ * Holds the retail-data REST API. Session and job-cancel context are passed up to
+ * JsonBackendService.
  */
-public final class BundledConnectivityService extends BackendService2 {
+public final class BundledConnectivityService extends JsonBackendService {
 
     public final BundledConnectivityRestApi bundledConnectivityRestApi;
 

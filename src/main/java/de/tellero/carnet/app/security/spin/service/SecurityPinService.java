@@ -1,6 +1,6 @@
 package de.tellero.carnet.app.security.spin.service;
 
-import de.tellero.carnet.app.backend.BackendService2;
+import de.tellero.carnet.app.backend.JsonBackendService;
 import de.tellero.carnet.app.backend.CancelJobsContext;
 import de.tellero.carnet.app.state.VinAndUserProvider;
 
@@ -9,7 +9,7 @@ import app.security.pin.backend.api.SecurityPinRestApi;
 /**
  * The security PIN service of the data sync (Mod3 security PIN API).
  */
-public class SecurityPinService extends BackendService2 {
+public class SecurityPinService extends JsonBackendService {
 
     private final SecurityPinRestApi securityPinRestApi;
 

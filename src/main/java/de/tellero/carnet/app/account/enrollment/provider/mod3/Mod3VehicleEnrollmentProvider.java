@@ -10,7 +10,7 @@ import de.tellero.carnet.app.account.enrollment.model.VehicleEnrollmentStatus;
 import de.tellero.carnet.app.account.enrollment.provider.VehicleEnrollmentProvider;
 import de.tellero.carnet.app.account.login.profile.VWProfileChoiceLists;
 import de.tellero.carnet.app.backend.CancelJobsContext;
-import de.tellero.carnet.app.backend.BackendService2;
+import de.tellero.carnet.app.backend.JsonBackendService;
 import de.tellero.carnet.app.backend.model.BaseBackendResponse;
 import de.tellero.carnet.app.backend.model.ErrorBackendResponse;
 import de.tellero.carnet.app.backend.model.JsonBackendResponse;
@@ -38,7 +38,7 @@ import de.tellero.carnet.app.backend.AuthError;
  * Mod3 enrollment backend calls. Every failure returns a model marked invalid instead of null;
  * only cancellation is thrown.
  */
-public class Mod3VehicleEnrollmentProvider extends BackendService2 implements VehicleEnrollmentProvider {
+public class Mod3VehicleEnrollmentProvider extends JsonBackendService implements VehicleEnrollmentProvider {
 
     private final Mod3VehicleEnrollmentRestApi vehicleEnrollmentRestApi;
 

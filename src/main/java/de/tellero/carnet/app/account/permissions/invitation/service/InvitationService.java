@@ -14,7 +14,7 @@ import de.tellero.carnet.app.account.permissions.invitation.model.RevokeSecondar
 import de.tellero.carnet.app.account.permissions.invitation.model.SecondaryUserInvitation;
 import de.tellero.carnet.app.account.permissions.invitation.model.SecondaryUserInvitations;
 import de.tellero.carnet.app.backend.CancelJobsContext;
-import de.tellero.carnet.app.backend.BackendService2;
+import de.tellero.carnet.app.backend.JsonBackendService;
 import de.tellero.carnet.app.backend.model.BaseBackendResponse;
 import de.tellero.carnet.app.notification.event.InAppNotification;
 import de.tellero.carnet.app.security.spin.model.SecurityPin;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  * All calls run synchronously through executeCall and report failures to the user as in-app
  * notifications. Callers get only a boolean or a flagged result back.
  */
-public class InvitationService extends BackendService2 {
+public class InvitationService extends JsonBackendService {
 
     private final InvitationRestApi invitationRestApi;
     private final SecurityPinManagementService securityPinManagementService;

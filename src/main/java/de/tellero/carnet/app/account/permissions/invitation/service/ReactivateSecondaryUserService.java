@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.backend.CancelJobsContext;
-import de.tellero.carnet.app.backend.BackendService2;
+import de.tellero.carnet.app.backend.JsonBackendService;
 import de.tellero.carnet.app.backend.model.BaseBackendResponse;
 import de.tellero.carnet.app.notification.event.InAppNotification;
 import de.tellero.carnet.app.utils.NetworkAvailabilityUtil;
@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
 /**
  * Service to reactivate a secondary user.
  */
-public class ReactivateSecondaryUserService extends BackendService2 {
+public class ReactivateSecondaryUserService extends JsonBackendService {
 
     private final ReactiveSecondaryUserRestApi reactiveSecondaryUserRestApi;
 

@@ -2,7 +2,7 @@ package de.tellero.carnet.app.security.spin.provider.mod2;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import de.tellero.carnet.app.backend.BackendService2;
+import de.tellero.carnet.app.backend.JsonBackendService;
 import de.tellero.carnet.app.backend.CancelJobsContext;
 import de.tellero.carnet.app.backend.model.BaseBackendResponse;
 import de.tellero.carnet.app.security.spin.model.SecurityPin;
@@ -16,7 +16,7 @@ import app.backend.roles.rights.api.RolesAndRightsRestApi;
 /**
  * Security PIN challenges of the Mod2 backend (roles and rights API).
  */
-public class SecurityPinProviderMod2 extends BackendService2 implements SecurityPinProvider {
+public class SecurityPinProviderMod2 extends JsonBackendService implements SecurityPinProvider {
 
     private final RolesAndRightsRestApi rolesAndRightsRestApi;
     private final ObjectMapper objectMapper;

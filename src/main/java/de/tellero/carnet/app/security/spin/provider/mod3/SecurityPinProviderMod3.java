@@ -2,7 +2,7 @@ package de.tellero.carnet.app.security.spin.provider.mod3;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import de.tellero.carnet.app.backend.BackendService2;
+import de.tellero.carnet.app.backend.JsonBackendService;
 import de.tellero.carnet.app.backend.CancelJobsContext;
 import de.tellero.carnet.app.backend.model.BaseBackendResponse;
 import de.tellero.carnet.app.security.spin.model.Mod3SecurityPinAuthenticationInfo;
@@ -16,7 +16,7 @@ import app.security.pin.backend.api.SecurityPinRestApi;
 /**
  * Security PIN challenges of the Mod3 backend (security PIN API, JSON).
  */
-public class SecurityPinProviderMod3 extends BackendService2 implements SecurityPinProvider {
+public class SecurityPinProviderMod3 extends JsonBackendService implements SecurityPinProvider {
 
     private final SecurityPinRestApi securityPinRestApi;
     private final ObjectMapper objectMapper;

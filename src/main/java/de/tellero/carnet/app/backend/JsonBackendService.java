@@ -15,13 +15,13 @@ import retrofit2.Response;
  * Base of the services of the JSON backends: same call handling as {@link BackendService}, with
  * JSON error bodies.
  */
-public abstract class BackendService2 extends BackendService {
+public abstract class JsonBackendService extends BackendService {
 
-    protected BackendService2(CancelJobsContext cancelJobsContext) {
+    protected JsonBackendService(CancelJobsContext cancelJobsContext) {
         super(cancelJobsContext);
     }
 
-    protected BackendService2(CancelJobsContext cancelJobsContext, VinAndUserProvider vinAndUserProvider) {
+    protected JsonBackendService(CancelJobsContext cancelJobsContext, VinAndUserProvider vinAndUserProvider) {
         super(cancelJobsContext, vinAndUserProvider);
     }
 
