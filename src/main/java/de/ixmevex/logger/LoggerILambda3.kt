@@ -1,8 +1,0 @@
-package de.ixmevex.logger
-
-private object LoggerILambda3 : () -> String {
-    /**
-     * Message supplier that always yields an empty string when evaluated.
-     */
-    override fun invoke(): String = ""
-}
