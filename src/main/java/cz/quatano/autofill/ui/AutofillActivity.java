@@ -82,8 +82,7 @@ public class AutofillActivity extends AppCompatActivity implements AutofillClick
     }
 
     private void onLoadingChanged(Boolean isLoading) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.mLoading.setVisibility(isLoading.booleanValue() ? 0 : 8);
+        this.mLoading.setVisibility(isLoading.booleanValue() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -92,12 +91,12 @@ public class AutofillActivity extends AppCompatActivity implements AutofillClick
      */
     private void onAutofillDataChanged(List<? extends AutofillModel> data) {
         if (data == null) {
-            this.mError.setVisibility(0);
-            this.mData.setVisibility(8);
+            this.mError.setVisibility(View.VISIBLE);
+            this.mData.setVisibility(View.GONE);
             return;
         }
-        this.mError.setVisibility(8);
-        this.mData.setVisibility(0);
+        this.mError.setVisibility(View.GONE);
+        this.mData.setVisibility(View.VISIBLE);
         this.mRecyclerView.setAdapter(new AutofillAdapter(data, this));
         // 4 is STATE_COLLAPSED. In that state the peek height is animated over 400 ms to half the
         // screen; otherwise it is set at once.
@@ -124,7 +123,7 @@ public class AutofillActivity extends AppCompatActivity implements AutofillClick
      * requireNonNull only guards the other case.
      */
     public void onRetryClick(View v) {
-        this.mError.setVisibility(8);
+        this.mError.setVisibility(View.GONE);
         AutofillViewModel autofillViewModel = this.mViewModel;
         if (autofillViewModel.mIsInstantiated) {
             autofillViewModel.loadData(Objects.requireNonNull(autofillViewModel.mRequest.getValue()));

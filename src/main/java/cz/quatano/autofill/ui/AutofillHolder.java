@@ -41,10 +41,10 @@ public final class AutofillHolder extends RecyclerView.ViewHolder {
         // A null subtitle hides the second line. The else path makes it visible again, because a
         // recycled row may have been hidden before.
         if (data.getAutofillSubtitle() == null) {
-            this.mSecondaryLine.setVisibility(8);
+            this.mSecondaryLine.setVisibility(View.GONE);
             return;
         }
         this.mSecondaryLine.setText(data.getAutofillSubtitle());
-        this.mSecondaryLine.setVisibility(0);
+        this.mSecondaryLine.setVisibility(View.VISIBLE);
     }
 }
