@@ -3,6 +3,7 @@ package de.tellero.carnet.app.psp;
 import android.content.Context;
 import android.location.Location;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.cupra.connectedcar.mod2connectapp.R;
@@ -64,7 +65,7 @@ public class PreferredServicePartnerMapView extends MapView {
         int i = (int) getResources().getDimension(R.dimen.map_padding_top_with_toolbar_and_searchview);
         int z = (int) getResources().getDimension(R.dimen.edit_geo_fences_split_view_height);
         setPaddingTopAndBottom(i, z);
-        btnMyLocation.setVisibility(0);
+        btnMyLocation.setVisibility(View.VISIBLE);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) btnMyLocation.getLayoutParams();
         // The button is raised by the split view's height so it stays above that view. For
         // example, a 16 px margin with a 300 px split view becomes 316 px.

@@ -1,5 +1,7 @@
 package de.tellero.carnet.app.account.login;
 
+import android.view.View;
+
 import com.cupra.connectedcar.mod2connectapp.R;
 
 import de.tellero.carnet.app.account.enrollment.events.EnrollmentProcess;
@@ -44,8 +46,8 @@ public abstract class BaseLoginFragment
     {
         AndroidUtils.closeKeyboard(getContext(), getLoginSplashScreen());
         getLoginSplashScreen().setConnectingState(false);
-        // 0 is View.VISIBLE; the splash is shown without its connecting state.
-        getLoginSplashScreen().setVisibility(0);
+        // The splash is shown without its connecting state.
+        getLoginSplashScreen().setVisibility(View.VISIBLE);
 
         EventBus.getDefault().post(new ToolbarEvent.ConfigureToolbarElementsEvent()
                 .showTitle(getString(R.string.Overall_Title_Car_Net_Short))
@@ -57,8 +59,7 @@ public abstract class BaseLoginFragment
     @Subscribe(threadMode=ThreadMode.MAIN)
     public void onEvent(EnrollmentProcess.EnrollmentCanceled event)
     {
-        // 8 is View.GONE.
-        getLoginSplashScreen().setVisibility(8);
+        getLoginSplashScreen().setVisibility(View.GONE);
 
         EventBus.getDefault().post(new BackButtonDisableEvent(false));
     }
@@ -97,7 +98,7 @@ public abstract class BaseLoginFragment
             switchVehicleDuringLogin(vehicleMetadata);
             return;
         }
-        getLoginSplashScreen().setVisibility(8);
+        getLoginSplashScreen().setVisibility(View.GONE);
 
         getLoginGarageContainerFragment().addFragmentToStack(VehicleSelectionFragment_.builder()
                 .usageContext(VehicleSelectionFragment.UsageContext.LOGIN).build(), VehicleSelectionFragment.TAG);
@@ -107,7 +108,7 @@ public abstract class BaseLoginFragment
     public void onEvent(LoginProcess.ContinueLoginProcess event)
     {
         EventBus.getDefault().removeStickyEvent(event);
-        getLoginSplashScreen().setVisibility(0);
+        getLoginSplashScreen().setVisibility(View.VISIBLE);
         getLoginSplashScreen().setConnectingState(true);
 
         EventBus.getDefault().post(new ToolbarEvent.ConfigureToolbarElementsEvent()

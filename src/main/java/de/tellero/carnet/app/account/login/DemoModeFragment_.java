@@ -126,10 +126,8 @@ public final class DemoModeFragment_
     introHeadlineText = ((TextView)hasViews.internalFindViewById(R.id.introHeadline));
     introSublineText = ((TextView)hasViews.internalFindViewById(R.id.introSubline));
     loginSplashScreen = ((LoginSplashScreen)hasViews.internalFindViewById(R.id.loginSplashScreen));
-    // 0 is View.VISIBLE and 8 is View.GONE: the description is shown and the add-vehicle button is
-    // hidden.
-    descriptionText.setVisibility(0);
-    btnAddNewVehicle.setVisibility(8);
+    descriptionText.setVisibility(View.VISIBLE);
+    btnAddNewVehicle.setVisibility(View.GONE);
     introHeadlineText.setText(stringFormatter.getString(R.string.Login_Title_SelectVehicle1, getString(R.string.Login_Item_Demo_Account)));
     introSublineText.setText(stringFormatter.getString(R.string.Login_Title_SelectVehicle2, getString(R.string.Login_Title_SelectVehicle3)));
     // Set here as well as in onResume, so the flag is on as soon as the cards are built.
@@ -155,7 +153,7 @@ public final class DemoModeFragment_
       // container.
       if (metadata == null) {
         L.e("Trying to bind vehicleMetaData which is null");
-        userCar.setVisibility(8);
+        userCar.setVisibility(View.GONE);
       } else {
         // Active and inactive vehicles get different card styling.
         userCar.isActiveVehicle = metadata.isActiveVehicle();
@@ -169,7 +167,7 @@ public final class DemoModeFragment_
         userCar.setOnClickListener(new AccountCarClickListener(userCar, loginAction));
         userCar.tvUserCarName.setText(metadata.getAlias(userCar.getContext()));
         userCar.tvUserRole.setText(userCar.getContext().getString(R.string.Login_Label_PU));
-        userCar.tvVin.setVisibility(8);
+        userCar.tvVin.setVisibility(View.GONE);
        
         // Joins the VIN and model year. For example, VIN "ABC" and model year 2020 give "ABC /
         // 2020".

@@ -63,9 +63,8 @@ public class SelectItemView_<T> extends SelectItemView<T> implements HasViews, O
         if (this.clickContainer != null) {
             this.clickContainer.setOnClickListener(new OnClickListener() {
                 public final void onClick(View view) {
-                    // 4 is View.INVISIBLE, so the message hides but keeps its space and the layout
-                    // does not jump.
-                    SelectItemView_.this.validationMessage.setVisibility(4);
+                    // The message hides but keeps its space, so the layout does not jump.
+                    SelectItemView_.this.validationMessage.setVisibility(View.INVISIBLE);
                     SelectItemView_.this.setArrowDirection(true);
                     // The dialog uses the same list instance, so the checked flags set by
                     // setSelectedDialogModel preselect the current choice.
@@ -111,11 +110,11 @@ public class SelectItemView_<T> extends SelectItemView<T> implements HasViews, O
                 }
             });
         }
-        // 8 is View.GONE, so a hidden or undefined headline takes no space.
+        // A hidden or undefined headline takes no space.
         if (!this.hideHeadline && this.headlineResourceId > 0) {
             this.headline.setText(super.getString(this.headlineResourceId));
         } else {
-            this.headline.setVisibility(8);
+            this.headline.setVisibility(View.GONE);
         }
         if (this.selectionHintResourceId > 0) {
             this.label.setHint(super.getString(this.selectionHintResourceId));

@@ -54,8 +54,7 @@ public class MobileKeySendInvitationFragment extends InvitationUserFragment {
     public void onStart() {
         // Assigned before super.onStart() so the base class start already sees DIGITAL_KEY.
         this.invitationType = InvitationType.DIGITAL_KEY;
-        // 0 is View.VISIBLE.
-        scrollView.setVisibility(0);
+        scrollView.setVisibility(View.VISIBLE);
         showEmptySearchState();
         super.onStart();
         // An invitation still in flight keeps the form disabled when the fragment starts again.
@@ -101,9 +100,9 @@ public class MobileKeySendInvitationFragment extends InvitationUserFragment {
     }
 
     private void showEmptySearchState() {
-        this.tvEmptyStateHeadline.setVisibility(0);
-        // 8 is View.GONE. The hint shows only while text is entered.
-        tvCompatibilityHint.setVisibility(8);
+        this.tvEmptyStateHeadline.setVisibility(View.VISIBLE);
+        // The hint shows only while text is entered.
+        tvCompatibilityHint.setVisibility(View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

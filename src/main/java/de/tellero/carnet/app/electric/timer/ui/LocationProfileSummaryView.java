@@ -121,7 +121,7 @@ public class LocationProfileSummaryView extends RelativeLayout {
             setChecked(false);
             return;
         }
-        checkbox.setVisibility(8);
+        checkbox.setVisibility(View.GONE);
     }
 
     private void setupTextLabel() {
@@ -209,7 +209,7 @@ public class LocationProfileSummaryView extends RelativeLayout {
         if (chargingSupported) {
             chargingIcon.setVisibility(View.VISIBLE);
         } else {
-            chargingIcon.setVisibility(8);
+            chargingIcon.setVisibility(View.GONE);
         }
     }
 
@@ -217,7 +217,7 @@ public class LocationProfileSummaryView extends RelativeLayout {
         if (climateSupported) {
             climateIcon.setVisibility(View.VISIBLE);
         } else {
-            climateIcon.setVisibility(8);
+            climateIcon.setVisibility(View.GONE);
         }
     }
 

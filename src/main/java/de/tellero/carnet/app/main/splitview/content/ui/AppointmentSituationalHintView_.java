@@ -60,7 +60,7 @@ public class AppointmentSituationalHintView_
     public void onViewChanged(HasViews hasViews) {
         tvHintMessage = ((TextView) hasViews.internalFindViewById(R.id.tvHintMessage));
         topDivider = hasViews.internalFindViewById(R.id.topDivider);
-        // 8 is View.GONE. This hint always hides the top divider as soon as the views are bound.
-        AppointmentSituationalHintView_.this.topDivider.setVisibility(8);
+        // This hint always hides the top divider as soon as the views are bound.
+        AppointmentSituationalHintView_.this.topDivider.setVisibility(View.GONE);
     }
 }
