@@ -61,16 +61,15 @@ public class AutofillActivity extends AppCompatActivity implements AutofillClick
         }
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // View elevation, which ScrollElevationListener animates, exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.mRecyclerView.addOnScrollListener(new ScrollElevationListener(findViewById(R.id.data_header)));
         }
         this.mBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
         this.mBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public final void onStateChanged(View view, int newState) {
-                // 5 is BottomSheetBehavior.STATE_HIDDEN. Swiping the sheet away closes the
-                // activity.
-                if (newState == 5) {
+                // Swiping the sheet away closes the activity.
+                if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     AutofillActivity.this.finish();
                 }
             }
@@ -98,9 +97,9 @@ public class AutofillActivity extends AppCompatActivity implements AutofillClick
         this.mError.setVisibility(View.GONE);
         this.mData.setVisibility(View.VISIBLE);
         this.mRecyclerView.setAdapter(new AutofillAdapter(data, this));
-        // 4 is STATE_COLLAPSED. In that state the peek height is animated over 400 ms to half the
+        // When collapsed, the peek height is animated over 400 ms to half the
         // screen; otherwise it is set at once.
-        if (this.mBehavior.getState() == 4) {
+        if (this.mBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
             ValueAnimator anim = ValueAnimator.ofInt(this.mBehavior.getPeekHeight(), getFinalPeekHeight());
             anim.setInterpolator(new DecelerateInterpolator());
             anim.setDuration(400L);
@@ -138,8 +137,8 @@ public class AutofillActivity extends AppCompatActivity implements AutofillClick
     public final void onItemSelected(AutofillModel item) {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("autofill_result", item);
-        // -1 is Activity.RESULT_OK. The chosen item is returned under "autofill_result".
-        setResult(-1, resultIntent);
+        // The chosen item is returned under "autofill_result".
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 
