@@ -92,8 +92,8 @@ public final class SkmsServiceConnection
       connection = this;
     }
     connectedLatch = new CountDownLatch(1);
-    // Flag 1 is Context.BIND_AUTO_CREATE, so the service is started if needed.
-    context.bindService(intent, connection, 1);
+    // The service is started if needed.
+    context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     try
     {
       // Waits at most 100 ms; a connection arriving later still sets agent but leaves bound false.

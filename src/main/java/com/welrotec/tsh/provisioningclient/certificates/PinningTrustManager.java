@@ -40,7 +40,7 @@ final class PinningTrustManager implements X509TrustManager {
             // Only the first manager is used, and it must be an X509TrustManager or the cast
             // throws.
             this.platformTrustManager = (X509TrustManager) trustManagers[0];
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // From API 24 the extension's three-argument check is used, which also takes the
                 // host; below that, the plain platform check runs.
                 this.trustExtensions = new X509TrustManagerExtensions(this.platformTrustManager);
@@ -82,7 +82,7 @@ final class PinningTrustManager implements X509TrustManager {
                 try {
                     // If the matching platform manager is null, the platform check is skipped and
                     // only pinning decides.
-                    if (!(Build.VERSION.SDK_INT >= 24)) {
+                    if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
                         if (this.platformTrustManager != null) {
                             int outerC = stateA + 16;
                             int outerD = (outerC & ~0) + (outerC | -1);
