@@ -164,7 +164,7 @@ public abstract class BaseActivity
             if (definition.optionalStyleResId != -1) {
                 // setTextAppearance(int) exists only from API 23. Older versions need the Context
                 // overload.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     itemView.tvMenuLabel.setTextAppearance(itemView.getContext(), definition.optionalStyleResId);
                 } else {
                     itemView.tvMenuLabel.setTextAppearance(definition.optionalStyleResId);

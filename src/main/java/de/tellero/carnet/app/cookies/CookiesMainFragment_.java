@@ -1,6 +1,7 @@
 package de.tellero.carnet.app.cookies;
 
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
@@ -152,12 +153,12 @@ public final class CookiesMainFragment_ extends CookiesMainFragment implements B
                 Main.ShowFragmentEvent event = new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(3).build(), LegalInfoFragment.class.getSimpleName());
                 EventBus.getDefault().post(event);
             }
-        }, start, end, 33);
+        }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // requireNonNull throws if the fragment is not attached to a context when views change.
         CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan("", ResourcesCompat.getFont(Objects.requireNonNull(this.getContext()), R.font.seatbcn_medium));
-        content.setSpan(typefaceSpan, start, end, 33);
+        content.setSpan(typefaceSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The second argument set to true makes 14 a size in density-independent pixels.
-        content.setSpan(new AbsoluteSizeSpan(14, true), start, end, 33);
+        content.setSpan(new AbsoluteSizeSpan(14, true), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The layout must contain tvContent, because it is used here without a null check.
         this.tvContent.setText(content);
     }

@@ -34,8 +34,8 @@ public class BottomSheetContainer extends RelativeLayout {
         super(context, attrs);
 
         View shadow = new View(getContext());
-        // The width of -1 is MATCH_PARENT. The height is 4dp converted to pixels.
-        shadow.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)LayoutUtils.convertDPToPixel(getContext(), 4)));
+        // The height is 4dp converted to pixels.
+        shadow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)LayoutUtils.convertDPToPixel(getContext(), 4)));
         shadow.setBackgroundResource(R.drawable.above_shadow);
 
         this.shadow = shadow;

@@ -22,8 +22,7 @@ public class DebugPreferences_
     private Context context_;
 
     public DebugPreferences_(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        super(context.getSharedPreferences("DebugPreferences", 0));
+        super(context.getSharedPreferences("DebugPreferences", Context.MODE_PRIVATE));
         context_ = context;
     }
 

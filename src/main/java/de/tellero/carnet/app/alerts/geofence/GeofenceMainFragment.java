@@ -94,9 +94,8 @@ public class GeofenceMainFragment extends ChildContainerFragment
         // keep it from carrying over.
         createNewGeoFenceFromCurrentDevicePosition = false;
 
-        // Flag 1 is POP_BACK_STACK_INCLUSIVE, so every child entry is popped and the list becomes
-        // the only entry.
-        getChildFragmentManager().popBackStack(null, 1);
+        // Every child entry is popped, so the list becomes the only entry.
+        getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         GeofenceListFragment geofenceListFragment = GeofenceListFragment_.builder().mapProperties(mapProperties).isNestedInTabContainer(nestedInTabContainer).build();
         addFragmentToStack(geofenceListFragment, GeofenceListFragment.TAG);
         break;

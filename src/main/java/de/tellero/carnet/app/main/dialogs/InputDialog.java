@@ -125,9 +125,9 @@ public class InputDialog extends AbstractDialogLayout {
         textfield.setTextfieldListener(new Textfield.TextfieldListener() {
             @Override
             public void onTextfieldAction(final Textfield textfield, final int actionId) {
-                // Keeps only the action bits (EditorInfo.IME_MASK_ACTION is 0xFF), so option flags
+                // Keeps only the action bits, so option flags
                 // combined into actionId do not hide IME_ACTION_DONE.
-                switch (actionId & 0xFF) {
+                switch (actionId & EditorInfo.IME_MASK_ACTION) {
                 case EditorInfo.IME_ACTION_DONE:
                     handleFinish();
                     break;

@@ -17,9 +17,9 @@ public final class StartDragTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        // Action 0 is MotionEvent.ACTION_DOWN, so dragging starts on the first touch. Returning
+        // Dragging starts on the first touch. Returning
         // false in every case leaves the event to other handlers, such as click listeners.
-        if(motionevent.getAction() == 0) {
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN) {
             dragListener.onStartDrag(view);
             return false;
         } else {

@@ -1,6 +1,7 @@
 package de.tellero.carnet.app.electric.timer.ui;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.util.AttributeSet;
@@ -119,7 +120,7 @@ public class NextDepartureTimerInfoView extends RelativeLayout {
 
         // Show the date and time part in bold
         SpannableString spannableString = new SpannableString(value);
-        spannableString.setSpan(new StyleSpan(1), indexOf, replacementName.length() + indexOf, 0);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), indexOf, replacementName.length() + indexOf, 0);
         timerInfoHeadline.setText(spannableString);
     }
 }

@@ -73,7 +73,7 @@ public class SearchResultListItemView extends RelativeLayout {
     public final void setTextAppearance(TextView textView, int resId) {
         // The setTextAppearance(int) overload exists from API 23 on. Older versions need the
         // deprecated Context overload.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             textView.setTextAppearance(resId);
         } else {
             textView.setTextAppearance(getContext(), resId);
