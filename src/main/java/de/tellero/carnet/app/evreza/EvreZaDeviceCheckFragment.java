@@ -272,7 +272,7 @@ public class EvreZaDeviceCheckFragment extends EvreZaSetupBaseFragment
 					{
 						if (evreZaUiManager.isVtanMode())
 						{
-							((PermissionMainFragment) getParentFragment()).showFragment(14);
+							((PermissionMainFragment) getParentFragment()).showFragment(PermissionMainFragment.FRAGMENT_DKY_SETUP_STEP_DEVICE_READY_ID);
 						}
 						else
 						{
@@ -295,7 +295,7 @@ public class EvreZaDeviceCheckFragment extends EvreZaSetupBaseFragment
 							}
 							else if (evreZaManager.isIdVerificationRequired())
 							{
-								((PermissionMainFragment) getParentFragment()).showFragment(13);
+								((PermissionMainFragment) getParentFragment()).showFragment(PermissionMainFragment.FRAGMENT_DKY_SETUP_STEP_INSTALL_SE_ID);
 							}
 							else if (evreZaManager.isIdVerificationRequired() && !evreZaUiManager.needsKeyCreation(evreZaManager.getKeyStatus()))
 							{
@@ -373,7 +373,7 @@ public class EvreZaDeviceCheckFragment extends EvreZaSetupBaseFragment
 		else
 		{
 			((PermissionMainFragment) getParentFragment())
-					.showFragment(11);
+					.showFragment(PermissionMainFragment.FRAGMENT_DKY_SETUP_STEP_VTAN_ENTRY_ID);
 		}
 	}
 

@@ -168,7 +168,7 @@ public class EvreZaInstallSEFragment extends EvreZaSetupBaseFragment {
                     if (isOwnedPermission) {
                         showInvitationsTabFragment();
                     } else {
-                        ((PermissionMainFragment) getParentFragment()).showFragment(14);
+                        ((PermissionMainFragment) getParentFragment()).showFragment(PermissionMainFragment.FRAGMENT_DKY_SETUP_STEP_DEVICE_READY_ID);
                     }
                 }
 

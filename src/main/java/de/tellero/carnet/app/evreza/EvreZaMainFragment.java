@@ -153,7 +153,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         // in this class.
         uiManager.setLastFragmentTag(TAG);
         ((PermissionMainFragment) getParentFragment().getParentFragment())
-                .showFragment(7);
+                .showFragment(PermissionMainFragment.FRAGMENT_DKY_SETUP_STEP_DEVICE_SETUP_ID);
     }
 
     final void createMobileKey() {
@@ -263,7 +263,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
                                     .startSecurityPinVerification(ServiceOperation.DKY_CREATION);
                         } else {
                             ((PermissionMainFragment) getParentFragment().getParentFragment())
-                                    .showFragment(6);
+                                    .showFragment(PermissionMainFragment.FRAGMENT_DKY_TA_UPDATE_ID);
                         }
                     }
                 }
@@ -649,7 +649,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EvreZaEvents.ContinueInstall event) {
         ((PermissionMainFragment) getParentFragment().getParentFragment())
-                .showFragment(13);
+                .showFragment(PermissionMainFragment.FRAGMENT_DKY_SETUP_STEP_INSTALL_SE_ID);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -657,7 +657,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         // Navigates only when no VTAN is active.
         if (!uiManager.isVTanActive()) {
             ((PermissionMainFragment) getParentFragment().getParentFragment())
-                    .showFragment(11);
+                    .showFragment(PermissionMainFragment.FRAGMENT_DKY_SETUP_STEP_VTAN_ENTRY_ID);
         }
     }
 
@@ -760,7 +760,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         if (uiManager.usesVoucherFlow() && !uiManager.isInvitePermitted()
                 || !uiManager.usesVoucherFlow() && !uiManager.isKeyCreationPermitted()) {
             ((PermissionMainFragment) getParentFragment().getParentFragment())
-                    .showFragment(7);
+                    .showFragment(PermissionMainFragment.FRAGMENT_DKY_SETUP_STEP_DEVICE_SETUP_ID);
             return false;
         }
 
@@ -852,7 +852,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EvreZaEvents.ForceDeviceRegistration event) {
         ((PermissionMainFragment) getParentFragment().getParentFragment())
-                .showFragment(5);
+                .showFragment(PermissionMainFragment.FRAGMENT_DKY_TRUSTED_DEVICE_ID);
     }
 
     private void showMainPermissionView() {

@@ -44,7 +44,7 @@ public class EvreZaSetupDeviceReadyFragment extends EvreZaSetupBaseFragment {
         if (!KeyDialogs.showSpinResetDialog(getContext(), dataSyncManager.getCurrentVehicle())) {
             ((PermissionMainFragment) getParentFragment()).showMainFragmentForDky();
             evreZaUiManager.createInvitationData();
-            ((PermissionMainFragment) getParentFragment()).showFragment(6);
+            ((PermissionMainFragment) getParentFragment()).showFragment(PermissionMainFragment.FRAGMENT_DKY_TA_UPDATE_ID);
         }
     }
 

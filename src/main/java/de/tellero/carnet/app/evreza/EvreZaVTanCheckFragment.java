@@ -77,7 +77,7 @@ public class EvreZaVTanCheckFragment extends EvreZaSetupBaseFragment {
         inProgress = false;
         switch (event.status) {
             case SUCCESS:
-                ((PermissionMainFragment) getParentFragment()).showFragment(13);
+                ((PermissionMainFragment) getParentFragment()).showFragment(PermissionMainFragment.FRAGMENT_DKY_SETUP_STEP_INSTALL_SE_ID);
                 break;
             // Without tries left, or once expired, setup returns to the main screen. Any other
             // status pops back to the input screen so the user can retry.
