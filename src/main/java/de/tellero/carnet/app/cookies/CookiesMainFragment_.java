@@ -150,7 +150,7 @@ public final class CookiesMainFragment_ extends CookiesMainFragment implements B
         int end = text1.length() + text2.length() + 1;
         content.setSpan(new BaseClickableSpan() {
             public final void onClick(View widget) {
-                Main.ShowFragmentEvent event = new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(3).build(), LegalInfoFragment.class.getSimpleName());
+                Main.ShowFragmentEvent event = new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(LegalInfoFragment.TYPE_COOKIES_POLICY).build(), LegalInfoFragment.class.getSimpleName());
                 EventBus.getDefault().post(event);
             }
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

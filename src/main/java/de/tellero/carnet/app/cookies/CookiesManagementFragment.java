@@ -130,7 +130,7 @@ public class CookiesManagementFragment extends BaseFragment {
                     @Override
                     public void onClick(View widget) {
                         // legal info type of the cookies policy
-                        LegalInfoFragment fragment = LegalInfoFragment_.builder().legalInfoType(3).build();
+                        LegalInfoFragment fragment = LegalInfoFragment_.builder().legalInfoType(LegalInfoFragment.TYPE_COOKIES_POLICY).build();
                         Main.ShowFragmentEvent event = new Main.ShowFragmentEvent(fragment, LegalInfoFragment.class.getSimpleName());
                         EventBus.getDefault().post(event);
                     }

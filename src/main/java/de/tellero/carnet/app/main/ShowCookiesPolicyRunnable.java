@@ -18,6 +18,6 @@ final class ShowCookiesPolicyRunnable implements Runnable {
     }
 
     public final void run() {
-        EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(3).build(), LegalInfoFragment.class.getSimpleName()));
+        EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(LegalInfoFragment.TYPE_COOKIES_POLICY).build(), LegalInfoFragment.class.getSimpleName()));
     }
 }

@@ -18,6 +18,6 @@ final class ShowImprintRunnable implements Runnable {
     }
 
     public final void run() {
-        EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(0).build(), LegalInfoFragment.class.getSimpleName()));
+        EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(LegalInfoFragment.TYPE_IMPRINT).build(), LegalInfoFragment.class.getSimpleName()));
     }
 }

@@ -18,6 +18,6 @@ final class ShowPrivacyPolicyRunnable implements Runnable {
     }
 
     public final void run() {
-        EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(2).build(), LegalInfoFragment.class.getSimpleName()));
+        EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(LegalInfoFragment.TYPE_PRIVACY_POLICY).build(), LegalInfoFragment.class.getSimpleName()));
     }
 }

@@ -303,7 +303,7 @@ public class GeofenceListFragment extends AlertBaseListFragment {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(AlertsEvent.GeoFenceDisclaimerClickedEvent event) {
-		LegalInfoFragment legalInfoFragment = LegalInfoFragment_.builder().legalInfoType(1).build();
+		LegalInfoFragment legalInfoFragment = LegalInfoFragment_.builder().legalInfoType(LegalInfoFragment.TYPE_TERMS_AND_CONDITIONS).build();
 		EventBus.getDefault().post(new Main.ShowFragmentEvent(legalInfoFragment, LegalInfoFragment.TAG));
 	}
 

@@ -261,7 +261,7 @@ public class SpeedAlertListFragment extends AlertBaseListFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AlertsEvent.SpeedAlertDisclaimerClickedEvent event)
     {
-        final LegalInfoFragment fragment = LegalInfoFragment_.builder().legalInfoType(1).build();
+        final LegalInfoFragment fragment = LegalInfoFragment_.builder().legalInfoType(LegalInfoFragment.TYPE_TERMS_AND_CONDITIONS).build();
         EventBus.getDefault().post(new Main.ShowFragmentEvent(fragment, LegalInfoFragment.TAG));
     }
 

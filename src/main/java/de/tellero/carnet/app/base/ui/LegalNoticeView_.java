@@ -102,7 +102,7 @@ public class LegalNoticeView_ extends LegalNoticeView implements HasViews, OnVie
         ClickableSpan copyrightClickableSpan = new BaseClickableSpan() {
             @Override
             public void onClick(View widget) {
-                EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(0).build(), LegalInfoFragment.TAG));
+                EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(LegalInfoFragment.TYPE_IMPRINT).build(), LegalInfoFragment.TAG));
             }
         };
         // Spans cover the first occurrence of each label. If two labels share text, their links
@@ -113,7 +113,7 @@ public class LegalNoticeView_ extends LegalNoticeView implements HasViews, OnVie
         ClickableSpan tosClickableSpan = new BaseClickableSpan() {
             @Override
             public void onClick(View widget) {
-                EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(1).build(), LegalInfoFragment.TAG));
+                EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(LegalInfoFragment.TYPE_TERMS_AND_CONDITIONS).build(), LegalInfoFragment.TAG));
             }
         };
         ss.setSpan(tosClickableSpan, footerText.indexOf(TOS), footerText.indexOf(TOS) + TOS.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -121,7 +121,7 @@ public class LegalNoticeView_ extends LegalNoticeView implements HasViews, OnVie
         ClickableSpan privacyClickableSpan = new BaseClickableSpan() {
             @Override
             public void onClick(View widget) {
-                EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(2).build(), LegalInfoFragment.TAG));
+                EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(LegalInfoFragment.TYPE_PRIVACY_POLICY).build(), LegalInfoFragment.TAG));
             }
         };
         ss.setSpan(privacyClickableSpan, footerText.indexOf(PRIVACY), footerText.indexOf(PRIVACY) + PRIVACY.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -138,7 +138,7 @@ public class LegalNoticeView_ extends LegalNoticeView implements HasViews, OnVie
         ClickableSpan cookiesPolicyClickableSpan = new BaseClickableSpan() {
             @Override
             public void onClick(View widget) {
-                EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(3).build(), LegalInfoFragment.TAG));
+                EventBus.getDefault().post(new Main.ShowFragmentEvent(LegalInfoFragment_.builder().legalInfoType(LegalInfoFragment.TYPE_COOKIES_POLICY).build(), LegalInfoFragment.TAG));
             }
         };
         ss.setSpan(cookiesPolicyClickableSpan, footerText.indexOf(COOKIES_POLICY), footerText.indexOf(COOKIES_POLICY) + COOKIES_POLICY.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
