@@ -64,7 +64,7 @@ public final class StartClimatisationConfig {
     // Integer.MAX_VALUE marks an absent temperature. The fallback 2952 deci-Kelvin is 295.2 K,
     // about 22 °C.
     if (config.targetTemperature.intValue() == Integer.MAX_VALUE) {
-      config.targetTemperature = 2952;
+      config.targetTemperature = ClimaterSettings.DEFAULT_TARGET_TEMPERATURE_IN_DECIKELVIN;
     }
     config.isClimatisationWithoutHVPower = climaterSettings.isClimatisationWithoutHVpower();
     // Without element settings, the mirror and seat flags keep their default of false.

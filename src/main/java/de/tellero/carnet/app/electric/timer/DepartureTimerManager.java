@@ -138,10 +138,10 @@ public class DepartureTimerManager {
         if (!vehicle.getMetadata().getFeatureDepartureTimer().shouldShowLocationProfiles()) {
             for (TimerProfile tp : departureTimers.getProfiles()) {
                 if (tp.getChargeMaxCurrent() == 0) {
-                    tp.setChargeMaxCurrent(32);
+                    tp.setChargeMaxCurrent(TimerProfile.DEFAULT_CHARGE_MAX_CURRENT);
                 }
                 if (tp.getTargetChargeLevel() == 0) {
-                    tp.setTargetChargeLevel(100);
+                    tp.setTargetChargeLevel(TimerProfile.DEFAULT_TARGET_CHARGE_LEVEL);
                 }
             }
             // unnamed profiles get a default name derived from their timer

@@ -26,7 +26,7 @@ public class Charger extends ModelBase implements Cloneable {
     // Never returns null. When no settings exist it creates and stores defaults with a maximum
     // current of 16.
     if (this.settings == null)
-      this.settings = new Settings(16);
+      this.settings = new Settings(MAX_CURRENT_DEFAULT);
     return this.settings;
   }
 
@@ -76,7 +76,7 @@ public class Charger extends ModelBase implements Cloneable {
     if (isDataMissing())
       return false; 
     // Only exactly 100 counts as full.
-    return (this.status.getBatteryStatusData().getStateOfCharge() == 100);
+    return (this.status.getBatteryStatusData().getStateOfCharge() == BATTERY_FULL_STATE_OF_CHARGE);
   }
 
   /**
