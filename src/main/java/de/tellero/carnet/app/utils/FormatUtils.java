@@ -143,11 +143,11 @@ public class FormatUtils {
      * Examples: 45 gives "45", 60 gives "1:00" and 125 gives "2:05".
      */
     public static String getTimeStringFromMinutes(long timeInMinutes) {
-        int minutes = (int) timeInMinutes % 60;
-        if (timeInMinutes < 60) {
+        int minutes = (int) timeInMinutes % MINUTES_PER_HOUR;
+        if (timeInMinutes < MINUTES_PER_HOUR) {
             return String.format("%d", minutes);
         }
-        int hours = (int) (timeInMinutes / 60);
+        int hours = (int) (timeInMinutes / MINUTES_PER_HOUR);
         return String.format("%d:%02d", hours, minutes);
     }
 
