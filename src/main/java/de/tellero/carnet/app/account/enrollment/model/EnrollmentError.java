@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.cupra.connectedcar.mod2connectapp.R;
 
+import java.net.HttpURLConnection;
+
 /**
  * Encapsulation of the possible error cases during the enrollment process.
  */
@@ -76,14 +78,14 @@ public enum EnrollmentError {
         switch(httpCode) {
             // Listed cases skip the range check. 400 would be SERVER_ERROR either way, but 500
             // becomes GENERAL here instead of SERVER_ERROR.
-            case 400: return SERVER_ERROR;
-            case 401: return TOKEN_EXPIRED;
-            case 403: return USER_NOT_AUTHORIZED;
-            case 404: return ALLOCATION_VEHICLE_NOT_FOUND;
-            case 412: return CONFIRMATION_WRONG_MILEAGE;
-            case 500: return GENERAL;
+            case HttpURLConnection.HTTP_BAD_REQUEST: return SERVER_ERROR;
+            case HttpURLConnection.HTTP_UNAUTHORIZED: return TOKEN_EXPIRED;
+            case HttpURLConnection.HTTP_FORBIDDEN: return USER_NOT_AUTHORIZED;
+            case HttpURLConnection.HTTP_NOT_FOUND: return ALLOCATION_VEHICLE_NOT_FOUND;
+            case HttpURLConnection.HTTP_PRECON_FAILED: return CONFIRMATION_WRONG_MILEAGE;
+            case HttpURLConnection.HTTP_INTERNAL_ERROR: return GENERAL;
             // 303 maps to maintenance in all three mappings.
-            case 303: return SERVER_MAINTENANCE;
+            case HttpURLConnection.HTTP_SEE_OTHER: return SERVER_MAINTENANCE;
             default:
                 if (httpCode < 0) {
                     return TIME_OUT;
@@ -97,11 +99,11 @@ public enum EnrollmentError {
 
     public static EnrollmentError getErrorForMileageConfirmation(int httpCode) {
         switch (httpCode) {
-            case 401: return TOKEN_EXPIRED;
+            case HttpURLConnection.HTTP_UNAUTHORIZED: return TOKEN_EXPIRED;
             // In this mapping 403 means a rejected mileage, not a missing authorization as in the
             // others.
-            case 403: return CONFIRMATION_WRONG_MILEAGE;
-            case 303: return SERVER_MAINTENANCE;
+            case HttpURLConnection.HTTP_FORBIDDEN: return CONFIRMATION_WRONG_MILEAGE;
+            case HttpURLConnection.HTTP_SEE_OTHER: return SERVER_MAINTENANCE;
             default:
                 if (httpCode < 0) {
                     return TIME_OUT;
@@ -126,9 +128,9 @@ public enum EnrollmentError {
 
     private static EnrollmentError getEnrollmentErrorForConfirmation(int httpCode) {
         switch (httpCode) {
-            case 401: return TOKEN_EXPIRED;
-            case 403: return USER_NOT_AUTHORIZED;
-            case 303: return SERVER_MAINTENANCE;
+            case HttpURLConnection.HTTP_UNAUTHORIZED: return TOKEN_EXPIRED;
+            case HttpURLConnection.HTTP_FORBIDDEN: return USER_NOT_AUTHORIZED;
+            case HttpURLConnection.HTTP_SEE_OTHER: return SERVER_MAINTENANCE;
             default:
                 if (httpCode < 0) {
                     return TIME_OUT;

@@ -40,6 +40,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import de.tellero.carnet.app.backend.AuthError;
 
+import java.net.HttpURLConnection;
+
 /**
  * Runs the secondary-user invitation operations. Each one calls the backend, resynchronises the
  * invitation data, then reports the outcome through EventBus events. invitationOperationInProgress
@@ -321,7 +323,7 @@ public class InvitationManager {
             AuthError error = e.getAuthError();
             // Only a 401 or 403 that also requires reauthentication triggers a session reset. All
             // other failures end in an in-app notification.
-            if (error != null && ((error.getStatusCode() == 401 || error.getStatusCode() == 403) && error.requiresReauthentication())) {
+            if (error != null && ((error.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED || error.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) && error.requiresReauthentication())) {
                 EventBus.getDefault().post(new RefreshResetEvent(error));
             } else if (!NetworkAvailabilityUtil.isNetworkAvailable()) {
                 InAppNotification.create(R.string.MSG_Short_LostInternetConnection, R.string.MSG_Long_LostInternetConnection)

@@ -25,6 +25,7 @@ import de.tellero.carnet.app.state.persistence.ClientIdDAO;
 import de.tellero.carnet.app.utils.AndroidUtils;
 import de.tellero.carnet.app.utils.L;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -106,7 +107,7 @@ public final class MbbAuthorizationProvider extends AbstractAuthorizationProvide
             return new InitialToken(tokenPair, null);
         }
         // Both the persisted id and the id set on the stage are cleared.
-        if(backendResponse.getResponseCode() == 403) {
+        if(backendResponse.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN) {
             //the stored mbb client id was rejected - removing it requires a new registration
             L.i("Looks like the current client id is not accepted anymore by the MBB backend");
             clientIdDAO.removeByStage(stage);
@@ -155,7 +156,7 @@ public final class MbbAuthorizationProvider extends AbstractAuthorizationProvide
             RefreshToken reusedRefreshToken = new RefreshToken(encryptedRefreshToken);
             return new InitialToken(new TokenPair(accessToken, reusedRefreshToken), null);
         }
-        if(backendResponse.getResponseCode() == 403) {
+        if(backendResponse.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN) {
             //the stored mbb client id was rejected - removing it requires a new registration
             L.i("Looks like the current client id is not accepted anymore by the MBB backend");
             clientIdDAO.removeByStage(stage);

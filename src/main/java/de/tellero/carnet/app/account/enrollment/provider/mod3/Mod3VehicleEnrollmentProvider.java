@@ -21,6 +21,7 @@ import de.tellero.carnet.app.utils.L;
 import de.tellero.carnet.app.utils.StringUtils;
 
 import java.io.InterruptedIOException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.Locale;
 
@@ -258,7 +259,7 @@ public class Mod3VehicleEnrollmentProvider extends JsonBackendService implements
         if (verificationMode.equals(Mod3VehicleAllocation.Mod3VerificationMode.P_MILAGEENROLLMENT.name())) {
             // Only a 403 carries odometer details. An unparseable body falls back to the code
             // mapping.
-            if (responseCode == 403 && response.getErrorBody() != null) {
+            if (responseCode == HttpURLConnection.HTTP_FORBIDDEN && response.getErrorBody() != null) {
                 Mod3OdometerError errorResponse = createErrorResponseObject(response.getErrorBody());
                 if (errorResponse != null) {
                     return errorResponse;
@@ -275,7 +276,7 @@ public class Mod3VehicleEnrollmentProvider extends JsonBackendService implements
     private Object getErrorCase(BaseBackendResponse<Mod3VehicleConfirmationResponse> response) {
         int responseCode = response.getResponseCode();
 
-        if (responseCode == 403 && response.getErrorBody() != null) {
+        if (responseCode == HttpURLConnection.HTTP_FORBIDDEN && response.getErrorBody() != null) {
             Mod3OdometerError errorResponse = createErrorResponseObject(response.getErrorBody());
             if (errorResponse != null) {
                 return errorResponse;

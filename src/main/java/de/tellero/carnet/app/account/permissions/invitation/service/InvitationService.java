@@ -24,6 +24,7 @@ import de.tellero.carnet.app.utils.L;
 import de.tellero.carnet.app.utils.NetworkAvailabilityUtil;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import de.tellero.carnet.app.security.biometrics.event.SecurityPinEvent;
 import de.tellero.carnet.app.security.biometrics.event.FingerprintDisabledEvent;
@@ -111,10 +112,10 @@ public class InvitationService extends JsonBackendService {
 
         // The whole body string is read once and reused by every check below, because an OkHttp
         // ResponseBody can only be consumed once.
-        if (!baseBackendResponse.isSuccessful(204)) {
+        if (!baseBackendResponse.isSuccessful(HttpURLConnection.HTTP_NO_CONTENT)) {
             String bodyString = getBodyString(baseBackendResponse);
             switch (baseBackendResponse.getResponseCode()) {
-                case 400:
+                case HttpURLConnection.HTTP_BAD_REQUEST:
                     // The error code is matched as a substring of the body, and either invalid or
                     // incorrect counts.
                     if (checkResponseBodyForErrorString(bodyString, "sum.confirminvitation.invalid_spin_hash", "sum.confirminvitation.incorrect_spin_hash")) {
@@ -131,7 +132,7 @@ public class InvitationService extends JsonBackendService {
                         failure = true;
                     }
                     break;
-                case 403:
+                case HttpURLConnection.HTTP_FORBIDDEN:
                     if (checkResponseBodyForErrorString(bodyString, "sum.confirminvitation.invalid_spin_hash", "sum.confirminvitation.incorrect_spin_hash")) {
                         if (!manual) {
                             EventBus.getDefault().post(new FingerprintDisabledEvent());
@@ -151,7 +152,7 @@ public class InvitationService extends JsonBackendService {
                 // Several codes are checked without else, so each one that matches adds its own
                 // notification. A 409 with no known code falls through to default and gets the
                 // generic handling below.
-                case 409:
+                case HttpURLConnection.HTTP_CONFLICT:
                     if (checkResponseBodyForErrorString(bodyString, "sum.confirminvitation.maximum_no_of_profiles_reached")) {
                         displayNotification(R.string.Task_SU_ConfirmPermission, R.string.MSG_Short_BERejected,
                                 R.string.MSG_Long_SUConfirm_MaxUsersReached);
@@ -205,8 +206,8 @@ public class InvitationService extends JsonBackendService {
 
         // A 403 is always reported, even when showError is false. showError only gates the generic
         // handling for other codes.
-        if (!baseBackendResponse.isSuccessful(204)) {
-            if (baseBackendResponse.getResponseCode() == 403) {
+        if (!baseBackendResponse.isSuccessful(HttpURLConnection.HTTP_NO_CONTENT)) {
+            if (baseBackendResponse.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN) {
                 displayNotification(R.string.Task_SU_RevokePermission, R.string.MSG_Short_BERejected,
                         R.string.MSG_Long_SUDeleteInvitation_Failure);
             }else if(showError){
@@ -214,7 +215,7 @@ public class InvitationService extends JsonBackendService {
             }
         }
 
-        return baseBackendResponse.isSuccessful(204);
+        return baseBackendResponse.isSuccessful(HttpURLConnection.HTTP_NO_CONTENT);
     }
 
     /**
@@ -231,10 +232,10 @@ public class InvitationService extends JsonBackendService {
                 invitationRestApi.acceptInvitation(invitation.getVin(), invitation.getId(), request));
         // The body is read once here because the 409 branch needs it and the body cannot be read
         // twice.
-        if (!baseBackendResponse.isSuccessful(204)) {
+        if (!baseBackendResponse.isSuccessful(HttpURLConnection.HTTP_NO_CONTENT)) {
             String bodyString = getBodyString(baseBackendResponse);
             switch (baseBackendResponse.getResponseCode()) {
-                case 409:
+                case HttpURLConnection.HTTP_CONFLICT:
                     if (checkResponseBodyForErrorString(bodyString, "sum.acceptinvitation.invalid_state")) {
                         displayNotification(R.string.Task_SU_AcceptPermission, R.string.MSG_Short_BERejected,
                                 R.string.MSG_Long_SUAccept_NoInvitation);
@@ -248,7 +249,7 @@ public class InvitationService extends JsonBackendService {
                 // unrecognised body lands here and gets the generic handling.
                 default:
                     break;
-                case 403:
+                case HttpURLConnection.HTTP_FORBIDDEN:
                     displayNotification(R.string.Task_SU_AcceptPermission, R.string.MSG_Short_BERejected,
                             R.string.MSG_Long_TryAgainLater);
                     return false;
@@ -270,13 +271,13 @@ public class InvitationService extends JsonBackendService {
         final BaseBackendResponse<ResponseBody> baseBackendResponse = executeCall(
                 invitationRestApi.rejectInvitation(invitation.getVin(), invitation.getId(), request));
 
-        if (!baseBackendResponse.isSuccessful(204)) {
+        if (!baseBackendResponse.isSuccessful(HttpURLConnection.HTTP_NO_CONTENT)) {
             switch (baseBackendResponse.getResponseCode()) {
-                case 409:
+                case HttpURLConnection.HTTP_CONFLICT:
                     displayNotification(R.string.Task_SU_RejectPermission, R.string.MSG_Short_BERejected,
                             R.string.MSG_Long_SUReject_NoInvitation);
                     break;
-                case 403:
+                case HttpURLConnection.HTTP_FORBIDDEN:
                     displayNotification(R.string.Task_SU_RejectPermission, R.string.MSG_Short_BERejected,
                             R.string.MSG_Long_TryAgainLater);
                     break;
@@ -304,7 +305,7 @@ public class InvitationService extends JsonBackendService {
         final BaseBackendResponse<ResponseBody> baseBackendResponse =
                 executeCall(invitationRestApi.inviteSecondaryUser(vin, request));
 
-        if (baseBackendResponse.isSuccessful(204)) {
+        if (baseBackendResponse.isSuccessful(HttpURLConnection.HTTP_NO_CONTENT)) {
             return true;
         }
         final int responseStatus = baseBackendResponse.getResponseCode();
@@ -313,7 +314,7 @@ public class InvitationService extends JsonBackendService {
         // does not affect which label matches.
         switch (responseStatus) {
 
-            case 400:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
                 if (checkResponseBodyForErrorString(bodyString, "sum.inviteuser.cannot_invite_same_user")) {
                     displayNotification(R.string.Task_SU_InvitationFailure, R.string.MSG_Short_SUInvitationSameUser,
                             R.string.MSG_Long_SUInvitationSameUser);
@@ -323,11 +324,11 @@ public class InvitationService extends JsonBackendService {
             default:
                 handleBackendError(R.string.Task_SU_InvitationFailure, baseBackendResponse);
                 return false;
-            case 403:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 displayNotification(R.string.Task_SU_InvitationFailure, R.string.MSG_Short_SUInvitationFailed,
                         R.string.MSG_Long_SUInvitationFailed);
                 return false;
-            case 409:
+            case HttpURLConnection.HTTP_CONFLICT:
                 displayNotification(R.string.Task_SU_InvitationFailure, R.string.MSG_Short_SUInvitationPending,
                         R.string.MSG_Long_SUInvitationPending);
                 return false;
@@ -348,9 +349,9 @@ public class InvitationService extends JsonBackendService {
         final BaseBackendResponse<ResponseBody> baseBackendResponse =
                 executeCall(invitationRestApi.revokeSecondaryUser(vin, request));
 
-        if (!baseBackendResponse.isSuccessful(204)) {
+        if (!baseBackendResponse.isSuccessful(HttpURLConnection.HTTP_NO_CONTENT)) {
             switch (baseBackendResponse.getResponseCode()) {
-                case 409:
+                case HttpURLConnection.HTTP_CONFLICT:
                     displayNotification(R.string.Task_SU_DeleteSUFailure, R.string.MSG_Short_SU_RevokeFailed,
                             R.string.MSG_Long_SU_RevokeFailed);
                     break;

@@ -12,6 +12,8 @@ import de.tellero.carnet.app.utils.NetworkAvailabilityUtil;
 
 import okhttp3.ResponseBody;
 
+import java.net.HttpURLConnection;
+
 /**
  * Service to reactivate a secondary user.
  */
@@ -36,10 +38,10 @@ public class ReactivateSecondaryUserService extends JsonBackendService {
         final BaseBackendResponse<ResponseBody> baseBackendResponse = executeCall(
                 reactiveSecondaryUserRestApi.reactivateSecondaryUser(vin, vin, mbbUserId));
         // Unlike the invitation calls, success here is checked against 200, not 204.
-        if (!baseBackendResponse.isSuccessful(200)) {
+        if (!baseBackendResponse.isSuccessful(HttpURLConnection.HTTP_OK)) {
             switch (baseBackendResponse.getResponseCode()) {
 
-                case 403:
+                case HttpURLConnection.HTTP_FORBIDDEN:
                     displayNotification(R.string.Task_SU_ReactivationOfServices, R.string.MSG_Short_BERejected,
                             R.string.MSG_Long_RefreshAppData);
                     break;
