@@ -46,6 +46,7 @@ import de.tellero.carnet.app.utils.StringFormatter;
 import de.tellero.carnet.app.utils.StringUtils;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -188,9 +189,9 @@ public class PreferredServicePartnerManager {
             int responseCode = otvService.executeRequest(otvService.otvRestApi.getConfiguration(originator.vin(),
                     originator.vin(), otvService.getBrand())).getResponseCode();
             OtvService.OtvConfigState otvState;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 otvState = OtvService.OtvConfigState.OTV_CONFIG_SET;
-            } else if (responseCode == 204) {
+            } else if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 otvState = OtvService.OtvConfigState.OTV_CONFIG_EMPTY;
             } else {
                 otvState = OtvService.OtvConfigState.OTV_CONFIG_ERROR;

@@ -101,6 +101,7 @@ import de.tellero.carnet.app.security.spin.service.SecurityPinService;
 
 import de.tellero.carnet.app.antitheft.AntiTheftService;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -811,7 +812,7 @@ public class DataSyncManager implements AppLifecycleListener
 			VehicleStatus vehicleStatus;
 			// Only a 200 response with a body is converted. Anything else reports the failure
 			// through the callback and stores an empty status.
-			if (response.isSuccessful(200) && !response.isEmpty()) {
+			if (response.isSuccessful(HttpURLConnection.HTTP_OK) && !response.isEmpty()) {
 				StoredVehicleDataResponse storedVehicleData = (StoredVehicleDataResponse) response.body();
 				vehicleStatus = vehicleStatusService.vehicleStatusBackendTransformer.convertToVehicleStatus(storedVehicleData.getVehicleData());
 			}
@@ -1338,7 +1339,7 @@ public class DataSyncManager implements AppLifecycleListener
 				else
 				{
 					// a 400 response without liable user is still a valid result
-					if (response.getResponseCode() == 400 && response.getErrorBody() != null)
+					if (response.getResponseCode() == HttpURLConnection.HTTP_BAD_REQUEST && response.getErrorBody() != null)
 					{
 						// The error body of a 400 response is parsed. When it says there is no
 						// liable user, the parsed object is stored as a normal result and no

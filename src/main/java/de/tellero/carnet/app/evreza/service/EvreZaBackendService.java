@@ -13,6 +13,8 @@ import de.tellero.carnet.app.state.VinAndUserProvider;
 import de.tellero.carnet.app.state.model.User;
 import de.tellero.carnet.app.sync.RequestOriginator;
 
+import java.net.HttpURLConnection;
+
 /**
  * Shared handling of the digital-key backend calls: the E2E diagnosis record of a call that
  * belongs to a tracked use case, and the error state of a model that could not be loaded.
@@ -43,7 +45,7 @@ public abstract class EvreZaBackendService extends JsonBackendService {
             model.setNetworkError();
         } else if (response.isAuthError()) {
             model.setAuthError();
-        } else if (response.getResponseCode() == 404) {
+        } else if (response.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
             model.setUnavailable();
         } else {
             model.setGenericError();

@@ -21,6 +21,8 @@ import retrofit2.Response;
 
 import de.tellero.carnet.app.backend.model.ModelBase;
 
+import java.net.HttpURLConnection;
+
 /**
  * Each request fetches an identity-provider token and runs the call synchronously. Failures become
  * error flags on the returned object, not exceptions.
@@ -72,7 +74,7 @@ public final class PreferredServicePartnerService {
                 }
 
                 // no service partner stored yet
-                if(response.getResponseCode() == 404) {
+                if(response.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                     return apiPSPList;
                 }
             }

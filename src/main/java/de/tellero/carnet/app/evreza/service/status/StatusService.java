@@ -10,6 +10,8 @@ import de.tellero.carnet.app.sync.RequestOriginator;
 
 import app.status.service.api.StatusServiceRestApi;
 
+import java.net.HttpURLConnection;
+
 /**
  * The digital-key service status of a vehicle for the user (XML).
  */
@@ -38,7 +40,7 @@ public class StatusService extends BackendService {
         EvreZaServiceStatus status = new EvreZaServiceStatus();
         if (response.isNetworkError()) {
             status.setNetworkError();
-        } else if (response.getResponseCode() == 404) {
+        } else if (response.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
             status.setUnavailable();
         } else {
             status.setGenericError();
