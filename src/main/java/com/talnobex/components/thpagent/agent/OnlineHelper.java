@@ -16,6 +16,7 @@ import com.talnobex.utils.IOUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.security.KeyManagementException;
@@ -357,18 +358,18 @@ class OnlineHelper implements RemoteLogger {
                 statusCode = response.getStatusLine().getStatusCode();
                 logger.debug("Received HTTP response %d", statusCode);
                 switch (statusCode) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         content = IOUtils.inputStreamToByteArray(response.getEntity().getContent());
                         break;
 
                     // 403 is not retried and reaches callers as NotPermittedException rather than
                     // IOException.
-                    case 403:
+                    case HttpURLConnection.HTTP_FORBIDDEN:
                         throw new NotPermittedException("TAM v2 server returned http code 403 - Forbidden");
 
                     // When retries run out on 408, the loop ends with statusCode still 408 and the
                     // IOException below is thrown.
-                    case 408:
+                    case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
                         if (response.getEntity() != null) {
                             response.getEntity().consumeContent();
                         }
@@ -390,7 +391,7 @@ class OnlineHelper implements RemoteLogger {
             }
         } while (retry && attempt < numberOfRetries);
 
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             if (useCase == OnlineUseCases.ENROLLMENT || useCase == OnlineUseCases.PERSONALIZATION
                     || useCase == OnlineUseCases.ENROLLMENT_AND_DECRYPTION_KEY || useCase == OnlineUseCases.DECRYPTION_KEY) {
                 return content;
