@@ -51,7 +51,6 @@ public final class Client {
      * Same as {@link #getAgent(AgentType, Context, Configuration)} with a default configuration.
      */
     public static Agent getAgent(AgentType type, Context context) {
-        Agent a = Client.getAgent(type, context, new Configuration());
-        return a;
+        return Client.getAgent(type, context, new Configuration());
     }
 }

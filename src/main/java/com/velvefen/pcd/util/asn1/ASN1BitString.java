@@ -85,8 +85,7 @@ public class ASN1BitString {
         decoder.closeContent();
 
         // For example, 3 data bytes with 4 unused bits give 20 bits.
-        ASN1BitString bitstr = new ASN1BitString(len*8-unused, bytes);
-        return bitstr;
+        return new ASN1BitString(len*8-unused, bytes);
     }
 
     /**

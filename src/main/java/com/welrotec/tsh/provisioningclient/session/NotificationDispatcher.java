@@ -66,8 +66,7 @@ public final class NotificationDispatcher {
     }
 
     public final UserNotification getUserNotification() {
-        UserNotification _userNotification = userNotification;
-        return _userNotification;
+        return userNotification;
     }
 
     public final void setUserNotification(UserNotification userNotification) {
@@ -75,8 +74,7 @@ public final class NotificationDispatcher {
     }
 
     public final Notification getNotification() {
-        Notification n = notification;
-        return n;
+        return notification;
     }
 
     public final void setNotification(Notification notification) {

@@ -42,8 +42,7 @@ public final class ProvisioningParams {
 	}
 
 	public final String getUrl() {
-		String result = url;
-		return result;
+		return url;
 	}
 
 	public final long getRetryDelay() {
@@ -51,8 +50,7 @@ public final class ProvisioningParams {
 	}
 
 	public final int getStatusCode() {
-		int result = statusCode;
-		return result;
+		return statusCode;
 	}
 
 	public final void setStatusCode(int statusCode) {
@@ -60,8 +58,7 @@ public final class ProvisioningParams {
 	}
 
 	public final long getRetryCount() {
-		long result = retryCount;
-		return result;
+		return retryCount;
 	}
 
 	public final void setRetryCount(long retryCount) {
@@ -69,8 +66,7 @@ public final class ProvisioningParams {
 	}
 
 	public final Action getAction() {
-		Action result = action;
-		return result;
+		return action;
 	}
 
 	public final void setAction(Action action) {
@@ -78,8 +74,7 @@ public final class ProvisioningParams {
 	}
 
 	public final Boolean getTaEncrypted() {
-		Boolean result = taEncrypted;
-		return result;
+		return taEncrypted;
 	}
 
 	public final void setTaEncrypted(Boolean taEncrypted) {
