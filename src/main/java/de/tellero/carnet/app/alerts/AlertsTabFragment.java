@@ -174,8 +174,7 @@ public class AlertsTabFragment extends BaseFragment implements ViewPager.OnPageC
         // Every page in the adapter must be a BaseFragment, or this cast fails. The back press is
         // handled entirely by the current page.
         BaseFragment fragment = (BaseFragment) basicViewPagerAdapter.getItem(currentItem);
-        boolean handled = fragment.handleBackPress();
-        return handled;
+        return fragment.handleBackPress();
     }
 
     public final void showTabContainer(boolean show)

@@ -167,8 +167,7 @@ public abstract class ChildContainerFragment
         FragmentManager fragmentManager = getChildFragmentManager();
         String fragmentName = getCurrentVisibleFragmentTag();
         if (fragmentName != null) {
-            Fragment fragment = fragmentManager.findFragmentByTag(fragmentName);
-            return fragment;
+            return fragmentManager.findFragmentByTag(fragmentName);
         } else {
             return null;
         }

@@ -507,8 +507,7 @@ public class MainSettingsFragment extends BaseSettingsFragment {
 						return maxWalkingDistanceKm;
 					} else {
 						// The converted value is rounded, so a value such as 6.9 shows as 7.
-						int maxWalkingDistanceUnits = Math.round(UnitUtils.kilometersToMiles(maxWalkingDistanceKm));
-						return maxWalkingDistanceUnits;
+						return Math.round(UnitUtils.kilometersToMiles(maxWalkingDistanceKm));
 					}
 				} else {
 					if (unitSpec.isKilometerMetrics()) {

@@ -97,8 +97,7 @@ public class PSPSearchView extends FrameLayout {
     }
 
     private SearchViewLayoutManager.LayoutProperties getLayoutProperties() {
-        SearchViewLayoutManager.LayoutProperties layoutProperties = searchViewLayoutManager.createLayoutPropertiesForDefaultSearchView();
-        return layoutProperties;
+        return searchViewLayoutManager.createLayoutPropertiesForDefaultSearchView();
     }
 
     /**

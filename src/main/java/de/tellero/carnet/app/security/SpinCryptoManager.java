@@ -62,8 +62,7 @@ public class SpinCryptoManager
             // Fixed zero IV; the spin key is generated without randomized encryption.
             IvParameterSpec ivSpec = new IvParameterSpec(new byte[16]);
             cipher.init(cipherMode, key, ivSpec);
-            BiometricPrompt.CryptoObject cryptoObject = new BiometricPrompt.CryptoObject(cipher);
-            return cryptoObject;
+            return new BiometricPrompt.CryptoObject(cipher);
         } catch (Exception exception_) {
             L.e(exception_, "Could not create crypto object for SPIN cipher operation '%s'.", cipherMode);
         }
@@ -187,8 +186,7 @@ public class SpinCryptoManager
         }
 
         try {
-            String decryptedSpin = KeystoreRsaCrypto.decryptWithCipher(cryptoObject.getCipher(), encryptedSpin);
-            return decryptedSpin;
+            return KeystoreRsaCrypto.decryptWithCipher(cryptoObject.getCipher(), encryptedSpin);
         } catch (Exception exception_) {
             L.e(exception_, "Error decrypting spin");
         }
@@ -202,8 +200,7 @@ public class SpinCryptoManager
         }
 
         try {
-            String encryptedSpin = KeystoreRsaCrypto.encryptWithCipher(cryptoObject.getCipher(), spin);
-            return encryptedSpin;
+            return KeystoreRsaCrypto.encryptWithCipher(cryptoObject.getCipher(), spin);
         } catch (Exception exception_) {
             L.e(exception_, "Error encrypting spin");
         }

@@ -15,8 +15,7 @@ public final class TimezoneProvider implements ITimeZoneProvider {
     public final long getUtcOffsetOfCurrentTimeZone() {
         final DateTime dateTime = DateTime.now();
         final DateTimeZone dateTimeZone = DateTimeZone.forTimeZone(TimeZone.getDefault());
-        final int offsetMillis = dateTimeZone.getOffset(dateTime);
-        return offsetMillis;
+        return dateTimeZone.getOffset(dateTime);
     }
 
     @Override

@@ -521,8 +521,7 @@ public class EvreZaManager5 {
     }
 
     public boolean isVtanMode() {
-        boolean result = secureElementManager.getOperationMode() == TanMethod.VTAN;
-        return result;
+        return secureElementManager.getOperationMode() == TanMethod.VTAN;
     }
 
 
@@ -597,8 +596,7 @@ public class EvreZaManager5 {
         // A null element yields the no-data text. A key without an alias takes the alias of its
         // vehicle's metadata.
         final VehicleMetadata metadata = mobileKeyElement != null ? getVehicleMetadata(mobileKeyElement.getVin()) : null;
-        final String result = mobileKeyElement != null && mobileKeyElement.getAlias() != null ? mobileKeyElement.getAlias() : metadata != null ? metadata.getAlias(context) : context.getString(R.string.VALUE_NO_DATA);
-        return result;
+        return mobileKeyElement != null && mobileKeyElement.getAlias() != null ? mobileKeyElement.getAlias() : metadata != null ? metadata.getAlias(context) : context.getString(R.string.VALUE_NO_DATA);
     }
 
     public void sortHistory() {

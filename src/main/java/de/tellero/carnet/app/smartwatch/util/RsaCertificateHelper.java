@@ -431,8 +431,7 @@ public class RsaCertificateHelper {
             // A new SecureRandom is passed on every call, so key generation does not share a
             // random source with other code.
             generator.initialize(spec, secureRandom);
-            KeyPair keyPair = generator.generateKeyPair();
-            return keyPair;
+            return generator.generateKeyPair();
         } catch (Exception ex) {
             // The original exception is kept as the cause, so logging it still shows the
             // underlying failure.
@@ -565,8 +564,7 @@ public class RsaCertificateHelper {
         byte[] encryptionBytes = cipher.doFinal(encryptedBytes);
         // Decodes with the platform default charset, which matches the getBytes() call in
         // encryptWithPublicKey.
-        String decryptedMessage = new String(encryptionBytes);
-        return decryptedMessage;
+        return new String(encryptionBytes);
     }
 
     /**
@@ -696,8 +694,7 @@ public class RsaCertificateHelper {
         CertificateFactory factory = CertificateFactory.getInstance(factoryType);
         // generateCertificate throws CertificateException when the decoded bytes do not form a
         // certificate of the factory's type.
-        Certificate cert = factory.generateCertificate(new ByteArrayInputStream(encoded));
-        return cert;
+        return factory.generateCertificate(new ByteArrayInputStream(encoded));
     }
 
     /**

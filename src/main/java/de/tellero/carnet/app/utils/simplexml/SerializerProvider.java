@@ -71,7 +71,6 @@ public class SerializerProvider {
         matcher.bind(BundledConnectivityDateTime.class, new BundledConnectivityDateTime.BundledConnectivityDateTimeTransform());
         // AnnotationStrategy makes @Convert annotations on model classes take effect. The Format
         // prolog writes this XML declaration at the top of serialized output.
-        Serializer serializer = new Persister(new AnnotationStrategy(), matcher, new Format("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>"));
-        return serializer;
+        return new Persister(new AnnotationStrategy(), matcher, new Format("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>"));
     }
 }

@@ -196,8 +196,7 @@ public final class VehicleStatusBackendTransformer {
         Field field = getFieldForId(data, id);
         if (field != null) {
             try {
-                String returnValue = field.getTextId();
-                return returnValue;
+                return field.getTextId();
             } catch (Exception e) {
                 L.e(e);
             }

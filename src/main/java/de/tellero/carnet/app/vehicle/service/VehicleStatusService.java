@@ -77,8 +77,7 @@ public final class VehicleStatusService extends BackendService {
 
         @Override
         protected BaseBackendResponse<RequestStatusResponse> requestStatus() {
-            final BaseBackendResponse<RequestStatusResponse> response = executeRequest(vehicleStatusRestApi.pollRequestStatus(vin, requestId));
-            return response;
+            return executeRequest(vehicleStatusRestApi.pollRequestStatus(vin, requestId));
         }
     }
 

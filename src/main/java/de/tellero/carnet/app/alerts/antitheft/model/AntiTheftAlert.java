@@ -108,8 +108,7 @@ public class AntiTheftAlert extends ViolationBase implements Cloneable {
         try {
             // Both own fields are Strings, which are immutable, so the shallow copy shares no
             // mutable state declared in this class.
-            AntiTheftAlert antiTheftAlert = (AntiTheftAlert) super.clone();
-            return antiTheftAlert;
+            return (AntiTheftAlert) super.clone();
         } catch (CloneNotSupportedException e) {
             L.e(e);
             return new AntiTheftAlert();

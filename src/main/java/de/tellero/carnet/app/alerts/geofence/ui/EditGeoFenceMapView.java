@@ -397,8 +397,7 @@ public class EditGeoFenceMapView extends MapView {
      */
     private LatLng getLatLngCorrectedWithPoint(Point eventPoint) {
         eventPoint.y += this.paddingTop;
-        LatLng rectangleLatLng = googleMap.getProjection().fromScreenLocation(eventPoint);
-        return rectangleLatLng;
+        return googleMap.getProjection().fromScreenLocation(eventPoint);
     }
 
     private boolean isRectangleDragIconWithinDragArea(Point bottomLeftForDraggableRectangle, Point topRightForDraggableRectangle) {

@@ -63,8 +63,7 @@ public abstract class BaseTimeOnlyTransform<T extends MutableDateTime> implement
     protected int getTimeZoneOffset() {
         final DateTime dateTime = DateTime.now();
         final DateTimeZone dateTimeZone = DateTimeZone.forTimeZone(TimeZone.getDefault());
-        final int offsetMillis = dateTimeZone.getOffset(dateTime);
-        return offsetMillis;
+        return dateTimeZone.getOffset(dateTime);
     }
 
 

@@ -74,8 +74,7 @@ public class DepartureTimerPushSettings implements Cloneable {
 
     @Override
     public int hashCode() {
-        int result = connectPlugTimerNotify;
-        return result;
+        return connectPlugTimerNotify;
     }
 
     @Override

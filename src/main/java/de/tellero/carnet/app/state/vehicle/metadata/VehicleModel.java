@@ -141,8 +141,7 @@ public class VehicleModel implements Cloneable {
                 if (this.smartwatchModelName.endsWith("_2017")) {
                     // Strips the five characters of "_2017" and re-adds them after "_2T", so
                     // "x_2017" becomes "x_2T_2017".
-                    String newName = smartwatchModelName.substring(0, smartwatchModelName.length() - 5) + "_2T_2017";
-                    return newName;
+                    return smartwatchModelName.substring(0, smartwatchModelName.length() - 5) + "_2T_2017";
                 }
             case TWO_DOORS_TWO_SLIDE_DOORS:
                 if (this.smartwatchModelName.equals("caddy_35s")) {

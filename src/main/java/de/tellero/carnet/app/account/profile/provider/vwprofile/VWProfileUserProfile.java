@@ -350,8 +350,7 @@ public class VWProfileUserProfile extends UserProfile {
             L.w("Can not find car data for vin as 'realCar' node is not an array");
             return null;
         }
-        ObjectNode carDataForVin = findCarDataForVin(vin, node);
-        return carDataForVin;
+        return findCarDataForVin(vin, node);
     }
 
     private String getCarDataNodeFor(String vin, String tag) {

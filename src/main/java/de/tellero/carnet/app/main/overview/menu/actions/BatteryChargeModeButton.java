@@ -395,8 +395,7 @@ public class BatteryChargeModeButton extends ToggleBaseRemoteButton {
      */
     private TimerElement getNextTimer() {
         Vehicle vehicle = dataSyncManager.getCurrentVehicle();
-        TimerElement nextTimer = vehicle.getDepartureTimerAndProfiles().getNextActiveTimerForOperation(DepartureTimers.TimerOperation.CHARGING);
-        return nextTimer;
+        return vehicle.getDepartureTimerAndProfiles().getNextActiveTimerForOperation(DepartureTimers.TimerOperation.CHARGING);
     }
 
     /**

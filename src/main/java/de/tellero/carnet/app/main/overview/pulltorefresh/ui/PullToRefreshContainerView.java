@@ -517,8 +517,7 @@ public class PullToRefreshContainerView extends ViewGroup {
 
     private float getScrollTopFrom(final MotionEvent event) {
         // The content follows the finger only at 60% of the pulled distance.
-        final float pulledOffset = (event.getY(event.findPointerIndex(event.getPointerId(0))) - initialMotionY) * 0.6f;
-        return pulledOffset;
+        return (event.getY(event.findPointerIndex(event.getPointerId(0))) - initialMotionY) * 0.6f;
     }
 
     /**
