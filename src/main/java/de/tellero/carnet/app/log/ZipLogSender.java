@@ -46,8 +46,7 @@ public final class ZipLogSender {
         // Both streams are closed by try-with-resources. If the log file is missing, the
         // IOException shows a toast and no mail is sent.
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile)); InputStream in = new FileInputStream(logFile)) {
-            ZipEntry e = new ZipEntry(logFile.getName());
-            out.putNextEntry(e);
+            out.putNextEntry(new ZipEntry(logFile.getName()));
             ByteStreams.copy(in, out);
             out.closeEntry();
             out.flush();

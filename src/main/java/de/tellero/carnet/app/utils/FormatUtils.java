@@ -201,8 +201,7 @@ public class FormatUtils {
             return Integer.toString((int) Math.round(value));
         }
 
-        Locale l = Locale.getDefault();
-        NumberFormat df = NumberFormat.getInstance(l);
+        NumberFormat df = NumberFormat.getInstance(Locale.getDefault());
         if (alwaysShowFraction) {
             df.setMinimumFractionDigits(fractionDigits);
         }
