@@ -497,8 +497,7 @@ public final class SEConnectionManager
             if (!TextUtils.isEmpty(methodName))
             {
                 Method method = aClass.getMethod(methodName);
-                Object tmp = new Object();
-                method.invoke(tmp);
+                method.invoke(new Object());
             }
             result = true;
         }
