@@ -90,7 +90,7 @@ public class BiometricSettingsFragment
 	final class FingerprintOnOffChangeListener
 			implements CheckedStateChangeListener {
 		@Override
-		public final boolean stateChangeAllowed(View view, boolean newState) {
+		public final boolean stateChangeAllowed(View view, boolean checkedStateBeforeChange) {
 			return true;
 		}
 
@@ -108,9 +108,9 @@ public class BiometricSettingsFragment
 	final class SpinOnOffChangeListener
 			implements CheckedStateChangeListener {
 		@Override
-		public final boolean stateChangeAllowed(View view, boolean newState) {
-			// A change is allowed only when the new state is on.
-			return newState;
+		public final boolean stateChangeAllowed(View view, boolean checkedStateBeforeChange) {
+			// A change is allowed only while the toggle is on, so it can only be switched off.
+			return checkedStateBeforeChange;
 		}
 
 		@Override
