@@ -42,7 +42,7 @@ public class DeleteTripDataDialog extends LinearLayout implements CheckedStateCh
     }
 
     @Override
-    public boolean stateChangeAllowed(View checkableView, boolean newCheckedState) {
+    public boolean stateChangeAllowed(View checkableView, boolean checkedStateBeforeChange) {
         return true;
     }
 

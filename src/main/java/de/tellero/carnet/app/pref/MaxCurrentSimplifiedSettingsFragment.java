@@ -75,10 +75,10 @@ public class MaxCurrentSimplifiedSettingsFragment extends BaseSettingsFragment {
 
         CheckedStateChangeListener checkedStateChangeListener = new CheckedStateChangeListener() {
             @Override
-            public boolean stateChangeAllowed(View view, boolean newState) {
-                // Blocks a change only when the view is already checked and would be checked
-                // again. Read-only mode blocks every change.
-                boolean equals = ((CheckableTextView) view).isChecked() && newState;
+            public boolean stateChangeAllowed(View view, boolean checkedStateBeforeChange) {
+                // Blocks a change only when the view is already checked, so the checked option
+                // cannot be unchecked by tapping it. Read-only mode blocks every change.
+                boolean equals = ((CheckableTextView) view).isChecked() && checkedStateBeforeChange;
                 return !isReadOnly && !equals;
             }
 
