@@ -512,18 +512,11 @@ public class EvreZaManager3 {
         }
     }
 
-    public void deleteKeyAction(MobileKeyElement mke) {
+    public void renewKeyPermission(MobileKeyElement mke) {
         if (!actionInProgress.get()) {
             actionInProgress.set(true);
-            deleteKey(mke);
+            extendKeyPermission(mke);
         }
-    }
-
-    /**
-     * Renews the key's permission: deleteKeyAction's deleteKey extends it.
-     */
-    public void renewKeyPermission(MobileKeyElement mke) {
-        deleteKeyAction(mke);
     }
 
     public void finishVTanRequest() {
@@ -816,7 +809,7 @@ public class EvreZaManager3 {
         }
     }
 
-    public void deleteKey(MobileKeyElement mke) {
+    public void extendKeyPermission(MobileKeyElement mke) {
         EventBus.getDefault().post(new EvreZaEvents.ShowProgress());
         if (mobileKeyHelper.extendPermission(mke)) {
             syncEvreZaData();
@@ -826,18 +819,11 @@ public class EvreZaManager3 {
         actionInProgress.set(false);
     }
 
-    public void reactivateKeyAction(MobileKeyElement mke) {
+    public void returnMobileKeyAction(MobileKeyElement mke) {
         if (!actionInProgress.get()) {
             actionInProgress.set(true);
-            reactivateKey(mke);
+            returnMobileKey(mke);
         }
-    }
-
-    /**
-     * Returns the key: reactivateKeyAction's reactivateKey deletes the mobile key.
-     */
-    public void returnMobileKeyAction(MobileKeyElement mke) {
-        reactivateKeyAction(mke);
     }
 
     private TuiConfirmationResult buildTuiConfirmation(boolean isInvite) {
@@ -1378,7 +1364,7 @@ public class EvreZaManager3 {
         evreZaView.runUseCase(seData, UseCase.CARDLET_INSTALLATION);
     }
 
-    public void reactivateKey(MobileKeyElement mke) {
+    public void returnMobileKey(MobileKeyElement mke) {
         EventBus.getDefault().post(new EvreZaEvents.ShowProgress());
         if (mobileKeyHelper.deleteMobileKey(mke)) {
             syncEvreZaData();

@@ -101,12 +101,12 @@ public class EvreZaManager4 extends EvreZaManager3 {
    }
 
    @Override
-   public void deleteKey(final MobileKeyElement element) {
+   public void extendKeyPermission(final MobileKeyElement element) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
          @Override
          public void execute() {
             try {
-               EvreZaManager4.super.deleteKey(element);
+               EvreZaManager4.super.extendKeyPermission(element);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -273,12 +273,12 @@ public class EvreZaManager4 extends EvreZaManager3 {
    }
 
    @Override
-   public void reactivateKey(final MobileKeyElement element) {
+   public void returnMobileKey(final MobileKeyElement element) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
          @Override
          public void execute() {
             try {
-               EvreZaManager4.super.reactivateKey(element);
+               EvreZaManager4.super.returnMobileKey(element);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
