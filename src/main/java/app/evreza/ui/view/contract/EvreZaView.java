@@ -37,8 +37,6 @@ public interface EvreZaView {
      */
     void openSession();
 
-    void hideProgress();
-
     void updateKeyStatus(final EvreZaStatusInformationData data);
 
     void refreshScreen();

@@ -341,7 +341,7 @@ public class EvreZaManager3 {
         // without any backend call.
         if (evreZaView.isPaired() || !evreZaView.isShareEnabled()) {
             if (statusId != null) {
-                evreZaView.hideProgress();
+                evreZaView.openSession();
             }
             result = true;
         } else {
@@ -352,7 +352,7 @@ public class EvreZaManager3 {
                 result = deviceMgmtService.pollStatusRequest(sessionContext.currentVinAndUser(),
                         evreZaView.getTitle(), request, false, 0, UseCase.ELIGIBILITY_CHECK_SE,
                         sessionContext.getCurrentUser());
-                evreZaView.hideProgress();
+                evreZaView.openSession();
                 loadSecureElementData(null, UseCase.ELIGIBILITY_CHECK_SE);
             } else {
                 debugLogManager.logNewAction("SECURE_ELEMENT_E_CHECK", LogObjectData.Interface.SERVER);
@@ -372,7 +372,7 @@ public class EvreZaManager3 {
                     result = deviceMgmtService.pollStatusRequest(originator, check.getSecureElement().getId(),
                             request, true, R.string.Task_DKY_DeviceCheck, UseCase.ELIGIBILITY_CHECK_SE,
                             sessionContext.getCurrentUser());
-                    evreZaView.hideProgress();
+                    evreZaView.openSession();
                     debugLogManager.updateLogStatus(result ? LogObjectData.State.SUCCESS : LogObjectData.State.ERROR);
                     loadSecureElementData(null, UseCase.ELIGIBILITY_CHECK_SE);
                 } else {
@@ -616,7 +616,7 @@ public class EvreZaManager3 {
         boolean requestSuccess = deviceMgmtService.pollStatusRequest(sessionContext.currentVinAndUser(),
                 evreZaView.getTitle(), request, true, R.string.Task_DKY_DeviceSetup,
                 UseCase.CARDLET_INSTALLATION, sessionContext.getCurrentUser());
-        evreZaView.hideProgress();
+        evreZaView.openSession();
         debugLogManager.updateLogStatus(requestSuccess ? LogObjectData.State.SUCCESS : LogObjectData.State.ERROR);
         if (!requestSuccess) {
             setupError = true;
@@ -771,7 +771,7 @@ public class EvreZaManager3 {
             } else {
                 requestStatus.isFailed();
             }
-            evreZaView.hideProgress();
+            evreZaView.openSession();
         }
     }
 

@@ -69,15 +69,6 @@ public abstract class EvreZaManagerBase implements EvreZaView {
 		this.listener = listener;
 	}
 
-	/**
-	 * The managers open the session in hideProgress, which connects the secure element and reports
-	 * the result to the listener.
-	 */
-	@Override
-	public void openSession() {
-		hideProgress();
-	}
-
     @Override
     public synchronized boolean isPaired() {
         // Needs both a known id and ELIGIBLE status. UNKNOWN, the initial value, never counts.

@@ -228,7 +228,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public void hideProgress() {
+    public void openSession() {
         // The outcome is reported through notifyCardletResult, true on success.
         keyCommandHelper.connectSecureElement(secureElement, new ResultListener() {
             @Override

@@ -17,7 +17,7 @@ public class MockSecureElementManager extends EvreZaManagerBase {
     public DebugPreferences_ debugPreferences;
 
     @Override
-    public void hideProgress() {
+    public void openSession() {
         try {
             Thread.sleep(1000);
             notifyCardletResult(true);
