@@ -57,14 +57,6 @@ public class Charger extends ModelBase implements Cloneable {
     return isDataMissing();
   }
 
-  /**
-   * The name the charge button asks isChargingStateUnavailable by: true when no charging state was
-   * received.
-   */
-  public boolean hasChargingState() {
-    return isChargingStateUnavailable();
-  }
-
   public boolean isChargingCompleted() {
     if (isDataMissing())
       return false; 

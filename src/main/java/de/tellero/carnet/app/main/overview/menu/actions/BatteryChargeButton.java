@@ -145,7 +145,7 @@ public class BatteryChargeButton extends ToggleBaseRemoteButton {
 			return;
 		}
 
-		if (charger.hasChargingState()) {
+		if (charger.isChargingStateUnavailable()) {
 			chargingState = null;
 		} else {
 			chargingState = charger.getStatus().getChargingStatusData().getChargingState();
