@@ -970,18 +970,6 @@ public class EvreZaManager5 {
         return getVehicleMetadata(vin);
     }
 
-    /**
-     * The names the invitation lists ask getVehicleMetadata by: null for a VIN that is not among
-     * the user's vehicles.
-     */
-    public VehicleMetadata getEvreZaByVin(String vin) {
-        return getVehicleMetadata(vin);
-    }
-
-    public VehicleMetadata getMobileKeyByVin(String vin) {
-        return getVehicleMetadata(vin);
-    }
-
     public boolean isTrustedDeviceRegistrable(TrustedDeviceData trustedDeviceStatus) {
         boolean result;
         // Both ids must be present, the device must be registered, and the backend must not be

@@ -54,8 +54,8 @@ public class ReceivedInvitationListContainer
         }
 
         for (MobileKeyElement receivedPermission : receivedPermissions) {
-            // Permissions whose VIN has no digital key are skipped.
-            if (evreZaUiManager.getEvreZaByVin(receivedPermission.getVin()) == null) {
+            // Permissions for a VIN that is not among the user's vehicles are skipped.
+            if (evreZaUiManager.getVehicleMetadata(receivedPermission.getVin()) == null) {
                 continue;
             }
             ReceivedInvitationItem receivedInvitationItem = ReceivedInvitationItem_.build(getContext());

@@ -50,8 +50,8 @@ public class SentInvitationListContainer extends LinearLayout {
             }
         }
         for (MobileKeyElement dkyInvitation : evreZaInvitations) {
-            // Key grants whose VIN has no mobile key in evreZaUiManager are skipped.
-            if (evreZaUiManager.getMobileKeyByVin(dkyInvitation.getVin()) != null) {
+            // Key grants for a VIN that is not among the user's vehicles are skipped.
+            if (evreZaUiManager.getVehicleMetadata(dkyInvitation.getVin()) != null) {
                 SentInvitationItem dkyInvitationView = SentInvitationItem_.build(this.getContext());
                 dkyInvitationView.bind(enabled, dkyInvitation);
                 dkyInvitationView.showMoreButtons(disableExecution);
