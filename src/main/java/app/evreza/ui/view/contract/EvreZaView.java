@@ -14,13 +14,13 @@ public interface EvreZaView {
 
     boolean isUnlockAllowed();
 
-    void setVin(String vin);
+    void setRequestId(String requestId);
 
     String getVehicleId();
 
     SecureElementStatus getSecureElementStatus();
 
-    String getKeyDisplayName();
+    String getRequestId();
 
     /**
      * The listener is handed in on each call rather than stored through a setter on this contract.

@@ -251,7 +251,7 @@ public class EvreZaManager3 {
                 if (statusRequest != null) {
                     // The returned request id is stored so checkPendingRequest can resume this
                     // install later.
-                    evreZaView.setVin(statusRequest.getId());
+                    evreZaView.setRequestId(statusRequest.getId());
                     handleCardletRequest(statusRequest);
                 } else {
                     this.setupError = true;
@@ -366,9 +366,9 @@ public class EvreZaManager3 {
                 EvreZaStatusRequest request = deviceMgmtService
                         .checkDeviceEligibility(check, originator, sessionContext.getCurrentUser());
                 if (request != null) {
-                    // The returned request id is stored through setVin so a pending check can be
-                    // found again later.
-                    evreZaView.setVin(request.getId());
+                    // The returned request id is stored through setRequestId so a pending check can
+                    // be found again later.
+                    evreZaView.setRequestId(request.getId());
                     result = deviceMgmtService.pollStatusRequest(originator, check.getSecureElement().getId(),
                             request, true, R.string.Task_DKY_DeviceCheck, UseCase.ELIGIBILITY_CHECK_SE,
                             sessionContext.getCurrentUser());
@@ -735,9 +735,9 @@ public class EvreZaManager3 {
 
     @Deprecated
     private void checkPendingRequest() {
-        // The pending request id is read from getKeyDisplayName. Nothing runs when it is empty or
+        // The pending request id is read from getRequestId. Nothing runs when it is empty or
         // when there is no secure element serial.
-        String statusId = evreZaView.getKeyDisplayName();
+        String statusId = evreZaView.getRequestId();
         if (!TextUtils.isEmpty(statusId) && evreZaView.getTitle() != null) {
             RequestStatus requestStatus = deviceMgmtService.getRequestStatus(evreZaView.getTitle(), statusId);
             if (requestStatus.getStatus() == RequestStatus.PollStatus.PENDING) {

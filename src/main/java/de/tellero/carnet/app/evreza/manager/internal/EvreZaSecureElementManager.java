@@ -140,8 +140,8 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
 
     /**
      * update selects UpdateSecureElementTransaction, otherwise SaveSecureElementTransaction.
-     * Without a loaded element nothing is written, so setVin and clearRequestId then change
-     * requestId only in memory.
+     * Without a loaded element nothing is written, so setRequestId and clearRequestId then
+     * change requestId only in memory.
      */
     private void persistSecureElement(boolean update) {
         if (secureElement == null) {
@@ -217,7 +217,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
 
 
     @Override
-    public String getKeyDisplayName() {
+    public String getRequestId() {
         return requestId;
     }
 
@@ -250,8 +250,8 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public void setVin(String vin) {
-        requestId = vin;
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
         persistSecureElement(true);
     }
 

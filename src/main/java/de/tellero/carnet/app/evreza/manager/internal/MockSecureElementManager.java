@@ -76,7 +76,7 @@ public class MockSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public String getKeyDisplayName() {
+    public String getRequestId() {
         return null;
     }
 
@@ -102,7 +102,7 @@ public class MockSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public void setVin(String requestId) {
+    public void setRequestId(String requestId) {
     }
 
     @Override
