@@ -12,11 +12,11 @@ import protect.runtime.annotations.markers.Keep;
 public interface EvreZaView {
     boolean isKeyAvailable();
 
-    boolean isUnlockAllowed();
+    boolean hasSecureElementId();
 
     void setRequestId(String requestId);
 
-    String getVehicleId();
+    String getTsmProxyPayload();
 
     SecureElementStatus getSecureElementStatus();
 
@@ -43,11 +43,11 @@ public interface EvreZaView {
 
     boolean isPaired();
 
-    boolean isShareEnabled();
+    boolean hasSecureElement();
 
     void resetKeys();
 
-    String getTitle();
+    String getSecureElementSerial();
 
     void clearRequestId();
 
@@ -57,7 +57,7 @@ public interface EvreZaView {
 
     void setEvreZaEnabled(boolean enabled);
 
-    boolean isLocked();
+    boolean isDemoSecureElement();
 
     boolean hasPermission();
 }

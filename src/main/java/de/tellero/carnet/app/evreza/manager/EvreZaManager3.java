@@ -233,7 +233,7 @@ public class EvreZaManager3 {
     private void installSecureElementCardlet(EvreZaStatusRequest request, boolean isRetry) {
         if ((isRetry || !evreZaView.isBusy()) && evreZaView.isPaired() && !setupError) {
             debugLogManager.logNewAction("SECURE_ELEMENT_INSTALL", LogObjectData.Interface.SERVER);
-            String secureElementID = evreZaView.getTitle();
+            String secureElementID = evreZaView.getSecureElementSerial();
             // A pending request is resumed directly by polling it, without registering with the
             // backend again.
             if (request != null) {
@@ -243,7 +243,7 @@ public class EvreZaManager3 {
             }
             // The backend registration must succeed before a new cardlet install is ordered;
             // otherwise the setup fails with a notification.
-            if (registerWithBackend(secureElementID, evreZaView.getVehicleId(), UseCase.CARDLET_INSTALLATION)) {
+            if (registerWithBackend(secureElementID, evreZaView.getTsmProxyPayload(), UseCase.CARDLET_INSTALLATION)) {
                 EvreZaInstallCardlet cardlet = new EvreZaInstallCardlet();
                 cardlet.setSecureElement(new EvreZaSecureElement(secureElementID));
                 EvreZaStatusRequest statusRequest = deviceMgmtService.installCardlet(cardlet,
@@ -337,9 +337,9 @@ public class EvreZaManager3 {
 
     private boolean checkSecureElementEligibility(EvreZaMobileDevice mobileDevice, String statusId) {
         boolean result = false;
-        // An already paired secure element, or one with sharing disabled, counts as eligible
+        // An already paired secure element, or no secure element at all, counts as eligible
         // without any backend call.
-        if (evreZaView.isPaired() || !evreZaView.isShareEnabled()) {
+        if (evreZaView.isPaired() || !evreZaView.hasSecureElement()) {
             if (statusId != null) {
                 evreZaView.openSession();
             }
@@ -350,7 +350,7 @@ public class EvreZaManager3 {
             if (statusId != null) {
                 EvreZaStatusRequest request = new EvreZaStatusRequest(statusId);
                 result = deviceMgmtService.pollStatusRequest(sessionContext.currentVinAndUser(),
-                        evreZaView.getTitle(), request, false, 0, UseCase.ELIGIBILITY_CHECK_SE,
+                        evreZaView.getSecureElementSerial(), request, false, 0, UseCase.ELIGIBILITY_CHECK_SE,
                         sessionContext.getCurrentUser());
                 evreZaView.openSession();
                 loadSecureElementData(null, UseCase.ELIGIBILITY_CHECK_SE);
@@ -361,7 +361,7 @@ public class EvreZaManager3 {
                 // with the check.
                 mobileDevice.setSEIdAsImeiField(getSecureElementSerial());
                 check.setMobileDevice(mobileDevice);
-                check.setSecureElement(new EvreZaSecureElement(evreZaView.getTitle()));
+                check.setSecureElement(new EvreZaSecureElement(evreZaView.getSecureElementSerial()));
                 RequestOriginator originator = sessionContext.currentVinAndUser();
                 EvreZaStatusRequest request = deviceMgmtService
                         .checkDeviceEligibility(check, originator, sessionContext.getCurrentUser());
@@ -403,7 +403,7 @@ public class EvreZaManager3 {
         synchronized (lock) {
             // && binds tighter than ||, so the status text and demo mode only invalidate readiness
             // together. Any of these conditions forces a reload on the next pass below.
-            if (hardwareReady && (evreZaView.isLocked() || evreZaView.getTitle() == null || teeEvreZaView
+            if (hardwareReady && (evreZaView.isDemoSecureElement() || evreZaView.getSecureElementSerial() == null || teeEvreZaView
                     .isTeeAvailable() || teeEvreZaView.getTeeStatusText() == null && demonstrator
                     .isInDemoMode())) {
                 hardwareReady = false;
@@ -428,12 +428,12 @@ public class EvreZaManager3 {
                 }
                 // The ids are handed on only after the TEE state reset above, so both helpers get
                 // the id that remains after clearing.
-                trustedDeviceManager.setDeviceIds(evreZaView.getTitle(), teeEvreZaView.getTeeStatusText());
-                mobileKeyHelper.setSecureElementIds(evreZaView.getTitle(), teeEvreZaView.getTeeStatusText());
+                trustedDeviceManager.setDeviceIds(evreZaView.getSecureElementSerial(), teeEvreZaView.getTeeStatusText());
+                mobileKeyHelper.setSecureElementIds(evreZaView.getSecureElementSerial(), teeEvreZaView.getTeeStatusText());
                 // The backend registration test runs at most once per manager instance once it
                 // succeeds; a failed test is retried on the next reload.
                 if (!onlineTestDone.get() && evreZaView.hasPermission() && !skipEligibilityCheck) {
-                    boolean success = registerWithBackend(evreZaView.getTitle(), evreZaView.getVehicleId(), null);
+                    boolean success = registerWithBackend(evreZaView.getSecureElementSerial(), evreZaView.getTsmProxyPayload(), null);
                     onlineTestDone.set(success);
                 }
                 L.d("DKY-Mode: " + getOperationMode());
@@ -468,7 +468,7 @@ public class EvreZaManager3 {
             try {
                 cdl.await();
                 if (evreZaView.isKeyAvailable()) {
-                    String secureElementID = evreZaView.getTitle();
+                    String secureElementID = evreZaView.getSecureElementSerial();
                     EvreZaTaskIds taskIds = deviceMgmtService
                             .getPersonalizationTaskIds(secureElementID, sessionContext.currentVinAndUser(), sessionContext
                                     .getCurrentUser());
@@ -614,7 +614,7 @@ public class EvreZaManager3 {
         // Failure of the poll marks a setup error. Secure element data is reloaded either way, so
         // the view reflects the backend result.
         boolean requestSuccess = deviceMgmtService.pollStatusRequest(sessionContext.currentVinAndUser(),
-                evreZaView.getTitle(), request, true, R.string.Task_DKY_DeviceSetup,
+                evreZaView.getSecureElementSerial(), request, true, R.string.Task_DKY_DeviceSetup,
                 UseCase.CARDLET_INSTALLATION, sessionContext.getCurrentUser());
         evreZaView.openSession();
         debugLogManager.updateLogStatus(requestSuccess ? LogObjectData.State.SUCCESS : LogObjectData.State.ERROR);
@@ -689,7 +689,7 @@ public class EvreZaManager3 {
             EvreZaInstallTrustlet trustletInstall = new EvreZaInstallTrustlet();
             trustletInstall.setDeploymentKind(kind);
             trustletInstall.setTeeId(teeEvreZaView.getTeeStatusText());
-            trustletInstall.setSecureElement(new EvreZaSecureElement(evreZaView.getTitle()));
+            trustletInstall.setSecureElement(new EvreZaSecureElement(evreZaView.getSecureElementSerial()));
 
             if (deviceMgmtService.installTrustlet(trustletInstall,
                     sessionContext.currentVinAndUser(), sessionContext.getCurrentUser()) != null) {
@@ -738,8 +738,8 @@ public class EvreZaManager3 {
         // The pending request id is read from getRequestId. Nothing runs when it is empty or
         // when there is no secure element serial.
         String statusId = evreZaView.getRequestId();
-        if (!TextUtils.isEmpty(statusId) && evreZaView.getTitle() != null) {
-            RequestStatus requestStatus = deviceMgmtService.getRequestStatus(evreZaView.getTitle(), statusId);
+        if (!TextUtils.isEmpty(statusId) && evreZaView.getSecureElementSerial() != null) {
+            RequestStatus requestStatus = deviceMgmtService.getRequestStatus(evreZaView.getSecureElementSerial(), statusId);
             if (requestStatus.getStatus() == RequestStatus.PollStatus.PENDING) {
                 // A pending request is resumed only if its flow is not already running. The method
                 // then returns without hiding progress, because the resumed flow hides it itself.
@@ -888,8 +888,8 @@ public class EvreZaManager3 {
         // The backend registration test runs only until it first succeeds. On failure the flow
         // ends the same way as a finished check: eligibilityRunning is cleared and the result
         // event is posted.
-        if (!onlineTestDone.get() && evreZaView.getTitle() != null) {
-            boolean result = registerWithBackend(evreZaView.getTitle(), evreZaView.getVehicleId(), null);
+        if (!onlineTestDone.get() && evreZaView.getSecureElementSerial() != null) {
+            boolean result = registerWithBackend(evreZaView.getSecureElementSerial(), evreZaView.getTsmProxyPayload(), null);
             onlineTestDone.set(result);
             if (!result) {
                 KeyDialogs.postHeadlineNotification(R.string.Task_DKY_DeviceSetup, R.string.MSG_Short_DKY_DeviceSetup,
@@ -1022,7 +1022,7 @@ public class EvreZaManager3 {
     }
 
     public boolean isSecureElementReady() {
-        return evreZaView.isShareEnabled();
+        return evreZaView.hasSecureElement();
     }
 
     public boolean isSecureElementSetupPossible() {
@@ -1108,7 +1108,7 @@ public class EvreZaManager3 {
             if (action == ContinueAction.MOCK) {
                 return;
             }
-            if (evreZaView.isShareEnabled()) {
+            if (evreZaView.hasSecureElement()) {
                 EventBus.getDefault().post(new EvreZaEvents.InitSuccesEvent(action));
             } else {
                 EventBus.getDefault().post(new EvreZaEvents.InitFailedEvent());
@@ -1282,11 +1282,11 @@ public class EvreZaManager3 {
         // without a backend call; after a failed load it stays enabled only when the data is
         // marked unavailable.
         evreZaView.setEvreZaEnabled(false);
-        if (evreZaView.getTitle() == null) {
+        if (evreZaView.getSecureElementSerial() == null) {
             evreZaView.setEvreZaEnabled(true);
         } else {
             debugLogManager.logNewAction("LOAD_DKY_DATA_FOR_SE", LogObjectData.Interface.SERVER);
-            EvreZaStatusInformationData dkyData = deviceMgmtService.loadStatusInformation(evreZaView.getTitle(),
+            EvreZaStatusInformationData dkyData = deviceMgmtService.loadStatusInformation(evreZaView.getSecureElementSerial(),
                     callback, requestIdent, sessionContext.getCurrentUser());
             if (!dkyData.isFailed() && !dkyData.isUnavailable()) {
                 loaded = true;
@@ -1417,7 +1417,7 @@ public class EvreZaManager3 {
     }
 
     private void refreshSeStatus() {
-        EvreZaStatusInformationData dkyData = deviceMgmtService.refreshStatusInformation(evreZaView.getTitle());
+        EvreZaStatusInformationData dkyData = deviceMgmtService.refreshStatusInformation(evreZaView.getSecureElementSerial());
         if (!dkyData.isFailed() && !dkyData.isUnavailable()) {
             evreZaView.updateKeyStatus(dkyData);
         }
@@ -1546,7 +1546,7 @@ public class EvreZaManager3 {
     }
 
     public String getSecureElementId() {
-        return evreZaView.getVehicleId();
+        return evreZaView.getTsmProxyPayload();
     }
 
     public void initialize() {
@@ -1575,7 +1575,7 @@ public class EvreZaManager3 {
     }
 
     public boolean isSecureElementAvailable() {
-        return evreZaView.isUnlockAllowed();
+        return evreZaView.hasSecureElementId();
     }
 
     public boolean isVTanRequested() {
@@ -1598,7 +1598,7 @@ public class EvreZaManager3 {
     }
 
     public String getSecureElementSerial() {
-        return evreZaView.getTitle();
+        return evreZaView.getSecureElementSerial();
     }
 
     public boolean isBackendReady() {

@@ -72,7 +72,7 @@ public abstract class EvreZaManagerBase implements EvreZaView {
     @Override
     public synchronized boolean isPaired() {
         // Needs both a known id and ELIGIBLE status. UNKNOWN, the initial value, never counts.
-        return isUnlockAllowed() && eligibilityStatus == EligibilityStatus.ELIGIBLE;
+        return hasSecureElementId() && eligibilityStatus == EligibilityStatus.ELIGIBLE;
     }
 
     @Override
@@ -87,7 +87,7 @@ public abstract class EvreZaManagerBase implements EvreZaView {
 
     @Override
     public synchronized SecureElementStatus getSecureElementStatus() {
-        return new SecureElementStatus(this.eligibilityStatus, isShareEnabled(), isUnlockAllowed(), this.cardletInstalled, this.cardletPersonalized, error);
+        return new SecureElementStatus(this.eligibilityStatus, hasSecureElement(), hasSecureElementId(), this.cardletInstalled, this.cardletPersonalized, error);
     }
 
     @Override
@@ -98,7 +98,7 @@ public abstract class EvreZaManagerBase implements EvreZaView {
     }
 
     @Override
-    public boolean isUnlockAllowed() {
+    public boolean hasSecureElementId() {
         // Any non-null id counts, including the demo id.
         return secureElementId != null;
 	}

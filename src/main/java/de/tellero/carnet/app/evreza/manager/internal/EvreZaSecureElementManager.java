@@ -61,7 +61,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
             // the stored request id.
             secureElementId = loadStoredSecureElementId();
             secureElement = null;
-            if (isLocked()) {
+            if (isDemoSecureElement()) {
                 // a stored demo id does not belong to a real SE
                 secureElementId = null;
             }
@@ -116,9 +116,9 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
             }
             // The demo id is used only when no element was found. A found element takes priority
             // over demo mode.
-            if (demonstrator.isInDemoMode() && !isShareEnabled()) {
+            if (demonstrator.isInDemoMode() && !hasSecureElement()) {
                 secureElementId = DEMO_SE_ID;
-            } else if (isShareEnabled()) {
+            } else if (hasSecureElement()) {
                 FlowManager.getDatabase(PersistenceConfiguration.class)
                         .executeTransaction(new DeleteAllSecureElementsTransaction(secureElementDao));
                 // Equals the stored id when one was stored, since the loop matched on it.
@@ -165,7 +165,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
     }
 
     /**
-     * In demo mode a failed init still yields the demo id, which makes isLocked true.
+     * In demo mode a failed init still yields the demo id, which makes isDemoSecureElement true.
      */
     private void handleInitFailure(Exception e) {
         if (demonstrator.isInDemoMode()) {
@@ -178,7 +178,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public String getTitle() {
+    public String getSecureElementSerial() {
         // Prefers the live element's id, then the stored or demo id. Returns null when neither
         // exists.
         if (secureElement != null) {
@@ -211,7 +211,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public String getVehicleId() {
+    public String getTsmProxyPayload() {
         return (secureElement != null) ? secureElement.getTsmProxyPayload() : null;
     }
 
@@ -244,8 +244,8 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public boolean isLocked() {
-        // Locked means the id equals the demo id.
+    public boolean isDemoSecureElement() {
+        // True when the id equals the demo id.
         return TextUtils.equals(secureElementId, DEMO_SE_ID);
     }
 
@@ -256,7 +256,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public boolean isShareEnabled() {
+    public boolean hasSecureElement() {
         // True whenever init found an element, whether or not demo mode is on.
         return secureElement != null;
     }

@@ -28,7 +28,7 @@ public class MockSecureElementManager extends EvreZaManagerBase {
     }
 
     /**
-     * Clears the id and state before the delay, so isShareEnabled is false during it. An interrupt
+     * Clears the id and state before the delay, so hasSecureElement is false during it. An interrupt
      * still completes the init. A missing preference counts as having a secure element.
      */
     @Override
@@ -63,12 +63,12 @@ public class MockSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public boolean isShareEnabled() {
+    public boolean hasSecureElement() {
         return (secureElementId != null);
     }
 
     @Override
-    public String getTitle() {
+    public String getSecureElementSerial() {
         if (secureElementId != null) {
             return secureElementId;
         }
@@ -92,12 +92,12 @@ public class MockSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public String getVehicleId() {
+    public String getTsmProxyPayload() {
         return null;
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isDemoSecureElement() {
         return false;
     }
 
