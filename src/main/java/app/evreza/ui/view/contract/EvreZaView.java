@@ -41,7 +41,7 @@ public interface EvreZaView {
 
     void refreshScreen();
 
-    boolean isPaired();
+    boolean isEligible();
 
     boolean hasSecureElement();
 
@@ -51,13 +51,13 @@ public interface EvreZaView {
 
     void clearRequestId();
 
-    boolean isBusy();
+    boolean isCardletInstalled();
 
-    boolean isEnrolled();
+    boolean isCardletPersonalized();
 
-    void setEvreZaEnabled(boolean enabled);
+    void setError(boolean error);
 
     boolean isDemoSecureElement();
 
-    boolean hasPermission();
+    boolean isCardletPresent();
 }

@@ -186,9 +186,9 @@ public class EvreZaManager3 {
         // This is taken before any step runs. Comparing it with setupOK afterwards shows whether
         // the secure element became ready during this run, so the "install OK" message is only
         // posted when it was not ready before.
-        boolean seSetupOK = evreZaView.isBusy() && evreZaView.isEnrolled() && teeEvreZaView.isTeeConnected()
+        boolean seSetupOK = evreZaView.isCardletInstalled() && evreZaView.isCardletPersonalized() && teeEvreZaView.isTeeConnected()
                 && teeEvreZaView.isTaUpToDate();
-        boolean noLogSE = evreZaView.isBusy() && evreZaView.isEnrolled();
+        boolean noLogSE = evreZaView.isCardletInstalled() && evreZaView.isCardletPersonalized();
         installSecureElementCardlet(request, install);
         personalizeSecureElement(isPersonalization, isDKYCreation);
         if (setupRunning) {
@@ -199,7 +199,7 @@ public class EvreZaManager3 {
         // The installing flag is cleared here whether setup succeeded or not; continueInstallation
         // sets it, and a pending install cannot be resumed again until this line runs.
         installing.set(false);
-        boolean setupOK = evreZaView.isBusy() && evreZaView.isEnrolled() && teeEvreZaView
+        boolean setupOK = evreZaView.isCardletInstalled() && evreZaView.isCardletPersonalized() && teeEvreZaView
                 .isTeeConnected() && teeEvreZaView.isTaUpToDate();
         if (setupRunning && setupOK) {
             if (!seSetupOK)
@@ -208,7 +208,7 @@ public class EvreZaManager3 {
         }
         // && binds tighter than ||, so the TEE connection and up-to-date checks only count as a
         // failure when the TEE steps were part of this run.
-        if (!evreZaView.isBusy() || !evreZaView.isEnrolled() || setupRunning && (!teeEvreZaView
+        if (!evreZaView.isCardletInstalled() || !evreZaView.isCardletPersonalized() || setupRunning && (!teeEvreZaView
                 .isTeeConnected() || !teeEvreZaView.isTaUpToDate())) {
             // The headline notification is posted only when no earlier step already reported an
             // error, so the user sees it once per run.
@@ -231,7 +231,7 @@ public class EvreZaManager3 {
     }
 
     private void installSecureElementCardlet(EvreZaStatusRequest request, boolean isRetry) {
-        if ((isRetry || !evreZaView.isBusy()) && evreZaView.isPaired() && !setupError) {
+        if ((isRetry || !evreZaView.isCardletInstalled()) && evreZaView.isEligible() && !setupError) {
             debugLogManager.logNewAction("SECURE_ELEMENT_INSTALL", LogObjectData.Interface.SERVER);
             String secureElementID = evreZaView.getSecureElementSerial();
             // A pending request is resumed directly by polling it, without registering with the
@@ -337,9 +337,9 @@ public class EvreZaManager3 {
 
     private boolean checkSecureElementEligibility(EvreZaMobileDevice mobileDevice, String statusId) {
         boolean result = false;
-        // An already paired secure element, or no secure element at all, counts as eligible
+        // An eligible secure element, or no secure element at all, counts as eligible
         // without any backend call.
-        if (evreZaView.isPaired() || !evreZaView.hasSecureElement()) {
+        if (evreZaView.isEligible() || !evreZaView.hasSecureElement()) {
             if (statusId != null) {
                 evreZaView.openSession();
             }
@@ -432,7 +432,7 @@ public class EvreZaManager3 {
                 mobileKeyHelper.setSecureElementIds(evreZaView.getSecureElementSerial(), teeEvreZaView.getTeeStatusText());
                 // The backend registration test runs at most once per manager instance once it
                 // succeeds; a failed test is retried on the next reload.
-                if (!onlineTestDone.get() && evreZaView.hasPermission() && !skipEligibilityCheck) {
+                if (!onlineTestDone.get() && evreZaView.isCardletPresent() && !skipEligibilityCheck) {
                     boolean success = registerWithBackend(evreZaView.getSecureElementSerial(), evreZaView.getTsmProxyPayload(), null);
                     onlineTestDone.set(success);
                 }
@@ -454,7 +454,7 @@ public class EvreZaManager3 {
     }
 
     private void personalizeSecureElement(boolean isPersonalization, boolean isDKYCreation) {
-        if (evreZaView.isBusy() && !evreZaView.isEnrolled() && !setupError) {
+        if (evreZaView.isCardletInstalled() && !evreZaView.isCardletPersonalized() && !setupError) {
             debugLogManager.logNewAction("SECURE_ELEMENT_PERSONALIZE", LogObjectData.Interface.SERVER);
 
             final CountDownLatch cdl = new CountDownLatch(1);
@@ -681,8 +681,8 @@ public class EvreZaManager3 {
         // INITIAL_DEPLOYMENT proceeds only when the secure element is ready and enrolled, the TEE
         // needs an update and it is not yet connected.
         if ((kind == EvreZaInstallTrustlet.DeploymentKind.RE_PERSONALIZATION || kind ==
-                EvreZaInstallTrustlet.DeploymentKind.RE_DEPLOYMENT || (evreZaView.isBusy() && evreZaView
-                .isEnrolled() && teeEvreZaView.isUpdateRequired() && !teeEvreZaView.isTeeConnected())) &&
+                EvreZaInstallTrustlet.DeploymentKind.RE_DEPLOYMENT || (evreZaView.isCardletInstalled() && evreZaView
+                .isCardletPersonalized() && teeEvreZaView.isUpdateRequired() && !teeEvreZaView.isTeeConnected())) &&
                 !setupError) {
             debugLogManager.logNewAction("TEE_INSTALL", LogObjectData.Interface.SERVER);
 
@@ -1059,7 +1059,7 @@ public class EvreZaManager3 {
     }
 
     private void personalizeTee(boolean isPersonalization) {
-        if (evreZaView.isBusy() && evreZaView.isEnrolled() && teeEvreZaView.isTeeConnected() && (!teeEvreZaView
+        if (evreZaView.isCardletInstalled() && evreZaView.isCardletPersonalized() && teeEvreZaView.isTeeConnected() && (!teeEvreZaView
                 .isTaUpToDate() || isPersonalization) && !setupError) {
             debugLogManager.logNewAction("TEE_PERSONALIZE", LogObjectData.Interface.SERVER);
 
@@ -1278,12 +1278,12 @@ public class EvreZaManager3 {
 
     private boolean loadSecureElementData(BackendCallback callback, UseCase requestIdent) {
         boolean loaded = false;
-        // The key is disabled while loading. With no secure element serial it is enabled again
-        // without a backend call; after a failed load it stays enabled only when the data is
-        // marked unavailable.
-        evreZaView.setEvreZaEnabled(false);
+        // The error flag is cleared while loading. With no secure element serial it is set again
+        // without a backend call; after a failed load it is set only when the data is marked
+        // unavailable.
+        evreZaView.setError(false);
         if (evreZaView.getSecureElementSerial() == null) {
-            evreZaView.setEvreZaEnabled(true);
+            evreZaView.setError(true);
         } else {
             debugLogManager.logNewAction("LOAD_DKY_DATA_FOR_SE", LogObjectData.Interface.SERVER);
             EvreZaStatusInformationData dkyData = deviceMgmtService.loadStatusInformation(evreZaView.getSecureElementSerial(),
@@ -1294,7 +1294,7 @@ public class EvreZaManager3 {
                 evreZaView.updateKeyStatus(dkyData);
             } else {
                 debugLogManager.updateLogStatus(LogObjectData.State.ERROR);
-                evreZaView.setEvreZaEnabled(dkyData.isUnavailable());
+                evreZaView.setError(dkyData.isUnavailable());
             }
         }
         return loaded;
@@ -1532,7 +1532,7 @@ public class EvreZaManager3 {
     }
 
     public boolean isDeviceRegistered() {
-        return evreZaView.hasPermission();
+        return evreZaView.isCardletPresent();
     }
 
     private void processTeeTaskId(String taskId) {

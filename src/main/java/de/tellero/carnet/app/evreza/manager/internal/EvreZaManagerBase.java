@@ -37,8 +37,8 @@ public abstract class EvreZaManagerBase implements EvreZaView {
     public boolean error;
 
     @Override
-    public synchronized void setEvreZaEnabled(boolean enabled) {
-        error = enabled;
+    public synchronized void setError(boolean error) {
+        this.error = error;
     }
 
     public void notifyStateChanged() {
@@ -70,18 +70,18 @@ public abstract class EvreZaManagerBase implements EvreZaView {
 	}
 
     @Override
-    public synchronized boolean isPaired() {
+    public synchronized boolean isEligible() {
         // Needs both a known id and ELIGIBLE status. UNKNOWN, the initial value, never counts.
         return hasSecureElementId() && eligibilityStatus == EligibilityStatus.ELIGIBLE;
     }
 
     @Override
-    public synchronized boolean isEnrolled() {
+    public synchronized boolean isCardletPersonalized() {
         return cardletPersonalized;
     }
 
     @Override
-    public synchronized boolean isBusy() {
+    public synchronized boolean isCardletInstalled() {
         return this.cardletInstalled;
     }
 

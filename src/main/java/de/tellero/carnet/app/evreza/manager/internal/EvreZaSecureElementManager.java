@@ -134,7 +134,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public boolean hasPermission() {
+    public boolean isCardletPresent() {
         return (secureElement != null && secureElement.isCardletPresent());
     }
 

@@ -81,7 +81,7 @@ public class MockSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public boolean hasPermission() {
+    public boolean isCardletPresent() {
         // A missing preference counts as installed.
         return debugPreferences.isCardletInstalled().getOr(Boolean.TRUE);
     }
