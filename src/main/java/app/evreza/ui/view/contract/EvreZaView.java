@@ -10,7 +10,7 @@ import protect.runtime.annotations.markers.Keep;
 
 @Keep
 public interface EvreZaView {
-    boolean isKeyAvailable();
+    boolean isSessionOpen();
 
     boolean hasSecureElementId();
 
@@ -23,9 +23,9 @@ public interface EvreZaView {
     String getRequestId();
 
     /**
-     * The listener is handed in on each call rather than stored through a setter on this contract.
+     * The listener that the secure element's results and state changes go to.
      */
-    void updateSession(final ManagerListener listener);
+    void setListener(final ManagerListener listener);
 
     /**
      * This takes the same array of byte arrays that TeeEvreZaView.buildTaskPayload returns.
@@ -33,19 +33,19 @@ public interface EvreZaView {
     void runUseCase(final byte[][] data, final UseCase useCase);
 
     /**
-     * Opens a session to the secure element; the listener handed to updateSession gets the result.
+     * Opens a session to the secure element; the listener handed to setListener gets the result.
      */
     void openSession();
 
     void updateKeyStatus(final EvreZaStatusInformationData data);
 
-    void refreshScreen();
+    void disconnect();
 
     boolean isEligible();
 
     boolean hasSecureElement();
 
-    void resetKeys();
+    void initSecureElement();
 
     String getSecureElementSerial();
 

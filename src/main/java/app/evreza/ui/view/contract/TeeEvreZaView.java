@@ -46,7 +46,7 @@ public interface TeeEvreZaView {
     void clearTeeState();
 
     /**
-     * The callback is passed per call, like the listener in EvreZaView.updateSession.
+     * The callback is passed per call, like the listener in EvreZaView.setListener.
      */
     void handleTeeEvent(final TaUpdateCallback callback);
 

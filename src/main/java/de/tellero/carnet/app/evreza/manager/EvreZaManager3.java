@@ -307,7 +307,7 @@ public class EvreZaManager3 {
         // The listener must be set before runUseCase runs. The first element of the response is
         // used as the session id. NO_WRAP keeps that Base64 string on one line with no trailing
         // newline.
-        evreZaView.updateSession(new ApduResponseListener() {
+        evreZaView.setListener(new ApduResponseListener() {
             @Override
             public void onApduResponse(byte[][] startTransactionResult) {
                 // Key creation takes two steps: the backend creates the mobile key for this
@@ -412,7 +412,7 @@ public class EvreZaManager3 {
             // this flag is what isRefreshingHardware reports while a reload is in progress.
             if (!hardwareReady && !updating) {
                 updating = true;
-                evreZaView.resetKeys();
+                evreZaView.initSecureElement();
                 // With no TEE id, the vTan feature on and vTan mode not yet chosen, the TEE state
                 // is cleared once more. If there is still no TEE id afterwards, vTan mode is
                 // stored permanently in the preferences.
@@ -458,7 +458,7 @@ public class EvreZaManager3 {
             debugLogManager.logNewAction("SECURE_ELEMENT_PERSONALIZE", LogObjectData.Interface.SERVER);
 
             final CountDownLatch cdl = new CountDownLatch(1);
-            evreZaView.updateSession(new SessionOpenListener() {
+            evreZaView.setListener(new SessionOpenListener() {
                 @Override
                 public void onSessionOpened(boolean successful) {
                     cdl.countDown();
@@ -467,7 +467,7 @@ public class EvreZaManager3 {
             evreZaView.openSession();
             try {
                 cdl.await();
-                if (evreZaView.isKeyAvailable()) {
+                if (evreZaView.isSessionOpen()) {
                     String secureElementID = evreZaView.getSecureElementSerial();
                     EvreZaTaskIds taskIds = deviceMgmtService
                             .getPersonalizationTaskIds(secureElementID, sessionContext.currentVinAndUser(), sessionContext
@@ -479,7 +479,7 @@ public class EvreZaManager3 {
                         // and loops over no tasks.
                         if (taskIds.getTaskIds().isEmpty() && !personalizationRunning.get()) {
                             personalizationRunning.set(true);
-                            evreZaView.refreshScreen();
+                            evreZaView.disconnect();
                             retryInstallation(isPersonalization, isDKYCreation);
                             personalizationRunning.set(false);
                             // Returns before the refresh and success log below, because the nested
@@ -493,7 +493,7 @@ public class EvreZaManager3 {
                     } else {
                         setupError = true;
                     }
-                    evreZaView.refreshScreen();
+                    evreZaView.disconnect();
                     debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
                     refreshSeStatus();
                 } else {
@@ -631,7 +631,7 @@ public class EvreZaManager3 {
                 // creation failure with an error dialog. A missing key or key binary fails without
                 // a dialog.
                 byte[] binaryStr = Base64.decode(mobileKey.getMkBinary().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
-                evreZaView.updateSession(new ApduResponseListener() {
+                evreZaView.setListener(new ApduResponseListener() {
 
                     @Override
                     public void onApduResponse(byte[][] startTransactionResult) {
@@ -926,7 +926,7 @@ public class EvreZaManager3 {
 
     public void createInitialKey(String email, String vin) {
         final CountDownLatch latch = new CountDownLatch(1);
-        evreZaView.updateSession(new SessionOpenListener() {
+        evreZaView.setListener(new SessionOpenListener() {
             @Override
             public void onSessionOpened(boolean successful) {
                 // The latch is released before any failure is reported, so the waiting thread
@@ -941,7 +941,7 @@ public class EvreZaManager3 {
         evreZaView.openSession();
         try {
             latch.await();
-            if (evreZaView.isKeyAvailable()) {
+            if (evreZaView.isSessionOpen()) {
                 // The email is lowercased, and the current time in milliseconds is passed along
                 // with the VIN to build the APDU.
                 byte[] apdu = EvreZaUtils.createInitialAPDU(vin, email.toLowerCase(Locale.ROOT), System.currentTimeMillis());
@@ -951,8 +951,8 @@ public class EvreZaManager3 {
             L.e(e);
             notifyCreationFailed(true);
         } finally {
-            // Runs in finally so the screen is refreshed even after a failure.
-            evreZaView.refreshScreen();
+            // Runs in finally so the secure element is disconnected even after a failure.
+            evreZaView.disconnect();
         }
         actionInProgress.set(false);
     }
@@ -1349,7 +1349,7 @@ public class EvreZaManager3 {
         }
         // The listener is set before runUseCase so the response cannot arrive without a handler. A
         // null response means the APDUs failed.
-        evreZaView.updateSession(new ApduResponseListener() {
+        evreZaView.setListener(new ApduResponseListener() {
             @Override
             public void onApduResponse(byte[][] startTransactionResult) {
                 if (startTransactionResult != null) {

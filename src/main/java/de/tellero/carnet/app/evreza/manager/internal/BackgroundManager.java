@@ -83,7 +83,7 @@ public class BackgroundManager extends MockSecureElementManager {
      * Runs the superclass implementation on a background thread
      */
     @Override
-    public void resetKeys() {
+    public void initSecureElement() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
@@ -104,7 +104,7 @@ public class BackgroundManager extends MockSecureElementManager {
      * Calls the superclass directly so the asynchronous override is not re-entered.
      */
     private void super$process() {
-        super.resetKeys();
+        super.initSecureElement();
     }
 
     private void super$processCommands(byte[][] commands, UseCase useCase) {

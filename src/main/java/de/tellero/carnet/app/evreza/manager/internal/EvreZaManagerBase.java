@@ -42,7 +42,7 @@ public abstract class EvreZaManagerBase implements EvreZaView {
     }
 
     public void notifyStateChanged() {
-		// Read once into a local, so a concurrent updateSession cannot swap the listener between
+		// Read once into a local, so a concurrent setListener cannot swap the listener between
 		// the null check and the call.
 		ManagerListener listener = this.listener;
 		if (listener != null) {
@@ -65,7 +65,7 @@ public abstract class EvreZaManagerBase implements EvreZaView {
 	}
 
 	@Override
-	public void updateSession(ManagerListener listener) {
+	public void setListener(ManagerListener listener) {
 		this.listener = listener;
 	}
 

@@ -52,7 +52,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
     public E2eManager e2eManager;
 
     @Override
-    public void resetKeys() {
+    public void initSecureElement() {
         // Calls made while initializing is true do nothing.
         if (!initializing) {
             L.d("init SE");
@@ -190,7 +190,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public void refreshScreen() {
+    public void disconnect() {
         keyCommandHelper.disconnect();
     }
 
@@ -206,7 +206,7 @@ public class EvreZaSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public boolean isKeyAvailable() {
+    public boolean isSessionOpen() {
         return keyCommandHelper.isReady();
     }
 

@@ -32,7 +32,7 @@ public class MockSecureElementManager extends EvreZaManagerBase {
      * still completes the init. A missing preference counts as having a secure element.
      */
     @Override
-    public void resetKeys() {
+    public void initSecureElement() {
         if (!initializing) {
             L.d("init Mock SE");
             initializing = true;
@@ -87,7 +87,7 @@ public class MockSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public boolean isKeyAvailable() {
+    public boolean isSessionOpen() {
         return true;
     }
 
@@ -118,7 +118,7 @@ public class MockSecureElementManager extends EvreZaManagerBase {
     }
 
     @Override
-    public void refreshScreen() {
+    public void disconnect() {
 
     }
 
