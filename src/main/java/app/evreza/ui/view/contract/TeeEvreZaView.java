@@ -17,11 +17,11 @@ import app.evreza.tee.TeeAvailability;
 public interface TeeEvreZaView {
     TeeAvailability getTeeOrder();
 
-    boolean isTeeReady();
+    boolean hasTeeId();
 
     String getTeeMessage();
 
-    boolean isTeeConnected();
+    boolean isTrustletInstalled();
 
     String describeGrantResult(final EvreZaGrantPermissionTeeOrderResult result);
 
@@ -31,13 +31,13 @@ public interface TeeEvreZaView {
      */
     byte[][] buildTaskPayload(final EvreZaTaskInformation info);
 
-    String getTeeStatusText();
+    String getTeeId();
 
-    boolean isUpdateRequired();
+    boolean isEligible();
 
     boolean isInstalling();
 
-    void setTeeEnabled(boolean enabled);
+    void setError(boolean error);
 
     void setTaActive(boolean active);
 
@@ -48,17 +48,17 @@ public interface TeeEvreZaView {
     /**
      * The callback is passed per call, like the listener in EvreZaView.setListener.
      */
-    void handleTeeEvent(final TaUpdateCallback callback);
+    void setCallback(final TaUpdateCallback callback);
 
     void updateTeeStatus(final EvreZaTeeStatusInformationData data);
 
-    boolean isTaUpToDate();
+    boolean isTrustletPersonalized();
 
     EligibilityStatus getEligibility();
 
     void setTeeVisible(boolean visible);
 
-    boolean isTeeLocked();
+    boolean hasPendingRequest();
 
     TaUpdateState getTaUpdateState();
 
@@ -71,5 +71,5 @@ public interface TeeEvreZaView {
 
     void resetTeeSession();
 
-    boolean isTeeAvailable();
+    boolean isDemoTee();
 }

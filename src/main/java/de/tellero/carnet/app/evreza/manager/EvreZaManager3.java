@@ -186,8 +186,8 @@ public class EvreZaManager3 {
         // This is taken before any step runs. Comparing it with setupOK afterwards shows whether
         // the secure element became ready during this run, so the "install OK" message is only
         // posted when it was not ready before.
-        boolean seSetupOK = evreZaView.isCardletInstalled() && evreZaView.isCardletPersonalized() && teeEvreZaView.isTeeConnected()
-                && teeEvreZaView.isTaUpToDate();
+        boolean seSetupOK = evreZaView.isCardletInstalled() && evreZaView.isCardletPersonalized() && teeEvreZaView.isTrustletInstalled()
+                && teeEvreZaView.isTrustletPersonalized();
         boolean noLogSE = evreZaView.isCardletInstalled() && evreZaView.isCardletPersonalized();
         installSecureElementCardlet(request, install);
         personalizeSecureElement(isPersonalization, isDKYCreation);
@@ -200,7 +200,7 @@ public class EvreZaManager3 {
         // sets it, and a pending install cannot be resumed again until this line runs.
         installing.set(false);
         boolean setupOK = evreZaView.isCardletInstalled() && evreZaView.isCardletPersonalized() && teeEvreZaView
-                .isTeeConnected() && teeEvreZaView.isTaUpToDate();
+                .isTrustletInstalled() && teeEvreZaView.isTrustletPersonalized();
         if (setupRunning && setupOK) {
             if (!seSetupOK)
                 EventBus.getDefault().post(new EvreZaEvents.NotifyUserEvent(R.string.MSG_Short_DKY_SEInstallOK));
@@ -209,7 +209,7 @@ public class EvreZaManager3 {
         // && binds tighter than ||, so the TEE connection and up-to-date checks only count as a
         // failure when the TEE steps were part of this run.
         if (!evreZaView.isCardletInstalled() || !evreZaView.isCardletPersonalized() || setupRunning && (!teeEvreZaView
-                .isTeeConnected() || !teeEvreZaView.isTaUpToDate())) {
+                .isTrustletInstalled() || !teeEvreZaView.isTrustletPersonalized())) {
             // The headline notification is posted only when no earlier step already reported an
             // error, so the user sees it once per run.
             if (!setupError) {
@@ -270,7 +270,7 @@ public class EvreZaManager3 {
         final CountDownLatch teeLatch = new CountDownLatch(1);
         // The terminate listener is registered before the reset so the callback cannot be missed.
         // The latch has no timeout, so the calling thread stays blocked until the callback fires.
-        teeEvreZaView.handleTeeEvent(new TaTerminateListener() {
+        teeEvreZaView.setCallback(new TaTerminateListener() {
             @Override
             public void onTaTerminated(boolean successful) {
                 teeInit.set(successful);
@@ -401,10 +401,10 @@ public class EvreZaManager3 {
 
     public void refreshHardware(boolean skipEligibilityCheck) {
         synchronized (lock) {
-            // && binds tighter than ||, so the status text and demo mode only invalidate readiness
+            // && binds tighter than ||, so a missing TEE id and demo mode only invalidate readiness
             // together. Any of these conditions forces a reload on the next pass below.
             if (hardwareReady && (evreZaView.isDemoSecureElement() || evreZaView.getSecureElementSerial() == null || teeEvreZaView
-                    .isTeeAvailable() || teeEvreZaView.getTeeStatusText() == null && demonstrator
+                    .isDemoTee() || teeEvreZaView.getTeeId() == null && demonstrator
                     .isInDemoMode())) {
                 hardwareReady = false;
             }
@@ -416,20 +416,20 @@ public class EvreZaManager3 {
                 // With no TEE id, the vTan feature on and vTan mode not yet chosen, the TEE state
                 // is cleared once more. If there is still no TEE id afterwards, vTan mode is
                 // stored permanently in the preferences.
-                if (teeEvreZaView.getTeeStatusText() == null && isVtanFeatureEnabled() && !appPreferences.useOperationModeVtan1().get()) {
+                if (teeEvreZaView.getTeeId() == null && isVtanFeatureEnabled() && !appPreferences.useOperationModeVtan1().get()) {
                     teeEvreZaView.clearTeeState();
-                    if (teeEvreZaView.getTeeStatusText() == null) {
+                    if (teeEvreZaView.getTeeId() == null) {
                         appPreferences.useOperationModeVtan1().put(Boolean.TRUE);
                     }
                 } else {
-                    if (teeEvreZaView.getTeeStatusText() == null) {
+                    if (teeEvreZaView.getTeeId() == null) {
                         teeEvreZaView.clearTeeState();
                     }
                 }
                 // The ids are handed on only after the TEE state reset above, so both helpers get
                 // the id that remains after clearing.
-                trustedDeviceManager.setDeviceIds(evreZaView.getSecureElementSerial(), teeEvreZaView.getTeeStatusText());
-                mobileKeyHelper.setSecureElementIds(evreZaView.getSecureElementSerial(), teeEvreZaView.getTeeStatusText());
+                trustedDeviceManager.setDeviceIds(evreZaView.getSecureElementSerial(), teeEvreZaView.getTeeId());
+                mobileKeyHelper.setSecureElementIds(evreZaView.getSecureElementSerial(), teeEvreZaView.getTeeId());
                 // The backend registration test runs at most once per manager instance once it
                 // succeeds; a failed test is retried on the next reload.
                 if (!onlineTestDone.get() && evreZaView.isCardletPresent() && !skipEligibilityCheck) {
@@ -602,7 +602,7 @@ public class EvreZaManager3 {
             if (isPersonalization && isDKYCreation) {
                 EvreZaTeeStatusInformationData data = new EvreZaTeeStatusInformationData();
                 data.setEligibilityStatus(teeEvreZaView.getEligibility());
-                data.setTrustletInstalled(teeEvreZaView.isTeeConnected());
+                data.setTrustletInstalled(teeEvreZaView.isTrustletInstalled());
                 data.setTrustletPersonalized(false);
                 teeEvreZaView.updateTeeStatus(data);
             }
@@ -682,13 +682,13 @@ public class EvreZaManager3 {
         // needs an update and it is not yet connected.
         if ((kind == EvreZaInstallTrustlet.DeploymentKind.RE_PERSONALIZATION || kind ==
                 EvreZaInstallTrustlet.DeploymentKind.RE_DEPLOYMENT || (evreZaView.isCardletInstalled() && evreZaView
-                .isCardletPersonalized() && teeEvreZaView.isUpdateRequired() && !teeEvreZaView.isTeeConnected())) &&
+                .isCardletPersonalized() && teeEvreZaView.isEligible() && !teeEvreZaView.isTrustletInstalled())) &&
                 !setupError) {
             debugLogManager.logNewAction("TEE_INSTALL", LogObjectData.Interface.SERVER);
 
             EvreZaInstallTrustlet trustletInstall = new EvreZaInstallTrustlet();
             trustletInstall.setDeploymentKind(kind);
-            trustletInstall.setTeeId(teeEvreZaView.getTeeStatusText());
+            trustletInstall.setTeeId(teeEvreZaView.getTeeId());
             trustletInstall.setSecureElement(new EvreZaSecureElement(evreZaView.getSecureElementSerial()));
 
             if (deviceMgmtService.installTrustlet(trustletInstall,
@@ -777,7 +777,7 @@ public class EvreZaManager3 {
 
     private void initTeeAndInstall() {
         final CountDownLatch latch = new CountDownLatch(1);
-        teeEvreZaView.handleTeeEvent(new TaInstallListener() {
+        teeEvreZaView.setCallback(new TaInstallListener() {
             @Override
             public void onTaInstallFinished(boolean successful) {
                 latch.countDown();
@@ -787,11 +787,11 @@ public class EvreZaManager3 {
         try {
             latch.await();
             // This is read after the install callback fires. isInstalling reports INSTALLED to the
-            // backend; a locked TEE is reset through initTee and the initial deployment is ordered
-            // again; any other state fails the setup.
+            // backend; a TEE with a pending request is reset through initTee and the initial
+            // deployment is ordered again; any other state fails the setup.
             if (teeEvreZaView.isInstalling()) {
                 handleTeeStatus(TaStatusType.INSTALLED);
-            } else if (teeEvreZaView.isTeeLocked()) {
+            } else if (teeEvreZaView.hasPendingRequest()) {
                 boolean success = initTee();
                 if (success) {
                     installTrustlet(EvreZaInstallTrustlet.DeploymentKind.INITIAL_DEPLOYMENT, false);
@@ -959,19 +959,19 @@ public class EvreZaManager3 {
 
     private void loadTeeData(BackendCallback callback, UseCase requestIdent) {
         // Same pattern as loadSecureElementData, keyed on the TEE id.
-        teeEvreZaView.setTeeEnabled(false);
-        if (teeEvreZaView.getTeeStatusText() == null) {
-            teeEvreZaView.setTeeEnabled(true);
+        teeEvreZaView.setError(false);
+        if (teeEvreZaView.getTeeId() == null) {
+            teeEvreZaView.setError(true);
         } else {
             debugLogManager.logNewAction("LOAD_DKY_DATA_FOR_TEE", LogObjectData.Interface.SERVER);
-            EvreZaTeeStatusInformationData tee = deviceMgmtService.loadTeeStatusInformation(teeEvreZaView.getTeeStatusText(),
+            EvreZaTeeStatusInformationData tee = deviceMgmtService.loadTeeStatusInformation(teeEvreZaView.getTeeId(),
                     callback, requestIdent, sessionContext.getCurrentUser());
             if (!tee.isFailed() && !tee.isUnavailable()) {
                 debugLogManager.updateLogStatus(LogObjectData.State.SUCCESS);
                 teeEvreZaView.updateTeeStatus(tee);
             } else {
                 debugLogManager.updateLogStatus(LogObjectData.State.ERROR);
-                teeEvreZaView.setTeeEnabled(tee.isUnavailable());
+                teeEvreZaView.setError(tee.isUnavailable());
             }
         }
     }
@@ -988,7 +988,7 @@ public class EvreZaManager3 {
 
     public void updateDebugTa() {
         if (!installing.get()) {
-            teeEvreZaView.handleTeeEvent(new TaUpdateListener() {
+            teeEvreZaView.setCallback(new TaUpdateListener() {
                 @Override
                 public void onTaUpdated(boolean successful) {
                     EventBus.getDefault().post(new EvreZaEvents.DebugTaUpdatedEvent(successful));
@@ -1011,7 +1011,7 @@ public class EvreZaManager3 {
      */
     public TanMethod getOperationMode() {
         TanMethod tanMethod;
-        if (teeEvreZaView.getTeeStatusText() == null && !appPreferences.useOperationModeVtan1().get()) {
+        if (teeEvreZaView.getTeeId() == null && !appPreferences.useOperationModeVtan1().get()) {
             tanMethod = TanMethod.UNKNOWN;
         } else if (isVtanFeatureEnabled() && appPreferences.useOperationModeVtan1().get()) {
             tanMethod = TanMethod.VTAN;
@@ -1059,11 +1059,11 @@ public class EvreZaManager3 {
     }
 
     private void personalizeTee(boolean isPersonalization) {
-        if (evreZaView.isCardletInstalled() && evreZaView.isCardletPersonalized() && teeEvreZaView.isTeeConnected() && (!teeEvreZaView
-                .isTaUpToDate() || isPersonalization) && !setupError) {
+        if (evreZaView.isCardletInstalled() && evreZaView.isCardletPersonalized() && teeEvreZaView.isTrustletInstalled() && (!teeEvreZaView
+                .isTrustletPersonalized() || isPersonalization) && !setupError) {
             debugLogManager.logNewAction("TEE_PERSONALIZE", LogObjectData.Interface.SERVER);
 
-            EvreZaTeeTaskIds ids = deviceMgmtService.getTeePersonalizationTaskIds(teeEvreZaView.getTeeStatusText(),
+            EvreZaTeeTaskIds ids = deviceMgmtService.getTeePersonalizationTaskIds(teeEvreZaView.getTeeId(),
                     sessionContext.currentVinAndUser(), sessionContext.getCurrentUser());
             if (ids != null) {
                 // An empty list asks the backend for a re-personalization through installTrustlet.
@@ -1135,7 +1135,7 @@ public class EvreZaManager3 {
         // step 3.
         newTask.setSequenceStep(task.getSequenceStep() + 1);
         newTask.setId(task.getId());
-        EvreZaTeeTaskData taskData = new EvreZaTeeTaskData(newTask, teeEvreZaView.getTeeStatusText());
+        EvreZaTeeTaskData taskData = new EvreZaTeeTaskData(newTask, teeEvreZaView.getTeeId());
         EvreZaTeeTask teeTask = deviceMgmtService.sendTeeTaskResponse(taskData, sessionContext.currentVinAndUser(),
                 sessionContext.getCurrentUser());
         // A reply that has content is the next step and goes back through processTeeTask. A reply
@@ -1245,7 +1245,7 @@ public class EvreZaManager3 {
     }
 
     private void checkTeeEligibility(EvreZaMobileDevice mobileDevice) {
-        if (!teeEvreZaView.isUpdateRequired() && teeEvreZaView.isTeeReady()) {
+        if (!teeEvreZaView.isEligible() && teeEvreZaView.hasTeeId()) {
             debugLogManager.logNewAction("TEE_E_CHECK", LogObjectData.Interface.SERVER);
 
             EvreZaTeeEligibilityCheck teeEligibility = new EvreZaTeeEligibilityCheck();
@@ -1253,7 +1253,7 @@ public class EvreZaManager3 {
             EvreZaTeeDefinition teeDef = new EvreZaTeeDefinition();
             teeDef.setValue(teeEvreZaView.getTeeMessage());
             teeEligibility.setTeeDefinition(teeDef);
-            teeEligibility.setTeeId(teeEvreZaView.getTeeStatusText());
+            teeEligibility.setTeeId(teeEvreZaView.getTeeId());
             RequestOriginator originator = sessionContext.currentVinAndUser();
 
             if (deviceMgmtService.checkTeeEligibility(teeEligibility, originator,
@@ -1440,11 +1440,11 @@ public class EvreZaManager3 {
     }
 
     public boolean hasTeeSupport() {
-        return teeEvreZaView.isTeeReady();
+        return teeEvreZaView.hasTeeId();
     }
 
     public void updateTrustlet(final boolean debug) {
-        teeEvreZaView.handleTeeEvent(new TaUpdateListener() {
+        teeEvreZaView.setCallback(new TaUpdateListener() {
             @Override
             public void onTaUpdated(boolean successful) {
                 EventBus.getDefault()
@@ -1515,7 +1515,7 @@ public class EvreZaManager3 {
 
     private void handleTeeStatus(TaStatusType type) {
         EvreZaTeeStatusInformationData data = deviceMgmtService
-                .reportTeeStatus(type, teeEvreZaView.getTeeStatusText(), sessionContext.getCurrentUser());
+                .reportTeeStatus(type, teeEvreZaView.getTeeId(), sessionContext.getCurrentUser());
         // The reported status is applied locally only when the backend answer is neither failed
         // nor unavailable.
         if (!data.isFailed() && !data.isUnavailable()) {
@@ -1536,7 +1536,7 @@ public class EvreZaManager3 {
     }
 
     private void processTeeTaskId(String taskId) {
-        EvreZaTeeTask teeTask = deviceMgmtService.getTeeTask(teeEvreZaView.getTeeStatusText(), taskId,
+        EvreZaTeeTask teeTask = deviceMgmtService.getTeeTask(teeEvreZaView.getTeeId(), taskId,
                 sessionContext.currentVinAndUser(), sessionContext.getCurrentUser());
         if (teeTask != null) {
             processTeeTask(teeTask.getInformation());
@@ -1620,7 +1620,7 @@ public class EvreZaManager3 {
     }
 
     public String getTeeId() {
-        return teeEvreZaView.getTeeStatusText();
+        return teeEvreZaView.getTeeId();
     }
 
     public TaUpdateState getTaUpdateState() {

@@ -78,12 +78,12 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
 
     /**
      * Probes the TEE by asking for the TA version. Success gives AVAILABLE, and ITEM_NOT_FOUND
-     * from origin 1 or 3 gives UNAVAILABLE. Any other error, or isTeeReady() being false, gives
+     * from origin 1 or 3 gives UNAVAILABLE. Any other error, or hasTeeId() being false, gives
      * UNDEFINED. The finally block unregisters even after a successful probe.
      */
     @Override
     public synchronized TeeAvailability getTeeOrder() {
-        if (isTeeReady()) {
+        if (hasTeeId()) {
             try {
                 // Is the TEE available?
                 Connector tuiConnector = Connector.getInstance();
@@ -242,7 +242,7 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
         if (!initializing) {
             L.d("init TEE");
             initializing = true;
-            if (isTeeAvailable()) {
+            if (isDemoTee()) {
                 token = null;
             }
             initLatch = new CountDownLatch(1);
@@ -516,7 +516,7 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
     }
 
     @Override
-    public boolean isTeeAvailable() {
+    public boolean isDemoTee() {
         // True only while token holds the demo id.
         return TextUtils.equals(token, DEMO_TEE_ID);
     }

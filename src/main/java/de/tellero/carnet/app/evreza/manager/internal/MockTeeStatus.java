@@ -218,7 +218,7 @@ public class MockTeeStatus extends TeeStatusBase {
     }
 
     @Override
-    public boolean isTeeAvailable() {
+    public boolean isDemoTee() {
         return false;
     }
 

@@ -69,12 +69,12 @@ public abstract class TeeStatusBase implements TeeEvreZaView {
     }
 
     @Override
-    public String getTeeStatusText() {
+    public String getTeeId() {
         return token;
     }
 
     public void resetCallback() {
-        // Read into a local so a concurrent handleTeeEvent cannot swap the callback between the
+        // Read into a local so a concurrent setCallback cannot swap the callback between the
         // null check and the call.
         TaUpdateCallback currentCallback = callback;
         if (currentCallback != null) {
@@ -90,8 +90,7 @@ public abstract class TeeStatusBase implements TeeEvreZaView {
     }
 
     @Override
-    public synchronized boolean isTeeConnected() {
-        // Connected only means the trustlet is installed; personalization is not required.
+    public synchronized boolean isTrustletInstalled() {
         return trustletInstalled;
     }
 
@@ -112,7 +111,7 @@ public abstract class TeeStatusBase implements TeeEvreZaView {
     @Override
     public synchronized TeeStatus getTeeStatus() {
         return new TeeStatus(eligibilityStatus,
-                isTeeReady(),
+                hasTeeId(),
                 trustletInstalled,
                 trustletPersonalized,
                 error);
@@ -124,18 +123,18 @@ public abstract class TeeStatusBase implements TeeEvreZaView {
     }
 
     @Override
-    public boolean isTeeLocked() {
+    public boolean hasPendingRequest() {
         return pendingRequest;
     }
 
     @Override
-    public void handleTeeEvent(TaUpdateCallback callback) {
+    public void setCallback(TaUpdateCallback callback) {
         this.callback = callback;
     }
 
     @Override
-     public boolean isTeeReady() {
-        // Ready means the token is neither null nor empty.
+     public boolean hasTeeId() {
+        // The token (the TEE id) is neither null nor empty.
         return !TextUtils.isEmpty(token);
     }
 
@@ -147,7 +146,7 @@ public abstract class TeeStatusBase implements TeeEvreZaView {
     }
 
     @Override
-    public synchronized void setTeeEnabled(boolean error) {
+    public synchronized void setError(boolean error) {
         // The argument is stored unchanged as the error flag that getTeeStatus reports.
         this.error = error;
     }
@@ -158,13 +157,13 @@ public abstract class TeeStatusBase implements TeeEvreZaView {
     }
 
     @Override
-    public synchronized boolean isTaUpToDate() {
+    public synchronized boolean isTrustletPersonalized() {
         return trustletPersonalized;
     }
 
     @Override
-    public synchronized boolean isUpdateRequired() {
+    public synchronized boolean isEligible() {
         // True only when a token is present and the eligibility status is ELIGIBLE.
-        return isTeeReady() && eligibilityStatus == EligibilityStatus.ELIGIBLE;
+        return hasTeeId() && eligibilityStatus == EligibilityStatus.ELIGIBLE;
     }
 }
