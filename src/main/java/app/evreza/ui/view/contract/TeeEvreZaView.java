@@ -15,7 +15,7 @@ import app.evreza.tee.TeeAvailability;
 
 @Keep
 public interface TeeEvreZaView {
-    TeeAvailability getTeeOrder();
+    TeeAvailability getTeeAvailability();
 
     boolean hasTeeId();
 

@@ -1386,7 +1386,7 @@ public class EvreZaManager3 {
     }
 
     public TeeAvailability getTeeDeviceInfo() {
-        return teeEvreZaView.getTeeOrder();
+        return teeEvreZaView.getTeeAvailability();
     }
 
     public void resetSetupError() {

@@ -82,7 +82,7 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
      * UNDEFINED. The finally block unregisters even after a successful probe.
      */
     @Override
-    public synchronized TeeAvailability getTeeOrder() {
+    public synchronized TeeAvailability getTeeAvailability() {
         if (hasTeeId()) {
             try {
                 // Is the TEE available?

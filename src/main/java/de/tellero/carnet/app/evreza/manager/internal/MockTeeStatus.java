@@ -223,7 +223,7 @@ public class MockTeeStatus extends TeeStatusBase {
     }
 
     @Override
-    public TeeAvailability getTeeOrder() {
+    public TeeAvailability getTeeAvailability() {
         // Without a stored preference the trustlet counts as installed.
         if (debugPreferences.isTrustletInstalled().getOr(true)) {
             return TeeAvailability.AVAILABLE;
