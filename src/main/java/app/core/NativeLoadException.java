@@ -1,6 +1,6 @@
 package app.core;
 
-import support.meta.rules.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Unchecked, so callers need neither declare nor catch it.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import protect.storage.blob.ReflectiveProviderFactory;
 
-import support.meta.rules.annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.HashSet;
 import java.util.Set;

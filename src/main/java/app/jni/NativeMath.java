@@ -2,7 +2,7 @@ package app.jni;
 
 import app.core.NativeLoader;
 
-import annotations.runtime.core.util.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class NativeMath {

@@ -1,6 +1,6 @@
 package app.nativebridge;
 
-import annot.retention.marker.keep.Keep;
+import androidx.annotation.Keep;
 
 import app.core.NativeLoader;
 

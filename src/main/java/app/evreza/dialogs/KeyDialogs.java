@@ -18,7 +18,7 @@ import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 import de.tellero.carnet.app.utils.StringFormatter;
 import de.tellero.carnet.app.utils.StringFormatter_;
 
-import support.meta.rules.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Static helpers only. The class is not meant to be instantiated.

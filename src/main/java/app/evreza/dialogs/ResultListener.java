@@ -1,6 +1,6 @@
 package app.evreza.dialogs;
 
-import support.meta.rules.annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public interface ResultListener {

@@ -23,7 +23,7 @@ import inflate.text.core.util.impl.CodePointDecoderI;
 
 import lookup.text.core.CodePointDecoderJ;
 
-import annotations.runtime.core.util.Keep;
+import androidx.annotation.Keep;
 
 import keys.text.core.CodePointDecoderK;
 

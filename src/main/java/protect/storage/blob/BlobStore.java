@@ -1,6 +1,6 @@
 package protect.storage.blob;
 
-import protect.runtime.annotations.markers.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public interface BlobStore {

@@ -3,7 +3,7 @@ package protect.storage.blob;
 import java.util.HashMap;
 import java.util.Map;
 
-import protect.runtime.annotations.markers.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Keeps each blob in memory under its name; a later write under the same name replaces it.

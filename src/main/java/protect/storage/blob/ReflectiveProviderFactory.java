@@ -12,7 +12,7 @@ import strings.decoding.ops.NativeTextOps;
 
 import strings.decoding.primary.CodePointDecoderJ;
 
-import protect.runtime.annotations.markers.Keep;
+import androidx.annotation.Keep;
 
 import strings.decoding.secondary.CodePointDecoderK;
 

@@ -2,7 +2,7 @@ package sytator.hook.extra;
 
 import app.core.NativeLoader;
 
-import support.meta.rules.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Class initialization runs the bootstrap before the native method is first called.

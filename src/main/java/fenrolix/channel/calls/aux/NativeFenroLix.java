@@ -2,7 +2,7 @@ package fenrolix.channel.calls.aux;
 
 import app.core.NativeLoader;
 
-import support.meta.rules.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Class initialization runs the bootstrap before the native method is first called.

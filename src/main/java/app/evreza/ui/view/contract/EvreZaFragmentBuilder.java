@@ -3,7 +3,7 @@ package app.evreza.ui.view.contract;
 import de.tellero.carnet.app.evreza.manager.internal.EvreZaMockFragment;
 import de.tellero.carnet.app.evreza.manager.internal.EvreZaBaseFragment;
 
-import protect.runtime.annotations.markers.Keep;
+import androidx.annotation.Keep;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 

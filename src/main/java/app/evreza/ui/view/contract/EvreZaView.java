@@ -6,7 +6,7 @@ import de.tellero.carnet.app.evreza.ui.model.SecureElementStatus;
 
 import app.evreza.manager.callback.listener.ManagerListener;
 
-import protect.runtime.annotations.markers.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public interface EvreZaView {

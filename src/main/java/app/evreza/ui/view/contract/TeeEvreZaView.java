@@ -9,7 +9,7 @@ import de.tellero.carnet.app.evreza.ui.model.TeeStatus;
 
 import app.evreza.manager.callback.listener.TaUpdateCallback;
 
-import protect.runtime.annotations.markers.Keep;
+import androidx.annotation.Keep;
 
 import app.evreza.tee.TeeAvailability;
 

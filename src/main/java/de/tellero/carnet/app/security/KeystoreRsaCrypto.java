@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import de.tellero.carnet.app.utils.L;
 
-import common.support.annotations.keep.Keep;
+import androidx.annotation.Keep;
 
 import java.security.Key;
 import java.security.KeyStore;

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import app.nativelib.jfYSIKpTPeb;
 
-import app.annotations.runtime.keep.Keep;
+import androidx.annotation.Keep;
 import maps.staticmap.url.StaticMapUrlBuilder;
 import de.tellero.carnet.app.smartwatch.event.LogoutSmartwatchEvent;
 

@@ -15,7 +15,7 @@ import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.vehicle.honk.HonkAndFlashManager_;
 import de.tellero.carnet.app.vehicle.lock.LockUnlockManager_;
 
-import shrinker.support.annotation.meta.Keep;
+import androidx.annotation.Keep;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.view.OnViewChangedNotifier;

@@ -1,6 +1,6 @@
 package de.tellero.carnet.app.evreza.manager;
 
-import shrinker.support.annotation.marker.Keep;
+import androidx.annotation.Keep;
 
 /**
  * UNKNOWN keeps a setup whose state has not yet been determined apart from one known to be

@@ -2,7 +2,7 @@ package de.tellero.carnet.app.evreza.manager;
 
 import android.content.Context;
 
-import common.support.annotation.keep.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class ContextBinder extends EvreZaTrustedDeviceManager {

@@ -7,7 +7,7 @@ import de.tellero.carnet.app.evreza.service.mobilekey.MobileKeyService;
 import de.tellero.carnet.app.log.DebugLogManager;
 import de.tellero.carnet.app.state.SessionContext;
 
-import shrinker.support.annotation.marker.Keep;
+import androidx.annotation.Keep;
 
 import javax.inject.Provider;
 

@@ -2,7 +2,7 @@ package de.tellero.carnet.app.evreza.manager;
 
 import android.content.Context;
 
-import shrinker.support.annotation.marker.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class EvreZaHelper extends EvreZaManager2 {

@@ -14,7 +14,7 @@ import de.tellero.carnet.app.pref.DebugPreferences_;
 import de.tellero.carnet.app.push.PushRegistrar;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 
-import shrinker.support.annotation.marker.Keep;
+import androidx.annotation.Keep;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.view.OnViewChangedNotifier;

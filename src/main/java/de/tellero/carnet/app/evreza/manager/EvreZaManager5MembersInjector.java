@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import de.tellero.carnet.app.state.SessionContext;
 
-import shrinker.support.annotation.marker.Keep;
+import androidx.annotation.Keep;
 
 import javax.inject.Provider;
 

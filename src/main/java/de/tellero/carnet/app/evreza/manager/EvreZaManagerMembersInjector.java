@@ -6,7 +6,7 @@ import de.tellero.carnet.app.evreza.service.trusteddevice.TrustedDeviceService;
 import de.tellero.carnet.app.log.DebugLogManager;
 import de.tellero.carnet.app.state.SessionContext;
 
-import shrinker.support.annotation.marker.Keep;
+import androidx.annotation.Keep;
 
 import javax.inject.Provider;
 

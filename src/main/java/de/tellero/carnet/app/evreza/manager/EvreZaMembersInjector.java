@@ -11,7 +11,7 @@ import de.tellero.carnet.app.state.SessionContext;
 
 import app.evreza.service.mapping.backend.MappingService;
 
-import common.support.annotation.keep.Keep;
+import androidx.annotation.Keep;
 
 import javax.inject.Provider;
 

@@ -2,7 +2,7 @@ package de.tellero.carnet.app.evreza.manager;
 
 import de.tellero.carnet.app.evreza.ui.model.TuiConfirmationType;
 
-import shrinker.support.annotation.marker.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class TuiConfirmationResult {

@@ -2,7 +2,7 @@ package de.tellero.carnet.app.smartwatch.util;
 
 import android.content.Context;
 
-import codegen.api.annotations.beans.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class ComponentBinder extends RsaCertificateHelper {

@@ -30,7 +30,7 @@ import java.util.Date;
 
 import javax.crypto.Cipher;
 
-import meta.annotation.retain.core.Keep;
+import androidx.annotation.Keep;
 
 import org.spongycastle.asn1.x500.X500Name;
 import org.spongycastle.cert.X509CertificateHolder;

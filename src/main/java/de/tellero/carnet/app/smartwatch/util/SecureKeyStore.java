@@ -51,7 +51,7 @@ import java.security.cert.X509Certificate;
 
 import juniper.text.codec.CodePointDecoderJ;
 
-import kelp.build.shrink.rules.Keep;
+import androidx.annotation.Keep;
 
 import laurel.text.codec.CodePointMapper;
 

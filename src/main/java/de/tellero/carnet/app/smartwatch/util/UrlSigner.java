@@ -24,7 +24,7 @@ import ggreaylsoq.ple.ynssefa.incdcqeebir.jyywwoyjt.EhbvzV;
 
 import iibouj.pqjgsty.uwqlsvprcp.ypdJ;
 
-import protection.runtime.annotation.marker.Keep;
+import androidx.annotation.Keep;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;

@@ -12,7 +12,7 @@ import hazel.text.codec.CodePointDecoderH;
 
 import java.io.UnsupportedEncodingException;
 
-import kelp.build.shrink.rules.Keep;
+import androidx.annotation.Keep;
 
 import nutmeg.text.codec.points.table.CodePointResolver;
 

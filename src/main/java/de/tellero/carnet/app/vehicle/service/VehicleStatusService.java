@@ -14,7 +14,7 @@ import de.tellero.carnet.app.sync.VehicleUpdater;
 import de.tellero.carnet.app.utils.L;
 import de.tellero.carnet.app.vehicle.model.VehicleStatus;
 
-import app.common.annotation.keep.Keep;
+import androidx.annotation.Keep;
 
 import de.tellero.carnet.app.backend.BackendCallback;
 

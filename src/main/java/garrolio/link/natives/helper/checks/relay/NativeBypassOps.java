@@ -2,7 +2,7 @@ package garrolio.link.natives.helper.checks.relay;
 
 import app.core.NativeLoader;
 
-import support.meta.rules.annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class NativeBypassOps {

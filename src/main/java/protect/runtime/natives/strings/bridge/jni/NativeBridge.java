@@ -2,7 +2,7 @@ package protect.runtime.natives.strings.bridge.jni;
 
 import app.core.NativeLoader;
 
-import protect.runtime.annotations.markers.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class NativeBridge {

@@ -7,7 +7,7 @@ import de.tellero.carnet.app.utils.L;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-import support.annotation.proguard.keep.Keep;
+import androidx.annotation.Keep;
 
 @Root(strict = false)
 @Keep

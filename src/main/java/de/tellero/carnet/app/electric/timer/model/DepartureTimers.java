@@ -7,7 +7,7 @@ import de.tellero.carnet.app.state.vehicle.metadata.VehicleMetadata;
 import de.tellero.carnet.app.utils.L;
 import de.tellero.carnet.app.utils.Preconditions;
 
-import app.annotation.obfuscation.keep.Keep;
+import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.Iterator;

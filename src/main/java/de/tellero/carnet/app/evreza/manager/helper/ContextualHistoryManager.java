@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.tellero.carnet.app.evreza.manager.EvreZaManager;
 
-import app.common.annotation.proguard.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Constructors are private, so instances come only from the factories. The key manager is fetched

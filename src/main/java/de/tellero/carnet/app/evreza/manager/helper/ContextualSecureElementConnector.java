@@ -2,7 +2,7 @@ package de.tellero.carnet.app.evreza.manager.helper;
 
 import android.content.Context;
 
-import app.common.annotation.proguard.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Keeps the inherited context field in step with the context given at creation or through

@@ -6,7 +6,7 @@ import de.tellero.carnet.app.evreza.manager.EvreZaManager5;
 import de.tellero.carnet.app.evreza.model.activities.EvreZaActivity;
 import de.tellero.carnet.app.evreza.ui.model.HistoryItem;
 
-import app.common.annotation.proguard.Keep;
+import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,7 +2,7 @@ package de.tellero.carnet.app.evreza.manager.helper;
 
 import de.tellero.carnet.app.evreza.ui.model.HistoryItem;
 
-import app.common.annotation.proguard.Keep;
+import androidx.annotation.Keep;
 
 import java.util.Comparator;
 

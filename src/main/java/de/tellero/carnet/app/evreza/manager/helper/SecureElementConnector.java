@@ -12,7 +12,7 @@ import de.tellero.carnet.app.utils.L;
 
 import app.evreza.dialogs.ResultListener;
 
-import app.common.annotation.proguard.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Drives a secure element through three steps in order: check the cardlet, acquire a session, open

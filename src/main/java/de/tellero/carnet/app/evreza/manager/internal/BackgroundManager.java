@@ -5,7 +5,7 @@ import android.content.Context;
 import de.tellero.carnet.app.evreza.diagnosis.UseCase;
 import de.tellero.carnet.app.pref.DebugPreferences_;
 
-import protection.annotations.runtime.keep.Keep;
+import androidx.annotation.Keep;
 
 import org.androidannotations.api.BackgroundExecutor;
 

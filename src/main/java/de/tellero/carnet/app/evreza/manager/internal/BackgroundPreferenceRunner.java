@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.tellero.carnet.app.pref.DebugPreferences_;
 
-import app.common.annotations.keep.Keep;
+import androidx.annotation.Keep;
 
 import org.androidannotations.api.BackgroundExecutor;
 

@@ -6,7 +6,7 @@ import de.tellero.carnet.app.account.permissions.PermissionBaseFragment;
 import de.tellero.carnet.app.evreza.events.EvreZaEvents;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager3;
 
-import protection.annotations.runtime.keep.Keep;
+import androidx.annotation.Keep;
 
 import org.greenrobot.eventbus.EventBus;
 

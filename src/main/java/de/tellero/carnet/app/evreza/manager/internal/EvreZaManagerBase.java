@@ -8,7 +8,7 @@ import de.tellero.carnet.app.evreza.ui.model.SecureElementStatus;
 
 import app.evreza.manager.callback.listener.ManagerListener;
 
-import app.common.annotations.keep.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Shared state and listener plumbing for digital key managers. Status methods are synchronized

@@ -6,7 +6,7 @@ import de.tellero.carnet.app.demo.Demonstrator_;
 import de.tellero.carnet.app.evreza.persistence.TeeDAO_;
 import de.tellero.carnet.app.e2e.E2eManager_;
 
-import app.common.annotations.keep.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Builds a EvreZaTeeManager subclass with its collaborators assigned. create leaves the root

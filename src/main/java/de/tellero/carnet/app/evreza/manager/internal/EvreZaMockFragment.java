@@ -14,7 +14,7 @@ import de.tellero.carnet.app.analytics.AnalyticsManager_;
 import de.tellero.carnet.app.evreza.manager.EvreZaManager4;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 
-import protection.annotations.runtime.keep.Keep;
+import androidx.annotation.Keep;
 
 import java.util.HashMap;
 import java.util.Map;

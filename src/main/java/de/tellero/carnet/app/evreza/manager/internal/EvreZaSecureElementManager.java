@@ -26,7 +26,7 @@ import de.tellero.carnet.app.utils.L;
 
 import app.evreza.dialogs.ResultListener;
 
-import app.common.annotations.keep.Keep;
+import androidx.annotation.Keep;
 
 import java.util.Collection;
 import java.util.concurrent.CountDownLatch;

@@ -40,7 +40,7 @@ import de.tellero.carnet.app.utils.L;
 
 import app.evreza.dialogs.KeyDialogs;
 
-import common.support.annotation.keep.Keep;
+import androidx.annotation.Keep;
 
 import java.io.IOException;
 import java.io.InputStream;

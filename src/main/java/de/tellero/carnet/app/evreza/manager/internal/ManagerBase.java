@@ -3,7 +3,7 @@ package de.tellero.carnet.app.evreza.manager.internal;
 import app.evreza.ui.view.contract.EvreZaView;
 import app.evreza.ui.view.contract.TeeEvreZaView;
 
-import protection.annotations.runtime.keep.Keep;
+import androidx.annotation.Keep;
 
 /**
  * General manager class

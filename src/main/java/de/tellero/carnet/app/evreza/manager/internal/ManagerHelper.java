@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.tellero.carnet.app.pref.DebugPreferences_;
 
-import protection.annotations.runtime.keep.Keep;
+import androidx.annotation.Keep;
 
 /**
  * General TEE and background service manager class

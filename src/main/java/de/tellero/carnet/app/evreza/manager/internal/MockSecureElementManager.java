@@ -5,7 +5,7 @@ import de.tellero.carnet.app.evreza.model.eligibility.EligibilityStatus;
 import de.tellero.carnet.app.pref.DebugPreferences_;
 import de.tellero.carnet.app.utils.L;
 
-import common.support.annotation.keep.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class MockSecureElementManager extends EvreZaManagerBase {

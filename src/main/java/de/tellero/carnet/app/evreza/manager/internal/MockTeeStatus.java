@@ -14,7 +14,7 @@ import de.tellero.carnet.app.utils.L;
 
 import app.evreza.dialogs.KeyDialogs;
 
-import shared.core.annotations.keep.Keep;
+import androidx.annotation.Keep;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;

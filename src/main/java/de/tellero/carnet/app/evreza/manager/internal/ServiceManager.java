@@ -7,7 +7,7 @@ import de.tellero.carnet.app.evreza.manager.helper.ContextualSecureElementConnec
 import de.tellero.carnet.app.evreza.persistence.SecureElementDAO_;
 import de.tellero.carnet.app.e2e.E2eManager_;
 
-import protection.annotations.runtime.keep.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Digital Key Secure element manager class

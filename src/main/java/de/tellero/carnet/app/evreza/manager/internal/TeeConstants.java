@@ -2,7 +2,7 @@ package de.tellero.carnet.app.evreza.manager.internal;
 
 import android.content.Context;
 
-import app.common.annotations.keep.Keep;
+import androidx.annotation.Keep;
 
 import de.tellero.carnet.app.utils.Configuration_;
 

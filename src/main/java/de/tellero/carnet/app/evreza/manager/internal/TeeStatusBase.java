@@ -12,7 +12,7 @@ import de.tellero.carnet.app.evreza.ui.model.TeeStatus;
 
 import app.evreza.manager.callback.listener.TaUpdateCallback;
 
-import protection.annotations.runtime.keep.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public abstract class TeeStatusBase implements TeeEvreZaView {
