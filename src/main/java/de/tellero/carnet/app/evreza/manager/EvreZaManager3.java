@@ -78,7 +78,7 @@ import evreza.sdk.secure.hardware.listener.TaInstallListener;
 import evreza.sdk.secure.hardware.listener.TaTerminateListener;
 import evreza.sdk.secure.hardware.listener.TaUpdateListener;
 
-import app.common.annotation.shrink.KeepClass;
+import androidx.annotation.Keep;
 
 import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
@@ -102,7 +102,7 @@ import app.evreza.tee.TeeAvailability;
 
 import evreza.sdk.status.TaStatusType;
 
-@KeepClass
+@Keep
 public class EvreZaManager3 {
     private static final String SYNC_TASK_KEY = "DKY_SYNC_TASK";
     public static final int VERSION_CODE = 120100;
