@@ -3,9 +3,9 @@ package de.tellero.carnet.app.security;
 import android.app.KeyguardManager;
 import android.content.Context;
 
-import marker.annotation.type.api.TypeMarker;
+import androidx.annotation.Keep;
 
-@TypeMarker
+@Keep
 public class KeyguardSpinCryptoManager
     extends SpinCryptoManager
 {

@@ -11,7 +11,7 @@ import androidx.biometric.BiometricPrompt;
 
 import de.tellero.carnet.app.utils.L;
 
-import marker.annotation.type.api.TypeMarker;
+import androidx.annotation.Keep;
 
 import java.math.BigInteger;
 import java.security.Key;
@@ -27,7 +27,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.spec.IvParameterSpec;
 import javax.security.auth.x500.X500Principal;
 
-@TypeMarker
+@Keep
 public class SpinCryptoManager
 {
 
