@@ -38,7 +38,7 @@ import app.evreza.service.mapping.backend.MappingService;
 
 import app.evreza.dialogs.KeyDialogs;
 
-import iwfmzqm.vukiwr.cthba.ytou.bLdKEp;
+import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ import org.joda.time.DateTime;
 
 import app.evreza.keylist.KeyListType;
 
-@bLdKEp
+@Keep
 public class EvreZaManager2 {
     public static final String TAG = EvreZaTrustedDeviceManager.class.getSimpleName();
     /**

@@ -27,7 +27,7 @@ import de.tellero.carnet.app.sync.RequestOriginator;
 import de.tellero.carnet.app.utils.EvreZaUtils;
 import de.tellero.carnet.app.utils.L;
 
-import iwfmzqm.vukiwr.cthba.ytou.bLdKEp;
+import androidx.annotation.Keep;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import org.joda.time.DateTime;
 /**
  * vTAN-based trusted devices registration
  */
-@bLdKEp
+@Keep
 public class EvreZaTrustedDeviceManager {
     public static final String TAG = "MibPBNm";
 
