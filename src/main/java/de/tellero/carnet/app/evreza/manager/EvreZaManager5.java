@@ -52,7 +52,7 @@ import de.tellero.carnet.app.utils.StringUtils;
 
 import app.evreza.dialogs.KeyDialogs;
 
-import app.framework.annotations.beans.InjectableBean;
+import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ import app.evreza.keylist.KeyListType;
 import evreza.sdk.tee.TanMethod;
 import app.evreza.state.EvreZaSetupState;
 
-@InjectableBean
+@Keep
 public class EvreZaManager5 {
     private static final String HISTORY_SORT_TASK_TAG = "HISTORY_SORT_TASK";
     /**
