@@ -7,16 +7,16 @@ import androidx.annotation.Keep;
 @Keep
 public class ContextBinder extends SecureKeyStore {
 
-    private Context context8;
+    private Context context_;
     private Object rootFragment;
 
     private ContextBinder(Context context) {
-        context8 = context;
+        context_ = context;
         bindContext();
     }
 
     private ContextBinder(Context context, Object rootFragment) {
-        context8 = context;
+        context_ = context;
         this.rootFragment = rootFragment;
         bindContext();
     }
@@ -30,15 +30,15 @@ public class ContextBinder extends SecureKeyStore {
     }
 
     public void updateContext(Context context) {
-        context8 = context;
+        context_ = context;
         bindContext();
     }
 
     /**
-     * Copies context8 into the inherited context field. Every constructor and updateContext call
+     * Copies context_ into the inherited context field. Every constructor and updateContext call
      * this, so the two always hold the same context.
      */
     private void bindContext() {
-        this.context = context8;
+        this.context = context_;
     }
 }
