@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 @Keep
 public class EvreZaManager4 extends EvreZaManager3 {
-   private Context context3;
+   private Context context_;
    private Object rootFragment;
    /**
     * Created by the first getInstance call. Later calls reuse it and ignore the context they pass
@@ -301,15 +301,15 @@ public class EvreZaManager4 extends EvreZaManager3 {
    }
 
    /**
-    * Stores only the context. initDependencies reads context3 and rootFragment, so both must be
+    * Stores only the context. initDependencies reads context_ and rootFragment, so both must be
     * set before it runs.
     */
    private EvreZaManager4(Context context) {
-      this.context3 = context;
+      this.context_ = context;
    }
 
    private EvreZaManager4(Context context, Object rootFragment) {
-      this.context3 = context;
+      this.context_ = context;
       this.rootFragment = rootFragment;
    }
 
@@ -333,22 +333,22 @@ public class EvreZaManager4 extends EvreZaManager3 {
    }
 
    /**
-    * Each collaborator is created from context3. The shared ones come from their getInstance_
+    * Each collaborator is created from context_. The shared ones come from their getInstance_
     * factories; the others are new objects for this manager.
     */
    private void initDependencies() {
-      this.debugPreferences = new DebugPreferences_(this.context3);
-      this.appPreferences = new AppPreferences_(this.context3);
-      this.pushRegistrar = PushRegistrar.create(this.context3);
-      this.trustedDeviceManager = ContextBinder.newInstanceWithFragment(this.context3, this.rootFragment);
-      this.mobileKeyHelper = EvreZaHelper.createWithRoot(this.context3, this.rootFragment);
-      this.dataSyncManager = DataSyncManager_.getInstance_(this.context3);
-      this.e2eManager = E2eManager_.getInstance_(this.context3);
-      this.demonstrator = Demonstrator_.getInstance_(this.context3);
-      this.secureHardwareProvider = ManagerHelper.newInstanceWithRoot(this.context3, this.rootFragment);
+      this.debugPreferences = new DebugPreferences_(this.context_);
+      this.appPreferences = new AppPreferences_(this.context_);
+      this.pushRegistrar = PushRegistrar.create(this.context_);
+      this.trustedDeviceManager = ContextBinder.newInstanceWithFragment(this.context_, this.rootFragment);
+      this.mobileKeyHelper = EvreZaHelper.createWithRoot(this.context_, this.rootFragment);
+      this.dataSyncManager = DataSyncManager_.getInstance_(this.context_);
+      this.e2eManager = E2eManager_.getInstance_(this.context_);
+      this.demonstrator = Demonstrator_.getInstance_(this.context_);
+      this.secureHardwareProvider = ManagerHelper.newInstanceWithRoot(this.context_, this.rootFragment);
       // The inherited context is assigned only after every collaborator exists. initialize runs last,
       // so it sees a fully wired object.
-      this.context = this.context3;
+      this.context = this.context_;
       this.initialize();
    }
 }
