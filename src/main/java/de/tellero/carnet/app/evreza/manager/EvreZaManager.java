@@ -25,7 +25,7 @@ public class EvreZaManager extends EvreZaManager5 {
 
     private static EvreZaManager instance;
 
-    private Context context2;
+    private Context context_;
 
     /**
      * Lazily built singleton; later calls ignore their context and return the first instance.
@@ -48,26 +48,26 @@ public class EvreZaManager extends EvreZaManager5 {
      * still null for every service built here.
      */
     private void initServices() {
-        appPreferences = new AppPreferences_(context2);
-        secureElementManager = EvreZaManager4.getInstance(context2);
-        dataSyncManager = DataSyncManager_.getInstance_(context2);
-        termsAndConditionsService = TermsAndConditionsService_.getInstance_(context2, rootFragment);
-        userRepository = AccountManagerFactory.getAccountManager(context2);
-        appLifecycleManager = AppLifecycleManager_.getInstance_(context2);
-        demonstrator = Demonstrator_.getInstance_(context2);
-        stringFormatter = StringFormatter_.getInstance_(context2, rootFragment);
-        activityFilter = ContextualHistoryManager.createWithFragment(context2, rootFragment);
-        this.context = context2;
+        appPreferences = new AppPreferences_(context_);
+        secureElementManager = EvreZaManager4.getInstance(context_);
+        dataSyncManager = DataSyncManager_.getInstance_(context_);
+        termsAndConditionsService = TermsAndConditionsService_.getInstance_(context_, rootFragment);
+        userRepository = AccountManagerFactory.getAccountManager(context_);
+        appLifecycleManager = AppLifecycleManager_.getInstance_(context_);
+        demonstrator = Demonstrator_.getInstance_(context_);
+        stringFormatter = StringFormatter_.getInstance_(context_, rootFragment);
+        activityFilter = ContextualHistoryManager.createWithFragment(context_, rootFragment);
+        this.context = context_;
     }
 
     private EvreZaManager(Context context) {
         super();
-        this.context2 = context;
+        this.context_ = context;
     }
 
     private EvreZaManager(Context context, Object rootFragment) {
         super();
-        this.context2 = context;
+        this.context_ = context;
         this.rootFragment = rootFragment;
     }
 
