@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 @Keep
 public class EvreZaHelper extends EvreZaManager2 {
-   private Context context4;
+   private Context context_;
    private Object rootFragment;
 
    /**
@@ -14,17 +14,17 @@ public class EvreZaHelper extends EvreZaManager2 {
     * construction.
     */
    public void attachContext(Context context) {
-      this.context4 = context;
+      this.context_ = context;
       this.onInit();
    }
 
    private EvreZaHelper(Context context) {
-      this.context4 = context;
+      this.context_ = context;
       this.onInit();
    }
 
    private EvreZaHelper(Context context, Object rootFragment) {
-      this.context4 = context;
+      this.context_ = context;
       this.rootFragment = rootFragment;
       this.onInit();
    }
@@ -42,7 +42,7 @@ public class EvreZaHelper extends EvreZaManager2 {
     * reach this method.
     */
    private void onInit() {
-      this.context = this.context4;
+      this.context = this.context_;
       this.injectDependencies();
    }
 }
