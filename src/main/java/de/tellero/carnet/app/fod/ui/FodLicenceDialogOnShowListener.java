@@ -19,8 +19,7 @@ public final class FodLicenceDialogOnShowListener implements DialogInterface.OnS
      */
     @Override
     public final void onShow(DialogInterface dialog) {
-        // android.R.color.transparent
         window.getDecorView()
-              .setBackgroundResource(17170445);
+              .setBackgroundResource(android.R.color.transparent);
     }
 }

@@ -21,8 +21,7 @@ public final class ModLicenceDialogOnShowListener implements DialogInterface.OnS
     @Override
     public final void onShow(DialogInterface dialog) {
 
-        // android.R.color.transparent
         window.getDecorView()
-              .setBackgroundResource(17170445);
+              .setBackgroundResource(android.R.color.transparent);
     }
 }
