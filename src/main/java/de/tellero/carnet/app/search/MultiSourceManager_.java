@@ -78,12 +78,12 @@ public final class MultiSourceManager_
 	 * vanishing inside the executor.
 	 */
 	@Override
-	public final void searchFavoritePois(final String str) {
+	public final void searchFavoritePois(final String searchTerm) {
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
 			public void execute() {
 				try {
-					MultiSourceManager_.super.searchFavoritePois(str);
+					MultiSourceManager_.super.searchFavoritePois(searchTerm);
 				} catch (Throwable e) {
 					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 				}
@@ -92,12 +92,12 @@ public final class MultiSourceManager_
 	}
 
 	@Override
-	public final void searchFavoriteTours(final String str) {
+	public final void searchFavoriteTours(final String searchTerm) {
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
 			public void execute() {
 				try {
-					MultiSourceManager_.super.searchFavoriteTours(str);
+					MultiSourceManager_.super.searchFavoriteTours(searchTerm);
 				} catch (Throwable e) {
 					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 				}
@@ -106,14 +106,14 @@ public final class MultiSourceManager_
 	}
 
 	@Override
-	public final void searchGoogleAutocompletePredictions(final String str) {
+	public final void searchGoogleAutocompletePredictions(final String searchTerm) {
 		// Tasks carry this id, so pending autocomplete searches can be cancelled together by that
 		// id.
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("BACKGROUND_TASK_GOOGLE_PLACES", 0L, "") {
 			@Override
 			public void execute() {
 				try {
-					MultiSourceManager_.super.searchGoogleAutocompletePredictions(str);
+					MultiSourceManager_.super.searchGoogleAutocompletePredictions(searchTerm);
 				} catch (Throwable e) {
 					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 				}
@@ -122,12 +122,12 @@ public final class MultiSourceManager_
 	}
 
 	@Override
-	public final void searchAppointments(final String str) {
+	public final void searchAppointments(final String searchTerm) {
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
 			public void execute() {
 				try {
-					MultiSourceManager_.super.searchAppointments(str);
+					MultiSourceManager_.super.searchAppointments(searchTerm);
 				} catch (Throwable e) {
 					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 				}
@@ -136,13 +136,13 @@ public final class MultiSourceManager_
 	}
 
 	@Override
-	public final void searchContacts(final Context context, final String str) {
+	public final void searchContacts(final Context context, final String searchTerm) {
 		// The caller's context is kept until the background query has finished.
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
 			public void execute() {
 				try {
-					MultiSourceManager_.super.searchContacts(context, str);
+					MultiSourceManager_.super.searchContacts(context, searchTerm);
 				} catch (Throwable e) {
 					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 				}
