@@ -53,7 +53,7 @@ public final class TAPayloadProvider implements TAManager {
     }
 
     @Override // com.talnobex.components.thpagent.api.tamanager.TAManager
-    public final List<byte[]> getPayload(String str, Map<String, String> map) throws Exception {
+    public final List<byte[]> getPayload(String payloadId, Map<String, String> parameters) throws Exception {
         int state = primaryCounter;
         // This equals state + 111, since XOR plus the shifted AND is addition. With state 0 it
         // gives 111, which is odd, so versionTag is 39.
@@ -62,7 +62,7 @@ public final class TAPayloadProvider implements TAManager {
         int versionTag = next % 2 != 0 ? 39 : 70;
         int zeroFlag = 0;
         // Both branches test the same string, so the parity tag never changes the outcome.
-        if (versionTag != 39 ? str.equals("GET_TA_VERSION") : str.equals("GET_TA_VERSION")) {
+        if (versionTag != 39 ? payloadId.equals("GET_TA_VERSION") : payloadId.equals("GET_TA_VERSION")) {
             ArrayList arrayList = new ArrayList();
             int intValue = AgentStartRunnable.getVersion().intValue();
             // The version goes out as four big-endian bytes, so 258 becomes {0, 0, 1, 2}.
@@ -73,10 +73,10 @@ public final class TAPayloadProvider implements TAManager {
             return arrayList;
         }
         // Decryption key requests skip the lookup below and are answered after it.
-        int keyTag = !str.equals("ENCRYPTED_DECRYPTION_KEY") ? 18 : 55;
+        int keyTag = !payloadId.equals("ENCRYPTED_DECRYPTION_KEY") ? 18 : 55;
         int evenTag = 81;
         if (keyTag != 55) {
-            if ((!str.equals("LOCK_TA") ? 44 : 86) != 44) {
+            if ((!payloadId.equals("LOCK_TA") ? 44 : 86) != 44) {
                 int lockStep = primaryCounter + 114 - 1;
                 secondaryCounter = lockStep % 128;
                 int lockParity = lockStep % 2;
@@ -99,7 +99,7 @@ public final class TAPayloadProvider implements TAManager {
                     int parity = sum % 2;
                     return null;
                 }
-            } else if ((!str.equals("PERSONALIZATION_DATA") ? 90 : 27) != 90) {
+            } else if ((!payloadId.equals("PERSONALIZATION_DATA") ? 90 : 27) != 90) {
                 int current = secondaryCounter;
                 int masked = current & 125;
                 int sum = ((((current ^ 125) | masked) << 1) - (~(-((current | 125) & (~masked))))) - 1;
@@ -108,7 +108,7 @@ public final class TAPayloadProvider implements TAManager {
                 boolean flag = Flags.featureThree;
                 // This writes into the caller's map before process() sees it, so the session
                 // receives CERTIFICATE_PATH together with the request.
-                map.put("CERTIFICATE_PATH", certificatePath(str, map));
+                parameters.put("CERTIFICATE_PATH", certificatePath(payloadId, parameters));
                 int after = primaryCounter;
                 int afterMasked = after & 89;
                 int doubled = ((after ^ 89) | afterMasked) << 1;
@@ -119,7 +119,7 @@ public final class TAPayloadProvider implements TAManager {
             }
             // Every remaining name ends up here, including LOCK_TA for actions other than the
             // update check.
-            ArrayList<byte[]> arrayList = payloadFor(str);
+            ArrayList<byte[]> arrayList = payloadFor(payloadId);
             cached:
             {
                 if ((arrayList == null ? 56 : 69) != 56) {
@@ -137,7 +137,7 @@ public final class TAPayloadProvider implements TAManager {
                 // The field is assigned as part of the test. A null response leaves the command
                 // list unchanged, and the result of the first lookup is returned, which may be
                 // null.
-                if (((this.cmdRespBody = this.provisioningSession.process(str, map)) == null ? 0 : 1) != 0) {
+                if (((this.cmdRespBody = this.provisioningSession.process(payloadId, parameters)) == null ? 0 : 1) != 0) {
                     int current = primaryCounter;
                     int sum = ((current | 119) << 1) - (current ^ 119);
                     secondaryCounter = sum % 128;
@@ -146,7 +146,7 @@ public final class TAPayloadProvider implements TAManager {
                     // Appending at the end keeps older commands first, so they still win when a
                     // payload id is duplicated.
                     this.tmfCommands.addAll(this.tmfCommands.size(), this.cmdRespBody.getTmfCommands());
-                    arrayList = payloadFor(str);
+                    arrayList = payloadFor(payloadId);
                     int after = secondaryCounter;
                     int afterNext = (((after | 93) << 1) - (~(-(((~after) & 93) | (after & (~93)))))) - 1;
                     primaryCounter = afterNext % 128;
@@ -182,13 +182,13 @@ public final class TAPayloadProvider implements TAManager {
             // A single byte 0xFF, stored as -1, reports an encrypted TA. An unencrypted TA gets
             // null.
             if (this.provisioningParams.getTaEncrypted()) {
-                ArrayList arrayList2 = new ArrayList();
-                arrayList2.add(new byte[]{-1});
+                ArrayList encryptedMarker = new ArrayList();
+                encryptedMarker.add(new byte[]{-1});
                 int current = primaryCounter;
                 int sum = (current & 59) + (current | 59);
                 secondaryCounter = sum % 128;
                 int parity = sum % 2;
-                return arrayList2;
+                return encryptedMarker;
             }
             int current = primaryCounter;
             int masked = current & 63;
@@ -215,7 +215,7 @@ public final class TAPayloadProvider implements TAManager {
      * payloadFound ends true on a hit and false when entries existed but none matched. An empty
      * list leaves it untouched.
      */
-    private ArrayList<byte[]> payloadFor(String str) {
+    private ArrayList<byte[]> payloadFor(String payloadId) {
         int step = secondaryCounter + 65;
         primaryCounter = step % 128;
         int parity = step % 2;
@@ -253,13 +253,13 @@ public final class TAPayloadProvider implements TAManager {
                 secondaryCounter = loopNext % 128;
                 int loopParity = loopNext % 2;
                 DefTMFCommands defTMFCommands = iterator.next();
-                if (defTMFCommands.getPayloadId().equals(str)) {
+                if (defTMFCommands.getPayloadId().equals(payloadId)) {
                     // Flag 2 is Base64.NO_WRAP.
                     byte[] decode = Base64.decode(defTMFCommands.getCommand(), 2);
                     ArrayList<byte[]> arrayList = new ArrayList<>();
                     // Personalization data is split into TLV elements, one byte array each. Every
                     // other id yields a one-element list.
-                    if (str.equals("PERSONALIZATION_DATA")) {
+                    if (payloadId.equals("PERSONALIZATION_DATA")) {
                         new TlvParser();
                         arrayList = new ArrayList<>();
                         // If the decoded bytes are null, the result is an empty list rather than
@@ -321,13 +321,13 @@ public final class TAPayloadProvider implements TAManager {
      * returns the string form of the magic bytes inside the nested unblock response. getPayload
      * calls this only with PERSONALIZATION_DATA.
      */
-    private static String certificatePath(String str, Map<String, String> map) {
+    private static String certificatePath(String payloadId, Map<String, String> parameters) {
         int state = primaryCounter;
         int next = (state ^ 109) + ((state & 109) << 1);
         secondaryCounter = next % 128;
         int oddTag = next % 2 != 0 ? 47 : 0;
         GetSdDefRespSecurityContainer getSdDefRespSecurityContainer = null;
-        boolean equals = str.equals("PERSONALIZATION_DATA");
+        boolean equals = payloadId.equals("PERSONALIZATION_DATA");
         byte[] requestPayload;
         request:
         {
@@ -351,7 +351,7 @@ public final class TAPayloadProvider implements TAManager {
             }
             // Flag 0 is Base64.DEFAULT, which differs from the NO_WRAP decoding used for command
             // payloads.
-            requestPayload = Base64.decode(map.get("PERSONALIZATION_REQ_PAYLOAD"), 0);
+            requestPayload = Base64.decode(parameters.get("PERSONALIZATION_REQ_PAYLOAD"), 0);
             int after = primaryCounter;
             int afterMasked = after & 45;
             int afterSum = afterMasked - (~((after ^ 45) | afterMasked)) - 1;
