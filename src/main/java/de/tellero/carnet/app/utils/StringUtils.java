@@ -64,37 +64,37 @@ public class StringUtils {
 
 	/**
 	 * Create Spann, which makes parts of a String bold
-	 * @param str string containing substring, which will be in bold letters
+	 * @param text string containing substring, which will be in bold letters
 	 * @param firstIndex first character in String to mark bold
 	 * @param lastIndex last character in String to mark bold (excl.)
 	 * @return SpannableStringBuilder containing new Spanned string with "start" to "end" letters in bold
 	 */
-	public static SpannableStringBuilder createBoldTextSpan(String str, int firstIndex, int lastIndex) {
+	public static SpannableStringBuilder createBoldTextSpan(String text, int firstIndex, int lastIndex) {
 		// Any invalid range returns the text without styling and logs a warning.
-		if (str != null && !str.isEmpty() && str.length() >= lastIndex && firstIndex >= 0 && firstIndex <= lastIndex) {
-			SpannableStringBuilder boldBuilder = new SpannableStringBuilder(str);
+		if (text != null && !text.isEmpty() && text.length() >= lastIndex && firstIndex >= 0 && firstIndex <= lastIndex) {
+			SpannableStringBuilder boldBuilder = new SpannableStringBuilder(text);
 			boldBuilder.setSpan(new StyleSpan(Typeface.BOLD), firstIndex, lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			return boldBuilder;
 		}
 		L.w("Invalid configuration for creating bold text span.");
-		return new SpannableStringBuilder(str);
+		return new SpannableStringBuilder(text);
 	}
 
 	/**
 	 * Create Spann, which makes all specified words of a String bold
-	 * @param str string containing word, which will be in bold letters
+	 * @param text string containing word, which will be in bold letters
 	 * @param words array of words to be set bold
-	 * @return SpannableStringBuilder containing new Spanned string with parts of str which are specified in words in bold
+	 * @return SpannableStringBuilder containing new Spanned string with parts of text which are specified in words in bold
 	 */
-	public static SpannableStringBuilder createBoldTextSpan(String str, String... words) {
+	public static SpannableStringBuilder createBoldTextSpan(String text, String... words) {
 		// Bolds only the first occurrence of each word. Words not found are logged and skipped.
-		SpannableStringBuilder boldBuilder = new SpannableStringBuilder(str);
+		SpannableStringBuilder boldBuilder = new SpannableStringBuilder(text);
 		for (String word : words) {
-			int startOfWord = str.indexOf(word);
+			int startOfWord = text.indexOf(word);
 			if (startOfWord >= 0) {
 				boldBuilder.setSpan(new StyleSpan(Typeface.BOLD), startOfWord, startOfWord + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else {
-				L.e("Failed to change typeface to bold for " + word + ". Couldn't find word in following text: " + str);
+				L.e("Failed to change typeface to bold for " + word + ". Couldn't find word in following text: " + text);
 			}
 		}
 		return boldBuilder;
