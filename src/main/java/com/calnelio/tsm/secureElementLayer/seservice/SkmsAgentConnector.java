@@ -86,17 +86,17 @@ public final class SkmsAgentConnector {
      * Returns one code when not bound and another when the remote call throws.
      */
     private String executeJob(SKMSData data) {
-        String str = "";
+        String result = "";
         if (bound) {
-            str = "10300002";
+            result = "10300002";
             try {
-                str = agent.jobExecutorManager(data);
+                result = agent.jobExecutorManager(data);
             } catch (RemoteException ignored) {
             }
         } else {
-            str = "10300003";
+            result = "10300003";
         }
-        return str;
+        return result;
     }
 
     /**
@@ -104,19 +104,19 @@ public final class SkmsAgentConnector {
      * as a failure and raises code 22.
      */
     public String fetchCplc() throws SEException {
-        String str = "";
+        String cplc = "";
         if (bound) {
             SKMSData skmsdata = new SKMSData();
             skmsdata.mCmd = 103;
-            str = executeJob(skmsdata);
-            if (str.length() < 84) {
+            cplc = executeJob(skmsdata);
+            if (cplc.length() < 84) {
                 throw new SEException(
                         "Failed to get CPLC using S-KMS Agent. Return code: "
-                                + str,
+                                + cplc,
                         22);
             }
         }
-        return str;
+        return cplc;
     }
 
     public void checkEligibility(final int seType,
