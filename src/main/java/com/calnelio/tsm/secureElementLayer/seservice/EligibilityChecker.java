@@ -45,19 +45,19 @@ public final class EligibilityChecker {
         Class<?> cls;
         try {
             cls = Class.forName("com.huawei.se.SeOperatorHandler");
-            Object obj = cls.getDeclaredMethod("getInstance", new Class[0]).invoke(cls, new Object[0]);
-            return obj instanceof ISeOperator;
+            Object operator = cls.getDeclaredMethod("getInstance", new Class[0]).invoke(cls, new Object[0]);
+            return operator instanceof ISeOperator;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             return false;
-        } catch (NoSuchMethodException e2) {
-            e2.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
             return false;
-        } catch (IllegalAccessException e3) {
-            e3.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             return false;
-        } catch (InvocationTargetException e4) {
-            e4.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
             return false;
         }
     }
