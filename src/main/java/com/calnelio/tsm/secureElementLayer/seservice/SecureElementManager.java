@@ -43,10 +43,10 @@ public final class SecureElementManager implements Runnable {
      * Blocks the caller for up to 3 seconds. run() only starts ConnectThread and then returns, so
      * the service connection itself completes later and is signalled through onConnected2.
      */
-    public void connect(Context context1,
-                        ConnectCallback listener1) throws SEException {
-        this.context = context1;
-        this.listener = listener1;
+    public void connect(Context context,
+                        ConnectCallback listener) throws SEException {
+        this.context = context;
+        this.listener = listener;
         Future<?> connectFuture = executor.submit(this);
         try {
             connectFuture.get(3L, TimeUnit.SECONDS);
