@@ -80,10 +80,10 @@ public final class AndroidWearSmartwatchConnector_ extends AndroidWearSmartwatch
             public final void execute() {
                 try {
                     AndroidWearSmartwatchConnector_.super.sendMessage(message);
-                } catch (Throwable th) {
+                } catch (Throwable e) {
                     // Failures go to the default uncaught-exception handler instead of being lost
                     // inside the executor.
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), th);
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
         });
