@@ -85,33 +85,33 @@ public class UserProfileView_
 
                 @Override
                 public void onClick(View view) {
-                    final UserProfileView_ view1 = UserProfileView_.this;
-                    new InputDialog.Builder(view1.getContext())
+                    final UserProfileView_ profileView = UserProfileView_.this;
+                    new InputDialog.Builder(profileView.getContext())
                             .setConfirmButtonText(R.string.Overall_BTN_Save)
                             .setTitle(R.string.Account_PopupTitle_Nickname)
                             .setTextInputType(InputType.TYPE_CLASS_TEXT)
-                            .setInputText(view1.userProfile.getNicknameOrEMailAsFallback())
+                            .setInputText(profileView.userProfile.getNicknameOrEMailAsFallback())
                             .setMaxLength(32)
-                            .addInputValidator(new MinLengthValidator(view1.getResources().getString(R.string.Textfield_Verification_Empty)))
-                            .addInputValidator(new NonSpecialCharactersValidator(view1.getResources().getString(R.string.Textfield_Verification_SpecialSigns)))
+                            .addInputValidator(new MinLengthValidator(profileView.getResources().getString(R.string.Textfield_Verification_Empty)))
+                            .addInputValidator(new NonSpecialCharactersValidator(profileView.getResources().getString(R.string.Textfield_Verification_SpecialSigns)))
                             .setInputDialogCallback(new InputDialog.InputDialogCallback() {
 
                                 @Override
                                 public final void onInputSubmitted(String newUserNickName) {
-                                    final UserProfileView_ this_ = view1;
+                                    final UserProfileView_ this_ = profileView;
                                     // The local profile is changed and redrawn at once, then the
                                     // async save starts. Its success or failure event later
                                     // re-binds from the account manager.
                                     this_.userProfile.setNickname(newUserNickName);
                                     this_.bind(this_.userProfile);
                                     this_.userProfileUpdateManager.updateUserProfileAsync(this_.userProfile, R.string.Task_Nickname_Save);
-                                    view1.analyticsManager.fireSaveNewUserNameEvent();
+                                    profileView.analyticsManager.fireSaveNewUserNameEvent();
                                 }
                             })
                             .dialog.show();
                     // The edit event fires when the dialog opens. The save event fires only after
                     // a submission.
-                    view1.analyticsManager.fireEditUserNameEvent();
+                    profileView.analyticsManager.fireEditUserNameEvent();
                 }
             });
         }
