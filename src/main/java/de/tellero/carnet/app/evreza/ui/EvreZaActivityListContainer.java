@@ -111,9 +111,9 @@ public class EvreZaActivityListContainer extends LinearLayout {
                 listLayoutContainer.addView(view);
 
                 for (EvreZaActivity activity : item.activities) {
-                    EvreZaActivitySubItem view2 = EvreZaActivitySubItem_.build(getContext());
-                    view2.bind(activity);
-                    listLayoutContainer.addView(view2);
+                    EvreZaActivitySubItem subItemView = EvreZaActivitySubItem_.build(getContext());
+                    subItemView.bind(activity);
+                    listLayoutContainer.addView(subItemView);
                 }
             }
         }
