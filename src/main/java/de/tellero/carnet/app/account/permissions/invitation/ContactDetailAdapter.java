@@ -25,8 +25,8 @@ public final class ContactDetailAdapter extends BaseAdapter {
     boolean enabled = true;
 
     @Override
-    public Object getItem(int i) {
-        return getContactDetail(i);
+    public Object getItem(int position) {
+        return getContactDetail(position);
     }
 
     /**
