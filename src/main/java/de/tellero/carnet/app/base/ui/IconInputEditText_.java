@@ -106,7 +106,7 @@ public class IconInputEditText_
                 view.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
                     @Override
-                    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         // Returning true marks every editor action as handled, so the keyboard is
                         // always closed here whatever action fired.
                         String editTextInput = etInput.getText().toString();

@@ -168,8 +168,8 @@ public class MainSearchView_ extends MainSearchView
 
 
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                    MainSearchView_.this.onEditorActionsOnSearchTextInput(textView, i);
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    MainSearchView_.this.onEditorActionsOnSearchTextInput(v, actionId);
                     // Returning true consumes every editor action, so the keyboard's default
                     // action never runs after the search text is handled.
                     return true;
@@ -182,10 +182,10 @@ public class MainSearchView_ extends MainSearchView
 
 
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Every adapter item is cast to GeoModel, so the list may only hold GeoModel
                     // items.
-                    MainSearchView_.this.searchResultsListViewItemClicked(((GeoModel) adapterView.getAdapter().getItem(i)));
+                    MainSearchView_.this.searchResultsListViewItemClicked(((GeoModel) parent.getAdapter().getItem(position)));
                 }
 
             });
