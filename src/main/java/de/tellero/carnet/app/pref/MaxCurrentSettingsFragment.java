@@ -85,8 +85,8 @@ public class MaxCurrentSettingsFragment extends BaseSettingsFragment {
             }
 
             @Override
-            public CharSequence getTextForValue(final int i) {
-                return AmpereLevelUtils.getAmpereLevelSliderText(getContext(), i);
+            public CharSequence getTextForValue(final int value) {
+                return AmpereLevelUtils.getAmpereLevelSliderText(getContext(), value);
             }
 
             @Override
@@ -96,7 +96,7 @@ public class MaxCurrentSettingsFragment extends BaseSettingsFragment {
             }
 
             @Override
-            public int getTextColorForValue(int i) {
+            public int getTextColorForValue(int value) {
                 return ContextCompat.getColor(getContext(), R.color.slider_value_default);
             }
 
