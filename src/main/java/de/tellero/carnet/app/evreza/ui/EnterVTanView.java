@@ -55,21 +55,21 @@ public class EnterVTanView extends LinearLayout {
 
 
     /**
-     * Clears every field from index i onward and marks field i as selected; fields before i keep
-     * their characters. When i is at least the field count, nothing is selected.
+     * Clears every field from index onward and marks the field at index as selected; fields before
+     * it keep their characters. When index is at least the field count, nothing is selected.
      */
-    void setSelectedEditText(final int i) {
+    void setSelectedEditText(final int index) {
         for (int k = 0; k < vTanEditTexts.size(); k++) {
             //reset character fields, in case user has typed 6 characters, then jumped back to smaller number
             final EditText et = vTanEditTexts.get(k);
             et.setSelected(false);
 
-            if (k >= i) {
+            if (k >= index) {
                 et.setText("");
             }
         }
-        if (i < vTanEditTexts.size()) {
-            vTanEditTexts.get(i).setSelected(true);
+        if (index < vTanEditTexts.size()) {
+            vTanEditTexts.get(index).setSelected(true);
         }
     }
 }
