@@ -18,9 +18,9 @@ final class AntiTheftAlertModifier extends DateOffsetBasedCollectionModifier<Ant
     /**
      * The index must be below getSize.
      */
-    private static AntiTheftAlert getAntiTheftAlert(final AntiTheftAlerts alerts, final int i)
+    private static AntiTheftAlert getAntiTheftAlert(final AntiTheftAlerts alerts, final int index)
     {
-        return (AntiTheftAlert) alerts.getAlerts().get(i);
+        return (AntiTheftAlert) alerts.getAlerts().get(index);
     }
 
     @Override final int getSize(final AntiTheftAlerts collectionModel)
@@ -28,14 +28,14 @@ final class AntiTheftAlertModifier extends DateOffsetBasedCollectionModifier<Ant
         return collectionModel.getAlerts().size();
     }
 
-    @Override final void setTimestamp(final AntiTheftAlerts alerts, final int i, final String timestamp)
+    @Override final void setTimestamp(final AntiTheftAlerts alerts, final int index, final String timestamp)
     {
-        getAntiTheftAlert(alerts, i).setOccurenceDateTime(timestamp);
+        getAntiTheftAlert(alerts, index).setOccurenceDateTime(timestamp);
     }
 
-    @Override final String getTimestamp(final AntiTheftAlerts alerts, final int i)
+    @Override final String getTimestamp(final AntiTheftAlerts alerts, final int index)
     {
-        return getAntiTheftAlert(alerts, i).getOccurenceDateTime();
+        return getAntiTheftAlert(alerts, index).getOccurenceDateTime();
     }
 
 }
