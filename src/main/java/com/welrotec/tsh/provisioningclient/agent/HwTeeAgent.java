@@ -379,7 +379,7 @@ public final class HwTeeAgent
 		Iterator local = this.handlers.values().iterator();
 		// Becomes 1 once any task was running and got the timeout; 0 means no task was active.
 		// Tasks that are not running are left alone.
-		int i1 = 0;
+		int timeoutScheduled = 0;
 		while (local.hasNext()) {
 			seed = sIndex;
 			next = (seed & 0x35) + (seed | 0x35);
@@ -398,7 +398,7 @@ public final class HwTeeAgent
 					high = seed | 0x4b;
 					next = (low & high) + (high | low);
 					sIndex = next % 128;
-					i1 = 1;
+					timeoutScheduled = 1;
 				}
 			}
 			next = sIndex + 29;
@@ -409,7 +409,7 @@ public final class HwTeeAgent
 		high = -(-(seed ^ 0x2f | low));
 		next = (low & high) + (high | low);
 		sCounter = next % 128;
-		return i1;
+		return timeoutScheduled;
 
     }
 
