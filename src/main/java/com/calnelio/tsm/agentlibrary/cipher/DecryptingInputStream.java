@@ -143,9 +143,9 @@ public final class DecryptingInputStream extends FilterInputStream {
         state[2] = ((((inputComponents[8] << 24) | ((inputComponents[9] & 255) << 16)) | ((inputComponents[10] & 255) << 8)) | (inputComponents[11] & 255)) ^ roundKeys[2];
         state[3] = ((((inputComponents[12] << 24) | ((inputComponents[13] & 255) << 16)) | ((inputComponents[14] & 255) << 8)) | (inputComponents[15] & 255)) ^ roundKeys[3];
         int r = 4;
-        int i2 = 1;
+        int nextRound = 1;
         while (true) {
-            i = i2;
+            i = nextRound;
             if (i >= rounds) {
                 break;
             }
@@ -158,7 +158,7 @@ public final class DecryptingInputStream extends FilterInputStream {
             state[2] = t2;
             state[3] = t3;
             r += 4;
-            i2 = i + 1;
+            nextRound = i + 1;
         }
         int t02 = roundKeys[r];
         outputComponents[0] = (byte) ((inverseSbox[state[keyIndex[0][0]] >>> 24] ^ (t02 >>> 24)));
