@@ -43,7 +43,7 @@ public interface TeeEvreZaView {
 
     TeeStatus getTeeStatus();
 
-    void clearTeeState();
+    void loadTeeId();
 
     /**
      * The callback is passed per call, like the listener in EvreZaView.setListener.

@@ -413,21 +413,21 @@ public class EvreZaManager3 {
             if (!hardwareReady && !updating) {
                 updating = true;
                 evreZaView.initSecureElement();
-                // With no TEE id, the vTan feature on and vTan mode not yet chosen, the TEE state
-                // is cleared once more. If there is still no TEE id afterwards, vTan mode is
+                // With no TEE id, the vTan feature on and vTan mode not yet chosen, the TEE id
+                // is loaded once more. If there is still no TEE id afterwards, vTan mode is
                 // stored permanently in the preferences.
                 if (teeEvreZaView.getTeeId() == null && isVtanFeatureEnabled() && !appPreferences.useOperationModeVtan1().get()) {
-                    teeEvreZaView.clearTeeState();
+                    teeEvreZaView.loadTeeId();
                     if (teeEvreZaView.getTeeId() == null) {
                         appPreferences.useOperationModeVtan1().put(Boolean.TRUE);
                     }
                 } else {
                     if (teeEvreZaView.getTeeId() == null) {
-                        teeEvreZaView.clearTeeState();
+                        teeEvreZaView.loadTeeId();
                     }
                 }
-                // The ids are handed on only after the TEE state reset above, so both helpers get
-                // the id that remains after clearing.
+                // The ids are handed on only after the TEE id load above, so both helpers get
+                // the id that remains after loading.
                 trustedDeviceManager.setDeviceIds(evreZaView.getSecureElementSerial(), teeEvreZaView.getTeeId());
                 mobileKeyHelper.setSecureElementIds(evreZaView.getSecureElementSerial(), teeEvreZaView.getTeeId());
                 // The backend registration test runs at most once per manager instance once it

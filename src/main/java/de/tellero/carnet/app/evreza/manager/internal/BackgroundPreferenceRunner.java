@@ -50,7 +50,7 @@ public class BackgroundPreferenceRunner extends MockTeeStatus {
     }
 
     @Override
-    public void clearTeeState() {
+    public void loadTeeId() {
         // Returns at once, so callers cannot observe completion or failure. The task has an empty
         // id and serial and no delay.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
@@ -59,7 +59,7 @@ public class BackgroundPreferenceRunner extends MockTeeStatus {
                 try {
                     // Calls through super explicitly. Calling the overridden method here would
                     // submit the task again without end.
-                    BackgroundPreferenceRunner.super.clearTeeState();
+                    BackgroundPreferenceRunner.super.loadTeeId();
                 } catch (Throwable t) {
                     // Any throwable goes to the default uncaught-exception handler, as on a plain
                     // thread.
@@ -70,7 +70,7 @@ public class BackgroundPreferenceRunner extends MockTeeStatus {
     }
 
     /**
-     * Same pattern as clearTeeState. active is final so the task can capture it.
+     * Same pattern as loadTeeId. active is final so the task can capture it.
      */
     @Override
     public void setTaActive(final boolean active) {
@@ -87,7 +87,7 @@ public class BackgroundPreferenceRunner extends MockTeeStatus {
     }
 
     /**
-     * Same pattern as clearTeeState. visible is captured by the task.
+     * Same pattern as loadTeeId. visible is captured by the task.
      */
     @Override
     public void setTeeVisible(final boolean visible) {
@@ -104,7 +104,7 @@ public class BackgroundPreferenceRunner extends MockTeeStatus {
     }
 
     /**
-     * Same pattern as clearTeeState. The reset runs later on the background executor.
+     * Same pattern as loadTeeId. The reset runs later on the background executor.
      */
     @Override
     public void resetTeeSession() {

@@ -238,7 +238,7 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
      * demo mode falls back to DEMO_TEE_ID and otherwise to the stored id.
      */
     @Override
-    public void clearTeeState() {
+    public void loadTeeId() {
         if (!initializing) {
             L.d("init TEE");
             initializing = true;

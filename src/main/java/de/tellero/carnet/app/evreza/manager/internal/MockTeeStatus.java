@@ -79,7 +79,7 @@ public class MockTeeStatus extends TeeStatusBase {
     }
 
     @Override
-    public void clearTeeState() {
+    public void loadTeeId() {
         // Repeated calls during the 1 s initialization are ignored.
         if (!initializing) {
             L.d("init Mock TEE");

@@ -36,7 +36,7 @@ public abstract class TeeStatusBase implements TeeEvreZaView {
 
     public volatile boolean initialized = false;
     /**
-     * Set while clearTeeState reads the TEE id again, so a second call during that time is ignored.
+     * Set while loadTeeId reads the TEE id again, so a second call during that time is ignored.
      */
     public volatile boolean initializing = false;
     public volatile boolean running = false;
