@@ -39,7 +39,7 @@ public interface TeeEvreZaView {
 
     void setError(boolean error);
 
-    void setTaActive(boolean active);
+    void launchTaUpdateCheck(boolean forDevelopment);
 
     TeeStatus getTeeStatus();
 
@@ -56,7 +56,7 @@ public interface TeeEvreZaView {
 
     EligibilityStatus getEligibility();
 
-    void setTeeVisible(boolean visible);
+    void launchTaUpdate(boolean forDevelopment);
 
     boolean hasPendingRequest();
 
@@ -69,7 +69,7 @@ public interface TeeEvreZaView {
      */
     void startTaInstallation();
 
-    void resetTeeSession();
+    void launchTaTermination();
 
     boolean isDemoTee();
 }

@@ -268,7 +268,7 @@ public class EvreZaManager3 {
     private boolean initTee() throws InterruptedException {
         final AtomicBoolean teeInit = new AtomicBoolean(false);
         final CountDownLatch teeLatch = new CountDownLatch(1);
-        // The terminate listener is registered before the reset so the callback cannot be missed.
+        // The terminate listener is registered before the termination so the callback cannot be missed.
         // The latch has no timeout, so the calling thread stays blocked until the callback fires.
         teeEvreZaView.setCallback(new TaTerminateListener() {
             @Override
@@ -277,7 +277,7 @@ public class EvreZaManager3 {
                 teeLatch.countDown();
             }
         });
-        teeEvreZaView.resetTeeSession();
+        teeEvreZaView.launchTaTermination();
         teeLatch.await();
         // Returns the success flag reported by the callback; this is only false when the latch
         // wait is interrupted.
@@ -994,7 +994,7 @@ public class EvreZaManager3 {
                     EventBus.getDefault().post(new EvreZaEvents.DebugTaUpdatedEvent(successful));
                 }
             });
-            teeEvreZaView.setTeeVisible(true);
+            teeEvreZaView.launchTaUpdate(true);
         } else {
             EventBus.getDefault().post(new EvreZaEvents.DebugTaUpdatedEvent(false));
         }
@@ -1452,7 +1452,7 @@ public class EvreZaManager3 {
                                 .UpdatedTrustletEvent(successful));
             }
         });
-        teeEvreZaView.setTaActive(debug);
+        teeEvreZaView.launchTaUpdateCheck(debug);
     }
 
     public void checkForTaUpdate(boolean debug) {

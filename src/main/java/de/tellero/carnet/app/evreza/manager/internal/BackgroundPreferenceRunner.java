@@ -70,15 +70,15 @@ public class BackgroundPreferenceRunner extends MockTeeStatus {
     }
 
     /**
-     * Same pattern as loadTeeId. active is final so the task can capture it.
+     * Same pattern as loadTeeId. forDevelopment is final so the task can capture it.
      */
     @Override
-    public void setTaActive(final boolean active) {
+    public void launchTaUpdateCheck(final boolean forDevelopment) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    BackgroundPreferenceRunner.super.setTaActive(active);
+                    BackgroundPreferenceRunner.super.launchTaUpdateCheck(forDevelopment);
                 } catch (Throwable t) {
                     Thread.currentThread().getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
                 }
@@ -87,15 +87,15 @@ public class BackgroundPreferenceRunner extends MockTeeStatus {
     }
 
     /**
-     * Same pattern as loadTeeId. visible is captured by the task.
+     * Same pattern as loadTeeId. forDevelopment is captured by the task.
      */
     @Override
-    public void setTeeVisible(final boolean visible) {
+    public void launchTaUpdate(final boolean forDevelopment) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    BackgroundPreferenceRunner.super.setTeeVisible(visible);
+                    BackgroundPreferenceRunner.super.launchTaUpdate(forDevelopment);
                 } catch (Throwable t) {
                     Thread.currentThread().getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
                 }
@@ -104,15 +104,15 @@ public class BackgroundPreferenceRunner extends MockTeeStatus {
     }
 
     /**
-     * Same pattern as loadTeeId. The reset runs later on the background executor.
+     * Same pattern as loadTeeId. The termination is launched later on the background executor.
      */
     @Override
-    public void resetTeeSession() {
+    public void launchTaTermination() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    BackgroundPreferenceRunner.super.resetTeeSession();
+                    BackgroundPreferenceRunner.super.launchTaTermination();
                 } catch (Throwable t) {
                     Thread.currentThread().getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
                 }

@@ -213,7 +213,7 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
      * succeeded.
      */
     @Override
-    public void setTaActive(final boolean forDevelopment) {
+    public void launchTaUpdateCheck(final boolean forDevelopment) {
         developSetting = forDevelopment;
         if (initialized) {
             logAlreadyRunning();
@@ -306,7 +306,7 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
                         // Outside development an available update is installed at once. The early
                         // return leaves taUpdateState IN_PROGRESS and developSetting as set.
                         if (!developSetting) {
-                            setTeeVisible(false);
+                            launchTaUpdate(false);
                             return;
                         }
                         break;
@@ -377,7 +377,7 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
     }
 
     @Override
-    public void setTeeVisible(final boolean forDevelopment) {
+    public void launchTaUpdate(final boolean forDevelopment) {
         if (initialized) {
             logAlreadyRunning();
             if (forDevelopment) {
@@ -475,7 +475,7 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
     }
 
     @Override
-    public void resetTeeSession() {
+    public void launchTaTermination() {
         if (initialized) {
             logAlreadyRunning();
             notifyCallbackUpdate(false);

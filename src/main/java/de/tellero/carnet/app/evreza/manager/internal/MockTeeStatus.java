@@ -107,7 +107,7 @@ public class MockTeeStatus extends TeeStatusBase {
     }
 
     @Override
-    public void resetTeeSession() {
+    public void launchTaTermination() {
         if (initialized) {
             notifyCallbackUpdate(false);
         } else {
@@ -194,7 +194,7 @@ public class MockTeeStatus extends TeeStatusBase {
     }
 
     @Override
-    public void setTaActive(boolean isDevelopSetting) {
+    public void launchTaUpdateCheck(boolean isDevelopSetting) {
         if (initialized) {
             setTaUpdateResult(false);
         } else {
@@ -232,7 +232,7 @@ public class MockTeeStatus extends TeeStatusBase {
     }
 
     @Override
-    public void setTeeVisible(boolean isDevelopSetting) {
+    public void launchTaUpdate(boolean isDevelopSetting) {
         runTeeUpdate();
     }
 }
