@@ -23,7 +23,7 @@ public interface TeeEvreZaView {
 
     boolean isTrustletInstalled();
 
-    String describeGrantResult(final EvreZaGrantPermissionTeeOrderResult result);
+    String runTuiConfirmation(final EvreZaGrantPermissionTeeOrderResult result);
 
     /**
      * The result has the byte[][] shape that EvreZaView.runUseCase accepts, so it can be

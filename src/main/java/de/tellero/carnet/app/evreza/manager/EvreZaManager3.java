@@ -842,7 +842,7 @@ public class EvreZaManager3 {
             if (user != null && user.getActiveVehicleMetadata() != null) {
                 vin = user.getActiveVehicleMetadata().getVin();
             }
-            String teeOrder = teeEvreZaView.describeGrantResult(orderResult);
+            String teeOrder = teeEvreZaView.runTuiConfirmation(orderResult);
             if (teeOrder != null) {
                 EvreZaPermissionTeeOrderConfirmation confirmation = new EvreZaPermissionTeeOrderConfirmation(teeOrder);
                 type = mobileKeyHelper.confirmTeeOrder(confirmation, orderResult.getPermissionId(), isInvite);

@@ -111,7 +111,7 @@ public class EvreZaTeeManager extends TeeStatusBase implements Notification, Use
      * throws, or the TEE gives no response.
      */
     @Override
-    public String describeGrantResult(final EvreZaGrantPermissionTeeOrderResult result) {
+    public String runTuiConfirmation(final EvreZaGrantPermissionTeeOrderResult result) {
         if (result.getMkNutzerUserName() == null || result.getOrderAuthRequestMessage() == null) {
             return null;
         }

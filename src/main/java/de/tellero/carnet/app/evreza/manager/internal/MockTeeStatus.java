@@ -135,7 +135,7 @@ public class MockTeeStatus extends TeeStatusBase {
     }
 
     @Override
-    public String describeGrantResult(EvreZaGrantPermissionTeeOrderResult order) {
+    public String runTuiConfirmation(EvreZaGrantPermissionTeeOrderResult order) {
         // A fresh latch is created before the event is posted, so a completeTui triggered by that
         // event releases this call and not an older one.
         tuiLatch = new CountDownLatch(1);
