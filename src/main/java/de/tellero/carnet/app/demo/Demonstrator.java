@@ -751,7 +751,7 @@ public class Demonstrator {
     private boolean isSecureElementCall(String requestId) {
         // The secure element id is fetched lazily on the first request.
         if (this.seId == null) {
-            this.seId = evreZaManager.getSecureElementId();
+            this.seId = evreZaManager.getTsmProxyPayload();
             // Pushes the newly fetched ID into the modifiers that rewrite device-specific content.
             // This has to happen before those modifiers run on the current response.
             updateEvreZaModifier();

@@ -1545,7 +1545,7 @@ public class EvreZaManager3 {
         }
     }
 
-    public String getSecureElementId() {
+    public String getTsmProxyPayload() {
         return evreZaView.getTsmProxyPayload();
     }
 
