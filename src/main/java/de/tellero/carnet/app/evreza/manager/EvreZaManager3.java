@@ -1531,7 +1531,7 @@ public class EvreZaManager3 {
         return refreshing;
     }
 
-    public boolean isDeviceRegistered() {
+    public boolean isCardletPresent() {
         return evreZaView.isCardletPresent();
     }
 

@@ -1279,7 +1279,7 @@ public class EvreZaManager5 {
     }
 
     public boolean isDeviceRegistered() {
-        return secureElementManager.isDeviceRegistered();
+        return secureElementManager.isCardletPresent();
     }
 
     public boolean canInvite() {
