@@ -1385,7 +1385,7 @@ public class EvreZaManager3 {
         return getTrustedDeviceData();
     }
 
-    public TeeAvailability getTeeDeviceInfo() {
+    public TeeAvailability getTeeAvailability() {
         return teeEvreZaView.getTeeAvailability();
     }
 

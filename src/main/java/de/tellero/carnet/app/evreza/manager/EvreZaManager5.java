@@ -796,7 +796,7 @@ public class EvreZaManager5 {
             TeeStatus tee = secureElementManager.getTeeStatus();
             final boolean teeAvailable = tee.isTeeAvailable;
             if (teeAvailable) {
-                final TeeAvailability trustletStatus = secureElementManager.getTeeDeviceInfo();
+                final TeeAvailability trustletStatus = secureElementManager.getTeeAvailability();
                 final boolean trustletEnrolled = tee.isTrustletInstalled;
                 // Only an enrolled trustlet on a device whose TEE reports UNAVAILABLE counts. In
                 // vTAN mode the result is always false.
@@ -1058,7 +1058,7 @@ public class EvreZaManager5 {
     }
 
     public boolean isTeeUndefined() {
-        return secureElementManager.getTeeDeviceInfo() == TeeAvailability.UNDEFINED;
+        return secureElementManager.getTeeAvailability() == TeeAvailability.UNDEFINED;
     }
 
     public MobileKeyElement getPermission2(String actualPermissionVinId) {
