@@ -512,7 +512,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
                 || !uiManager.isPrivilegedUser()
                 && (uiManager.isDemoMode()
                 || uiManager.isRedeployRequired()
-                || !evreZaManager.isBackendReady()
+                || !evreZaManager.isTrustedDeviceRegistered()
                 || keyVoucherList.isVoucherDataInvalid()
                 || keyVoucherList.getVoucherFreeCount() <= 0)) {
             isEvreZaUsable = false;
@@ -779,7 +779,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
 
         // isOk stays false on the redeployment, blocked and not-registered branches. Each of these
         // shows its own dialog or notification instead.
-        if (evreZaManager.isBackendReady()) {
+        if (evreZaManager.isTrustedDeviceRegistered()) {
             if (uiManager.needsRedeployment()) {
                 showReDeploymentDialog();
             } else if (uiManager.isDeviceBlocked()) {

@@ -42,7 +42,7 @@ public class EvreZaTrustedDeviceTest {
         EvreZaManager4 core = EvreZaManager4.getInstance(screens.app);
         screens.tap("tvBtnContinueLater");
         screens.awaitScreen(PermissionTabFragment.class);
-        assertFalse(core.isBackendReady());
+        assertFalse(core.isTrustedDeviceRegistered());
 
         // what the setup progress view's continue posts while the phone still needs its vTAN
         EventBus.getDefault().post(new EvreZaEvents.StartVTAN());
@@ -52,10 +52,10 @@ public class EvreZaTrustedDeviceTest {
         screens.type("vTanInput", "000000".equals(vTan) ? "111111" : "000000");
         // refused by the car's backend: back to the entry
         screens.awaitScreen(EvreZaVTanEntryFragment.class);
-        assertFalse(core.isBackendReady());
+        assertFalse(core.isTrustedDeviceRegistered());
 
         screens.type("vTanInput", vTan);
-        KeyScreens.await(core::isBackendReady);
+        KeyScreens.await(core::isTrustedDeviceRegistered);
         screens.awaitScreen(EvreZaSetupDeviceReadyFragment.class);
 
         screens.tap("tvBtnContinueLater");
@@ -73,7 +73,7 @@ public class EvreZaTrustedDeviceTest {
             okay = (View) okay.getParent();
         }
         okay.performClick();
-        KeyScreens.await(() -> !core.isBackendReady());
+        KeyScreens.await(() -> !core.isTrustedDeviceRegistered());
         KeyScreens.await(() -> !screens.visible("btnDeregister"));
     }
 }

@@ -1468,7 +1468,7 @@ public class EvreZaManager3 {
      * setup (with its identity check) has to run before a key can be created.
      */
     public boolean isIdVerificationRequired() {
-        return !isBackendReady();
+        return !isTrustedDeviceRegistered();
     }
 
     /**
@@ -1601,7 +1601,7 @@ public class EvreZaManager3 {
         return evreZaView.getSecureElementSerial();
     }
 
-    public boolean isBackendReady() {
+    public boolean isTrustedDeviceRegistered() {
         return trustedDeviceManager.isDeviceRegistered();
     }
 

@@ -304,13 +304,13 @@ public class EvreZaManager5 {
                 result = EvreZaState.ID_NOW_REQUIRED;
             } else if (secureElementManager.getSecureElementStatus().isCardletInstalled
                     && !secureElementManager.isInstalling()) {
-                if (secureElementManager.isBackendReady() || isVtanMode()) {
+                if (secureElementManager.isTrustedDeviceRegistered() || isVtanMode()) {
                     result = EvreZaState.CONTINUE_SECURE_ENVIRONMENT_INSTALLATION;
                 } else {
                     result = EvreZaState.DEVICE_CHECK_VTAN_INPUT_REQUIRED;
                 }
             } else if (isEligible()) {
-                if (secureElementManager.isBackendReady() || isVtanMode()) {
+                if (secureElementManager.isTrustedDeviceRegistered() || isVtanMode()) {
                     result = EvreZaState.CONTINUE_SECURE_ENVIRONMENT_INSTALLATION;
                 } else {
                     result = EvreZaState.DEVICE_CHECK_VTAN_INPUT_REQUIRED;
@@ -950,7 +950,7 @@ public class EvreZaManager5 {
      * that was requested still waits for its entry.
      */
     public boolean isVTanActive() {
-        return secureElementManager.isBackendReady();
+        return secureElementManager.isTrustedDeviceRegistered();
     }
 
     public boolean isVTanExpiredOrMissing() {
@@ -975,7 +975,7 @@ public class EvreZaManager5 {
         // Both ids must be present, the device must be registered, and the backend must not be
         // ready yet.
         result = !isTrustedDeviceIdMissing(trustedDeviceStatus)
-                && !secureElementManager.isBackendReady()
+                && !secureElementManager.isTrustedDeviceRegistered()
                 && trustedDeviceStatus.status == TrustedDevice.RegistrationStatus.REGISTERED;
         return result;
     }

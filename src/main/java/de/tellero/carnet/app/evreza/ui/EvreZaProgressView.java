@@ -248,7 +248,7 @@ public class EvreZaProgressView extends LinearLayout {
      * dialog.
      */
     private boolean isPaired() {
-        if (uiManager.isVtanMode() || evreZaManager.isBackendReady()) {
+        if (uiManager.isVtanMode() || evreZaManager.isTrustedDeviceRegistered()) {
             return true;
         } else {
             KeyDialogs.showRegisterDeviceDialog(new Runnable() {
