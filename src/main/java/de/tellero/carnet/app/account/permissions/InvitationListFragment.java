@@ -93,11 +93,11 @@ public class InvitationListFragment extends PermissionBaseTabFragment {
         tvServiceDisabledHint.setVisibility(View.GONE);
 
         // && binds tighter than ||. The invalid layout shows when the invitation list is invalid
-        // and there are no digital keys, or when the user has digital key permissions and the user
-        // invitations are empty or invalid. This check comes before the empty state.
+        // and there are no digital keys, or when the user's digital key permissions are unavailable
+        // and the user invitations are empty or invalid. This check comes before the empty state.
         if ((invitationManager.isInvitationListInvalid()) && !evreZaManager.hasDigitalKeys() ||
-                evreZaManager.hasEvreZaPermissions() && invitationManager.getUserInvitations().isEmpty() ||
-                evreZaManager.hasEvreZaPermissions() && invitationManager.getUserInvitations().isInvalid()) {
+                evreZaManager.areEvreZaPermissionsUnavailable() && invitationManager.getUserInvitations().isEmpty() ||
+                evreZaManager.areEvreZaPermissionsUnavailable() && invitationManager.getUserInvitations().isInvalid()) {
             showInvalidPermissionLayout();
         } else if (
                 (!invitationManager.hasInvitations() && evreZaUiManager.getReceivedPermissions().isEmpty() && evreZaUiManager.getSentPermissions().isEmpty())) {

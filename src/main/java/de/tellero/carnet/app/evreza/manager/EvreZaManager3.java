@@ -1496,7 +1496,7 @@ public class EvreZaManager3 {
         mobileKeyHelper.setContactDetail(contactDetail);
     }
 
-    public boolean hasEvreZaPermissions() {
+    public boolean areEvreZaPermissionsUnavailable() {
         return sessionContext.getCurrentUser() != null
                 && sessionContext.getCurrentUser().getEvreZaPermissions().isUnavailable();
     }
