@@ -406,7 +406,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
             case INITIAL_DEVICE_SETUP_STATE:
                 if (uiManager.isSetupComplete()) {
                     setupCompleteState();
-                } else if (uiManager.isDeviceRegistered()) {
+                } else if (uiManager.isCardletPresent()) {
                     // The flag is cleared before restarting, so the automatic restart of the
                     // device setup happens only once per request.
                     if (hasRequestedDeviceSetup) {
@@ -475,7 +475,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
                 if (uiManager.isSetupComplete()) {
                     if (uiManager.canInvite()) setupInviteToMobileKeyBtn(true, isEnabled);
                 } else {
-                    setupInviteToMobileKeyBtn(uiManager.canInvite() && uiManager.isDeviceRegistered(), isEnabled);
+                    setupInviteToMobileKeyBtn(uiManager.canInvite() && uiManager.isCardletPresent(), isEnabled);
                 }
                 break;
             case SETUP_COMPLETE:
@@ -569,7 +569,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
 
     private void showMainLayout(boolean showSetupInProgress) {
         // The progress view appears only for registered devices.
-        if (showSetupInProgress && uiManager.isDeviceRegistered()) {
+        if (showSetupInProgress && uiManager.isCardletPresent()) {
             showProgressView();
         }
         showMainPermissionView();
@@ -862,7 +862,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         sharedPermissionsContainer.removeAllViews();
         otherVehicleContainer.removeAllViews();
         thisVehicleContainer.removeAllViews();
-        if (uiManager.isDeviceRegistered()) {
+        if (uiManager.isCardletPresent()) {
             if (currentState == EvreZaSetupState.SETUP_IN_PROGRESS_STATE) {
                 setupInviteToMobileKeyBtn(uiManager.canInvite(), false);
                 showInitialPermissionView();
@@ -878,7 +878,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         boolean hasOtherVehicleElement = false;
 
         // a registered device that cannot invite lists no permissions
-        if (uiManager.canInvite() || !uiManager.isDeviceRegistered()) {
+        if (uiManager.canInvite() || !uiManager.isCardletPresent()) {
             for (int i = 0; i < mobileKeyElementList.size(); i++) {
                 MobileKeyElement mobileKeyElement = Iterables.get(mobileKeyElementList, i);
                 EvreZaPermissionView itemView = EvreZaPermissionView_.build(getContext());
@@ -915,7 +915,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
 
         // For unregistered devices the sections follow the items found. With none at all the guest
         // empty state is shown, and the separator adjustment below is skipped.
-        if (!uiManager.isDeviceRegistered()) {
+        if (!uiManager.isCardletPresent()) {
 
             evreZaContent.setVisibility(hasEvreZa ? View.VISIBLE : View.GONE);
             sharedPermissionContent.setVisibility(hasSharedPermission ? View.VISIBLE : View.GONE);
@@ -929,7 +929,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
         }
 
         // A registered device without its own digital key gets the create button instead.
-        if (uiManager.isDeviceRegistered() && !hasEvreZa) {
+        if (uiManager.isCardletPresent() && !hasEvreZa) {
             showInitialPermissionView();
         } else {
             btnToCreateMobileKey.setVisibility(View.GONE);
@@ -1009,7 +1009,7 @@ public class EvreZaMainFragment extends EvreZaTabBaseFragment {
     }
 
     private void configureMoreContainer() {
-        if (uiManager.isDeviceRegistered()) {
+        if (uiManager.isCardletPresent()) {
             updateVoucherBadge();
             moreContainer.setVisibility(View.VISIBLE);
             keyVoucher.setVisibility(View.VISIBLE);

@@ -1278,7 +1278,7 @@ public class EvreZaManager5 {
         return isFullSetupDone();
     }
 
-    public boolean isDeviceRegistered() {
+    public boolean isCardletPresent() {
         return secureElementManager.isCardletPresent();
     }
 
