@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import de.tellero.carnet.app.account.AccountApp;
+import de.tellero.carnet.app.account.authorization.provider.AuthorizationRedirectOutcome;
+import de.tellero.carnet.app.account.authorization.provider.AuthorizationUrlData;
+import de.tellero.carnet.app.account.authorization.provider.vwprofile.VWProfileAuthorizationProvider;
 import de.tellero.carnet.app.account.login.event.LoginProcess;
+import de.tellero.carnet.app.account.model.StageType;
 import de.tellero.carnet.app.backend.AccountManager;
 import de.tellero.carnet.app.backend.AccountManagerFactory;
 import de.tellero.carnet.app.main.MainActivity_;
+import de.tellero.carnet.app.state.Stage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -71,6 +76,17 @@ public class WebLoginTest {
 		assertFalse(accountManager.isUserLoggedIn());
 		assertNotEquals(page, shadowOf(app.webView()).getLastLoadedUrl());
 		EventBus.getDefault().unregister(errors);
+	}
+
+	@Test
+	public void profileRedirectWithAnotherStateIsRefused() {
+		VWProfileAuthorizationProvider provider = new VWProfileAuthorizationProvider(null, null);
+		AuthorizationUrlData data = provider.getAuthorizationUrlForStage(new Stage(StageType.PRODUCTION_WE_ID), null);
+
+		assertEquals(AuthorizationRedirectOutcome.Type.ERROR,
+				provider.handleAuthorizationRedirectUrl("carnet://profile/login?code=c1&state=other", data).type);
+		assertEquals(AuthorizationRedirectOutcome.Type.LOGIN_PROCEED,
+				provider.handleAuthorizationRedirectUrl("carnet://profile/login?code=c1&state=" + data.nonce, data).type);
 	}
 
 	public static class Errors {

@@ -120,6 +120,11 @@ public final class VWProfileAuthorizationProvider extends AbstractAuthorizationP
       return new AuthorizationRedirectOutcome(AuthorizationRedirectOutcome.Type.ERROR);
     }
 
+    if (!authorizationUrlData.nonce.equals(uri.getQueryParameter("state"))) {
+      L.w("State of redirect url does not match the state of this login.");
+      return new AuthorizationRedirectOutcome(AuthorizationRedirectOutcome.Type.ERROR);
+    }
+
     String authorizationCode = uri.getQueryParameter("code");
     if (authorizationCode != null && !authorizationCode.isEmpty()) {
       AuthorizationRedirectOutcome authorizationRedirectOutcome =
