@@ -10,6 +10,7 @@ import backendstub.BackendState;
 
 import de.tellero.carnet.app.CoreApp;
 import de.tellero.carnet.app.account.AccountApp;
+import de.tellero.carnet.app.account.login.profile.VWProfileChoiceLists.Language;
 import de.tellero.carnet.app.main.MainActivity_;
 
 import java.net.HttpURLConnection;
@@ -62,6 +63,12 @@ public class ProfileCompletionTest {
 
 		app.waitFor(app.context.getString(com.cupra.connectedcar.mod2connectapp.R.string.MSG_Long_ENR_General));
 		assertFalse(app.accountManager().isUserLoggedIn());
+	}
+
+	@Test
+	public void profileLanguagesOfSerbiaAndReunionAreTheirOwn() {
+		assertEquals(Language.sr_RS, Language.forTwoLetterCode("sr"));
+		assertEquals(Language.fr_RE, Language.forKey("fr_RE"));
 	}
 
 	/** The completion page the web view shows, its form posted, and the web view handed the address the page sends it to. */
