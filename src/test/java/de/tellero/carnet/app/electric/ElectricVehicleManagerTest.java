@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.tellero.carnet.app.electric.charger.model.Charger;
 import de.tellero.carnet.app.electric.charger.model.ChargingStatusData.ChargingState;
 import de.tellero.carnet.app.electric.climatisation.model.ClimaterSettings;
 import de.tellero.carnet.app.electric.climatisation.model.ClimaterStatus;
@@ -11,6 +12,7 @@ import de.tellero.carnet.app.log.model.LogObjectData;
 import de.tellero.carnet.app.state.vehicle.Service;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.sync.DataSyncRequest;
+import de.tellero.carnet.app.utils.simplexml.SerializerProvider;
 import de.tellero.carnet.app.vehicle.StubSession;
 
 import org.junit.After;
@@ -74,5 +76,13 @@ public class ElectricVehicleManagerTest {
         StubSession.await(() -> manager.getClimater().getStatus().isWindowHeating());
         manager.stopWindowHeating();
         StubSession.await(() -> !manager.getClimater().getStatus().isWindowHeating());
+    }
+
+    @Test
+    public void aStatusWithoutAChargingStateHasItUnavailable() throws Exception {
+        Charger charger = SerializerProvider.getSerializer().read(Charger.class, "<charger><status><chargingStatusData>"
+                + "<externalPowerSupplyState>stationConnected</externalPowerSupplyState></chargingStatusData></status></charger>");
+
+        assertTrue(charger.isChargingStateUnavailable());
     }
 }

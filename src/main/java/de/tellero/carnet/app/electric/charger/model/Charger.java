@@ -45,8 +45,8 @@ public class Charger extends ModelBase implements Cloneable {
   public boolean isDataMissing() {
     // Reads the fields directly, since the getters would hide a missing status by creating one.
     return (super.isDataMissing() || this.status == null ||
-        this.status.getChargingStatusData() == null ||
-        this.status.getChargingStatusData().getChargingState() == null);
+        this.status.chargingStatusData == null ||
+        this.status.chargingStatusData.chargingState == null);
   }
 
   /**
