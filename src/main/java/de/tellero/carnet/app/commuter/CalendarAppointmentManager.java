@@ -248,9 +248,9 @@ public class CalendarAppointmentManager implements AppLifecycleListener {
 			// This takes the read lock while the write lock is held. ReentrantReadWriteLock allows
 			// that for the writing thread.
 			Map<String, AppointmentGeoModel> cachedAppointments = convertToAppointmentMap(appointments);
-			// Fresh calendar events carry no app-side data. Reminder settings and the cached
-			// address are copied over by event id.
-			attachExistingDataToAppointments(cachedAppointments, queriedAppointments);
+			// Fresh calendar events carry no app-side data. Reminder settings are copied over by
+			// event id, and so is the cached address unless the event moved and can be geocoded.
+			attachExistingDataToAppointments(cachedAppointments, queriedAppointments, AndroidUtils.isNetworkAvailable(context));
 			// Without a network, new or moved events keep only the copied address and are retried
 			// on a later refresh.
 			if (AndroidUtils.isNetworkAvailable(context)) {
@@ -297,14 +297,16 @@ public class CalendarAppointmentManager implements AppLifecycleListener {
 		return !toRemove.isEmpty();
 	}
 
-	private static void attachExistingDataToAppointments(Map<String, AppointmentGeoModel> cachedAppointments, List<AppointmentGeoModel> queriedAppointments) {
+	private static void attachExistingDataToAppointments(Map<String, AppointmentGeoModel> cachedAppointments, List<AppointmentGeoModel> queriedAppointments, boolean isNetworkAvailable) {
 		for (AppointmentGeoModel a : queriedAppointments) {
 			if (cachedAppointments.containsKey(a.getEventId())) {
 				AppointmentGeoModel cachedAppointment = cachedAppointments.get(a.getEventId());
 				if (cachedAppointment != null) {
 					a.setReminderMinutes(cachedAppointment.getReminderMinutes());
 					a.setReminderActive(cachedAppointment.isReminderActive());
-					a.setAddress(cachedAppointment.getAddress());
+					if (!isNetworkAvailable || !isNewOrAddressChanged(a, cachedAppointments)) {
+						a.setAddress(cachedAppointment.getAddress());
+					}
 				}
 			}
 		}

@@ -56,4 +56,25 @@ public class CalendarAppointmentManagerTest {
         assertEquals(1, stored.size());
         assertEquals("Concert", stored.get(0).name);
     }
+
+    @Test
+    public void anEventGivenAnotherLocationIsGeocodedAndStoredAnew() throws Exception {
+        session = StubSession.start();
+        Shadows.shadowOf((Application) session.context).grantPermissions(Manifest.permission.READ_CALENDAR);
+        TestCalendarProvider calendar = Robolectric.setupContentProvider(TestCalendarProvider.class, CalendarContract.AUTHORITY);
+        calendar.addEvent(7, "Concert", "Elbphilharmonie Hamburg", System.currentTimeMillis() + 2 * 3600000L);
+        CalendarAppointmentManager_ manager = CalendarAppointmentManager_.getInstance_(session.context);
+        manager.addCalendarAppointmentListeners(() -> changed = true);
+        manager.updateAppointmentsAsync(session.context);
+        StubSession.await(() -> changed);
+
+        changed = false;
+        calendar.setLocation(7, "Brandenburger Tor");
+        manager.updateAppointmentsAsync(session.context);
+        StubSession.await(() -> changed);
+
+        assertEquals(52.5163, manager.getAppointmentWithId("7").getAddress().getLatLng().latitude, 0.001);
+        List<PersistableAppointment> stored = SQLite.select().from(PersistableAppointment.class).queryList();
+        assertEquals(52.5163, stored.get(0).latLng.latitude, 0.001);
+    }
 }

@@ -30,6 +30,11 @@ public class TestCalendarProvider extends ContentProvider {
         db.execSQL("INSERT INTO instances VALUES (?, ?, ?, 0)", new Object[]{id, start, start + 3600000});
     }
 
+    /** Gives the event another location, as the user editing it in the calendar. */
+    public void setLocation(long id, String location) {
+        db.execSQL("UPDATE events SET eventLocation = ? WHERE _id = ?", new Object[]{location, id});
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return db.query(uri.getPathSegments().get(0), projection, selection, selectionArgs, null, null, sortOrder);
