@@ -655,14 +655,18 @@ public class MapManager implements GoogleMap.OnCameraChangeListener,
 
     private void updateSearchedPspGeoModels(PreferredServicePartnerGeoModel savedPreferredServicePartnerGeoModel,
                                             PreferredServicePartnerGeoModel selectedPreferredServicePartnerGeoModel) {
-        // Every entry in the list must be a PreferredServicePartnerGeoModel; any other type makes
-        // the cast below throw. The list is swapped for a new one first so that the loop can
-        // re-add entries while iterating the old list.
+        // Entries of any other type (stopovers, other search results) are kept as they are. The
+        // list is swapped for a new one first so that the loop can re-add entries while iterating
+        // the old list.
         List<GeoModel> oldGeoModels = listOfGeoModels;
         listOfGeoModels = null;
         listOfGeoModels = new ArrayList<>();
 
         for (GeoModel oldGeoModel : oldGeoModels) {
+            if (!(oldGeoModel instanceof PreferredServicePartnerGeoModel)) {
+                listOfGeoModels.add(oldGeoModel);
+                continue;
+            }
             removeGeoModelMarkerAnimatedIfExists(oldGeoModel);
             // set every model to search result type
             PreferredServicePartnerGeoModel preferredServicePartnerGeoModel = (PreferredServicePartnerGeoModel) oldGeoModel;

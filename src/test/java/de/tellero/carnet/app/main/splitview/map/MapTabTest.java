@@ -3,6 +3,10 @@ package de.tellero.carnet.app.main.splitview.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
 import com.cupra.connectedcar.mod2connectapp.R;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
@@ -14,10 +18,13 @@ import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.main.route.RouteLeg;
 import de.tellero.carnet.app.main.splitview.GoogleMapFragment;
 import de.tellero.carnet.app.main.splitview.map.model.TravelType;
+import de.tellero.carnet.app.state.vehicle.Service;
+import de.tellero.carnet.app.sync.DataChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +98,23 @@ public class MapTabTest {
         assertNear(PHONE, lines.get(0).getPoints().get(0));
         assertNear(CAR, last(lines.get(0).getPoints()));
         assertNear(station, last(lines.get(1).getPoints()));
+    }
+
+    @Test
+    public void searchResultsStayOnTheMapWhenTheParkingPositionIsSynced() throws Exception {
+        openMap();
+        View search = screen.activity.findViewById(R.id.mainSearchView);
+        MainScreen.tap(search.findViewById(R.id.searchViewLeftButton));
+        EditText input = search.findViewById(R.id.searchTextInput);
+        input.setText("Muenchen");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MainScreen.await(() -> map.currentInteractionMode == Main.InteractionMode.SEARCH_MULTI_RESULT);
+        List<LatLng> shown = markers();
+
+        // the car's parking position comes in from a sync while the results are shown
+        EventBus.getDefault().post(DataChangedEvent.forService(Service.LAST_PARKING_POSITION));
+        MainScreen.settle();
+        assertEquals(shown, markers());
     }
 
     private static LatLng last(List<LatLng> points) {
