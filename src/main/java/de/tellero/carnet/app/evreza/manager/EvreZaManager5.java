@@ -728,9 +728,9 @@ public class EvreZaManager5 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHardwareTestResult(EvreZaEvents.OnlineHardwareTestResult event) {
-        // Proceeds only when no setup flow is running, the full setup is done, and a key cannot be
+        // Proceeds only when a setup flow is running or the full setup is done, and a key cannot be
         // created on this device.
-        if (!(!setupStarted.get() && isFullSetupDone()) || canCreateKey()) {
+        if ((!setupStarted.get() && !isFullSetupDone()) || canCreateKey()) {
             return;
         }
         if (setupStarted.get()) {
