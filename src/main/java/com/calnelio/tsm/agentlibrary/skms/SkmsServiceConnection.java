@@ -74,7 +74,7 @@ public final class SkmsServiceConnection
     if (bound)
     {
       if (context != null) {
-        // The receiver is registered only after a successful connection; unbind tolerates it being
+        // The receiver is registered only after the bind is accepted; unbind tolerates it being
         // absent.
         context.registerReceiver(progressReceiver, new IntentFilter(
           "com.quavotix.android.agent.action.UPDATE_PROGRESS_STATE"));
@@ -93,14 +93,15 @@ public final class SkmsServiceConnection
     }
     connectedLatch = new CountDownLatch(1);
     // The service is started if needed.
-    context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+    boolean requested = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     try
     {
-      // Waits at most 100 ms; a connection arriving later still sets agent but leaves bound false.
+      // Waits at most 100 ms; a connection arriving later (always so on the main thread, which
+      // delivers it) still sets agent, and execute uses it from then on.
       connectedLatch.await(100L, TimeUnit.MILLISECONDS);
     }
     catch (InterruptedException e) {}
-    return agent != null;
+    return requested;
   }
   
   public final void execute(SKMSData data, ProgressListener progressListener)
@@ -114,8 +115,8 @@ public final class SkmsServiceConnection
     SKMSAgent currentAgent = agent;
     if ((!bound) || (currentAgent == null))
     {
-      // When not bound or the agent is gone, code 10300003 is reported synchronously on the
-      // caller's thread.
+      // When not bound or the agent is not (yet) connected, code 10300003 is reported
+      // synchronously on the caller's thread.
       progressListener.onResult("10300003", "");
       return;
     }
