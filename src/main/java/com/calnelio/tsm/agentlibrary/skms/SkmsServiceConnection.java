@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -75,9 +76,15 @@ public final class SkmsServiceConnection
     {
       if (context != null) {
         // The receiver is registered only after the bind is accepted; unbind tolerates it being
-        // absent.
-        context.registerReceiver(progressReceiver, new IntentFilter(
-          "com.quavotix.android.agent.action.UPDATE_PROGRESS_STATE"));
+        // absent. The broadcasts come from the agent's app, so from Android 13 on the receiver is
+        // registered as exported, which Android 14 requires to be said.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+          context.registerReceiver(progressReceiver, new IntentFilter(
+            "com.quavotix.android.agent.action.UPDATE_PROGRESS_STATE"), Context.RECEIVER_EXPORTED);
+        } else {
+          context.registerReceiver(progressReceiver, new IntentFilter(
+            "com.quavotix.android.agent.action.UPDATE_PROGRESS_STATE"));
+        }
       }
     }
     return bound;

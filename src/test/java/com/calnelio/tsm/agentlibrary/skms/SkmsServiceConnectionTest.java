@@ -1,6 +1,7 @@
 package com.calnelio.tsm.agentlibrary.skms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -55,5 +56,16 @@ public class SkmsServiceConnectionTest {
 			}
 		});
 		assertEquals("10500001", result.get(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void bindOnAndroid14RegistersTheProgressReceiver() throws Exception {
+		// As on a device, a receiver for another app's broadcasts must say it is exported.
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		try {
+			assertTrue(connection.bind(app));
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+		}
 	}
 }
