@@ -13,6 +13,16 @@ public final class KeyValueStoreManager_MembersInjector implements MembersInject
     private Provider<KeyValueStoreService> keyValueStoreServiceProvider;
     private Provider<SessionContext> sessionContextProvider;
 
+    public KeyValueStoreManager_MembersInjector(Provider<SessionContext> sessionContextProvider, Provider<KeyValueStoreService> keyValueStoreServiceProvider, Provider<DebugLogManager> debugLogManagerProvider) {
+        this.sessionContextProvider = sessionContextProvider;
+        this.keyValueStoreServiceProvider = keyValueStoreServiceProvider;
+        this.debugLogManagerProvider = debugLogManagerProvider;
+    }
+
+    public static MembersInjector<KeyValueStoreManager> create(Provider<SessionContext> sessionContextProvider, Provider<KeyValueStoreService> keyValueStoreServiceProvider, Provider<DebugLogManager> debugLogManagerProvider) {
+        return new KeyValueStoreManager_MembersInjector(sessionContextProvider, keyValueStoreServiceProvider, debugLogManagerProvider);
+    }
+
     /**
      * demonstrator is not set here. It must be assigned before updateVolatileImportFavorite runs,
      * or the demo check fails.
