@@ -28,6 +28,29 @@ public final class AlertsManager_MembersInjector implements MembersInjector {
   private Provider<DebugLogManager> debugLogManagerProvider;
 
   private Provider<VehicleUpdater> updaterAndVehicleUpdaterProvider;
+
+  public AlertsManager_MembersInjector(Provider<VehicleUpdater> updaterAndVehicleUpdaterProvider,
+      Provider<DebugLogManager> debugLogManagerProvider, Provider<SessionContext> sessionContextProvider,
+      Provider<SpeedAlertsService> speedAlertsServiceProvider,
+      Provider<GeofencingService> geofencingServiceProvider,
+      Provider<AntiTheftService> antiTheftServiceProvider) {
+    this.updaterAndVehicleUpdaterProvider = updaterAndVehicleUpdaterProvider;
+    this.debugLogManagerProvider = debugLogManagerProvider;
+    this.sessionContextProvider = sessionContextProvider;
+    this.speedAlertsServiceProvider = speedAlertsServiceProvider;
+    this.geofencingServiceProvider = geofencingServiceProvider;
+    this.antiTheftServiceProvider = antiTheftServiceProvider;
+  }
+
+  public static MembersInjector create(Provider<VehicleUpdater> updaterAndVehicleUpdaterProvider,
+      Provider<DebugLogManager> debugLogManagerProvider, Provider<SessionContext> sessionContextProvider,
+      Provider<SpeedAlertsService> speedAlertsServiceProvider,
+      Provider<GeofencingService> geofencingServiceProvider,
+      Provider<AntiTheftService> antiTheftServiceProvider) {
+    return new AlertsManager_MembersInjector(updaterAndVehicleUpdaterProvider, debugLogManagerProvider,
+        sessionContextProvider, speedAlertsServiceProvider, geofencingServiceProvider,
+        antiTheftServiceProvider);
+  }
   
   @Override
   public final void injectMembers(Object target) {
