@@ -16,6 +16,15 @@ public final class FodManager_MembersInjector implements MembersInjector<FodMana
 
     private Provider<SessionContext> sessionContextProvider;
 
+    public FodManager_MembersInjector(Provider<FodService> fodServiceProvider, Provider<SessionContext> sessionContextProvider) {
+        this.fodServiceProvider = fodServiceProvider;
+        this.sessionContextProvider = sessionContextProvider;
+    }
+
+    public static MembersInjector<FodManager> create(Provider<FodService> fodServiceProvider, Provider<SessionContext> sessionContextProvider) {
+        return new FodManager_MembersInjector(fodServiceProvider, sessionContextProvider);
+    }
+
     public static void injectFodService(FodManager instance, FodService fodService) {
         instance.fodService = fodService;
     }
