@@ -9,6 +9,14 @@ import javax.inject.Provider;
 public final class RouteManager_MembersInjector implements MembersInjector<RouteManager> {
   private Provider<DirectionsService> directionsServiceProvider;
 
+  public RouteManager_MembersInjector(Provider<DirectionsService> directionsServiceProvider) {
+    this.directionsServiceProvider = directionsServiceProvider;
+  }
+
+  public static MembersInjector<RouteManager> create(Provider<DirectionsService> directionsServiceProvider) {
+    return new RouteManager_MembersInjector(directionsServiceProvider);
+  }
+
   @Override
   public final void injectMembers(RouteManager instance) {
     // A value is fetched from the provider on every injection.
