@@ -13,6 +13,14 @@ import javax.inject.Provider;
 public final class MapDataManager_MembersInjector implements MembersInjector {
   private Provider<GooglePlacesService> googlePlacesServiceProvider;
 
+  public MapDataManager_MembersInjector(Provider<GooglePlacesService> googlePlacesServiceProvider) {
+    this.googlePlacesServiceProvider = googlePlacesServiceProvider;
+  }
+
+  public static MembersInjector create(Provider<GooglePlacesService> googlePlacesServiceProvider) {
+    return new MapDataManager_MembersInjector(googlePlacesServiceProvider);
+  }
+
   @Override
   public final void injectMembers(Object instance) {
     ((MapDataManager) instance).googlePlacesService = this.googlePlacesServiceProvider.get();
