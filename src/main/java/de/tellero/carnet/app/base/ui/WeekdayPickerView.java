@@ -153,15 +153,13 @@ public class WeekdayPickerView extends LinearLayout
     }
 
     /**
-     * Only checked days follow the new enabled state. Unchecked days keep their own.
+     * Every day follows the new enabled state, so a disabled picker takes no taps.
      */
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         for (CheckableTextView weekdayCheckbox : weekdayCheckboxes) {
-            if (weekdayCheckbox.isChecked()) {
-                weekdayCheckbox.setEnabled(enabled);
-            }
+            weekdayCheckbox.setEnabled(enabled);
         }
     }
 

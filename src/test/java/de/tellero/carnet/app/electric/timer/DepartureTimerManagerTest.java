@@ -18,8 +18,11 @@ import de.tellero.carnet.app.electric.timer.model.TimerBasicSetting;
 import de.tellero.carnet.app.state.vehicle.Service;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 import de.tellero.carnet.app.sync.DataSyncRequest;
+import de.tellero.carnet.app.utils.Weekday;
 import de.tellero.carnet.app.vehicle.StubSession;
 import host.Finger;
+
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.LocalTime;
@@ -130,6 +133,27 @@ public class DepartureTimerManagerTest {
         EventBus.getDefault().post(new TimerProfileToolbar.PerformSynchronizeEvent());
         StubSession.await(() -> new LocalTime(20, 35).equals(manager.getDepartureTimerAndProfiles().getTimerWithId(1).getDepartureTimeOfDay()));
     }
+
+    @Test
+    public void aDayCannotBeAddedWhileTheTimersAreSyncing() throws Exception {
+        DepartureTimerFragment timer = openTimer1();
+        // the screen comes back while the timers are being saved
+        manager.timersAndProfilesSyncInProgress = true;
+        host.pause().resume();
+        Weekday[] before = timer.weekdayPicker.getSelectedWeekdays();
+        // a tap on a day the timer does not run on
+        for (Weekday day : Weekday.values()) {
+            if (!Arrays.asList(before).contains(day)) {
+                timer.weekdayPicker.findViewById(DAY_IDS[day.ordinal()]).performClick();
+                break;
+            }
+        }
+        manager.timersAndProfilesSyncInProgress = false;
+        assertEquals(Arrays.asList(before), Arrays.asList(timer.weekdayPicker.getSelectedWeekdays()));
+    }
+
+    private static final int[] DAY_IDS = {R.id.mondayCheckbox, R.id.tuesdayCheckbox, R.id.wednesdayCheckbox,
+            R.id.thursdayCheckbox, R.id.fridayCheckbox, R.id.saturdayCheckbox, R.id.sundayCheckbox};
 
     private DepartureTimerFragment openTimer1() {
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
