@@ -11,8 +11,8 @@ public abstract class StatusBaseRemoteButton extends BaseRemoteButton implements
     }
 
     protected final void init(int iconRes, int textRes, ProgressType progressType, boolean additionalText) {
-        super.initWith(iconRes, textRes, progressType);
         this.additionalText = additionalText;
+        super.initWith(iconRes, textRes, progressType);
 
         // hide switch and enable click item
         switchToggle.setVisibility(GONE);
