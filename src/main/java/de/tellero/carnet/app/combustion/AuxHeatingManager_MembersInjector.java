@@ -21,6 +21,24 @@ public final class AuxHeatingManager_MembersInjector implements MembersInjector<
 
   private Provider<DebugLogManager> debugLogManagerProvider;
 
+  public AuxHeatingManager_MembersInjector(Provider<AuxHeatingService> auxHeatingServiceProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider,
+      Provider<SessionContext> sessionContextProvider,
+      Provider<DebugLogManager> debugLogManagerProvider) {
+    this.auxHeatingServiceProvider = auxHeatingServiceProvider;
+    this.vehicleUpdaterProvider = vehicleUpdaterProvider;
+    this.sessionContextProvider = sessionContextProvider;
+    this.debugLogManagerProvider = debugLogManagerProvider;
+  }
+
+  public static MembersInjector<AuxHeatingManager> create(Provider<AuxHeatingService> auxHeatingServiceProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider,
+      Provider<SessionContext> sessionContextProvider,
+      Provider<DebugLogManager> debugLogManagerProvider) {
+    return new AuxHeatingManager_MembersInjector(auxHeatingServiceProvider, vehicleUpdaterProvider,
+        sessionContextProvider, debugLogManagerProvider);
+  }
+
   @Override
   public final void injectMembers(AuxHeatingManager instance) {
     instance.auxHeatingService = auxHeatingServiceProvider.get();

@@ -13,6 +13,14 @@ import javax.inject.Provider;
 public final class DeepLinkManager_MembersInjector implements MembersInjector<DeepLinkManager> {
   private Provider<UserDAO> userDAOProvider;
 
+  public DeepLinkManager_MembersInjector(Provider<UserDAO> userDAOProvider) {
+    this.userDAOProvider = userDAOProvider;
+  }
+
+  public static MembersInjector<DeepLinkManager> create(Provider<UserDAO> userDAOProvider) {
+    return new DeepLinkManager_MembersInjector(userDAOProvider);
+  }
+
   @Override
   public void injectMembers(DeepLinkManager instance) {
     injectUserDAO(instance, userDAOProvider.get());

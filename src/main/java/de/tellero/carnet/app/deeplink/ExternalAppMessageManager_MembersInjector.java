@@ -9,6 +9,14 @@ import javax.inject.Provider;
 public final class ExternalAppMessageManager_MembersInjector implements MembersInjector<ExternalAppMessageManager> {
   private Provider<GooglePlacesService> googlePlacesServiceProvider;
 
+  public ExternalAppMessageManager_MembersInjector(Provider<GooglePlacesService> googlePlacesServiceProvider) {
+    this.googlePlacesServiceProvider = googlePlacesServiceProvider;
+  }
+
+  public static MembersInjector<ExternalAppMessageManager> create(Provider<GooglePlacesService> googlePlacesServiceProvider) {
+    return new ExternalAppMessageManager_MembersInjector(googlePlacesServiceProvider);
+  }
+
   @Override
   public void injectMembers(ExternalAppMessageManager instance) {
     injectGooglePlacesService(instance, googlePlacesServiceProvider.get());

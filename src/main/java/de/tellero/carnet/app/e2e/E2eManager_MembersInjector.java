@@ -14,6 +14,17 @@ public final class E2eManager_MembersInjector implements MembersInjector<E2eMana
   private Provider<E2eDiagnosisService> e2eDiagnosisServiceProvider;
   private Provider<SessionContext> sessionContextProvider;
 
+  public E2eManager_MembersInjector(Provider<E2eDiagnosisService> e2eDiagnosisServiceProvider,
+      Provider<SessionContext> sessionContextProvider) {
+    this.e2eDiagnosisServiceProvider = e2eDiagnosisServiceProvider;
+    this.sessionContextProvider = sessionContextProvider;
+  }
+
+  public static MembersInjector<E2eManager> create(Provider<E2eDiagnosisService> e2eDiagnosisServiceProvider,
+      Provider<SessionContext> sessionContextProvider) {
+    return new E2eManager_MembersInjector(e2eDiagnosisServiceProvider, sessionContextProvider);
+  }
+
   @Override
   public void injectMembers(E2eManager instance) {
     // Calls each provider once per injectMembers call.

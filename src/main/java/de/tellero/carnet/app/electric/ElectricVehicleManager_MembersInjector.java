@@ -26,6 +26,28 @@ public final class ElectricVehicleManager_MembersInjector implements MembersInje
 
   private Provider<VehicleUpdater> vehicleUpdaterProvider;
 
+  public ElectricVehicleManager_MembersInjector(Provider<DebugLogManager> debugLogManagerProvider,
+      Provider<ClimatisationService> climatisationServiceProvider,
+      Provider<ChargerService> chargerServiceProvider,
+      Provider<SessionContext> sessionContextProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider) {
+    this.debugLogManagerProvider = debugLogManagerProvider;
+    this.climatisationServiceProvider = climatisationServiceProvider;
+    this.chargerServiceProvider = chargerServiceProvider;
+    this.sessionContextProvider = sessionContextProvider;
+    this.vehicleUpdaterProvider = vehicleUpdaterProvider;
+  }
+
+  public static MembersInjector<ElectricVehicleManager> create(Provider<DebugLogManager> debugLogManagerProvider,
+      Provider<ClimatisationService> climatisationServiceProvider,
+      Provider<ChargerService> chargerServiceProvider,
+      Provider<SessionContext> sessionContextProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider) {
+    return new ElectricVehicleManager_MembersInjector(debugLogManagerProvider,
+        climatisationServiceProvider, chargerServiceProvider, sessionContextProvider,
+        vehicleUpdaterProvider);
+  }
+
   @Override
   public final void injectMembers(ElectricVehicleManager instance) {
     instance.debugLogManager = debugLogManagerProvider.get();

@@ -15,6 +15,17 @@ public final class GeoCoderManager_MembersInjector
     private Provider<GoogleGeocoderService> geocoderServiceProvider;
     private Provider<GooglePlacesService> googlePlacesServiceProvider;
 
+    public GeoCoderManager_MembersInjector(Provider<GoogleGeocoderService> geocoderServiceProvider,
+            Provider<GooglePlacesService> googlePlacesServiceProvider) {
+        this.geocoderServiceProvider = geocoderServiceProvider;
+        this.googlePlacesServiceProvider = googlePlacesServiceProvider;
+    }
+
+    public static MembersInjector<GeoCoderManager> create(Provider<GoogleGeocoderService> geocoderServiceProvider,
+            Provider<GooglePlacesService> googlePlacesServiceProvider) {
+        return new GeoCoderManager_MembersInjector(geocoderServiceProvider, googlePlacesServiceProvider);
+    }
+
     /**
      * Each provider's get() is called on every injection.
      */

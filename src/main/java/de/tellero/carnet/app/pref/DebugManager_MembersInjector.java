@@ -9,6 +9,14 @@ import javax.inject.Provider;
 public final class DebugManager_MembersInjector implements MembersInjector<DebugManager> {
     private Provider<AuthorizationService> authorizationServiceProvider;
 
+    public DebugManager_MembersInjector(Provider<AuthorizationService> authorizationServiceProvider) {
+        this.authorizationServiceProvider = authorizationServiceProvider;
+    }
+
+    public static MembersInjector<DebugManager> create(Provider<AuthorizationService> authorizationServiceProvider) {
+        return new DebugManager_MembersInjector(authorizationServiceProvider);
+    }
+
     @Override
     public final void injectMembers(DebugManager instance) {
         // The provider must be set before this runs, and only authorizationService is assigned;

@@ -16,6 +16,18 @@ public final class MaxCurrentSettingsFragment_MembersInjector implements Members
 
   private Provider<VehicleUpdater> vehicleUpdaterProvider;
 
+  public MaxCurrentSettingsFragment_MembersInjector(Provider<SessionContext> sessionContextProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider) {
+    this.sessionContextProvider = sessionContextProvider;
+    this.vehicleUpdaterProvider = vehicleUpdaterProvider;
+  }
+
+  public static MembersInjector create(Provider<SessionContext> sessionContextProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider) {
+    return new MaxCurrentSettingsFragment_MembersInjector(sessionContextProvider,
+        vehicleUpdaterProvider);
+  }
+
   @Override
   public void injectMembers(Object instance) {
     ((MaxCurrentSettingsFragment) instance).sessionContext = sessionContextProvider.get();

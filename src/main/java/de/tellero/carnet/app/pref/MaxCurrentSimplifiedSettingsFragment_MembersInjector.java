@@ -16,6 +16,18 @@ public final class MaxCurrentSimplifiedSettingsFragment_MembersInjector implemen
 
   private Provider<VehicleUpdater> vehicleUpdaterProvider;
 
+  public MaxCurrentSimplifiedSettingsFragment_MembersInjector(Provider<SessionContext> sessionContextProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider) {
+    this.sessionContextProvider = sessionContextProvider;
+    this.vehicleUpdaterProvider = vehicleUpdaterProvider;
+  }
+
+  public static MembersInjector create(Provider<SessionContext> sessionContextProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider) {
+    return new MaxCurrentSimplifiedSettingsFragment_MembersInjector(sessionContextProvider,
+        vehicleUpdaterProvider);
+  }
+
   @Override
   public void injectMembers(Object instance) {
     ((MaxCurrentSimplifiedSettingsFragment) instance).sessionContext = sessionContextProvider.get();

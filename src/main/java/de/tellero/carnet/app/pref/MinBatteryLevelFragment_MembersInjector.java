@@ -12,6 +12,14 @@ import javax.inject.Provider;
 public final class MinBatteryLevelFragment_MembersInjector implements MembersInjector {
 	private Provider<VehicleUpdater> vehicleUpdaterProvider;
 
+	public MinBatteryLevelFragment_MembersInjector(Provider<VehicleUpdater> vehicleUpdaterProvider) {
+		this.vehicleUpdaterProvider = vehicleUpdaterProvider;
+	}
+
+	public static MembersInjector create(Provider<VehicleUpdater> vehicleUpdaterProvider) {
+		return new MinBatteryLevelFragment_MembersInjector(vehicleUpdaterProvider);
+	}
+
 	/**
 	 * The unchecked cast throws ClassCastException for any other instance type.
 	 */

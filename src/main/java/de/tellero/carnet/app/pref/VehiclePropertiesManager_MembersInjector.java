@@ -12,6 +12,14 @@ import javax.inject.Provider;
 public final class VehiclePropertiesManager_MembersInjector implements MembersInjector<VehiclePropertiesManager> {
   private Provider<UserProfileService> userProfileServiceProvider;
 
+  public VehiclePropertiesManager_MembersInjector(Provider<UserProfileService> userProfileServiceProvider) {
+    this.userProfileServiceProvider = userProfileServiceProvider;
+  }
+
+  public static MembersInjector<VehiclePropertiesManager> create(Provider<UserProfileService> userProfileServiceProvider) {
+    return new VehiclePropertiesManager_MembersInjector(userProfileServiceProvider);
+  }
+
   @Override
   public void injectMembers(VehiclePropertiesManager instance) {
     instance.userProfileService = userProfileServiceProvider.get();

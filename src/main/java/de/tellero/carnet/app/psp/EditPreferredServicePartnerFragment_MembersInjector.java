@@ -13,6 +13,14 @@ import javax.inject.Provider;
 public final class EditPreferredServicePartnerFragment_MembersInjector implements MembersInjector {
   private Provider<SessionContext> sessionContextProvider;
 
+  public EditPreferredServicePartnerFragment_MembersInjector(Provider<SessionContext> sessionContextProvider) {
+    this.sessionContextProvider = sessionContextProvider;
+  }
+
+  public static MembersInjector create(Provider<SessionContext> sessionContextProvider) {
+    return new EditPreferredServicePartnerFragment_MembersInjector(sessionContextProvider);
+  }
+
   @Override
   public final void injectMembers(Object instance) {
     ((EditPreferredServicePartnerFragment) instance).sessionContext = sessionContextProvider.get();

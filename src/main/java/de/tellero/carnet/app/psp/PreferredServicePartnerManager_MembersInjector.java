@@ -21,6 +21,28 @@ public final class PreferredServicePartnerManager_MembersInjector implements Mem
     private Provider<PreferredServicePartnerService> preferredServicePartnerServiceProvider;
     private Provider<SessionContext> sessionContextProvider;
 
+    public PreferredServicePartnerManager_MembersInjector(Provider<SessionContext> sessionContextProvider,
+            Provider<PreferredServicePartnerService> preferredServicePartnerServiceProvider,
+            Provider<DealerAppointService> dealerAppointServiceProvider,
+            Provider<OtvService> otvServiceProvider,
+            Provider<DebugLogManager> debugLogManagerProvider) {
+        this.sessionContextProvider = sessionContextProvider;
+        this.preferredServicePartnerServiceProvider = preferredServicePartnerServiceProvider;
+        this.dealerAppointServiceProvider = dealerAppointServiceProvider;
+        this.otvServiceProvider = otvServiceProvider;
+        this.debugLogManagerProvider = debugLogManagerProvider;
+    }
+
+    public static MembersInjector<PreferredServicePartnerManager> create(Provider<SessionContext> sessionContextProvider,
+            Provider<PreferredServicePartnerService> preferredServicePartnerServiceProvider,
+            Provider<DealerAppointService> dealerAppointServiceProvider,
+            Provider<OtvService> otvServiceProvider,
+            Provider<DebugLogManager> debugLogManagerProvider) {
+        return new PreferredServicePartnerManager_MembersInjector(sessionContextProvider,
+                preferredServicePartnerServiceProvider, dealerAppointServiceProvider,
+                otvServiceProvider, debugLogManagerProvider);
+    }
+
     @Override
     public final void injectMembers(PreferredServicePartnerManager preferredServicePartnerManager) {
         // get() is called once per field on each injection, so whether instances are shared

@@ -15,6 +15,18 @@ public final class SplashScreenActivity_MembersInjector implements MembersInject
 
   private Provider<PendingEmailLoginStateDAO> pendingEmailLoginStateDaoProvider;
 
+  public SplashScreenActivity_MembersInjector(Provider<UserDAO> userDAOProvider,
+      Provider<PendingEmailLoginStateDAO> pendingEmailLoginStateDaoProvider) {
+    this.userDAOProvider = userDAOProvider;
+    this.pendingEmailLoginStateDaoProvider = pendingEmailLoginStateDaoProvider;
+  }
+
+  public static MembersInjector<SplashScreenActivity> create(Provider<UserDAO> userDAOProvider,
+      Provider<PendingEmailLoginStateDAO> pendingEmailLoginStateDaoProvider) {
+    return new SplashScreenActivity_MembersInjector(userDAOProvider,
+        pendingEmailLoginStateDaoProvider);
+  }
+
   @Override
   public void injectMembers(SplashScreenActivity instance) {
     // get() is called on each injection, and both providers must be set first.

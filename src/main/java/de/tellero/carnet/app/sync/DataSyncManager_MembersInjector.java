@@ -71,6 +71,99 @@ public final class DataSyncManager_MembersInjector implements MembersInjector {
   private Provider<BundledConnectivityService> bundledConnectivityServiceProvider;
   private Provider<FodService> fodServiceProvider;
 
+  public DataSyncManager_MembersInjector(Provider<VehicleUpdater> vehicleUpdaterProvider,
+      Provider<UserUpdater> userUpdaterProvider, Provider<SessionContext> sessionContextProvider,
+      Provider<AuthorizationService> authorizationServiceProvider,
+      Provider<RemoteTripStatisticsService> remoteTripStatisticsServiceProvider,
+      Provider<SpeedAlertsService> speedAlertsServiceProvider,
+      Provider<GeofencingService> geofencingServiceProvider,
+      Provider<LastParkingPositionService> lastParkingPositionServiceProvider,
+      Provider<VehicleStatusService> vehicleStatusServiceProvider,
+      Provider<ChargerService> chargerServiceProvider,
+      Provider<AntiTheftService> antiTheftServiceProvider,
+      Provider<ClimatisationService> climatisationServiceProvider,
+      Provider<DepartureTimerService> departureTimerServiceProvider,
+      Provider<AuxHeatingService> auxHeatingServiceProvider,
+      Provider<PushSubscriptionsService> pushSubscriptionsServiceProvider,
+      Provider<HonkAndFlashService> honkAndFlashServiceProvider,
+      Provider<VehicleHealthReportService> vehicleHealthReportServiceProvider,
+      Provider<DestinationService> destinationServiceProvider,
+      Provider<TourImportService> tourImportServiceProvider,
+      Provider<DebugLogManager> debugLogManagerProvider,
+      Provider<SecurityPinService> securityPinServiceProvider,
+      Provider<VoucherService> voucherServiceProvider,
+      Provider<StatusService> statusServiceProvider,
+      Provider<VehicleUserService> vehicleUserServiceProvider,
+      Provider<InvitationService> invitationServiceProvider,
+      Provider<BundledConnectivityService> bundledConnectivityServiceProvider,
+      Provider<FodService> fodServiceProvider) {
+    this.vehicleUpdaterProvider = vehicleUpdaterProvider;
+    this.userUpdaterProvider = userUpdaterProvider;
+    this.sessionContextProvider = sessionContextProvider;
+    this.authorizationServiceProvider = authorizationServiceProvider;
+    this.remoteTripStatisticsServiceProvider = remoteTripStatisticsServiceProvider;
+    this.speedAlertsServiceProvider = speedAlertsServiceProvider;
+    this.geofencingServiceProvider = geofencingServiceProvider;
+    this.lastParkingPositionServiceProvider = lastParkingPositionServiceProvider;
+    this.vehicleStatusServiceProvider = vehicleStatusServiceProvider;
+    this.chargerServiceProvider = chargerServiceProvider;
+    this.antiTheftServiceProvider = antiTheftServiceProvider;
+    this.climatisationServiceProvider = climatisationServiceProvider;
+    this.departureTimerServiceProvider = departureTimerServiceProvider;
+    this.auxHeatingServiceProvider = auxHeatingServiceProvider;
+    this.pushSubscriptionsServiceProvider = pushSubscriptionsServiceProvider;
+    this.honkAndFlashServiceProvider = honkAndFlashServiceProvider;
+    this.vehicleHealthReportServiceProvider = vehicleHealthReportServiceProvider;
+    this.destinationServiceProvider = destinationServiceProvider;
+    this.tourImportServiceProvider = tourImportServiceProvider;
+    this.debugLogManagerProvider = debugLogManagerProvider;
+    this.securityPinServiceProvider = securityPinServiceProvider;
+    this.voucherServiceProvider = voucherServiceProvider;
+    this.statusServiceProvider = statusServiceProvider;
+    this.vehicleUserServiceProvider = vehicleUserServiceProvider;
+    this.invitationServiceProvider = invitationServiceProvider;
+    this.bundledConnectivityServiceProvider = bundledConnectivityServiceProvider;
+    this.fodServiceProvider = fodServiceProvider;
+  }
+
+  public static MembersInjector create(Provider<VehicleUpdater> vehicleUpdaterProvider,
+      Provider<UserUpdater> userUpdaterProvider, Provider<SessionContext> sessionContextProvider,
+      Provider<AuthorizationService> authorizationServiceProvider,
+      Provider<RemoteTripStatisticsService> remoteTripStatisticsServiceProvider,
+      Provider<SpeedAlertsService> speedAlertsServiceProvider,
+      Provider<GeofencingService> geofencingServiceProvider,
+      Provider<LastParkingPositionService> lastParkingPositionServiceProvider,
+      Provider<VehicleStatusService> vehicleStatusServiceProvider,
+      Provider<ChargerService> chargerServiceProvider,
+      Provider<AntiTheftService> antiTheftServiceProvider,
+      Provider<ClimatisationService> climatisationServiceProvider,
+      Provider<DepartureTimerService> departureTimerServiceProvider,
+      Provider<AuxHeatingService> auxHeatingServiceProvider,
+      Provider<PushSubscriptionsService> pushSubscriptionsServiceProvider,
+      Provider<HonkAndFlashService> honkAndFlashServiceProvider,
+      Provider<VehicleHealthReportService> vehicleHealthReportServiceProvider,
+      Provider<DestinationService> destinationServiceProvider,
+      Provider<TourImportService> tourImportServiceProvider,
+      Provider<DebugLogManager> debugLogManagerProvider,
+      Provider<SecurityPinService> securityPinServiceProvider,
+      Provider<VoucherService> voucherServiceProvider,
+      Provider<StatusService> statusServiceProvider,
+      Provider<VehicleUserService> vehicleUserServiceProvider,
+      Provider<InvitationService> invitationServiceProvider,
+      Provider<BundledConnectivityService> bundledConnectivityServiceProvider,
+      Provider<FodService> fodServiceProvider) {
+    return new DataSyncManager_MembersInjector(vehicleUpdaterProvider, userUpdaterProvider,
+        sessionContextProvider, authorizationServiceProvider, remoteTripStatisticsServiceProvider,
+        speedAlertsServiceProvider, geofencingServiceProvider, lastParkingPositionServiceProvider,
+        vehicleStatusServiceProvider, chargerServiceProvider, antiTheftServiceProvider,
+        climatisationServiceProvider, departureTimerServiceProvider, auxHeatingServiceProvider,
+        pushSubscriptionsServiceProvider, honkAndFlashServiceProvider,
+        vehicleHealthReportServiceProvider, destinationServiceProvider, tourImportServiceProvider,
+        debugLogManagerProvider, securityPinServiceProvider, voucherServiceProvider,
+        statusServiceProvider, vehicleUserServiceProvider, invitationServiceProvider,
+        bundledConnectivityServiceProvider, fodServiceProvider);
+  }
+
   @Override
   public final void injectMembers(Object object) {  
     // Anything that is not a DataSyncManager fails here with ClassCastException.

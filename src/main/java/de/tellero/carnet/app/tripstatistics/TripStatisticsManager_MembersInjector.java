@@ -20,6 +20,21 @@ public final class TripStatisticsManager_MembersInjector implements MembersInjec
 
   private Provider<SessionContext> sessionContextProvider;
 
+  public TripStatisticsManager_MembersInjector(Provider<DebugLogManager> debugLogManagerProvider,
+      Provider<RemoteTripStatisticsService> tripStatisticsServiceProvider,
+      Provider<SessionContext> sessionContextProvider) {
+    this.debugLogManagerProvider = debugLogManagerProvider;
+    this.tripStatisticsServiceProvider = tripStatisticsServiceProvider;
+    this.sessionContextProvider = sessionContextProvider;
+  }
+
+  public static MembersInjector create(Provider<DebugLogManager> debugLogManagerProvider,
+      Provider<RemoteTripStatisticsService> tripStatisticsServiceProvider,
+      Provider<SessionContext> sessionContextProvider) {
+    return new TripStatisticsManager_MembersInjector(debugLogManagerProvider,
+        tripStatisticsServiceProvider, sessionContextProvider);
+  }
+
   @Override
   public final void injectMembers(Object instance) {
     // Each call takes a fresh value from every provider. The instance must be a

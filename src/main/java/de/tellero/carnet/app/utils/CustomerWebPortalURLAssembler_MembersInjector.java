@@ -12,6 +12,14 @@ import javax.inject.Provider;
 public final class CustomerWebPortalURLAssembler_MembersInjector implements MembersInjector<CustomerWebPortalURLAssembler> {
   private Provider<SessionContext> sessionContextProvider;
 
+  public CustomerWebPortalURLAssembler_MembersInjector(Provider<SessionContext> sessionContextProvider) {
+    this.sessionContextProvider = sessionContextProvider;
+  }
+
+  public static MembersInjector<CustomerWebPortalURLAssembler> create(Provider<SessionContext> sessionContextProvider) {
+    return new CustomerWebPortalURLAssembler_MembersInjector(sessionContextProvider);
+  }
+
   @Override
   public final void injectMembers(CustomerWebPortalURLAssembler instance) {
     // The provider is asked again on every injection, so a rebind gets whatever it currently

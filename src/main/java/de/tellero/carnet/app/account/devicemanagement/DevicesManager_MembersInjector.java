@@ -9,6 +9,14 @@ import javax.inject.Provider;
 public final class DevicesManager_MembersInjector implements MembersInjector {
     private Provider<SessionContext> sessionContextProvider;
 
+    public DevicesManager_MembersInjector(Provider<SessionContext> sessionContextProvider) {
+        this.sessionContextProvider = sessionContextProvider;
+    }
+
+    public static MembersInjector create(Provider<SessionContext> sessionContextProvider) {
+        return new DevicesManager_MembersInjector(sessionContextProvider);
+    }
+
     @Override
     public final void injectMembers(Object instance) {
         ((DevicesManager) instance).sessionContext = this.sessionContextProvider.get();

@@ -21,6 +21,30 @@ public final class VehicleEnrollmentManager_MembersInjector implements MembersIn
     private Provider<AuthorizationService> authorizationServiceProvider;
     private Provider<DebugLogManager> debugLogManagerProvider;
 
+    public VehicleEnrollmentManager_MembersInjector(Provider<SessionContext> sessionContextProvider,
+                                                    Provider<VehicleEnrollmentService> vehicleEnrollmentServiceProvider,
+                                                    Provider<VehicleMetadataService> vehicleMetadataServiceProvider,
+                                                    Provider<AuthorizationService> authorizationServiceProvider,
+                                                    Provider<DebugLogManager> debugLogManagerProvider) {
+        this.sessionContextProvider = sessionContextProvider;
+        this.vehicleEnrollmentServiceProvider = vehicleEnrollmentServiceProvider;
+        this.vehicleMetadataServiceProvider = vehicleMetadataServiceProvider;
+        this.authorizationServiceProvider = authorizationServiceProvider;
+        this.debugLogManagerProvider = debugLogManagerProvider;
+    }
+
+    public static MembersInjector<VehicleEnrollmentManager> create(Provider<SessionContext> sessionContextProvider,
+                                                                   Provider<VehicleEnrollmentService> vehicleEnrollmentServiceProvider,
+                                                                   Provider<VehicleMetadataService> vehicleMetadataServiceProvider,
+                                                                   Provider<AuthorizationService> authorizationServiceProvider,
+                                                                   Provider<DebugLogManager> debugLogManagerProvider) {
+        return new VehicleEnrollmentManager_MembersInjector(sessionContextProvider,
+                                                            vehicleEnrollmentServiceProvider,
+                                                            vehicleMetadataServiceProvider,
+                                                            authorizationServiceProvider,
+                                                            debugLogManagerProvider);
+    }
+
     @Override
     public void injectMembers(VehicleEnrollmentManager instance) {
         // Each call asks every provider again; whether that gives new objects depends on how each

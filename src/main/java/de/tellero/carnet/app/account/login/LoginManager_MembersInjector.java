@@ -20,6 +20,21 @@ public final class LoginManager_MembersInjector implements MembersInjector<Login
 
   private Provider<AuthorizationService> authorizationServiceProvider;
 
+  public LoginManager_MembersInjector(Provider<UserProfileService> userProfileServiceProvider,
+      Provider<Set<IdentityProvider>> identityProvidersProvider,
+      Provider<AuthorizationService> authorizationServiceProvider) {
+    this.userProfileServiceProvider = userProfileServiceProvider;
+    this.identityProvidersProvider = identityProvidersProvider;
+    this.authorizationServiceProvider = authorizationServiceProvider;
+  }
+
+  public static MembersInjector<LoginManager> create(Provider<UserProfileService> userProfileServiceProvider,
+      Provider<Set<IdentityProvider>> identityProvidersProvider,
+      Provider<AuthorizationService> authorizationServiceProvider) {
+    return new LoginManager_MembersInjector(userProfileServiceProvider, identityProvidersProvider,
+        authorizationServiceProvider);
+  }
+
   @Override
   public void injectMembers(LoginManager instance) {
 

@@ -17,6 +17,21 @@ public final class UserProfileUpdateManager_MembersInjector implements MembersIn
   private Provider<DealerAppointService> dealerAppointServiceProvider;
   private Provider<SessionContext> sessionContextProvider;
 
+  public UserProfileUpdateManager_MembersInjector(Provider<UserProfileService> userProfileServiceProvider,
+      Provider<DealerAppointService> dealerAppointServiceProvider,
+      Provider<SessionContext> sessionContextProvider) {
+    this.userProfileServiceProvider = userProfileServiceProvider;
+    this.dealerAppointServiceProvider = dealerAppointServiceProvider;
+    this.sessionContextProvider = sessionContextProvider;
+  }
+
+  public static MembersInjector<UserProfileUpdateManager> create(Provider<UserProfileService> userProfileServiceProvider,
+      Provider<DealerAppointService> dealerAppointServiceProvider,
+      Provider<SessionContext> sessionContextProvider) {
+    return new UserProfileUpdateManager_MembersInjector(userProfileServiceProvider,
+        dealerAppointServiceProvider, sessionContextProvider);
+  }
+
   /**
    * Injects in the order userProfileService, dealerAppointService, sessionContext.
    */

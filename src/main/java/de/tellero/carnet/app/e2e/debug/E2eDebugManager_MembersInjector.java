@@ -15,6 +15,17 @@ public final class E2eDebugManager_MembersInjector implements MembersInjector<E2
   private Provider<E2eDiagnosisService> e2eDiagnosisServiceProvider;
   private Provider<SessionContext> sessionContextProvider;
 
+  public E2eDebugManager_MembersInjector(Provider<E2eDiagnosisService> e2eDiagnosisServiceProvider,
+      Provider<SessionContext> sessionContextProvider) {
+    this.e2eDiagnosisServiceProvider = e2eDiagnosisServiceProvider;
+    this.sessionContextProvider = sessionContextProvider;
+  }
+
+  public static MembersInjector<E2eDebugManager> create(Provider<E2eDiagnosisService> e2eDiagnosisServiceProvider,
+      Provider<SessionContext> sessionContextProvider) {
+    return new E2eDebugManager_MembersInjector(e2eDiagnosisServiceProvider, sessionContextProvider);
+  }
+
   @Override
   public void injectMembers(E2eDebugManager instance) {
     injectE2eDiagnosisService(instance, e2eDiagnosisServiceProvider.get());

@@ -22,6 +22,24 @@ public final class DepartureTimerManager_MembersInjector implements MembersInjec
 
   private Provider<VehicleUpdater> vehicleUpdaterProvider;
 
+  public DepartureTimerManager_MembersInjector(Provider<DebugLogManager> debugLogManagerProvider,
+      Provider<DepartureTimerService> departureTimerServiceProvider,
+      Provider<SessionContext> sessionContextProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider) {
+    this.debugLogManagerProvider = debugLogManagerProvider;
+    this.departureTimerServiceProvider = departureTimerServiceProvider;
+    this.sessionContextProvider = sessionContextProvider;
+    this.vehicleUpdaterProvider = vehicleUpdaterProvider;
+  }
+
+  public static MembersInjector<DepartureTimerManager> create(Provider<DebugLogManager> debugLogManagerProvider,
+      Provider<DepartureTimerService> departureTimerServiceProvider,
+      Provider<SessionContext> sessionContextProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider) {
+    return new DepartureTimerManager_MembersInjector(debugLogManagerProvider,
+        departureTimerServiceProvider, sessionContextProvider, vehicleUpdaterProvider);
+  }
+
   @Override
   public void injectMembers(DepartureTimerManager instance) {
     // Each provider is queried once per call. The fields are package-private, so this injector

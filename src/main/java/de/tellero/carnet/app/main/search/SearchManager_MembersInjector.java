@@ -12,6 +12,14 @@ import javax.inject.Provider;
 public final class SearchManager_MembersInjector implements MembersInjector<SearchManager> {
   private Provider<GooglePlacesService> googlePlacesServiceProvider;
 
+  public SearchManager_MembersInjector(Provider<GooglePlacesService> googlePlacesServiceProvider) {
+    this.googlePlacesServiceProvider = googlePlacesServiceProvider;
+  }
+
+  public static MembersInjector<SearchManager> create(Provider<GooglePlacesService> googlePlacesServiceProvider) {
+    return new SearchManager_MembersInjector(googlePlacesServiceProvider);
+  }
+
   @Override
   public final void injectMembers(SearchManager instance) {
     instance.googlePlacesService = googlePlacesServiceProvider.get();

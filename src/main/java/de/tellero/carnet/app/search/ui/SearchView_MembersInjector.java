@@ -9,6 +9,14 @@ import javax.inject.Provider;
 public final class SearchView_MembersInjector implements MembersInjector {
   private Provider<GooglePlacesService> googlePlacesServiceProvider;
 
+  public SearchView_MembersInjector(Provider<GooglePlacesService> googlePlacesServiceProvider) {
+    this.googlePlacesServiceProvider = googlePlacesServiceProvider;
+  }
+
+  public static MembersInjector create(Provider<GooglePlacesService> googlePlacesServiceProvider) {
+    return new SearchView_MembersInjector(googlePlacesServiceProvider);
+  }
+
   @Override
   public final void injectMembers(Object instance) {
     injectGooglePlacesService((SearchView) instance, googlePlacesServiceProvider.get());

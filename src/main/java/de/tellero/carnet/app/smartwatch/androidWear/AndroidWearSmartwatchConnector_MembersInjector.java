@@ -14,6 +14,14 @@ public final class AndroidWearSmartwatchConnector_MembersInjector implements Mem
 
 	private Provider<DebugLogManager> debugLogManagerProvider;
 
+	public AndroidWearSmartwatchConnector_MembersInjector(Provider<DebugLogManager> debugLogManagerProvider) {
+		this.debugLogManagerProvider = debugLogManagerProvider;
+	}
+
+	public static MembersInjector create(Provider<DebugLogManager> debugLogManagerProvider) {
+		return new AndroidWearSmartwatchConnector_MembersInjector(debugLogManagerProvider);
+	}
+
 	public void injectMembers(Object instance) {
 		// The cast fails for any object that is not an AndroidWearSmartwatchConnector.
 		AndroidWearSmartwatchConnector_MembersInjector.injectDebugLogManager((AndroidWearSmartwatchConnector) instance, debugLogManagerProvider.get());

@@ -19,6 +19,24 @@ public final class VehicleHealthReportManager_MembersInjector implements Members
   private Provider<SessionContext> sessionContextProvider;
   private Provider<VehicleUpdater> vehicleUpdaterProvider;
 
+  public VehicleHealthReportManager_MembersInjector(Provider<VehicleHealthReportService> vehicleHealthReportServiceProvider,
+      Provider<DebugLogManager> debugLogManagerProvider,
+      Provider<SessionContext> sessionContextProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider) {
+    this.vehicleHealthReportServiceProvider = vehicleHealthReportServiceProvider;
+    this.debugLogManagerProvider = debugLogManagerProvider;
+    this.sessionContextProvider = sessionContextProvider;
+    this.vehicleUpdaterProvider = vehicleUpdaterProvider;
+  }
+
+  public static MembersInjector<VehicleHealthReportManager> create(Provider<VehicleHealthReportService> vehicleHealthReportServiceProvider,
+      Provider<DebugLogManager> debugLogManagerProvider,
+      Provider<SessionContext> sessionContextProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider) {
+    return new VehicleHealthReportManager_MembersInjector(vehicleHealthReportServiceProvider,
+        debugLogManagerProvider, sessionContextProvider, vehicleUpdaterProvider);
+  }
+
   @Override
   public void injectMembers(VehicleHealthReportManager instance) {
     // Calls get() once per field on each injection; the provider decides whether that is a shared

@@ -21,6 +21,24 @@ public final class HonkAndFlashManager_MembersInjector implements MembersInjecto
 
   private Provider<VehicleUpdater> vehicleUpdaterProvider;
 
+  public HonkAndFlashManager_MembersInjector(Provider<HonkAndFlashService> honkAndFlashServiceProvider,
+      Provider<DebugLogManager> debugLogManagerProvider,
+      Provider<SessionContext> sessionContextProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider) {
+    this.honkAndFlashServiceProvider = honkAndFlashServiceProvider;
+    this.debugLogManagerProvider = debugLogManagerProvider;
+    this.sessionContextProvider = sessionContextProvider;
+    this.vehicleUpdaterProvider = vehicleUpdaterProvider;
+  }
+
+  public static MembersInjector<HonkAndFlashManager> create(Provider<HonkAndFlashService> honkAndFlashServiceProvider,
+      Provider<DebugLogManager> debugLogManagerProvider,
+      Provider<SessionContext> sessionContextProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider) {
+    return new HonkAndFlashManager_MembersInjector(honkAndFlashServiceProvider,
+        debugLogManagerProvider, sessionContextProvider, vehicleUpdaterProvider);
+  }
+
     @Override
   public final void injectMembers(HonkAndFlashManager instance) {
     instance.honkAndFlashService = honkAndFlashServiceProvider.get();

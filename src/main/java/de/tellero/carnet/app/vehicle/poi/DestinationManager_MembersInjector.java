@@ -23,6 +23,24 @@ public final class DestinationManager_MembersInjector implements MembersInjector
 
   private Provider<VehicleUpdater> vehicleUpdaterProvider;
 
+  public DestinationManager_MembersInjector(Provider<DestinationService> destinationServiceProvider,
+      Provider<DebugLogManager> debugLogManagerProvider,
+      Provider<SessionContext> sessionContextProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider) {
+    this.destinationServiceProvider = destinationServiceProvider;
+    this.debugLogManagerProvider = debugLogManagerProvider;
+    this.sessionContextProvider = sessionContextProvider;
+    this.vehicleUpdaterProvider = vehicleUpdaterProvider;
+  }
+
+  public static MembersInjector create(Provider<DestinationService> destinationServiceProvider,
+      Provider<DebugLogManager> debugLogManagerProvider,
+      Provider<SessionContext> sessionContextProvider,
+      Provider<VehicleUpdater> vehicleUpdaterProvider) {
+    return new DestinationManager_MembersInjector(destinationServiceProvider,
+        debugLogManagerProvider, sessionContextProvider, vehicleUpdaterProvider);
+  }
+
   @Override
   public final void injectMembers(Object instance) {
     // The cast fails unless the instance is a DestinationManager. Each provider is asked once per

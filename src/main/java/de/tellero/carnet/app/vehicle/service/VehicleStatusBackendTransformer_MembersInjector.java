@@ -14,6 +14,14 @@ public final class VehicleStatusBackendTransformer_MembersInjector
         implements MembersInjector<VehicleStatusBackendTransformer> {
     private Provider<SessionContext> sessionContextProvider;
 
+    public VehicleStatusBackendTransformer_MembersInjector(Provider<SessionContext> sessionContextProvider) {
+        this.sessionContextProvider = sessionContextProvider;
+    }
+
+    public static MembersInjector<VehicleStatusBackendTransformer> create(Provider<SessionContext> sessionContextProvider) {
+        return new VehicleStatusBackendTransformer_MembersInjector(sessionContextProvider);
+    }
+
     @Override
     public final void injectMembers(VehicleStatusBackendTransformer instance) {
         // Asks the provider each time an instance is injected.

@@ -20,6 +20,24 @@ public final class TourImportManager_MembersInjector implements MembersInjector<
 	private Provider<DestinationService> destinationServiceProvider;
 	private Provider<DebugLogManager> debugLogManagerProvider;
 
+	public TourImportManager_MembersInjector(Provider<TourImportService> tourImportServiceProvider,
+			Provider<SessionContext> sessionContextProvider,
+			Provider<DestinationService> destinationServiceProvider,
+			Provider<DebugLogManager> debugLogManagerProvider) {
+		this.tourImportServiceProvider = tourImportServiceProvider;
+		this.sessionContextProvider = sessionContextProvider;
+		this.destinationServiceProvider = destinationServiceProvider;
+		this.debugLogManagerProvider = debugLogManagerProvider;
+	}
+
+	public static MembersInjector<TourImportManager> create(Provider<TourImportService> tourImportServiceProvider,
+			Provider<SessionContext> sessionContextProvider,
+			Provider<DestinationService> destinationServiceProvider,
+			Provider<DebugLogManager> debugLogManagerProvider) {
+		return new TourImportManager_MembersInjector(tourImportServiceProvider, sessionContextProvider,
+				destinationServiceProvider, debugLogManagerProvider);
+	}
+
 	/**
 	 * Each provider is asked once per call, and its result overwrites any earlier value in the
 	 * field.

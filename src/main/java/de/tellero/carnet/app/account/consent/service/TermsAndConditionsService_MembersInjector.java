@@ -14,6 +14,18 @@ public final class TermsAndConditionsService_MembersInjector implements MembersI
 
   private Provider<DebugLogManager> debugLogManagerProvider;
 
+  public TermsAndConditionsService_MembersInjector(Provider<TermsAndConditionsRestApi> termsAndConditionsRestApiProvider,
+      Provider<DebugLogManager> debugLogManagerProvider) {
+    this.termsAndConditionsRestApiProvider = termsAndConditionsRestApiProvider;
+    this.debugLogManagerProvider = debugLogManagerProvider;
+  }
+
+  public static MembersInjector<TermsAndConditionsService> create(Provider<TermsAndConditionsRestApi> termsAndConditionsRestApiProvider,
+      Provider<DebugLogManager> debugLogManagerProvider) {
+    return new TermsAndConditionsService_MembersInjector(termsAndConditionsRestApiProvider,
+        debugLogManagerProvider);
+  }
+
   @Override
   public void injectMembers(TermsAndConditionsService instance) {
     // Each injection takes a fresh value from its provider.

@@ -12,6 +12,14 @@ import javax.inject.Provider;
 public final class SpeechConsentFragment_MembersInjector implements MembersInjector<SpeechConsentFragment> {
   private Provider<DocumentConsentService> documentConsentServiceProvider;
 
+  public SpeechConsentFragment_MembersInjector(Provider<DocumentConsentService> documentConsentServiceProvider) {
+    this.documentConsentServiceProvider = documentConsentServiceProvider;
+  }
+
+  public static MembersInjector<SpeechConsentFragment> create(Provider<DocumentConsentService> documentConsentServiceProvider) {
+    return new SpeechConsentFragment_MembersInjector(documentConsentServiceProvider);
+  }
+
   @Override
   public final void injectMembers(SpeechConsentFragment instance) {
     SpeechConsentFragment_MembersInjector.injectDocumentConsentService(instance, documentConsentServiceProvider.get());

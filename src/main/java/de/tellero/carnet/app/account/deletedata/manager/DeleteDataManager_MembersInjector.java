@@ -16,6 +16,21 @@ public final class DeleteDataManager_MembersInjector implements MembersInjector<
   private Provider<UserProfileService> userProfileServiceProvider;
   private Provider<DeleteProfileDataService> deleteProfileDataServiceProvider;
 
+  public DeleteDataManager_MembersInjector(Provider<AuthorizationService> authorizationServiceProvider,
+      Provider<UserProfileService> userProfileServiceProvider,
+      Provider<DeleteProfileDataService> deleteProfileDataServiceProvider) {
+    this.authorizationServiceProvider = authorizationServiceProvider;
+    this.userProfileServiceProvider = userProfileServiceProvider;
+    this.deleteProfileDataServiceProvider = deleteProfileDataServiceProvider;
+  }
+
+  public static MembersInjector<DeleteDataManager> create(Provider<AuthorizationService> authorizationServiceProvider,
+      Provider<UserProfileService> userProfileServiceProvider,
+      Provider<DeleteProfileDataService> deleteProfileDataServiceProvider) {
+    return new DeleteDataManager_MembersInjector(authorizationServiceProvider,
+        userProfileServiceProvider, deleteProfileDataServiceProvider);
+  }
+
   @Override
   public void injectMembers(DeleteDataManager instance) {
     // Each provider's get() is called on every injection. The fields are set in the order shown.

@@ -19,6 +19,21 @@ public final class InvitationManager_MembersInjector implements MembersInjector<
 
   private Provider<AuthorizationService> authorizationServiceProvider;
 
+  public InvitationManager_MembersInjector(Provider<InvitationService> invitationServiceProvider,
+      Provider<SessionContext> sessionContextProvider,
+      Provider<AuthorizationService> authorizationServiceProvider) {
+    this.invitationServiceProvider = invitationServiceProvider;
+    this.sessionContextProvider = sessionContextProvider;
+    this.authorizationServiceProvider = authorizationServiceProvider;
+  }
+
+  public static MembersInjector<InvitationManager> create(Provider<InvitationService> invitationServiceProvider,
+      Provider<SessionContext> sessionContextProvider,
+      Provider<AuthorizationService> authorizationServiceProvider) {
+    return new InvitationManager_MembersInjector(invitationServiceProvider, sessionContextProvider,
+        authorizationServiceProvider);
+  }
+
   @Override
   public final void injectMembers(InvitationManager instance) {
     injectInvitationService(instance, invitationServiceProvider.get());

@@ -15,6 +15,17 @@ public final class ReactivateSecondaryUserManager_MembersInjector implements Mem
     private Provider<ReactivateSecondaryUserService> reactivateSecondaryUserServiceProvider;
     private Provider<SessionContext> sessionContextProvider;
 
+    public ReactivateSecondaryUserManager_MembersInjector(Provider<ReactivateSecondaryUserService> reactivateSecondaryUserServiceProvider,
+            Provider<SessionContext> sessionContextProvider) {
+        this.reactivateSecondaryUserServiceProvider = reactivateSecondaryUserServiceProvider;
+        this.sessionContextProvider = sessionContextProvider;
+    }
+
+    public static MembersInjector create(Provider<ReactivateSecondaryUserService> reactivateSecondaryUserServiceProvider,
+            Provider<SessionContext> sessionContextProvider) {
+        return new ReactivateSecondaryUserManager_MembersInjector(reactivateSecondaryUserServiceProvider, sessionContextProvider);
+    }
+
     /**
      * Each call takes fresh values from the providers. The cast fails for any other type.
      */

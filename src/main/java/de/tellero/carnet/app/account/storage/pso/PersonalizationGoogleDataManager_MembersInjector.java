@@ -13,6 +13,14 @@ import javax.inject.Provider;
 public final class PersonalizationGoogleDataManager_MembersInjector implements MembersInjector<PersonalizationGoogleDataManager> {
   private Provider<GooglePlacesService> googlePlacesServiceProvider;
 
+  public PersonalizationGoogleDataManager_MembersInjector(Provider<GooglePlacesService> googlePlacesServiceProvider) {
+    this.googlePlacesServiceProvider = googlePlacesServiceProvider;
+  }
+
+  public static MembersInjector<PersonalizationGoogleDataManager> create(Provider<GooglePlacesService> googlePlacesServiceProvider) {
+    return new PersonalizationGoogleDataManager_MembersInjector(googlePlacesServiceProvider);
+  }
+
   @Override
   public void injectMembers(PersonalizationGoogleDataManager instance) {
     // A fresh value is fetched from the provider on each injection.

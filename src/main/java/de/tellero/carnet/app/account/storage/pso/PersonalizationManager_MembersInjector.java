@@ -23,6 +23,24 @@ public final class PersonalizationManager_MembersInjector implements MembersInje
 
   private Provider<UserUpdater> userUpdaterProvider;
 
+  public PersonalizationManager_MembersInjector(Provider<SessionContext> sessionContextProvider,
+      Provider<UserUpdater> userUpdaterProvider,
+      Provider<PersonalizationService> personalizationServiceProvider,
+      Provider<DebugLogManager> debugLogManagerProvider) {
+    this.sessionContextProvider = sessionContextProvider;
+    this.userUpdaterProvider = userUpdaterProvider;
+    this.personalizationServiceProvider = personalizationServiceProvider;
+    this.debugLogManagerProvider = debugLogManagerProvider;
+  }
+
+  public static MembersInjector<PersonalizationManager> create(Provider<SessionContext> sessionContextProvider,
+      Provider<UserUpdater> userUpdaterProvider,
+      Provider<PersonalizationService> personalizationServiceProvider,
+      Provider<DebugLogManager> debugLogManagerProvider) {
+    return new PersonalizationManager_MembersInjector(sessionContextProvider, userUpdaterProvider,
+        personalizationServiceProvider, debugLogManagerProvider);
+  }
+
   @Override
   public final void injectMembers(PersonalizationManager instance) {
     injectSessionContext(instance, sessionContextProvider.get());

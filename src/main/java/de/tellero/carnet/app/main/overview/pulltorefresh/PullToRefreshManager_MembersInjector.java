@@ -23,6 +23,21 @@ public final class PullToRefreshManager_MembersInjector
 
     private Provider<VehicleStatusService> vehicleStatusServiceProvider;
 
+    public PullToRefreshManager_MembersInjector(Provider<VehicleStatusService> vehicleStatusServiceProvider,
+            Provider<DebugLogManager> debugLogManagerProvider,
+            Provider<SessionContext> sessionContextProvider) {
+        this.vehicleStatusServiceProvider = vehicleStatusServiceProvider;
+        this.debugLogManagerProvider = debugLogManagerProvider;
+        this.sessionContextProvider = sessionContextProvider;
+    }
+
+    public static MembersInjector<PullToRefreshManager> create(Provider<VehicleStatusService> vehicleStatusServiceProvider,
+            Provider<DebugLogManager> debugLogManagerProvider,
+            Provider<SessionContext> sessionContextProvider) {
+        return new PullToRefreshManager_MembersInjector(vehicleStatusServiceProvider,
+                debugLogManagerProvider, sessionContextProvider);
+    }
+
     /**
      * Each call takes a value from its provider, so the scope of each provider decides whether
      * instances are shared.

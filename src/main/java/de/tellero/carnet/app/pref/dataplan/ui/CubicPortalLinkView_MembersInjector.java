@@ -9,6 +9,14 @@ import javax.inject.Provider;
 public final class CubicPortalLinkView_MembersInjector implements MembersInjector {
     private Provider<SessionContext> sessionContextProvider;
 
+    public CubicPortalLinkView_MembersInjector(Provider<SessionContext> sessionContextProvider) {
+        this.sessionContextProvider = sessionContextProvider;
+    }
+
+    public static MembersInjector create(Provider<SessionContext> sessionContextProvider) {
+        return new CubicPortalLinkView_MembersInjector(sessionContextProvider);
+    }
+
     @Override
     public final void injectMembers(Object instance) {
         injectSessionContext((CubicPortalLinkView) instance, this.sessionContextProvider.get());

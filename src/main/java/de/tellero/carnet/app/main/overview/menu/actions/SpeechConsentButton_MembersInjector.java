@@ -12,6 +12,14 @@ import javax.inject.Provider;
 public final class SpeechConsentButton_MembersInjector implements MembersInjector<SpeechConsentButton> {
   private Provider<DocumentConsentService> documentConsentServiceProvider;
 
+  public SpeechConsentButton_MembersInjector(Provider<DocumentConsentService> documentConsentServiceProvider) {
+    this.documentConsentServiceProvider = documentConsentServiceProvider;
+  }
+
+  public static MembersInjector<SpeechConsentButton> create(Provider<DocumentConsentService> documentConsentServiceProvider) {
+    return new SpeechConsentButton_MembersInjector(documentConsentServiceProvider);
+  }
+
   @Override
   public final void injectMembers(SpeechConsentButton instance) {
     SpeechConsentButton_MembersInjector.injectDocumentConsentService(instance, documentConsentServiceProvider.get());

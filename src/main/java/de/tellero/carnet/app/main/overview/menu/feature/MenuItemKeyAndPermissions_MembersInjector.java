@@ -12,6 +12,14 @@ import javax.inject.Provider;
 public final class  MenuItemKeyAndPermissions_MembersInjector implements MembersInjector<MenuItemKeyAndPermissions> {
   private  Provider<DocumentConsentService> documentConsentServiceProvider;
 
+  public MenuItemKeyAndPermissions_MembersInjector(Provider<DocumentConsentService> documentConsentServiceProvider) {
+    this.documentConsentServiceProvider = documentConsentServiceProvider;
+  }
+
+  public static MembersInjector<MenuItemKeyAndPermissions> create(Provider<DocumentConsentService> documentConsentServiceProvider) {
+    return new MenuItemKeyAndPermissions_MembersInjector(documentConsentServiceProvider);
+  }
+
   @Override
   public void injectMembers(MenuItemKeyAndPermissions instance) {
     injectDocumentConsentService(instance, documentConsentServiceProvider.get());
