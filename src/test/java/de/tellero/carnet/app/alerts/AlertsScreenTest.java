@@ -17,10 +17,17 @@ import de.tellero.carnet.app.alerts.base.AlertsManager;
 import de.tellero.carnet.app.alerts.base.AlertsManager_;
 import de.tellero.carnet.app.alerts.geofence.GeofenceListFragment;
 import de.tellero.carnet.app.alerts.geofence.model.GeofencingDefinition;
+import de.tellero.carnet.app.alerts.speedalert.events.SpeedAlertDefinitionsSavedEvent;
 import de.tellero.carnet.app.base.ui.Textfield;
 import de.tellero.carnet.app.main.MainScreen;
 import de.tellero.carnet.app.sync.DataSyncManager_;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +134,42 @@ public class AlertsScreenTest {
         // the row's switch lies beside the zone's name, not over it
         View name = headline(pager, "Garage");
         assertTrue(((View) name.getParent()).findViewById(R.id.switchToggle).getLeft() >= name.getRight());
+    }
+
+    /** What subscribers threw while handling an event. */
+    public static final class Thrown {
+        final List<Throwable> list = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(SubscriberExceptionEvent event) {
+            list.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void aSpeedAlertSaveEndingAsTheNewAlertsEditorClosesLeavesTheEditorAlone() throws Exception {
+        screen = MainScreen.login(MainScreen.COMBUSTION);
+        screen.open();
+        openAlerts();
+        ViewPager pager = screen.activity.findViewById(R.id.vehicleAlertsViewPager);
+        pager.setCurrentItem(2);
+        MainScreen.settle();
+        AlertsTabFragment tabs = (AlertsTabFragment) screen.activity.getSupportFragmentManager().findFragmentByTag(AlertsTabFragment.TAG);
+        View add = tabs.basicViewPagerAdapter.getItem(2).getView().findViewById(R.id.addNewElementButton);
+        View icon = add.findViewById(R.id.ivStickyAddButtonRight);
+        MainScreen.tap(icon.getVisibility() == View.VISIBLE ? icon : add.findViewById(R.id.btnContainer));
+        Thrown thrown = new Thrown();
+        EventBus.getDefault().register(thrown);
+        try {
+            // Next stores the new alert and clears the selection; the save's end comes before the
+            // editor has left
+            screen.activity.findViewById(R.id.toolbar).findViewById(R.id.toolbarTwoButtonRight).performClick();
+            EventBus.getDefault().post(new SpeedAlertDefinitionsSavedEvent());
+            MainScreen.settle();
+        } finally {
+            EventBus.getDefault().unregister(thrown);
+        }
+        assertTrue(thrown.list.toString(), thrown.list.isEmpty());
     }
 
     /** The shown row headline (a switch row's name) with the text. */

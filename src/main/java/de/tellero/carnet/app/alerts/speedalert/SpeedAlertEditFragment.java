@@ -73,8 +73,8 @@ public class SpeedAlertEditFragment extends BaseFragment implements Textfield.Te
 
     /**
      * Binds the views to alertsManager.selectedSpeedAlertDefinition, which must be non-null here.
-     * It runs again after every save event. While initViews is true, text set by code does not
-     * mark the model dirty.
+     * It runs again after every save event that finds a selection. While initViews is true, text
+     * set by code does not mark the model dirty.
      */
     final void init() {
         initViews = true;
@@ -301,8 +301,8 @@ public class SpeedAlertEditFragment extends BaseFragment implements Textfield.Te
                     }
                 }
             }
+            init();
         }
-        init();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
