@@ -248,12 +248,13 @@ public class CalendarAppointmentManager implements AppLifecycleListener {
 			// This takes the read lock while the write lock is held. ReentrantReadWriteLock allows
 			// that for the writing thread.
 			Map<String, AppointmentGeoModel> cachedAppointments = convertToAppointmentMap(appointments);
+			boolean isNetworkAvailable = AndroidUtils.isNetworkAvailable(context);
 			// Fresh calendar events carry no app-side data. Reminder settings are copied over by
 			// event id, and so is the cached address unless the event moved and can be geocoded.
-			attachExistingDataToAppointments(cachedAppointments, queriedAppointments, AndroidUtils.isNetworkAvailable(context));
+			attachExistingDataToAppointments(cachedAppointments, queriedAppointments, isNetworkAvailable);
 			// Without a network, new or moved events keep only the copied address and are retried
 			// on a later refresh.
-			if (AndroidUtils.isNetworkAvailable(context)) {
+			if (isNetworkAvailable) {
 				for (AppointmentGeoModel a : queriedAppointments) {
 					if (isNewOrAddressChanged(a, cachedAppointments)) {
 						androidCalendarAccessManager.addGeoLocation(a);
