@@ -78,12 +78,12 @@ public final class SkmsServiceConnection
         // The receiver is registered only after the bind is accepted; unbind tolerates it being
         // absent. The broadcasts come from the agent's app, so from Android 13 on the receiver is
         // registered as exported, which Android 14 requires to be said.
+        IntentFilter filter = new IntentFilter(
+          "com.quavotix.android.agent.action.UPDATE_PROGRESS_STATE");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-          context.registerReceiver(progressReceiver, new IntentFilter(
-            "com.quavotix.android.agent.action.UPDATE_PROGRESS_STATE"), Context.RECEIVER_EXPORTED);
+          context.registerReceiver(progressReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-          context.registerReceiver(progressReceiver, new IntentFilter(
-            "com.quavotix.android.agent.action.UPDATE_PROGRESS_STATE"));
+          context.registerReceiver(progressReceiver, filter);
         }
       }
     }
