@@ -10,6 +10,14 @@ public final class ImageManager_MembersInjector
         implements MembersInjector<ImageManager> {
     private Provider renderServiceProvider;
 
+    public ImageManager_MembersInjector(Provider renderServiceProvider) {
+        this.renderServiceProvider = renderServiceProvider;
+    }
+
+    public static MembersInjector<ImageManager> create(Provider renderServiceProvider) {
+        return new ImageManager_MembersInjector(renderServiceProvider);
+    }
+
     /**
      * Overwrites renderService with whatever the provider returns, on every call.
      */

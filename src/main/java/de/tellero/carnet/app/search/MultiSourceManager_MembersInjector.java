@@ -10,6 +10,14 @@ public final class MultiSourceManager_MembersInjector
 		implements MembersInjector<MultiSourceManager> {
 	private Provider googlePlacesServiceProvider;
 
+	public MultiSourceManager_MembersInjector(Provider googlePlacesServiceProvider) {
+		this.googlePlacesServiceProvider = googlePlacesServiceProvider;
+	}
+
+	public static MembersInjector<MultiSourceManager> create(Provider googlePlacesServiceProvider) {
+		return new MultiSourceManager_MembersInjector(googlePlacesServiceProvider);
+	}
+
 	/**
 	 * Sets googlePlacesService from the provider; autocomplete searches use it without a null
 	 * check.
