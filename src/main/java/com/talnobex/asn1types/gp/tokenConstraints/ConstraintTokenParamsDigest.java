@@ -91,7 +91,7 @@ public class ConstraintTokenParamsDigest extends ASN1Encodable {
     }
 
    /**
-    * Hashes four inputs in this order: tag, TA/SD identifier, decryption params, and the hash of
+    * Hashes four inputs in this order: tag, TA/SD identifier, decryption params (when present), and the hash of
     * the ciphertext. Hence bitmap 15 (bits 0 to 3).
     */
    public ConstraintTokenParamsDigest(StoreData sd) {
@@ -122,7 +122,9 @@ public class ConstraintTokenParamsDigest extends ASN1Encodable {
         if(debug && sd.getDecryptionParams()!=null){
         	log.log(Level.FINEST, "putting the KeyRefParameters into digest:\n{0}",sd.getDecryptionParams().toHexString());
         }
-        md.update(sd.getDecryptionParams().toByteArray());
+        if(sd.getDecryptionParams()!=null){
+        	md.update(sd.getDecryptionParams().toByteArray());
+        }
         
         // add the SHA-256 of the encrypted StoredDataObject
         MessageDigest md2 = getMessageDigest();
