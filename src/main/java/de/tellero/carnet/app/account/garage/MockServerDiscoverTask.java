@@ -110,11 +110,14 @@ public final class MockServerDiscoverTask {
             public void run() {
                 try {
                     // Waits at most 10 seconds. Since the loop never returns normally, this ends
-                    // in an exception (timeout or cancel), and the socket is then closed.
+                    // in an exception (timeout or cancel), and the socket is then closed if the
+                    // worker has made one (a cancel can come before it has).
                     // Listeners must accept onDiscoveryFinished more than once.
                     discoveryFuture.get(10L, TimeUnit.SECONDS);
                 } catch (Exception e) {
-                    datagramSocket.close();
+                    if (datagramSocket != null) {
+                        datagramSocket.close();
+                    }
                     listener.onDiscoveryFinished();
                 }
             }
