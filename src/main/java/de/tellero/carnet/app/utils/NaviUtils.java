@@ -14,7 +14,7 @@ public class NaviUtils {
         if (unitSpec.isKilometerMetrics()) {
             defaultValueInKm = 10;
         } else {
-            defaultValueInKm = (int) UnitUtils.milesToKilometers(0.0F);
+            defaultValueInKm = (int) UnitUtils.milesToKilometers(5.0F);
         }
         // The stored value is in tenths of a kilometre, as the settings slider shows it: the
         // default 10 gives 10 * 100 = 1000 m, and a stored 5 gives 500 m.

@@ -18,6 +18,7 @@ import de.tellero.carnet.app.main.events.Main;
 import de.tellero.carnet.app.main.route.RouteLeg;
 import de.tellero.carnet.app.main.splitview.GoogleMapFragment;
 import de.tellero.carnet.app.main.splitview.map.model.TravelType;
+import de.tellero.carnet.app.pref.AppPreferences_;
 import de.tellero.carnet.app.state.vehicle.Service;
 import de.tellero.carnet.app.sync.DataChangedEvent;
 
@@ -98,6 +99,18 @@ public class MapTabTest {
         assertNear(PHONE, lines.get(0).getPoints().get(0));
         assertNear(CAR, last(lines.get(0).getPoints()));
         assertNear(station, last(lines.get(1).getPoints()));
+    }
+
+    @Test
+    public void inMilesTheWalkToTheCarIsStillOnFoot() throws Exception {
+        openMap();
+        // miles and no walking distance chosen: the default of 0.5 mi (800 m) covers the 554 m to the car
+        new AppPreferences_(screen.context).distance().put(screen.context.getResources().getInteger(R.integer.pref_distance_imperial));
+        map.onPoiClick(new PointOfInterest(new LatLng(48.170010, 11.585020), "stub-place-tank-muc", "Tankstelle"));
+        MainScreen.await(() -> panel().contains("Leopoldstrasse 200"));
+        MainScreen.tap(screen.activity.findViewById(R.id.btnRouteToHere));
+        MainScreen.await(() -> map.googleMap.getPolylines().size() == 2);
+        assertEquals(TravelType.PEDESTRIAN, map.routeManager.routeObject.getLegs().get(0).getTravelType());
     }
 
     @Test
