@@ -1295,6 +1295,7 @@ public class MapManager implements GoogleMap.OnCameraChangeListener,
         clearMap();
         clearPersistentAppointmentMarkers();
         clearPersistentFavoriteMarkers();
+        clearPersistentHomeAndWorkMarkers();
         removeGeoModelMarkerAnimatedIfExists(mapDataManager.lastParkingPositionGeoModel);
         mapDataManager.lastParkingPositionGeoModel = null;
     }
