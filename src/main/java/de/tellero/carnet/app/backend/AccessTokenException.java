@@ -9,7 +9,8 @@ public class AccessTokenException extends Exception {
 
     public AccessTokenException(AuthError authError) {
         super(String.valueOf(authError));
-        this.authError = authError;
+        // a copy of its own: the error of this failure is marked handled, not the shared constant
+        this.authError = new AuthError(authError.getStatusCode(), authError.getErrorCode());
     }
 
     public AuthError getAuthError() {

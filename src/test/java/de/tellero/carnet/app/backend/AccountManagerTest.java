@@ -10,10 +10,13 @@ import de.tellero.carnet.app.CoreApp;
 import de.tellero.carnet.app.account.authorization.AuthorizationType;
 import de.tellero.carnet.app.account.authorization.LoginResult;
 import de.tellero.carnet.app.account.login.event.LoginProcess;
+import de.tellero.carnet.app.alerts.base.AlertsManager_;
 import de.tellero.carnet.app.dagger.Injector;
+import de.tellero.carnet.app.security.KeystoreRsaCrypto;
 import de.tellero.carnet.app.state.model.PersistentUser;
 import de.tellero.carnet.app.state.model.User;
 
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,5 +93,23 @@ public class AccountManagerTest {
 		LoginProcess.LoginErrorEvent error = app.await(LoginProcess.LoginErrorEvent.class);
 		assertEquals(LoginResult.LoginErrorType.AUTH_ERROR, error.getLoginResult().getLoginErrorType());
 		assertEquals(null, EventBus.getDefault().getStickyEvent(LoginProcess.AuthorizationSuccessfulEvent.class));
+	}
+
+	@Test
+	public void refreshTokenMissingAgainAfterANewLoginLogsOutAgain() throws Exception {
+		for (int login = 1; login <= 2; login++) {
+			EventBus.getDefault().removeStickyEvent(LoginProcess.AuthorizationSuccessfulEvent.class);
+			app.signIn("demo@example.com", "demo123");
+			User user = app.await(LoginProcess.AuthorizationSuccessfulEvent.class).getUser();
+			accountManager.finishLogin(user.getUserVehicles().getVehicles().get(0), false);
+			app.until("login " + login + " not finished", accountManager::isUserLoggedIn);
+			// the phone's key store lost the key of the stored refresh tokens, and the access token has expired
+			KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+			keyStore.load(null);
+			keyStore.deleteEntry(KeystoreRsaCrypto.KEY_ALIAS);
+			accountManager.authorizationService.invalidateTokens();
+			AlertsManager_.getInstance_(app.app).deleteAllTheftAlerts();
+			app.until("still logged in after login " + login, () -> !accountManager.isUserLoggedIn());
+		}
 	}
 }
