@@ -216,8 +216,8 @@ public class SplashScreenActivity_ extends SplashScreenActivity implements BeanH
             // hidden and only the error text remains.
             if (availabilityResult.resolutionPendingIntent == null) {
                 tvHelp.setVisibility(View.GONE);
-                tvError.setText(availabilityResult.errorMessage);
             }
+            tvError.setText(availabilityResult.errorMessage);
             return;
         }
         // No cookie decision yet: show the cookie screen with an opaque status bar

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cupra.connectedcar.mod2connectapp.R;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import de.tellero.carnet.app.main.AppEntryActivity_;
 
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 
@@ -65,5 +71,28 @@ public class SplashScreenActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull("no consent on the second start", second.findViewById(R.id.btnAcceptAll));
 		assertEquals(AppEntryActivity_.class.getName(), nextScreen().getComponent().getClassName());
+	}
+
+	/** Implements nothing, so the library itself looks for Play services on the phone instead of the host's answer. */
+	@Implements(GoogleApiAvailability.class)
+	public static class ShadowPhoneWithoutPlayServices {
+	}
+
+	/**
+	 * A phone with the Play Store but without Play services. The library's resource package is not
+	 * instrumented otherwise, so naming it gives the case a sandbox of its own: the library's shared
+	 * instance keeps the shadow it was made with.
+	 */
+	@Test
+	@Config(shadows = ShadowPhoneWithoutPlayServices.class, instrumentedPackages = "com.google.android.gms.base")
+	public void withoutPlayServicesTheSplashShowsWhyItCannotStart() {
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		shadowOf(app.getPackageManager()).installPackage(store);
+		Activity splash = launch();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.errorLayout).getVisibility());
+		assertEquals(GoogleApiAvailability.getInstance().getErrorString(ConnectionResult.SERVICE_MISSING),
+				((TextView) splash.findViewById(R.id.tvError)).getText().toString());
 	}
 }
