@@ -186,11 +186,13 @@ public class CalendarAppointmentManager implements AppLifecycleListener {
 	public final AppointmentGeoModel getAppointmentWithId(String id) {
 		readWriteLock.readLock().lock();
 		try {
-			for (AppointmentGeoModel a : appointments) {
-				// TextUtils.equals treats two nulls as equal, so a null id matches an appointment
-				// without an event id.
-				if (TextUtils.equals(a.getEventId(), id)) {
-					return a;
+			if (appointments != null) {
+				for (AppointmentGeoModel a : appointments) {
+					// TextUtils.equals treats two nulls as equal, so a null id matches an appointment
+					// without an event id.
+					if (TextUtils.equals(a.getEventId(), id)) {
+						return a;
+					}
 				}
 			}
 			return null;

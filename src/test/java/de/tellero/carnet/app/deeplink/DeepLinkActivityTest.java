@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 
@@ -12,8 +13,12 @@ import com.cupra.connectedcar.mod2connectapp.R;
 import de.tellero.carnet.app.CoreApp;
 import de.tellero.carnet.app.alerts.AlertsTabFragment;
 import de.tellero.carnet.app.main.MainActivity_;
+import de.tellero.carnet.app.pref.AppPreferences_;
 import de.tellero.carnet.app.push.LoudPushManagerFactory;
 import de.tellero.carnet.app.push.LoudPushMessage;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,5 +57,27 @@ public class DeepLinkActivityTest {
 		app.waitFor(MainActivity_.class);
 		app.until("the alerts are shown", () -> app.topFragment() instanceof AlertsTabFragment);
 		assertTrue(app.topFragment().isVisible());
+	}
+
+	@Test
+	public void anAppointmentLinkBeforeTheAppointmentsAreLoadedOpensNothing() throws Exception {
+		// what Android does with an exception nobody catches: the app is ended
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			app = new CoreApp().returningUser();
+			// the calendar not shared with the app, and no appointments shown on the map
+			shadowOf(app.app).denyPermissions(Manifest.permission.READ_CALENDAR);
+			new AppPreferences_(app.app).edit().mapAlwaysShowAppointments().put(false).apply();
+			app.start(DeepLinkActivity_.intent(app.app).deepLinkType(DeepLinkContext.DeepLinkType.APPOINTMENT_REMINDER)
+					.appointmentId("7").get());
+			app.webLogin("demo@example.com", "demo123", VIN);
+			app.settle();
+			assertEquals("[]", crashes.toString());
+			assertTrue(app.current() instanceof MainActivity_);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }
