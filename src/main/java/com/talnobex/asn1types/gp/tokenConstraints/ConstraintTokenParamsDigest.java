@@ -91,8 +91,8 @@ public class ConstraintTokenParamsDigest extends ASN1Encodable {
     }
 
    /**
-    * Hashes four inputs in this order: tag, TA/SD identifier, decryption params (when present), and the hash of
-    * the ciphertext. Hence bitmap 15 (bits 0 to 3).
+    * Hashes four inputs in this order: tag, TA/SD identifier, decryption params (when present),
+    * and the hash of the ciphertext. Hence bitmap 15 (bits 0 to 3).
     */
    public ConstraintTokenParamsDigest(StoreData sd) {
 	// digest algorithm = SHA-256
@@ -119,10 +119,10 @@ public class ConstraintTokenParamsDigest extends ASN1Encodable {
         md.update(sd.getTaOrSd().toByteArray());
         
         //add the KeyRefParameters as DER
-        if(debug && sd.getDecryptionParams()!=null){
-        	log.log(Level.FINEST, "putting the KeyRefParameters into digest:\n{0}",sd.getDecryptionParams().toHexString());
-        }
         if(sd.getDecryptionParams()!=null){
+        	if(debug){
+        		log.log(Level.FINEST, "putting the KeyRefParameters into digest:\n{0}",sd.getDecryptionParams().toHexString());
+        	}
         	md.update(sd.getDecryptionParams().toByteArray());
         }
         
